@@ -1,0 +1,142 @@
+public class Actor2 extends Drawable2 {
+	public byte direction = -1;
+	public boolean clipping;
+	public short offsetX;
+	public short offsetY;
+	public Drawable2 head;
+	public Drawable2 tail;
+
+	// 機能: このドロワブルの表示状態を変更する。
+	public final void setVisible(boolean flag) {
+		// 連結されたドロワブルの表示状態を変更する。
+		Drawable2 w = head;
+		while (w != null)
+		{
+			w.setVisible(flag);
+			w = w.next;
+		}
+		// 自身の表示状態を変更する。
+		super.setVisible(flag);
+		// 表示状態の変更を通知する。
+		GameUtils.sendEvent(this, -122, flag ? 1 : 0, this);
+	}
+
+	public Actor2() {
+	}
+
+	// 機能: イベントが発生した時の応答ハンドラ
+	public final void handleEvent(int id, boolean score, Component sender) {
+		switch(id)
+		{
+		case 14:
+			if(score)
+			{
+				// 送信元の座標と大きさを取得する。
+				short[] screen = GameUtils.getBounds(sender);
+				short xA = screen[0];
+				short yA = screen[1];
+				short xB = screen[2];
+				short yB = screen[3];
+				// 現在の座標との差分を求める。
+				final short rX = (short)(xA - left);
+				final short rY = (short)(yA - top);
+				// 座標を設定し、差分だけずらす。
+				GameUtils.setBounds(xA, yA, xB, yB, this);
+				GameUtils.offsetChildren(rX, rY, this);
+			}
+			else
+			{
+				// 自身の座標と大きさを送信元に設定する。
+				final short xA = left;
+				final short yA = top;
+				final short xB = width;
+				final short yB = height;
+				GameUtils.applyBounds(xA, yA, xB, yB, sender);
+			}
+			return;
+		}
+		super.handleEvent(id, score, sender);
+	}
+
+	// 機能: バイナリデータからドロワブルを読み込む。
+	public void load(DataReader reader) {
+		// 位置
+		GameUtils.readPosition(reader, this);
+		// オフセット
+		offsetX = GameUtils.readShort(reader);
+		offsetY = GameUtils.readShort(reader);
+		// クリップ描画の有無
+		clipping = GameUtils.readByte(reader.input) != 0;
+		// 向き
+		direction = GameUtils.readByte(reader.input);
+		// 子の数
+		short childNum = GameUtils.readShort(reader);
+		// 子を生成する。
+		for(short j = 0; j < childNum; ++j) {
+			Drawable2 w = (Drawable2)Engine.createDrawable((byte)67, true, false, reader);
+			// 子を登録する。
+			GameUtils.attach(this, w);
+		}
+	}
+
+	// 機能: 指定されたドロワブルを元に生成する。
+	public Actor2(Actor2 obj) {
+		GameUtils.attach(obj, (Drawable2)this);
+	}
+
+	// 機能: ドロワブルを描画する
+	public void render(Level level) {
+		// オフセット座標を計算する。
+		short x = (short)(left - offsetX);
+		short y = (short)(top - offsetY);
+		// オフセット座標を設定する。
+		level.translateX += x;
+		level.translateY += y;
+		// クリップ描画が指定されている場合は、描画範囲を絞り込む。
+		if (clipping) {
+			// 描画範囲を退避する。
+			final short curX = Engine.getClipX(level);
+			final short curY = Engine.getClipY(level);
+			final short curWidth = level.clipWidth;
+			final short curHeight = level.clipHeight;
+			// 自身の描画範囲を取得する。
+			short sliceX = offsetX;
+			short sliceY = offsetY;
+			final short sliceWidth = width;
+			final int curRight = curX + curWidth;
+			int sliceRight = sliceX + sliceWidth;
+			final int curBottom = curY + curHeight;
+			int sliceBottom = sliceY + height;
+			// 座標開始点を比較する。
+			if (curX > sliceX) {
+				sliceX = curX;
+			}
+			if (curY > sliceY) {
+				sliceY = curY;
+			}
+			// 終端を比較する。
+			if (curRight < sliceRight) {
+				sliceRight = curRight;
+			}
+			if (curBottom < sliceBottom) {
+				sliceBottom = curBottom;
+			}
+			final short clipWidth = (short)(sliceRight - sliceX);
+			final short clipHeight = (short)(sliceBottom - sliceY);
+			// 描画範囲が有効か調べる。
+			if (clipWidth > 0 && clipHeight > 0) {
+				GameUtils.setClip(sliceX, sliceY, clipWidth, clipHeight, level);
+				// 子を描画する。
+				GameUtils.drawChildren(level, this);
+				// 描画範囲を復元する。
+				GameUtils.setClip(curX, curY, curWidth, curHeight, level);
+			}
+		} else {
+			// 子を描画する。
+			GameUtils.drawChildren(level, this);
+		}
+		// オフセット座標を復元する。
+		level.translateX += (short)(-x);
+		level.translateY += (short)(-y);
+	}
+}

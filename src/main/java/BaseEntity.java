@@ -1,0 +1,6 @@
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class BaseEntity
+{
+}

@@ -1,0 +1,20 @@
+public class BaseScreen2 extends Node {
+	public BaseScreen2() {
+	}
+
+	public void onCreate(Level level) {
+	}
+
+	public void onAttach() {
+	}
+
+	public void create() {
+		// Every subclass reads its widgets from record 1638450.
+		this.layout = Util.loadRecord(1638450);
+	}
+
+	public Image label;
+	public Record layout;
+	public Widget owner;
+	public Engine context;
+}

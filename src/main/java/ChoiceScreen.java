@@ -1,0 +1,32 @@
+public class ChoiceScreen extends Menu {
+	public int index;
+	public Panel3 choice;
+
+	public void createDialog() {
+		super.createDialog();
+
+		// 表示する選択パネルを取得する。
+		this.choice = (Panel3) GameUtils.findPanel(-1, this.target);
+	}
+
+	public ChoiceScreen(int width, int height) {
+		super(width, height);
+	}
+
+	// 機能: パネルのアップデートメソッド
+	public void updatePainter() {
+		super.updatePainter();
+		GameUtils.getSelected(index, choice).update();
+		Engine.select(index, true, false,true,choice);
+	}
+
+	// 機能: パネルのリソースを解放する
+	public void releaseResources() {
+		// 選択インデックスを退避する。
+		if(this.choice != null) {
+			this.index = this.choice.selected;
+			this.choice = null;
+		}
+		super.releaseResources();
+	}
+}

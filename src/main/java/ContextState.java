@@ -1,0 +1,16 @@
+import java.util.Vector;
+
+/**
+ * Shared per-run state reached through Platform.context.
+ */
+public final class ContextState {
+    public Application app;
+    public StartupLoader loader;
+    public Configuration config;
+    public InventoryState inventory;
+    public int state;
+    /**
+     * The queue starts empty and grows in steps of 32.
+     */
+    public Vector queue = new Vector(0, 32);
+}

@@ -1,0 +1,25 @@
+public class ControlState
+{
+    // Instance fields
+
+    public int y;
+    public int x;
+    public int[] values = null;
+    public int kind;
+    public boolean dirty;
+
+    public ControlState()
+    {
+        kind = 26;
+    }
+
+    public void onEvent(int i)
+    {
+        dirty = true;
+    }
+
+    public void onReset()
+    {
+        dirty = false;
+    }
+}

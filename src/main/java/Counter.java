@@ -1,0 +1,7 @@
+/**
+ * Wraps one mutable int value.
+ */
+public final class Counter
+{
+    public int value;
+}

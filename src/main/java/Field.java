@@ -1,0 +1,205 @@
+/**
+ * Draws a text buffer in a font inside this field's rectangle. Text is drawn as a single line, or,
+ * when multiline with several lines, line by line, with each line's character span packed in
+ * ranges and its alignment width in sequence. render skips lines outside the clip and sets
+ * g.unclipped only while the drawn text lies wholly inside the clip. For multiline fields, detach
+ * stops Toolbox scrolling, and syncFrame starts it when iy differs from width.
+ */
+public final class Field extends Drawable2
+{
+  public Text frameTimer;
+  public Font sets;
+  public int[] ranges;
+  public short[] sequence;
+  public short length;
+  public byte step = 0;
+  public short iy;
+  public int delay;
+  public boolean looping;
+  public short ix;
+  public boolean multiline;
+
+  public Field()
+  {
+    frameTimer = new Text();
+    length = 1;
+  }
+
+  public final void render(Level g)
+  {
+    Text timer = frameTimer;
+    Font font = sets;
+    int flag;
+
+    // A zero first character is treated as empty text, and nothing is drawn.
+    if (timer.chars[0] == 0)
+    {
+      flag = 1;
+    }
+    else
+    {
+      flag = 0;
+    }
+
+    if ((flag == 0) && (font != null))
+    {
+      if (multiline && this.length > 1)
+      {
+        // draw only the lines that intersect the clip area
+        int[] rc = ranges;
+        short count = this.length;
+        short x = left;
+        short y = top;
+        short w = width;
+        short h = height;
+        short first = ix;
+        byte align = step;
+        short[] offsets = sequence;
+        if (font == null)
+          return;
+
+        int lineHeight = Engine.lineHeight(font);
+        // The first visible line's height is reduced by metric index 2 of the font; hidden is how
+        // far the clip's top lies below the field's top.
+        int firstHeight = lineHeight - ((FontInfo) font.info).metrics[2];
+        short screenX = (short)(x + g.offsetX);
+        short originY = g.offsetY;
+        short screenY = (short)(y + originY);
+        int fits;
+        if (screenX >= g.clipX && (short)(screenX + w - 1) <= (short)(g.clipX + g.clipWidth - 1))
+        {
+          fits = 1;
+        }
+        else
+        {
+          fits = 0;
+        }
+        int inside = fits;
+        short clipTop = g.clipY;
+        short clipBottom = (short)(g.clipY + g.clipHeight - 1);
+        short bottom = (short)(screenY + h - 1);
+        int hidden = clipTop - screenY;
+        int line = first;
+        int startY = screenY;
+        if (hidden > 0)
+        {
+          startY = screenY + hidden;
+          // Whole lines hidden above the clip are skipped. With lineHeight 12, firstHeight 9 and
+          // hidden 30, line = first+1+21/12 = first+2, and later lines use the full height.
+          if (hidden > firstHeight)
+          {
+            line = first + 1 + (hidden - firstHeight) / lineHeight;
+            firstHeight = lineHeight;
+          }
+        }
+        if (line > count - 1)
+          return;
+
+        short lastY = bottom;
+        if (bottom > clipBottom)
+          lastY = clipBottom;
+
+        int skipped = (line - first) * lineHeight;
+        // drawY has the graphics offset removed, so it is the field-local y of the first drawn
+        // line.
+        short drawY = (short)(screenY - g.offsetY + skipped);
+        int visibleTop = startY - originY;
+        int visibleBottom = lastY - originY;
+        int index = line;
+        int lineTop = y + skipped;
+        int lineBottom = lineTop + firstHeight;
+        do
+        {
+          boolean z;
+          // A line is drawn unclipped only when the field fits horizontally and the line lies
+          // vertically within the visible range.
+          if (inside != 0 && lineTop >= visibleTop && lineBottom - 1 <= visibleBottom)
+          {
+            z = true;
+          }
+          else
+          {
+            z = false;
+          }
+          g.unclipped = z;
+          // each entry packs the last character index in the high half and the first in the low half
+          int end = rc[index] >> 16;
+          int start = rc[index] & 0xffff;
+          // Spans are inclusive: an entry of 0x000A0003 draws characters 3 through 10, which is 8
+          // characters.
+          Engine.drawText(g, timer, (short)(x + Engine.alignOffset(align, w, offsets[index])), drawY, start, end - start + 1, font);
+          drawY += lineHeight;
+          index++;
+          lineTop = lineBottom;
+          lineBottom += lineHeight;
+        } while (index < count && lineTop <= visibleBottom);
+        g.unclipped = false;
+        return;
+      }
+
+      short x = left;
+      short y = top;
+      short w = width;
+      short h = height;
+      byte align = step;
+      // On the single-line path, delay is the character count drawn and sequence[0] is the width
+      // used for alignment.
+      int chars = this.delay;
+      short offset = this.sequence[0];
+
+      if (timer.chars[0] == 0)
+        return;
+
+      short x1 = (short)(x + g.offsetX);
+      short y1 = (short)(y + g.offsetY);
+      short x2 = g.clipX;
+      short py = g.clipY;
+      short x3 = g.clipWidth;
+      short y3 = g.clipHeight;
+      // Text wholly inside the clip is drawn unclipped; otherwise it is drawn only if the two
+      // rectangles overlap at all.
+      if (x1 >= x2 && y1 >= py && (short)(x1 + w - 1) <= (short)(x2 + x3 - 1)
+          && (short)(y1 + h - 1) <= (short)(py + y3 - 1))
+      {
+        g.unclipped = true;
+      }
+      else
+      {
+        int overlaps;
+        if (x1 + w > x2 && y1 + h > py && x2 + x3 > x1 && py + y3 > y1)
+        {
+          overlaps = 1;
+        }
+        else
+        {
+          overlaps = 0;
+        }
+        if (overlaps == 0)
+          return;
+      }
+
+      Engine.drawText(g, timer, (short)(x + Engine.alignOffset(align, w, offset)), y, 0, chars, font);
+      g.unclipped = false;
+      return;
+    }
+  }
+
+  public final void detach()
+  {
+    if (attached && multiline)
+    {
+      Toolbox.stopScroll(this);
+    }
+
+    super.detach();
+  }
+
+  public final void syncFrame()
+  {
+    if (multiline && (iy != width))
+    {
+      Toolbox.startScroll(this);
+    }
+  }
+
+}

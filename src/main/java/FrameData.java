@@ -1,0 +1,9 @@
+public final class FrameData {
+
+	public Frame frame;
+	public short[] indices;
+	
+	public FrameData() {
+	}
+
+}

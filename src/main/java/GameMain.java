@@ -1,0 +1,346 @@
+public final class GameMain extends Ctx {
+
+    public GameState world;
+
+    public GameMain() {
+        GameUtils.app.seed = (int) System.currentTimeMillis();
+
+        world = new GameState();
+        world.buttons = new ButtonInput();
+        world.player = new PlayerState();
+        world.scores = new ScoreBoard();
+        world.resources = new ResourceBank();
+        world.cursor = new Cursor();
+        world.pair = new ButtonPair();
+        world.events = new EventQueue();
+        world.flags = new Flags();
+        world.timer = new Timer2();
+        world.camera = new Camera();
+        world.palette = new Palette2();
+        world.messages = new MessageBox();
+        world.inventory = new Inventory();
+        world.menus = new Menus();
+        world.menus.messages = world.messages;
+        world.menus.inventory = world.inventory;
+        world.dialog = new Dialog();
+
+        world.controls = new ControlState[26];
+        world.cards = new Cards();
+
+        // each control is stored at the index it was registered with
+        ControlState control = new SlotMenu();
+        Engine.registerControl(0, new int[]{15, 14, 15, 16}, 4, 2, control);
+        world.controls[control.index] = control;
+
+        control = new AttackCommand();
+        Engine.registerControl(7, new int[]{15, 14, 16, 7}, 4, 3, control);
+        world.controls[control.index] = control;
+
+        control = new ExitCommand();
+        Engine.registerControl(6, new int[]{15, 14, 16, 8}, 4, 0, control);
+        world.controls[control.index] = control;
+
+        control = new ScrollBar();
+        Engine.registerControl(8, new int[]{15, 14, 16, 16}, 4, 0, control);
+        world.controls[control.index] = control;
+
+        control = new OptionSetting();
+        Engine.registerControl(14, new int[]{15, 14, 15, 11}, 4, 1, control);
+        world.controls[control.index] = control;
+        control = new OptionSetting();
+        Engine.registerControl(15, new int[]{15, 14, 15, 12}, 4, 1, control);
+        world.controls[control.index] = control;
+        control = new OptionSetting();
+        Engine.registerControl(16, new int[]{15, 14, 15, 13}, 4, 1, control);
+        world.controls[control.index] = control;
+        control = new OptionSetting();
+        Engine.registerControl(17, new int[]{15, 14, 15, 14}, 4, 1, control);
+        world.controls[control.index] = control;
+        control = new OptionSetting();
+        Engine.registerControl(18, new int[]{15, 14, 16, 9}, 4, 0, control);
+        world.controls[control.index] = control;
+
+        control = new StageEventHandler();
+        Engine.registerControl(19, new int[]{12, 10, 16, 14}, 4, 0, control);
+        world.controls[control.index] = control;
+        control = new StageEventHandler();
+        Engine.registerControl(20, new int[]{12, 13, 9, 12}, 4, 0, control);
+        world.controls[control.index] = control;
+        control = new StageEventHandler();
+        Engine.registerControl(21, new int[]{10, 10, 9, 15}, 4, 0, control);
+        world.controls[control.index] = control;
+        control = new StageEventHandler();
+        Engine.registerControl(22, new int[]{14, 10, 13, 14}, 4, 0, control);
+        world.controls[control.index] = control;
+        control = new StageEventHandler();
+        Engine.registerControl(23, new int[]{11, 10, 15, 11}, 4, 0, control);
+        world.controls[control.index] = control;
+        control = new StageEventHandler();
+        Engine.registerControl(24, new int[]{11, 10, 15, 13}, 4, 0, control);
+        world.controls[control.index] = control;
+        control = new StageEventHandler();
+        Engine.registerControl(25, new int[]{15, 11, 14, 14}, 4, 0, control);
+        world.controls[control.index] = control;
+
+        world.blinker = new Blinker();
+        world.input = new Input();
+        world.statusBar = new StatusBar();
+        world.board = new Board2();
+        world.handlers = new Handler[2];
+        world.handlers[0] = new InputState();
+        world.handlers[1] = new Achievements();
+        world.weather = new Weather();
+
+        GameUtils.app.host.grid.register(this);
+    }
+
+    public final void processCommands(int Y, int direction){
+        EventQueue cl = this.world.events;
+        GameMain pnt = (GameMain)GameUtils.app.host;
+        int event = this.world.events.events[this.world.events.readIndex];
+		if (event == 2)
+		{
+			Cursor bit = pnt.world.cursor;
+			if (!cl.busy)
+			{
+				bit.asset = Engine.loadAsset(0);
+				cl.busy = true;
+			}
+			
+			if (bit.asset != null && Engine.isLoaded(bit.asset))
+			{
+				GameUtils.setPieceVisible(true,bit);
+				Engine.popEvent(cl);
+			}
+		}
+		if (event == 4)
+		{
+			ButtonPair cor = pnt.world.pair;
+			Engine.startSequence(0, cor.second); 
+			Engine.startSequence(0, cor.first);  
+			if (cor.first.rank > cor.second.rank)
+			{
+				Engine.chainSequence(cor.second.link, cor.first.link);
+				
+				cor.second = null;
+				cor.second = cor.first;
+				cor.first = null;
+			}
+			else
+			{
+				Engine.chainSequence(cor.first.link, cor.second.link); 
+				cor.first  = null;
+			}
+			for(int index =0;index<6;++index){
+			Sequence sequence = cor.second;
+			GameMain act = (GameMain)GameUtils.app.host;
+			switch (index){
+				case 0:{
+					ScoreBoard score = act.world.scores;
+					DataStream dataStream = Engine.openStream(0, sequence);
+					if (dataStream.ready){
+					boolean moveInAir = Engine.readInt(dataStream) == 1;
+					int value = GameUtils.readVarInt(dataStream);
+						int level = GameUtils.readVarInt(dataStream);
+						Engine.setPlayerReady(moveInAir, ((GameMain)GameUtils.app.host).world.player);
+						Engine.setScore((short)value, score);
+						GameUtils.setLevelValue((short)level);
+					}
+				}
+				break;
+				case 1:{
+					Flags score = act.world.flags;
+					DataStream dataStream = Engine.openStream(1, sequence);
+					if (dataStream.ready){
+						score.flagC = Engine.readInt(dataStream) == 1;
+						score.flagD = Engine.readInt(dataStream) == 1;
+						score.flagF = Engine.readInt(dataStream) == 1;
+						score.value = Engine.readInt(dataStream);
+					}
+				}
+				break;
+				case 2:{
+					StatusBar score = act.world.statusBar;
+					DataStream dataStream = Engine.openStream(2, sequence);
+					if (dataStream.ready){
+						score.value = GameUtils.readVarInt(dataStream);
+						int[] slots =score.slots;
+						for(int i=0;i<8;++i)
+							slots[i]=GameUtils.readVarInt(dataStream);
+					}
+				}
+				break;
+				case 3:{
+					Board2 score = act.world.board;
+					DataStream dataStream = Engine.openStream(3, sequence);
+					if (dataStream.ready){
+						for(int i=0;i<65;++i)
+							score.cells[i]=GameUtils.readVarInt(dataStream);
+					}
+				}
+				break;
+				case 4:{
+					Handler[] score = act.world.handlers;
+					DataStream dataStream = Engine.openStream(4, sequence);
+					if (dataStream.ready){
+						for(int i=0;i<2;++i)
+							score[i].onTouchDown(dataStream);
+					}
+				}
+				break;
+				case 5:{
+					Weather score = act.world.weather;
+					DataStream dataStream = Engine.openStream(5, sequence);
+					if (dataStream.ready){
+						score.kind = Engine.readInt(dataStream);
+						score.speed = GameUtils.readVarInt(dataStream);
+						score.level = GameUtils.readVarInt(dataStream);
+						score.count = GameUtils.readVarInt(dataStream);
+					}
+				}
+				break;
+				default:
+				break;
+			}
+			}
+			
+			event = Engine.popEvent(cl);
+			
+		}
+		if (event == 5)
+		{
+						ButtonInput inp = pnt.world.buttons;
+						
+						short score;
+						if (inp.state != 2)
+						{
+							score=inp.state;
+						}
+						else
+						{
+							score=GameUtils.getLocale();
+						}
+						ScoreBoard gam = pnt.world.scores;
+						boolean testScore = score != 2 && score != 1 && score != GameUtils.getScoreValue();
+						
+						if (testScore)
+						{
+							Engine.setScore(score, gam);
+						}
+						
+						event = Engine.popEvent(cl);
+						
+		}
+		if (event == 7)
+		{
+			Input inpD = pnt.world.input;
+			int num = 0;
+			Parser ms = new Parser();
+			Text at = new Text(GameUtils.readAppProperty(Engine.textOf("MG_Impl")));
+			new Text(GameUtils.readAppProperty(Engine.textOf("MG_Impl")));
+			int len = GameUtils.zeroTermLength(at.chars);
+			int str = 0;
+			int end = len - 1;
+			// trim leading and trailing whitespace
+			for (; ; ++str)
+			{
+				if (str < len)
+				{
+					short c = at.chars[str];
+					boolean j =c == 32 || c == 9 || c == 10 || c == 13;
+					if (!j)
+					{
+						break;
+					}
+				}
+				else
+				{
+					break;
+				}
+			}
+			for (; ; --end)
+			{
+				if (end > str)
+				{
+					short o = at.chars[end];
+					boolean upD = o == 32 || o == 9 || o == 10 || o == 13;
+					if (!upD)
+					{
+						break;
+					}
+				}
+				else
+				{
+					break;
+				}
+			}
+			if (str > 0 || end < len - 1)
+			{
+				short[] upCi = GameUtils.substringBytes(str, end - str + 1, at);
+				Engine.assignText(upCi, at);
+			}
+			Engine.normalizeText(at);
+			if (Engine.textEquals(ms.first, at))
+			{
+				num = 0;
+			}
+			else if (Engine.textEquals(ms.second, at))
+			{
+				num = 1;
+			}
+			else if (Engine.textEquals(ms.third, at))
+			{
+				num = 2;
+			}
+			else if (Engine.textEquals(ms.fourth, at))
+			{
+				num = 3;
+			}
+			Engine.applyInput(num, inpD);
+			
+			event = Engine.popEvent(cl);
+			
+		}
+		if (event == 8)
+		{
+			GameUtils.dispatchCommand(-1,pnt.world.menus);
+			event = Engine.popEvent(cl);
+		}
+		if (event == 9)
+		{
+			GameUtils.releaseActor(this);
+			this.world.events = null;
+		}
+    }
+
+    public final void resetPanels(){
+        ButtonPair bn = this.world.pair;
+        for(int index =0;index<6;++index){
+        Engine.updatePair(index, bn);
+        }
+        Engine.startSequence(1, this.world.pair.second);
+    }
+
+    public final void pause(){
+        PlayerState di = ((GameMain)GameUtils.app.host).world.player;
+        Engine.resetPlayer(di);
+        di.locked = false;
+        GameUtils.dispatchCommand(-13, this.world.menus);
+    }
+
+    public final void showMenu(){
+        GameUtils.dispatchCommand(-14, this.world.menus);
+    }
+    
+    public final boolean handleKey(Drawable2 source,int key,int type){
+		boolean back = false;
+		if (key == -109)
+		{
+			Engine.exitGame(this);
+			back=true;
+		
+		}
+		return back;
+    }
+
+}

@@ -1,0 +1,85 @@
+/**
+ * Screen that shows a name and one statistic for the tab held in mode4. create must run before
+ * init, because init takes anchor, panel, menu and owner from the record of the task that create
+ * loads. onShow writes the name into panel and a label-plus-number text into menu, then lays the
+ * screen out.
+ */
+public final class InfoScreen extends Screen
+{
+
+    public Image panel;
+
+    public InfoScreen(Context2 context, Resource resource, Resource menu, byte tabId) {
+        super(context, resource, menu);
+        // mode4 selects the label entry, the statistic and the number format used in onShow.
+        mode4 = tabId;
+    }
+
+    public final void create() {
+        super.create();
+        task = Util.loadTask(229383);
+    }
+
+    public final void onEnter() {
+        menu.reset();
+        super.onEnter();
+    }
+
+    public final void init() {
+        super.init();
+        Record record = task.record;
+        anchor = Util.getWidget(record, 1);
+        panel = Platform.findImage(record, 0);
+        Platform.findImage(record, 2);
+        menu = Util.getLayer(record, 3);
+        owner = Util.getWidget(record, 4);
+    }
+
+    public final void onShow() {
+        Engine parent = ((Screen2)host).engine;
+        // The name text starts with an underscore token, and the profile entry's name is appended
+        // after it.
+        Token uname = new Token("_");
+        Platform.appendText(Platform.lookupEntry(Util.getProfile(parent)).name, uname);
+        Util.setText(uname, panel);
+        Token togRate = new Token(Platform.getEntry(5, 229383));
+        // Tab 0 appends entry 6, tab 1 entry 8 and tab 2 entry 7, so any other value leaves only
+        // the base entry 5 text.
+        if(mode4 == 0) {
+            Platform.appendText(Platform.getEntry(6, 229383).text, togRate);
+        } else
+        if(mode4 == 1) {
+            Platform.appendText(Platform.getEntry(8, 229383).text, togRate);
+        } else
+        if(mode4 == 2) {
+            Platform.appendText(Platform.getEntry(7, 229383).text, togRate);
+        }
+        Util.appendString("\n", togRate);
+        ProgressData pwnd = ((GameApp)Platform.host.app).state.progress;
+        // The statistic comes from Platform.getStat for the current profile and tab, using the
+        // shared progress data.
+        int result = Platform.getStat(Util.getProfile(parent), mode4, pwnd);
+        int percent;
+        // The byte passed to appendNumber is 0 for tab 0 and for unknown tabs, 1 for tab 1 and 3
+        // for tab 2.
+        switch(mode4) {
+        default:
+            percent = 0;
+            break;
+
+        case 1: // '\001'
+            percent = 1;
+            break;
+
+        case 2: // '\002'
+            percent = 3;
+            break;
+        }
+        Util.appendNumber(togRate, result, (byte)percent);
+        Util.setLayerText(menu, togRate);
+        Util.layoutScreen(this);
+        super.onShow();
+    }
+
+    public byte mode4;
+}

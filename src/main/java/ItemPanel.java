@@ -1,0 +1,143 @@
+public final class ItemPanel extends Panel {
+	public Image itemImage, countImage;
+
+	public final void create() {
+		super.create();
+		
+		task = Util.loadTask(2752596);
+	}
+
+	public final void init() {
+		super.init();
+		
+		final Record r = task.record;
+		
+		anchor = Util.getElement(r, 1);
+		info = Platform.getAnimation(r, 2);
+		menu = Util.getMenu(r, 3);
+		owner = Util.getElement(r, 4);
+		
+		countImage = Platform.getImage(r, 6);
+		itemImage = Platform.getImage(r, 5);
+	}
+	
+	public final void updateItem() {
+		super.updateItem();
+		
+		int id;
+		
+		// map the selected entry to its item id
+		switch(info.index) {
+		case 0:
+			id = 7;
+			break;
+		case 1:
+			id = 17;
+			break;
+		case 2:
+			id = 8;
+			break;
+		case 3:
+			id = 9;
+			break;
+		case 4:
+			id = 11;
+			break;
+		case 5:
+			id = 14;
+			break;
+		case 6:
+			id = 13;
+			break;
+		case 7:
+			id = 12;
+			break;
+		case 8:
+			id = 10;
+			break;
+		case 9:
+			id = 15;
+			break;
+		case 10:
+			id = 16;
+			break;
+		case 11:
+			id = 18;
+			break;
+		default:
+			id = -1;
+			break;
+		}
+		
+		// each item owns a block of five entries starting at 133
+		final int i = (Integer)Platform.lookup(133 + id * 5, Util.getRecord(1245222));
+		Token t = new Token();
+		
+		Util.setValue(t, i);
+		Token t2 = null;
+		
+		// Ids 7 to 18 map in order to table tokens 42 to 53, so id 7 gives 42 and id 18 gives 53.
+		switch(id) {
+		case 7:
+			t2 = Util.getToken(Util.getRecord(-2144468905), 42);
+			break;
+		case 8:
+			t2 = Util.getToken(Util.getRecord(-2144468905), 43);
+			break;
+		case 9:
+			t2 = Util.getToken(Util.getRecord(-2144468905), 44);
+			break;
+		case 10:
+			t2 = Util.getToken(Util.getRecord(-2144468905), 45);
+			break;
+		case 11:
+			t2 = Util.getToken(Util.getRecord(-2144468905), 46);
+			break;
+		case 12:
+			t2 = Util.getToken(Util.getRecord(-2144468905), 47);
+			break;
+		case 13:
+			t2 = Util.getToken(Util.getRecord(-2144468905), 48);
+			break;
+		case 14:
+			t2 = Util.getToken(Util.getRecord(-2144468905), 49);
+			break;
+		case 15:
+			t2 = Util.getToken(Util.getRecord(-2144468905), 50);
+			break;
+		case 16:
+			t2 = Util.getToken(Util.getRecord(-2144468905), 51);
+			break;
+		case 17:
+			t2 = Util.getToken(Util.getRecord(-2144468905), 52);
+			break;
+		case 18:
+			t2 = Util.getToken(Util.getRecord(-2144468905), 53);
+			break;
+		default:
+			break;
+		}
+		
+		// t2 stays null for any id outside 7 to 18.
+		Util.setImage(t2, countImage);
+		
+		Util.setImage(t, itemImage);
+	}
+	
+	public final void start() {
+		super.start();
+		
+		// The selection is reset and the info animation rewound before updateItem reads
+		// info.index.
+		Platform.selectItem(menu, 0);
+		
+		Util.rewind(info);
+		
+		// This runs after super.start() so the item images match the reset selection.
+		ItemPanel.this.updateItem();
+	}
+
+	public ItemPanel(Context2 container, Resource skinRes, Resource internRes) {
+		super(container, skinRes, internRes);
+	}
+}

@@ -1,0 +1,20 @@
+public final class ItemRegistry {
+	public Tile[] items;
+	public Cursor loader;
+	public int[] counts;
+	public boolean dirty;
+	
+	public ItemRegistry() {
+		items = null;
+		counts = null;
+		
+		final Token t = new Token();
+		// The loader reads the "gamelib" archive; both arrays are sized for 91 items.
+		final Record r = Platform.loadRecord(Util.findArchive("gamelib").content, t);
+		
+		loader = new Cursor(r);
+		
+		items = new Tile[91];
+		counts = new int[91];
+	}
+}

@@ -1,0 +1,108 @@
+public final class KeyScreen extends Screen
+{
+    public int keyCode;
+    public ListView entityRef;
+
+    public final void release()
+    {
+        if (entityRef != null)
+        {
+            // The list is released before super.release.
+            Utils.release(entityRef);
+
+            entityRef = null;
+        }
+
+        super.release();
+    }
+
+    public final void onTick()
+    {
+        Utils.select(keyCode, true, false, true, entityRef);
+    }
+
+    public final void onCreate()
+    {
+        super.onCreate();
+
+        layout = Game.loadLayout(1146915);
+    }
+
+    public final boolean handleKey(int key)
+    {
+        boolean handled = false;
+
+        // Only keys 61 and 62 go to the controller first. Key 62 also goes back, but only without
+        // a keypad, and only after the controller has received the key.
+        if (key == 61 || key == 62)
+        {
+            boolean goBack = false;
+
+            if (key == 62)
+            {
+                if (!Utils.hasKeypad())
+                {
+                    goBack = true;
+                }
+            }
+
+            handled = Game.dispatch(key, ((App)Game.appHolder.value).game.controller);
+
+            if (goBack)
+            {
+                host.goBack();
+            }
+
+            // Hints refresh after either key, whether or not it was handled.
+            Game.updateHints(this);
+        }
+
+        if (!handled && !super.handleKey(key))
+        {
+            return false;
+        }
+
+        return true;
+    }
+
+    public final void onLoad()
+    {
+        super.onLoad();
+
+        DataNode ss = layout.root;
+
+        titleBar = Utils.childBar(ss, 1);
+        entityRef = Game.findList(ss, 2);
+        // The list itself is the selected element.
+        selected = entityRef;
+        softKeyBar = Utils.childBar(ss, 3);
+    }
+
+    public final void onUpdate()
+    {
+        // After event 37, the rows keyed -27 and -36 are disabled before super.onUpdate runs.
+        if (host.lastEvent == 37)
+        {
+            Game.setEnabled(false, Utils.itemAt(Game.indexOfKey(entityRef, -27), entityRef));
+
+            Game.setEnabled(false, Utils.itemAt(Game.indexOfKey(entityRef, -36), entityRef));
+        }
+
+        super.onUpdate();
+
+        Game.updateHints(this);
+        Utils.setSoftKey(0, -10, leftKey);
+        Utils.setSoftKey(1, 4, rightKey);
+
+        ListView view = entityRef;
+
+        // Every update scrolls to the top and selects row 0.
+        Game.scrollTo((Scrollable) view, 0);
+        Utils.select(0, false, false, true, view);
+    }
+
+    public KeyScreen(ScreenManager d, Theme bc2, Theme fc2)
+    {
+        super(d, bc2, fc2);
+    }
+}

@@ -1,0 +1,50 @@
+public final class Layer
+{
+
+	public byte type, flag;
+	public boolean available, visible;
+	public int offset, threshold, limit, mark, remaining, count;
+	public byte[] data;
+	public Buffer layout;
+	public int[] values;
+	public Grid layer;
+	public Layer next, prev;
+
+	public Layer ( Grid layer1 , int enemyType )
+	{
+		this.type = (byte) enemyType;
+		// Only type 4 passes 1 and resets offset afterwards. Every other type passes 4 to its
+		// setup call.
+		switch (enemyType)
+		{
+		case 0x4:
+		{
+			Logic.createLayer( layer1 , 0x1 , this );
+			this.offset = 0x0;
+			break;
+		}
+		case 0x5:
+			Logic.prepareLayer( layer1 , 0x4 , this );
+			break;
+		case 0x7:
+			Logic.loadLayer( layer1 , 0x4 , this );
+			break;
+		case 0x0:
+			Ops.initLayer( layer1 , 0x4 , this );
+			break;
+		case 0x1:
+			Logic.initLayer( layer1 , 0x4 , this );
+			break;
+		case 0x6:
+			Ops.setupLayer( layer1 , 0x4 , this );
+			break;
+		case 0x2:
+			Logic.setupLayer( layer1 , 0x4 , this );
+			break;
+		default:
+			Ops.loadLayer( layer1 , 0x4 , this );
+			break;
+		}
+	}
+
+}

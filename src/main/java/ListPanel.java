@@ -1,0 +1,135 @@
+public class ListPanel extends ChoiceScreen {
+	public Player2 body;
+	public ProgressOverlay slot;
+
+	@Override
+	public final void onShow() {
+		if (body != null) {
+			GameUtils.detach((Asset) body);
+			GameUtils.setPlayerActive(false, body);
+		}
+		super.onShow();
+	}
+
+	@Override
+	public final void onHide() {
+	    super.onHide();
+	    GameUtils.app.screen.layers.add(slot);
+	}
+
+	// Called from setup(); subclasses may add their own layout here.
+	@Override
+	public void onLayout2() {
+	}
+
+	@Override
+	public final void onRefresh() {
+		if (body != null) {
+			Drawable2 focusHolder = ((GameMain) GameUtils.app.screen).focus;
+			GameUtils.app.screen.layers.add(body);
+			GameUtils.setPlayerActive(true, body);
+			GameUtils.setFocus(focusHolder, (GameMain) GameUtils.app.screen);
+		}
+		super.onRefresh();
+	}
+
+	@Override
+	public void playExitAnimation() {
+		super.playExitAnimation();
+		Engine.hideOverlay(0, layer, slot);
+		Element[] arrowX = GameUtils.getElements(body);
+		int numCols = body.columns;
+		for (int i = 0; i < numCols; i++) {
+            GameUtils.animate(arrowX[i], 541, 741, layer);
+            GameUtils.animate(arrowX[i + numCols], 541, 741, layer);
+            GameUtils.animate(arrowX[i + numCols * 2], 541, 741, layer);
+        }
+	}
+
+	@Override
+	public void onKeyPress(int keyCode) {
+		super.onKeyPress(keyCode+450+200);
+		Engine.showOverlay(200, layer, slot);
+		Element[] arrowX = Engine.getElements(body);
+		int numCols = body.columns;
+		for (int i = 0; i < numCols; i++) {
+            GameUtils.animate(arrowX[i], 0, 400, layer);
+            GameUtils.animate(arrowX[i + numCols], 0, 400, layer);
+            GameUtils.animate(arrowX[i + numCols * 2], 0, 400, layer);
+        }
+	}
+
+	@Override
+	public int startX() {
+		int x = super.startX();
+		return 1013>x?1013:x;
+	}
+	@Override
+	public int startY() {
+		int y = super.startY();
+		return 850>y?850:y;
+	}
+
+	@Override
+	public int getKind() {
+	    return 0 + body.columns*3+7+super.getKind();
+	}
+	@Override
+	public int getRows() {
+	    return 0 + body.columns*3+7+super.getRows();
+	}
+
+	public ListPanel(int cx, int cy) {
+		super(cx, cy);
+	}
+
+	@Override
+	public void setup() {
+		super.setup();
+		Menu3 dest = this.menu;
+		int dx = index;
+		GameUtils.scrollTo((ScrollList) dest, 0);
+		Engine.layoutMenu(dx, false, false, true, dest);
+		onLayout2();
+		if (body == null) body = new Player2();
+		Engine.attachPlayer(this.menu, body);
+		slot = new ProgressOverlay(context);
+	}
+
+	public void releaseResources() {
+		clearList();
+		if (body != null) {
+			GameUtils.releasePlayer(body);
+			body = null;
+		}
+		if (slot != null) {
+            GameUtils.releaseOverlay(slot);
+            slot = null;
+        }
+		super.releaseResources();
+	}
+
+	public final boolean isActive() {
+		return super.isActive() && !Engine.hasEvent((byte) 2, input);
+	}
+
+	public final void onResume() {
+		Engine.setEnabled(false, menu.frame.highlight);
+		if (body.highlighted) {
+            Engine.setEnabled(false, body.highlight);
+        }
+		super.onResume();
+	}
+
+	public final boolean canExit() {
+		return super.canExit() && !Engine.hasEvent((byte) 2, input);
+	}
+
+	public final void onPause() {
+		super.onPause();
+		Engine.stopPlayer(body);
+		Engine.stopOverlay(slot);
+		GameUtils.detach((Asset) slot);
+	}
+
+}

@@ -1,0 +1,83 @@
+public final class MapScreen extends Stage {
+	public int mapId;
+	public Panel3 mapView;
+
+	// 機能: ユーザ入力を処理する
+	public final void update() {
+		// マップパネルを更新する。
+		Engine.select(this.mapId, true, false,true,this.mapView);
+	}
+
+	// 機能: キーが処理されたか調べる
+	public final boolean consumesKey(int key) {
+		boolean flag = false;
+		if(key == 61 || key == 62 || key == 60) {
+			final boolean flag2;
+			if(key == 62 && !Engine.isLocked()) {
+				flag2 = true;
+			} else {
+				flag2 = false;
+			}
+			if(GameUtils.dispatch(key, ((GameMain)GameUtils.app.game).state.screens)) {
+				flag = true;
+			}
+			if ( flag2 ) {
+				this.host.click();
+			}
+			GameUtils.refreshMap(this);
+		}
+		if(flag) {
+			return true;
+		} else if (super.consumesKey(key)) {
+			return true;
+		}
+		return false;
+	}
+
+	// 機能: マップパネルを初期化する
+	public final void init() {
+		super.init();
+		// 情報セットを読み込む。
+		this.resource = Engine.loadResource(1474605);
+	}
+
+	// 機能: パネルを初期化した後で一度だけ呼びだされる
+	public final void onShow() {
+		super.onShow();
+
+		final DataReader reader = this.resource.reader;
+		this.target = GameUtils.getActor(reader, 1);
+		this.mapView = GameUtils.getPanel(reader, 2);
+		this.label = this.mapView;
+		this.timer = GameUtils.getActor(reader, 3);
+	}
+
+	// 機能: インスタンスを生成する。
+	public MapScreen(GameScreen screen, Panel2 first, Panel2 second) {
+		super(screen, first, second);
+	}
+
+	// 機能: パネルを非表示にした後で一度だけ呼びだされる
+	public final void onHide() {
+		if(this.host.screenId == 40) {
+			GameUtils.setEnabled(false, GameUtils.findOwner(GameUtils.findChild(this.mapView, -27), this.mapView));
+			GameUtils.setEnabled(false, GameUtils.findOwner(GameUtils.findChild(this.mapView, -36), this.mapView));
+		}
+		super.onHide();
+		GameUtils.refreshMap(this);
+		GameUtils.setAnimation(0, -10,this.panelA);
+		GameUtils.setAnimation(1, 4,this.panelB);
+		Panel3 view = this.mapView;
+		GameUtils.setScroll((Control)view, 0);
+		Engine.select(0, false, false,true,view);
+	}
+
+	// 機能: パネルを終了する
+	public final void dispose() {
+		if(this.mapView != null) {
+			GameUtils.release(this.mapView);
+			this.mapView = null;
+		}
+		super.dispose();
+	}
+}

@@ -1,0 +1,191 @@
+import java.util.Vector;
+
+public class Menu extends GameScreen
+{
+    public Asset sprite;
+    public Dialog input = ((GameMain)GameUtils.app.game).world.dialog;
+    public ItemList list;
+
+    public int getKind()
+    {
+	return 2;
+    }
+
+    public int startX()
+    {
+	return 0;
+    }
+
+    public int startY()
+    {
+	return 0;
+    }
+
+    public void onStart()
+    {
+	list = new ItemList(getKind());
+	Engine.openList((byte)2, list, startX(), input);
+    }
+
+    public void onKeyPress(int k)
+    {
+	list = new ItemList(getRows());
+	Engine.openList((byte)2, list, startY(), input);
+    }
+
+    public int getRows()
+    {
+	return 2;
+    }
+
+    public void onResume()
+    {
+	super.onResume();
+	GameUtils.showDialog((byte)2, (byte)1, false, 100, input);
+    }
+
+    public boolean canExit()
+    {
+	if (super.isActive() && !Engine.isDialogOpen((byte)2, input)) {
+	    return true;
+	}
+	return false;
+    }
+
+    public void onPause()
+    {
+	if (screenId != 22) {
+	    Panel2 panel = leftPanel;
+	    GameUtils.startMotionEffects(true, panel.view);
+	    Engine.setVisible(true, (Drawable2)panel.view);
+	}
+	Panel2 tmpPanel = rightPanel;
+	GameUtils.startMotionEffects(true, tmpPanel.view);
+	Engine.setVisible(true, (Drawable2)tmpPanel.view);
+
+	clearList();
+    }
+
+    public Menu(int menuId, int mode)
+    {
+	super(menuId, mode);
+	state = 2;
+    }
+
+    public void releaseResources()
+    {
+	clearList();
+
+	if (sprite != null) {
+	    GameUtils.clearLine(sprite);
+	    sprite = null;
+	}
+
+	super.releaseResources();
+    }
+
+    public boolean hasResource()
+    {
+	boolean resources = false;
+
+	if (sprite != null) {
+	    resources =  Engine.isLoaded(sprite);
+	}
+
+	if (super.hasResource() && resources) {
+	    if (Engine.isSkippable(this) || ((GameMain)GameUtils.app.game).world.player.inventory.asset != null && Engine.isLoaded(((GameMain)GameUtils.app.game).world.player.inventory.asset)) {
+		return true;
+	    }
+	}
+
+	return false;
+    }
+
+    public void onShow()
+    {
+	super.onShow();
+
+		if (Engine.hintsEnabled()) {
+			PlayerState player = ((GameMain)GameUtils.app.game).world.player;
+			Engine.hideHint(player);
+			player.hintShown = false;
+		}
+    }
+
+    public void onMenuChanged()
+    {
+	PlayerState player = ((GameMain)GameUtils.app.game).world.player;
+
+		if (Engine.hintsEnabled() && !player.hintShown && !Engine.isSkippable(this) && player.inventory.asset != null && Engine.isLoaded(player.inventory.asset)) {
+			player.hintShown = true;
+			Engine.showHint(0, true, player);
+		}
+    }
+
+    public void clearList()
+    {
+	if (list != null) {
+	    for (int i = 0; i < list.items.size(); i++) {
+		list.items.elementAt(i);
+	    }
+
+	    ActorList childList = list;
+	    Vector items = childList.items;
+	    for (int i = 0; i < items.size(); i++) {
+		if ((Actor)items.elementAt(i) != null) {
+		    childList.remove((Actor)items.elementAt(i));
+		}
+	    }
+
+	    GameUtils.closeDialog((byte)2, ((GameMain)GameUtils.app.game).world.dialog);
+	    list = null;
+
+	    list = null;
+	}
+    }
+
+    public void loadResource()
+    {
+	super.loadResource();
+
+	sprite = Engine.loadAsset(1212453);
+	if (!Engine.isSkippable(this) && ((GameMain)GameUtils.app.game).world.player.inventory.asset == null) {
+	    Counter2 counter = ((GameMain)GameUtils.app.game).world.player.inventory;
+	    counter.asset = Engine.loadAsset(491535);
+	}
+    }
+
+    public void createDialog()
+    {
+	super.createDialog();
+    }
+
+    public void setup()
+    {
+	super.setup();
+
+	onMenuChanged();
+
+	Panel2 p = rightPanel;
+	GameUtils.startMotionEffects(false, p.view);
+	Engine.setVisible(false, (Drawable2)p.view);
+
+	p = leftPanel;
+	GameUtils.startMotionEffects(false, p.view);
+	Engine.setVisible(false, (Drawable2)p.view);
+    }
+
+    public void onHide()
+    {
+	super.onHide();
+	GameUtils.showDialog((byte)2, (byte)1, false, 100, input);
+    }
+
+    public boolean isActive()
+    {
+	if (super.isActive() && !Engine.isDialogOpen((byte)2, input)) {
+	    return true;
+	}
+	return false;
+    }
+}

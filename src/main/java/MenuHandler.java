@@ -1,0 +1,19 @@
+public final class MenuHandler extends Widget
+{
+    public Sprite animation;
+    public Tile input;
+    public Widget view;
+    public FrameRenderer first, second;
+
+    /**
+     * Key -111 hides and closes the menu; the key is never reported as handled.
+     */
+    public final boolean handleKey(Widget2 source, int key, int state) {
+        if(-111 == key) {
+            Platform.hideMenu(this);
+            Util.closeMenu(this);
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,72 @@
+/**
+ * Menu scene that loads its own frame on rebuild and loads the shared input queue's frame only
+ * while that frame is still null. onLayout hides and deactivates both resource views after the
+ * superclass layout has run. Exit is allowed only while the frame is loaded and visible and the
+ * input queue has an active entry. release unloads the frame before the superclass release runs.
+ */
+public class MenuScene extends GameItem {
+  public Frame frame;
+  
+  public void rebuild() {
+    super.rebuild();
+    frame = GameData.loadFrame(884763);
+
+    Game game = (Game) GameData.holder.game;
+    TaskQueue queue = game.state.inputState.queue;
+
+    if (queue.frame == null) {
+      queue.frame = GameData.loadFrame(360459);
+    }
+
+}
+
+  public void onHide() {
+    super.onHide();
+  }
+
+  public void onDestroy() {
+    super.onDestroy();
+  }
+
+  public MenuScene(int loadingFlag, int depth) {
+    super(loadingFlag, depth);
+    this.renderMode = 2;
+  }
+
+  public void onLayout() {
+    super.onLayout();
+    Resources t = primaryResources;
+    GameData.setVisible(false, t.view);
+    GameUtil.setActive(false, (Drawable) t.view);
+    t = secondaryResources;
+    GameData.setVisible(false, t.view);
+    GameUtil.setActive(false, (Drawable) t.view);
+  }
+
+
+  
+    public final void startPlaying()
+    {
+      
+      Game game = (Game) GameData.holder.game;
+      final InputState m = game.state.inputState;
+      // A piece is added only when GameUtil.canExit agrees and the input queue has an active
+      // entry.
+      if (GameUtil.canExit() && GameUtil.hasActive(m.queue))
+        GameUtil.addPiece(0, false, m);
+    }
+    
+    public void release() {
+      if (frame != null) {
+      GameData.unload(frame);
+      frame = null;
+      }
+      super.release();
+    }
+    
+    public boolean canExit() {
+        boolean exitState = (this.frame != null && GameData.isVisible(this.frame));
+        return (super.canExit() && exitState && GameUtil.hasActive(((Game) GameData.holder.game).state.inputState.queue));
+    }
+
+  }

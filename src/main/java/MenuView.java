@@ -1,0 +1,77 @@
+public final class MenuView extends Screen {
+	public Animation animation;
+	
+	public Image sprite2, overlay, tile;
+	
+	public final void refresh() {
+		animation.update();
+	}
+	
+	public final boolean onPointer(Widget2 widget, int event, int code) {
+		// Only event -127 with code 1 activates the view; every event still reaches the base
+		// handler.
+		if(event == -127) {
+			if(code == 1) {
+				Platform.activate(this);
+			}
+		}
+		
+		return super.onPointer(widget, event, code);
+	}
+	
+	public MenuView(Context2 container, Resource skinRes, Resource internRes) {
+		super(container, skinRes, internRes);
+	}
+	
+	public final void create() {
+		super.create();
+		
+		task = Util.loadTask(2654289);
+	}
+	
+	public final void init() {
+		super.init();
+		
+		final Record r = task.record;
+		
+		anchor = Util.getElement(r, 1);
+		
+		animation = Platform.getAnimation(r, 2);
+		
+		menu = Util.getMenu(r, 4);
+		owner = Util.getElement(r, 3);
+		
+		sprite2 = Platform.getImage(r, 5);
+		tile = Platform.getImage(r, 6);
+		overlay = Platform.getImage(r, 7);
+	}
+	
+	/**
+	 * The menu is released before the fields are cleared so it is not leaked.
+	 */
+	public final void dispose() {
+		if(menu != null)
+			Platform.release(menu);
+		
+		animation = null;
+		sprite2 = tile = overlay = null;
+		
+		super.dispose();
+	}
+	
+	public final void start() {
+		super.start();
+		
+		// Animation start and menu selection come before the skins, then the animation is rewound
+		// and the view activated last.
+		Platform.startAnimation(animation, 0, true, true);
+		Platform.selectItem(menu, 0);
+		
+		Platform.applySkin(7, 0, backImage);
+		Platform.applySkin(1, 4, cursorImage);
+		
+		Util.rewind(animation);
+		
+		Platform.activate(this);
+	}
+}

@@ -1,0 +1,80 @@
+public final class MessageScreen extends Stage {
+
+	public byte kind;
+	public Field text;
+
+	public MessageScreen(GameScreen s, Panel2 p, Panel2 w, byte kind) {
+		super(s, p, w);
+		this.kind = kind;
+	}
+
+	public final void update() {
+		target.update();
+		super.update();
+	}
+
+	public final void init() {
+		super.init();
+		resource = Engine.loadBank(229383);
+	}
+
+	public final void onShow() {
+		super.onShow();
+		DataReader rs = resource.tiles;
+
+		root = GameUtils.getFrame(rs, 1);
+
+		text = Engine.getField(rs, 0);
+		Engine.getField(rs, 2);
+
+		target = Engine.getList(rs, 3);
+
+		focus = GameUtils.getFrame(rs, 4);
+	}
+
+	public final void layout() {
+
+		Text rt;
+		Text tt;
+
+		GameScene s = (GameScene) host;
+		
+		UnitState k = s.player; 
+		tt = new Text("_");
+		
+		Engine.appendText(Engine.getPlayerRecord(Engine.getPlayerState(k)).text, tt);
+		Engine.setText(tt, text);
+
+		rt = new Text(Engine.getRecord(5, 229383));
+
+		if(kind == 0) 
+			Engine.appendText(Engine.getRecord(6, 229383).text, rt);
+		else
+		if(kind == 1)
+			Engine.appendText(Engine.getRecord(8, 229383).text, rt);
+		else
+		if(kind == 2)
+			Engine.appendText(Engine.getRecord(7, 229383).text, rt);
+
+		GameUtils.appendString("\n", rt);
+
+		Board2 board = ((GameMain) GameUtils.app.screen).world.board;
+		int c = GameUtils.countMatches(Engine.getPlayerState(k), kind, board);
+		byte aligns;
+
+		if(kind == 1)
+			aligns = 1;
+		else
+		if(kind == 2)
+			aligns = 3;
+		else
+			aligns = 0;
+		
+		Engine.appendNumber(rt, c, aligns);
+		
+		GameUtils.layoutActor(this.target, rt);
+		Engine.finishLayout(this);
+		super.layout();
+	}
+
+}

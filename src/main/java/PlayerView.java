@@ -1,0 +1,153 @@
+public final class PlayerView extends Screen {
+	public Image leftImage, rightImage, frame;
+	public Layout layout;
+	
+	public Brush pen;
+	
+	public int mode3;
+	public int index;
+	
+	/**
+	 * Mode 0 binds this view to the player slot given by value.
+	 */
+	public PlayerView(Context2 container, Resource skinRes, Resource internRes, int value) {
+		super(container, skinRes, internRes);
+		
+		index = value;
+		mode3 = 0;
+	}
+	
+	/**
+	 * Mode 1 leaves the index at -1, so start() must not run in this mode or active[-1] throws.
+	 */
+	public PlayerView(Context2 container, Resource skinRes, Resource internRes) {
+		super(container, skinRes, internRes);
+		
+		index = -1;
+		mode3 = 1;
+	}
+	
+	public final void onShow() {
+		super.onShow();
+		
+		if(mode3 == 0) {
+			Platform.applySkin(0, 4, backImage);
+		}
+		
+		else if(mode3 == 1) {
+			Platform.applySkin(7, 0, backImage);
+			Platform.applySkin(1, 4, cursorImage);
+		}
+	}
+	
+	/**
+	 * The brush is turned off before the base enter logic runs, and start() turns it back on.
+	 */
+	public final void onEnter() {
+		pen.enabled = false;
+
+		super.onEnter();
+	}
+	
+	public final void init() {
+		super.init();
+		
+		final Record r = task.record;
+		
+		anchor = Util.getElement(r, 1);
+		
+		rightImage = Platform.getImage(r, 2);
+		frame = Platform.getImage(r, 3);
+		leftImage = Platform.getImage(r, 4);
+		
+		layout = Platform.getLayout(r, 7);
+		
+		pen = Platform.getBrush(r, 10);
+		
+		Token t = null;
+		
+		final Image dot = Platform.getImage(r, 0);
+		
+		// If mode3 is neither 0 nor 1, the token stays null and setImage receives null.
+		if(mode3 == 0) {
+			t = Util.getToken(r, 6);
+		}
+		
+		else if(mode3 == 1) {
+			t = Util.getToken(r, 5);
+		}
+		
+		Util.setImage(t, dot);
+	}
+	
+	public final void dispose() {
+		rightImage = frame = leftImage = null;
+		
+		layout = null; 
+		// The brush is taken out of the scene list before it is dropped, so the scene holds no
+		// stale brush.
+		if(pen != null) {
+			Platform.display.scene.brushes.remove(pen);
+			
+			pen = null;
+		}
+		
+		super.dispose();
+	}
+
+	public final void create() {
+		super.create();
+		
+		task = Util.loadTask(262152);
+	}
+
+	public final void start() {
+		final boolean active = Platform.getSession().active[index];
+		
+		// The step is reset both before and after the images are set, so the brush always starts
+		// at step 0.
+		pen.step = 0;
+		
+		if(active) {
+			// Only mode 0 adds the brush to the scene; other modes move it to 508,508 without
+			// adding it.
+			if(mode3 == 0) {
+				pen.setOrigin(0, 0);
+				
+				Platform.display.scene.brushes.add(pen);
+			}
+			
+			else {
+				pen.setOrigin(508, 508);
+			}
+			
+			Util.setImage(Platform.getPlayerToken(index), rightImage);
+			Util.setImage(Platform.getTableToken(56 + index, -2144468905), frame);
+		}
+		
+		else {
+			pen.setOrigin(0, 0);
+			
+			Util.setImage(Util.getToken(Util.getRecord(-2144468905), 100), rightImage);
+			Util.setImage(Platform.getTableToken(56 + index, -2144468905), frame);
+		}
+		
+		pen.step = 0;
+		pen.enabled = true;
+		
+		// An active player shows table entry 72 and an inactive one 73.
+		int i2 = 73;
+		if(active)
+			i2 = 72;
+		
+		Util.setImage(Platform.getTableToken(i2, -2144468905), leftImage);
+		
+		// center the frame horizontally within its parent
+		Platform.setLocation(frame.y, (short) ((frame.parent.width - frame.width) / 2), frame);
+		
+		Platform.applyLayout(Util.getPlayerLayout(index), layout);
+		
+		super.start();
+	}
+
+}

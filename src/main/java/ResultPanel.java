@@ -1,0 +1,35 @@
+public final class ResultPanel extends Menu
+{
+
+    public Gauge panel;
+
+    public final void dispose()
+    {
+        if(panel != null) 
+        {
+            Gauge d = panel;
+            Engine.unbindGauge(d);
+            if(d.graphic != null)
+            {
+                d.graphic = null;
+            }
+            GameUtils.setParent((Actor2) null, (Element) d);
+            panel = null;
+        }
+        super.dispose();
+    }
+
+    public final void populate(ResultInfo info)
+    {
+        Actor2 inc1 = GameUtils.readNode(data, 26);
+        GaugeStyle style = Engine.readStyle(data, 27);
+        panel.style = style;
+        Engine.setGaugeSource(Engine.loadReader(info.resourceId), panel);
+        GameUtils.addGauge(inc1, panel);
+        int i = inc1.height - 1;
+        panel.offsetY = i;
+        GameUtils.relayout(panel);
+        StatusPanel inc2 = Engine.readStatusPanel(data, 25);
+        Engine.setPanelText(Engine.getLevelName(((GameMain)GameUtils.app.game).world.flags.level), inc2);
+    }
+}

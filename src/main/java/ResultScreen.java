@@ -1,0 +1,113 @@
+/**
+ * Timed screen that closes itself: update adds up elapsed time and, once it passes limit,
+ * unregisters callback and issues command 0xfffffffe. onHide prepares the screen by id: 2 centres
+ * an overlay, 4 and 5 start a slot, and 5 also builds a FrameRenderer under a backdrop. onDone
+ * undoes the slot and renderer steps and zeroes elapsed.
+ */
+public final class ResultScreen extends Context2
+{
+
+    public Widget backdrop;
+    public FrameRenderer list;
+
+    public ResultScreen(int arg1, int arg2, int limit) {
+        super(arg1, arg2);
+        this.limit = limit;
+        style = 1;
+    }
+
+    public final void prepare() {
+    }
+
+    public final void onDone() {
+        elapsed = 0;
+        SlotTable default_slots = ((GameApp)Platform.host.app).state.slots;
+        int coeff = -1;
+        boolean found = false;
+        // Screens 4 and 5 use their own id as the slot number, and other ids stop nothing.
+        if(screenId == 4) {
+            coeff = 4;
+            found = true;
+        }
+        if(screenId == 5) {
+            coeff = 5;
+            found = true;
+        }
+        if(found)
+            Util.stopSlot((byte)coeff, default_slots);
+        if(screenId == 5) {
+            // Only screen 5 creates list in onHide, so only it detaches the backdrop and releases
+            // the renderer.
+            Util.setParent((Widget)null, (Widget2)backdrop);
+            Platform.release(list);
+            list = null;
+        }
+        super.onDone();
+    }
+
+    public final void onHide() {
+        super.onHide();
+        Platform.setSoftKey(7, 0, leftKey);
+        Platform.setSoftKey(7, 0, rightKey);
+        Platform.setVisible(false, Util.getWidget(layout, 1));
+        // With limit 0, callback is not registered, yet update still ends the screen on the first
+        // positive step.
+        if(limit != 0)
+            Platform.host.app.handlers.add(callback);
+        if(screenId == 2) {
+            Image overlay = (Image)Platform.getElement(2, layout);
+            // Centres the overlay in a 128 by 160 area, so a width of 100 gives x 14.
+            overlay.x = (short)(0 + (128 - overlay.width >> 1));
+            overlay.y = (short)(0 + (160 - overlay.height >> 1));
+        }
+        SlotTable default_slots = ((GameApp)Platform.host.app).state.slots;
+        int coeff = -1;
+        int v = -1;
+        boolean isSlotNeeded = false;
+        if(screenId == 4) {
+            coeff = 4;
+            v = 2;
+            isSlotNeeded = true;
+        }
+        if(screenId == 5) {
+            coeff = 5;
+            v = 5;
+            isSlotNeeded = true;
+            FrameData coefficients = Platform.getFrameData(Util.loadRecord(1277991), 3);
+            backdrop = Util.getWidget(Util.loadRecord(1277991), 2);
+            list = new FrameRenderer(1, coefficients, 0, 1, 2);
+            Util.setParent(backdrop, (Widget2)list);
+            AbstractEffect effect = Platform.getEffect(Util.loadRecord(1277991), 4);
+            Platform.startEffect(list, effect.elapsed, effect);
+        }
+        if(isSlotNeeded) {
+            // Screen 4 starts slot 4 with value 2, screen 5 starts slot 5 with value 5, and both
+            // then play it.
+            Util.startSlot(session.id, (byte)coeff, v, default_slots);
+            Platform.playSlot((byte)coeff, (byte)1, false, 100, default_slots);
+        }
+    }
+
+    public final void arrange() {
+        // Only screens 5 and 2 run the base arrangement.
+        if(screenId == 5 || screenId == 2)
+            super.arrange();
+    }
+
+    public final boolean handleAction(int i) {
+        return false || super.handleAction(i);
+    }
+
+    public final void update(int arg1, int timeElapsed) {
+        elapsed += timeElapsed;
+        // Example with limit 3000 and steps of 50: elapsed reaches 3050 on the 61st update, which
+        // closes the screen.
+        if(elapsed > limit) {
+            Platform.host.app.handlers.remove(callback);
+            handleCommand(0xfffffffe);
+        }
+    }
+
+    public int limit;
+    public int elapsed;
+}

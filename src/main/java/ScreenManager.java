@@ -1,0 +1,216 @@
+public final class ScreenManager extends BaseView {
+	public ScreenManager() {
+		this.busy = false;
+		this.current = null;
+		this.previous = null;
+		this.next = null;
+		this.pending = null;
+		this.transition = new ViewProxy();
+		this.transition.delegate = this;
+	}
+
+	public final void update(int time, int step) {
+		PauseManager manager = (PauseManager)Platform.runtime.session;
+		Scene scene = manager.game.scene;
+		// Move the screen being closed through its exit states
+		if (this.previous != null) {
+			Context2 closing = this.previous;
+			if (closing.state == 6) {
+				closing.beginExit(0);
+				closing.onExit();
+				closing.state = 7;
+			}
+
+			exitCheck: {
+				if (closing.state == 7 && closing.isExitDone()) {
+					Asset overlay = scene.overlay;
+					boolean overlayLoaded = overlay != null && Util.isLoaded(overlay);
+					boolean overlayOwned;
+					if (!overlayLoaded) {
+						overlayOwned = false;
+					} else {
+						overlayOwned = ((RootView)Platform.getItem(0, scene.overlay.record)).screen == (PauseManager)Platform.runtime.session;
+					}
+
+					// Leaving state 7 waits until any loaded overlay is no longer owned by the
+					// session.
+					if (!overlayOwned) {
+						Platform.setBusy(true, scene);
+						if (Util.hasType(2, closing) || Util.hasType(8, closing)) {
+							DialogContext dialog = (DialogContext)closing;
+							if (dialog.result != null) {
+								Widget2 widget = Util.findWidget(Util.loadRecord(1245222), 111);
+								Widget container = widget.screen;
+								Util.insert(widget, dialog.result, container);
+							}
+						}
+
+						closing.state = 8;
+						break exitCheck;
+					}
+				}
+
+				if (closing.state == 8) {
+					closing.restart();
+					closing.state = 2;
+				}
+			}
+
+			if (closing.state == 2 && closing.fade(1)) {
+				closing.state = 9;
+			}
+
+			if (closing.state == 9) {
+				Context2 done = this.previous;
+				if (done.root != null) {
+					Util.setRoot((Widget)null, (Widget2)done.root);
+				}
+
+				done.unload();
+				done.state = 0;
+				done.root = null;
+				this.previous = null;
+				closing = null;
+				Registry registry = manager.game.registry;
+
+				// Release level-bound assets that belong to another level
+				for(int slot = 0; slot < 91; ++slot) {
+					Asset asset = registry.entries[slot];
+					if (asset != null && asset.record != null && Util.isLoaded(asset)) {
+						boolean stale = false;
+						if ((asset.flags & 0x4000) != 0 && (short)Util.extractBits(asset.flags, 16711680, 16) != Platform.getLevelId()) {
+							stale = true;
+						}
+
+						if (stale) {
+							Platform.unloadAsset(asset);
+						}
+					}
+				}
+			}
+
+			// A pending screen becomes next only after the closing one is fully released.
+			if (closing == null && this.pending != null) {
+				this.next = this.pending;
+				this.pending = null;
+			}
+		}
+
+		// Load and show the next screen once nothing is closing
+		if (this.next != null) {
+			// The next screen waits until nothing is closing.
+			boolean closingActive = this.previous != null;
+			if (!closingActive) {
+				Context2 b = this.next;
+				if (b.state == 0) {
+					Registry registry = manager.game.registry;
+					// The registry stays locked while preloading, then the previous lock state is
+					// restored.
+					boolean wasLocked = registry.locked;
+					registry.locked = true;
+					Counter2 counter = ((PauseManager)Platform.runtime.session).game.counter;
+					if (!Util.hasType(2, b) && !Util.hasType(1, b) && !Util.hasType(4, b)) {
+						Util.reset(counter);
+					} else {
+						// Each preload group runs once until counter is reset by a screen without
+						// types 2, 1 or 4.
+						if ((counter.count & 1) == 0) {
+							Registry preloadRegistry = ((PauseManager)Platform.runtime.session).game.registry;
+							Util.preload(-2144468905, preloadRegistry);
+							Util.preload(2818134, preloadRegistry);
+							Util.preload(1245222, preloadRegistry);
+							counter.count |= 1;
+						}
+
+						if ((counter.count & 2) == 0) {
+							Registry preloadRegistry = ((PauseManager)Platform.runtime.session).game.registry;
+							Util.preload(-2144337832, preloadRegistry);
+							Util.preload(491535, preloadRegistry);
+							counter.count |= 2;
+						}
+
+						PauseManager session = (PauseManager)Platform.runtime.session;
+						Asset asset = Util.loadAsset(1245222);
+						Record record = asset.record;
+						if (!Util.hasSlot((byte)0, session.game.slots)) {
+							Util.fillSlot(record, (byte)0, 125, 1, session.game.slots);
+						}
+
+						Platform.retain(asset);
+					}
+
+					Meter meter = ((PauseManager)Platform.runtime.session).game.meter;
+					if (!Util.hasType(2, b) && !Util.hasType(4, b) && !Util.hasType(8, b)) {
+						if (Util.hasType(16, b)) {
+							Platform.setMeterMode(2, meter);
+						} else {
+							Platform.setMeterMode(4, meter);
+						}
+					} else {
+						Platform.setMeterMode(3, meter);
+					}
+
+					// An already loaded screen skips straight to state 4.
+					if (b.isLoaded()) {
+						b.state = 4;
+					} else {
+						b.load();
+						b.state = 1;
+					}
+
+					registry.locked = wasLocked;
+					b.restart();
+				}
+
+				if (b.state == 1 && b.isLoaded()) {
+					b.state = 2;
+				}
+
+				if (b.state == 2 && b.fade(0)) {
+					b.state = 3;
+				} else if (b.state == 3) {
+					b.build();
+					b.setup();
+					b.state = 4;
+				} else if (b.state == 4) {
+					PauseManager session = (PauseManager)Platform.runtime.session;
+					if (b.root != null) {
+						Util.setRoot((Widget)session, (Widget2)b.root);
+					}
+
+					b.show();
+					Platform.setBusy(false, scene);
+					b.state = 5;
+					b.startFadeIn();
+				} else if (b.state == 5 && b.isShown()) {
+					b.activate();
+					// Keys queued during the transition are cleared before the new screen becomes
+					// current.
+					Util.clear(manager.keys, 0, 29);
+					manager.keyCount = 0;
+					this.current = b;
+					this.next = null;
+					b.state = 6;
+					// A pending screen is queued behind this one instead of starting it.
+					if (this.pending != null) {
+						Platform.queue(this.pending, b, this);
+						this.pending = null;
+					} else {
+						b.start();
+					}
+				}
+			}
+		}
+
+		if (!Platform.isListening(this)) {
+			Platform.runtime.session.input.addListener(this.transition);
+		}
+	}
+
+	public Context2 previous;
+	public Context2 next;
+	public Context2 current;
+	public ViewProxy transition;
+	public Context2 pending;
+	public boolean busy;
+}

@@ -1,0 +1,49 @@
+public final class ShopScreen extends Stage {
+	public int shopId;
+	public Field panel;
+
+	// 機能: インスタンスを生成する。
+	public ShopScreen(GameScreen screen, int index, Panel2 first, Panel2 second) {
+		super(screen, first, second);
+		shopId = index;
+	}
+
+	// 機能: パネルを初期化する
+	public final void init() {
+		super.init();
+		// 情報セットを読み込む。
+		this.resource = Engine.loadResource(1835064);
+	}
+
+	// 機能: パネルを初期化した後で一度だけ呼びだされる
+	public final void onShow() {
+		super.onShow();
+
+		DataReader reader = this.resource.reader;
+		target = GameUtils.getActor(reader, 1);
+		panel = Engine.getField(reader, 3);
+		Engine.bindField(reader, 4);
+		label = Engine.getSprite(reader, 2);
+		timer = GameUtils.getActor(reader, 5);
+	}
+
+	// 機能: パネルを非表示にした後で一度だけ呼びだされる
+	public final void onHide() {
+		super.onHide();
+
+		// 番号に対応する文字列をフィールドに設定する。
+		final Text text = new Text();
+		Engine.assignChars(Engine.getString(48 + shopId, -2145255361).chars, text);
+		Engine.setText(text, panel);
+		short width = panel.width;
+		short height = (short)(((short)GameUtils.count(panel.lines)) * panel.lineHeight);
+		panel.setSize(width, height);
+
+		// ラベルの大きさを更新する。
+		label.content.setSize(label.width, label.height);
+		GameUtils.refresh(label);
+
+		GameUtils.setAnimation(7, 0, this.panelA);
+		GameUtils.setAnimation(1, 4, this.panelB);
+	}
+}

@@ -1,0 +1,12 @@
+/**
+ * Wraps one Record, created per holder.
+ */
+public final class StateHolder
+{
+
+	public StateHolder()
+	{
+	}
+
+	public Record data = new Record();
+}

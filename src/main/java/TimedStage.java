@@ -1,0 +1,52 @@
+public class TimedStage extends Stage
+{
+    public int savedIndex;
+    public Menu3 clock;
+
+    public TimedStage(GameScreen screen, Panel2 strip,
+		      Panel2 backPanel)
+    {
+	super(screen, strip, backPanel);
+    }
+
+    public final void update()
+    {
+	Engine.selectItem(savedIndex, true, false, true, clock);
+    }
+
+    public void onHide()
+    {
+	super.onHide();
+	Engine.resetMenu(clock, 0, true, true);
+    }
+
+    public final void dispose()
+    {
+	clock = null;
+	super.dispose();
+    }
+
+    public final boolean handleInput(Drawable2 dp, int e, int k)
+    {
+	boolean consumed = false;
+
+	if (e == -127 &&
+	    k == 1 &&
+	    clock.frame == dp.parent)
+	{
+	    int selected = clock.selected;
+	    if (selected != savedIndex) {
+		savedIndex = selected;
+	    }
+	    consumed = true;
+	}
+
+	if (!consumed && 
+	    !super.handleInput(dp, e, k))
+	{
+	    return false;
+	}
+	return true;
+    }
+
+}

@@ -1,0 +1,302 @@
+/**
+ * A tutorial menu driven by a phase counter in tick. Phase 0 moves to 1. Phase 1 takes the current
+ * game screen, creating it through command -29 and begin if there is none. Phase 2 waits until
+ * that screen is ready, hides the banner, sets the screen up once and shows the -30 softkey.
+ * Command -30 sets phase 4, and onPause returns to phase 1. processKey and createDialog both
+ * choose message indices from the shared Weather counters, which rotate through three bands.
+ */
+public final class TutorialScreen extends Menu{
+	public GameScreen target;
+
+	public boolean started;
+	public boolean enabled;
+
+	public int phase = 0;
+
+	public final void onStart() {
+
+	}
+	public final void onResume() {
+
+	}
+
+	public final void onKeyPress(int key) {
+
+
+	}
+
+	public final boolean canExit() {
+		return true;
+	}
+
+	public final void refreshSlots() {
+		Toolbox.refreshSlot(5, ((GameMain) Engine.host.game).world.slots);
+	}
+
+	public final boolean processKey(int key){
+		boolean status = true;//key is consumed while the tutorial runs
+		// While disabled, or for any key other than 4, the key goes to the base class; key 4 while
+		// enabled shows the next message.
+		if (!enabled || key != 4)
+			status = super.processKey(key);
+		else {
+			Weather w = ((GameMain) Engine.host.game).world.weather;
+			int index;
+
+			// Band 0 gives messages 7–24, band 1 gives 25–33 and band 2 gives 34–45. Each band's
+			// step wraps into the next band; for example, band 1 at step 8 shows 33, then the step
+			// resets and band 2 follows.
+			int band = w.band;
+			if (band == 0){
+				index = 7 + w.step;
+				w.step++;
+				if (w.step == 18){
+					w.step = 0;
+					w.band = 1;
+				}
+			} else if (band == 1){
+				index = 25 + w.step;
+				w.step++;
+				if (w.step == 9){
+					w.step = 0;
+					w.band = 2;
+				}
+			} else
+			{
+				index = 34 + w.step;
+				w.step++;
+				if (w.step == 12){
+					w.step = 0;
+					w.band = 0;
+				}
+			}
+
+			Toolbox.showMessage(index, this);
+		}
+		return status;		
+	}
+
+	public final void tick(int now, int delta){
+
+		switch(phase){
+			case 0:
+				phase = 1;
+			break;
+			case 1:
+				phase = 2;
+
+				// Runs only before the first start; after onPause sets phase 1 again, started
+				// keeps the existing target.
+				if (!started){
+					target = ((GameMain) Engine.host.game).world.screens.current;
+					if (target == null){
+						onCommand(-29);
+						target = ((GameMain) Engine.host.game).world.screens.current;
+
+						target.begin();
+					}
+					
+				}
+			break;
+			case 2: 
+				if (target.isReady()){
+					phase = 3;
+					Engine.setActive(false, ((GameMain) Engine.host.game).world.banner);
+
+					// started makes setup run only once, even when onPause sends the phase back
+					// through 2.
+					if (!started){
+						target.setup();
+					}
+					
+					Engine.setSoftkey(3, -30, leftSoftkey);
+					started = true;
+				}
+			break;
+
+			default:
+
+		}
+
+		super.tick(now, delta);
+	}
+
+	public final void releaseResources(){
+		if (ticker != null){
+			Engine.unregister((Actor) ticker);
+		}
+		super.releaseResources();
+	}
+	public final void onAppear() {
+		Engine.setActive(true, this);
+		super.onAppear();
+	}
+	public final void onRefresh(){
+		Engine.setActive(false, this);
+		super.onRefresh();
+	}
+	public final void onBlur(){
+		
+	}
+		public final void prepare(){
+		}
+		public final void onFocus(){}
+
+		public final boolean onCommand(int key){
+			if (key == -30){
+				phase = 4;//done
+
+			}
+			return super.onCommand(key);
+		}
+
+		public final void createDialog(){
+			super.createDialog();
+		
+			Weather w = ((GameMain) Engine.host.game).world.weather;
+			GameMain m = (GameMain) Engine.host.game;
+
+			InputState prefs = Toolbox.progress();
+			Flags sm = m.world.flags;
+			// round indexes prefs.values and also offsets the message from 34.
+			int level = sm.round;
+
+			int text = -1;
+
+			// a level without a record gets its own message
+			if (sm.cleared != 0 && prefs.values[level] == -1){
+				text = 34 + level;
+			} else {
+				// Each pass moves the band 0→1→2→0 until a band yields a message. Band 0 always
+				// yields one, so the loop ends within three passes.
+				while (text == -1){
+					int band = w.band;
+					if (band == 0){
+						text = 7 + w.hintIndex;
+					
+						w.hintIndex++;
+						if (w.hintIndex == 18){
+							w.hintIndex = 0;
+						}
+
+						w.band = 1;
+
+					} else if (band == 1){
+						// A remark is shown only when its statistic condition holds. For example,
+						// r 1 needs counts[1]*400 < counts[0]*20, so counts[0]=1000 and
+						// counts[1]=40 give 16000<20000 and show message 26.
+						boolean found = false;
+						int r = w.remarkIndex;
+						Achievements advance = Engine.achievements();
+
+						Board statistics = ((GameMain) Engine.host.game).world.stats;
+						InputState prefs2 = Toolbox.progress();
+						if (r == 0){
+							if (statistics.counts[1] < 100){
+								found = true;
+							}		
+						}else if (r == 1){
+							if (statistics.counts[1] * 4 * 100 < statistics.counts[0] * 20)
+								found = true;
+							
+						}else if (r == 2){
+							if (statistics.counts[0] < 1000)found = true;					
+										
+						}else if (r == 3){
+							if ((statistics.counts[5] + statistics.counts[6] + statistics.counts[7] + statistics.counts[8] + statistics.counts[9] + statistics.counts[10]) * 100 < statistics.counts[0] * 1)
+								found = true;									
+
+						}else if (r == 4){
+							if (statistics.counts[24] * 100 < statistics.counts[0] * 2)
+								found = true;
+										
+
+						}
+						
+						else if (r == 5){
+							if (statistics.counts[18] < 3000)
+								found = true;										
+						}else if (r == 6){
+							if (advance.earned[2] == false){
+								found = true;
+							}										
+						}else if (r == 7){
+							if (prefs2.position < 100)
+								found = true;									
+						}else if (r == 8){
+							if (statistics.counts[4] < 35)
+								found = true;										
+						}
+
+
+						if (found){
+							text = 25 + r;
+						}
+
+						w.remarkIndex++;
+						if (w.remarkIndex == 9){
+							w.remarkIndex = 0;
+						}
+
+						w.band = 2;
+					} else {
+						// Band 2 yields 34+messageIndex only when cleared is nonzero and that
+						// achievement is done; otherwise the loop goes on to band 0.
+						if (sm.cleared != 0){
+							
+							Achievements a = Engine.achievements();
+							if (a.done[w.messageIndex]){
+								text = 34 + w.messageIndex;
+							}
+						
+							w.messageIndex++;
+							if (w.messageIndex == 12){
+								w.messageIndex = 0;
+							}
+						}	
+						w.band = 0;							
+					}
+												
+				}				
+			}
+			Toolbox.showMessage(text, this);
+		}
+		public final void arrange(){
+			super.arrange();
+			
+			Toolbox.place((short)(32+76), (short)(83+191), ((GameMain) Engine.host.game).world.banner);
+		}
+
+	public final void setup() {
+		super.setup();
+	
+		// The scheduled ticker drives tick, and releaseResources unregisters it.
+		Engine.host.game.scheduler.schedule(ticker);
+
+		Engine.setSoftkey(7, 0, rightSoftkey);
+
+		Engine.setSoftkey(7, 0, leftSoftkey);
+
+
+	}
+	public final boolean isActive() {
+		return true;
+	}
+
+	public final void onPause() {
+		super.onPause();
+		Panel2 h = rightSoftkey;
+		Engine.setActive(false, h.label);
+		Toolbox.setVisible(false, (Drawable2) h.label);
+		Engine.setActive(true, ((GameMain) Engine.host.game).world.banner);		
+		// Phase 1 makes the next ticks wait again for the target to be ready.
+		phase = 1;
+	}
+
+	public TutorialScreen(){
+		super(19, 1703988);
+
+		closeMode = 8;
+	}
+
+}

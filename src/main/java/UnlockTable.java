@@ -1,0 +1,99 @@
+public final class UnlockTable extends SaveRecord
+{
+    public boolean[] newlyUnlocked;
+
+    public boolean[] unlocked;
+
+    /**
+     * There are twelve slots, and clear leaves only slot 0 unlocked.
+     */
+    public UnlockTable()
+    {
+        unlocked = null;
+        newlyUnlocked = null;
+        unlocked = new boolean[12];
+        newlyUnlocked = new boolean[12];
+
+        clear();
+    }
+
+    public final void read(RecordStream stream)
+    {
+        boolean[] flags = unlocked;
+
+        for (int i = 0; i < 12; i++)
+        {
+            flags[i] = false;
+
+            // Only a stored 1 counts as unlocked. Any other byte reads as locked.
+            int value = Utils.readByte(stream);
+
+            if (value == 1)
+            {
+                flags[i] = true;
+            }
+        }
+    }
+
+    public final void write(RecordStream stream)
+    {
+        boolean[] flags = unlocked;
+
+        for (int i = 0; i < 12; i++)
+        {
+            // Twelve bytes of 1 or 0 are written in the same order read expects.
+            if (flags[i])
+            {
+                Utils.writeByte((byte)1, stream);
+            }
+            else
+            {
+                Utils.writeByte((byte)0, stream);
+            }
+        }
+    }
+
+    /**
+     * clear leaves newlyUnlocked untouched.
+     */
+    public final void clear()
+    {
+        for (int i = 0; i < unlocked.length; i++)
+        {
+            unlocked[i] = false;
+        }
+
+        unlocked[0] = true;
+    }
+
+    public final void unlockNext(LevelResult level)
+    {
+        // newlyUnlocked is wiped on every call, so it reports at most this call's unlock.
+        for (int i = 0; i < newlyUnlocked.length; i++)
+        {
+            newlyUnlocked[i] = false;
+        }
+
+        int nextLevel = level.index + 1;
+
+        // This needs flags[0] and a next index below 12, so level 11 unlocks nothing. Progress
+        // mode 0 blocks it, and a level already unlocked is not reported as new.
+        if (level.flags[0] && nextLevel < 12)
+        {
+            boolean blocked = false;
+
+            App app = (App)Game.appHolder.value;
+
+            if (app.game.progress.mode == 0)
+            {
+                blocked = true;
+            }
+
+            if (!blocked && !unlocked[nextLevel])
+            {
+                unlocked[nextLevel] = true;
+                newlyUnlocked[nextLevel] = true;
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+/**
+ * Forwards keys and updates to delegate, which must be set before either is called.
+ */
+public class ViewProxy extends Widget {
+	public BaseView delegate;
+
+	public final boolean onKey(Widget2 event, int key, int port) {
+		return this.delegate.onKey(event, key, port);
+	}
+
+	public final void update(int time, int step) {
+		this.delegate.update(time, step);
+	}
+}

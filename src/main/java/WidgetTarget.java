@@ -1,0 +1,51 @@
+public final class WidgetTarget extends Widget {
+	public byte kind;
+	
+	public Widget2 target;
+	public short flags;
+	public boolean hasTarget, visible;
+	public boolean active;
+	
+	public final void readState(Record r) {
+		super.readState(r);
+		
+		target = (Widget2) Util.readWidget((byte) 67, true, false, r);
+		
+		// The read order (widget, flag byte, kind byte, short) must match the stored record
+		// layout.
+		hasTarget = (Platform.readByte(r.data) != 0);
+		
+		kind = Platform.readByte(r.data);
+		flags = Platform.readShort(r);
+	}
+	
+	public WidgetTarget() {
+		kind = -1;
+	}
+	
+	/**
+	 * Falls back to this widget when there is no flagged or non-null target.
+	 */
+	public final Widget2 getTarget() {
+		if(hasTarget)
+			if(target != null)
+				return target;
+		
+		return this;
+	}
+	
+	public final boolean handleInput(Widget2 widget, int event, int code) {
+		// events -121 to -119 with code 5 toggle the state; -121 switches it off
+		if((event >= -121) && (event <= -119) && (code == 5)) {
+			// -120 and -119 switch the state on.
+			boolean active = (event != -121);
+			
+			Util.setActive(active, this);
+			
+			return true;
+		}
+		
+		return super.handleInput(widget, event, code);
+	}
+
+}
