@@ -7,8 +7,15 @@
  * reads SlotEntry.state, and only its default branch applies a pending nextState. Parameters
  * lookups share a cursor that index -1 reads and then advances.
  */
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
 public final class GameUtil {
 
@@ -942,4 +949,6187 @@ public final class GameUtil {
         log(step, entry);
     }
 
+    // ---- from GameUtil.2 ----
+    // Static helpers that set up the board scene, read typed values from resource parameters
+    // and load the text header of a resource file.
+
+    /**
+     * Prepares a board scene for play in three passes over board.mode. First it reads the mode's
+     * level parameters into the board. Then it builds the shared scene pieces and gives the five
+     * child actors the board state. Finally it places the mode's drawables into board layers. The
+     * child actors are initialised only after the cells, audio layer, button group and end cell
+     * exist, and the one-shot ready block runs before layout and HUD. Every mode follows the same
+     * pattern: beginParams(n, board), then readParam(params, n, k, seed) for k from 1 up to at
+     * most n - 1.
+     */
+    public static void updateFrame(BoardScene view) {
+        ActorState board = view.board;
+        switch (board.mode) {
+            case 0:
+                {
+                    Parameters params = board.level.params;
+                    // Two parameters are announced, and only the first (k = 1) is read as the
+                    // goal; slot 30 of the params goes into the settings under key 7.
+                    GameData.beginParams(2, board);
+                    board.goal = GameData.readParam(params, 2, 1, board.seed);
+                    storeValue(params, (byte) 7, 30, board.settings);
+                    GameData.resetMarker(board.marker);
+                    break;
+                }
+            case 1:
+                board.endRow = GameData.readParam(board.level.params, 2, 1, board.seed);
+                GameData.beginParams(2, board);
+                break;
+            case 2:
+                {
+                    Parameters params = board.level.params;
+                    // Mode 2 reads one row value and the block at slot 30, which later goes into
+                    // layer 7 by the final switch.
+                    GameData.beginParams(2, board);
+                    board.endRow = GameData.readParam(params, 2, 1, board.seed);
+                    board.targetCell = getBlock(params, 30);
+                    break;
+                }
+            case 3:
+                GameData.beginParams(1, board);
+                break;
+            case 4:
+                break;
+            case 5:
+                {
+                    Parameters params = board.level.params;
+                    // With count 3, indices 1 and 2 give the first and last rows; mode 10 below
+                    // has the same pair in the opposite order.
+                    GameData.beginParams(3, board);
+                    board.startRow = GameData.readParam(params, 3, 1, board.seed);
+                    board.endRow = GameData.readParam(params, 3, 2, board.seed);
+                    break;
+                }
+            case 6:
+            case 7:
+            case 9:
+                GameData.beginParams(1, board);
+                break;
+            case 8:
+                {
+                    Parameters params = board.level.params;
+                    // Mode 8 reads four values (indices 1 to 4) from a five-entry parameter group;
+                    // startRow is later shown on the marker.
+                    GameData.beginParams(5, board);
+                    board.rowLimit = GameData.readParam(params, 5, 1, board.seed);
+                    board.goal = GameData.readParam(params, 5, 2, board.seed);
+                    board.endRow = GameData.readParam(params, 5, 3, board.seed);
+                    board.startRow = GameData.readParam(params, 5, 4, board.seed);
+                    GameData.resetMarker(board.marker);
+                    break;
+                }
+            case 10:
+                {
+                    Parameters params = board.level.params;
+                    // Mode 10 reads the row range and the number of blocks that the ready block
+                    // scatters at random across it.
+                    GameData.beginParams(4, board);
+                    board.endRow = GameData.readParam(params, 4, 1, board.seed);
+                    board.startRow = GameData.readParam(params, 4, 2, board.seed);
+                    board.goal = GameData.readParam(params, 4, 3, board.seed);
+                    break;
+                }
+            case 11:
+                {
+                    Parameters params = board.level.params;
+                    GameData.beginParams(2, board);
+                    board.endRow = GameData.readParam(params, 2, 1, board.seed);
+                    GameData.resetMarker(board.marker);
+                    break;
+                }
+            default:
+                {
+                    Parameters params = board.level.params;
+                    // Any mode above 11 reads five values from a six-entry group; the row limit
+                    // passes through clampRow and then also becomes the goal, so both always hold
+                    // the same clamped number here.
+                    GameData.beginParams(6, board);
+                    board.defaultEnd = GameData.readParam(params, 6, 1, board.seed);
+                    board.rate = GameData.readParam(params, 6, 2, board.seed);
+                    board.startRow = GameData.readParam(params, 6, 3, board.seed);
+                    board.delay = GameData.readParam(params, 6, 4, board.seed);
+                    board.rowLimit = clampRow(GameData.readParam(params, 6, 5, board.seed));
+                    board.goal = board.rowLimit;
+                    board.targetCell = (GridCell) getObject(90, params);
+                    break;
+                }
+        }
+        // All five child actors share this one board state object, so a change made through any of
+        // them is seen by the others.
+        view.indicator.state = board;
+        view.buttons.state = board;
+        view.focusActor.state = board;
+        view.pieceLayer.state = board;
+        view.scoreDisplay.state = board;
+        int defaultControls;
+        // Controls type 0 maps to 1, meaning the focus actor is drawn and the indicator hidden;
+        // any other type shows the indicator instead.
+        if (((Game) GameData.session.game).options.controls.type == 0) {
+            defaultControls = 1;
+        } else {
+            defaultControls = 0;
+        }
+        if (defaultControls == 0) {
+            setActive(false, view.focusActor.drawable);
+            setActive(true, view.indicator.drawable);
+        } else {
+            setActive(true, view.focusActor.drawable);
+            setActive(false, view.indicator.drawable);
+        }
+        Cursor cursor = view.indicator;
+        // A selection of -1 clears the cursor's current choice before it is moved to the origin.
+        cursor.selection = -1;
+        cursor.moveTo(0, 0);
+        refreshScene(view);
+        Session sess = GameData.session.game;
+        // The order table is refilled over 29 entries and the cursor rewound; afterwards every
+        // zero entry in levels is set to its own index, so a filled entry keeps its value and
+        // index 0 stays 0 either way.
+        fillShorts(sess.order, 0, 29);
+        sess.cursor = 0;
+        for (short s = 0; s < 29; s++) {
+            if (sess.levels[s] == 0) {
+                sess.levels[s] = s;
+            }
+        }
+        // Nine fresh cells are made from the scene grid after its kind is set to 11, and all are
+        // then switched off with setAll(false, ...) before anything uses them.
+        view.cells = new GridCell[9];
+        GridCell[] cells = view.cells;
+        Parameters grid = view.grid;
+        grid.kind = 11;
+        for (int i = 0; i < 9; i++) {
+            cells[i] = getBlock(grid, -1);
+        }
+        setAll(false, view.cells);
+        view.layer = new AudioPlayer(view.cells);
+        view.buttonGroup = new ButtonGroup();
+        Parameters sceneGrid = view.grid;
+        Settings settings = ((Game) GameData.session.game).options.settings;
+        int hasEntry;
+        // Settings slot 9 is filled from slot 5 of the scene grid only when it is still empty, so
+        // a value already stored there survives repeated calls.
+        if (settings.slots[9] != null) {
+            hasEntry = 1;
+        } else {
+            hasEntry = 0;
+        }
+        if (hasEntry == 0) {
+            storeValue(sceneGrid, (byte) 9, 5, settings);
+        }
+        view.endCell = getBlock(view.grid, 16);
+        ChunkDecoder chunk = view.board.decoder;
+        // A board without a decoder skips block placement and grid linking; the nine cells stay
+        // inactive.
+        if (chunk != null) {
+            GridCell[] sceneCells = view.cells;
+            placeBlock(chunk, (byte) 5, sceneCells);
+            linkGrid(chunk, sceneCells);
+        }
+        view.buttons.init(view);
+        view.indicator.init(view);
+        view.focusActor.init(view);
+        view.pieceLayer.init(view);
+        view.scoreDisplay.init(view);
+        // The ready flag makes this per-mode reset one-shot: it is cleared before the work, so a
+        // later call for the same view skips the reset and random placement.
+        if (view.ready) {
+            view.ready = false;
+            switch (board.mode) {
+                case 0:
+                    resetState(board);
+                    showValue(board.goal, board.marker);
+                    board.pending = false;
+                    break;
+                case 1:
+                    resetState(board);
+                    // Mode 1 starts at phase 6, step 1 right after the reset.
+                    board.phase = 6;
+                    board.step = 1;
+                    break;
+                case 2:
+                case 3:
+                case 4:
+                case 5:
+                case 6:
+                case 7:
+                case 9:
+                    resetState(board);
+                    break;
+                case 8:
+                    resetState(board);
+                    showValue(board.startRow, board.marker);
+                    break;
+                case 10:
+                    {
+                        resetState(board);
+                        // Worked example: startRow 20 and endRow 23 give rows = 4, so occupied is
+                        // a 4 by 10 grid and a block at row 22 is marked at occupied[2][column].
+                        int firstRow = board.startRow;
+                        int lastRow = board.endRow;
+                        int count = board.goal;
+                        int rows = lastRow - firstRow + 1;
+                        board.rowCount = rows;
+                        board.rowOffset = firstRow;
+                        board.occupied = new boolean[rows][10];
+                        for (int r = 0; r < rows; r++) {
+                            for (int c = 0; c < 10; c++) {
+                                board.occupied[r][c] = false;
+                            }
+                        }
+                        // place the requested number of blocks at random free spots
+                        int placed = 0;
+                        // Candidate spots are drawn at random until count blocks are placed. The
+                        // loop ends only when every block has found a spot, so count must not
+                        // exceed the number of columns that can take one.
+                        while (placed < count) {
+                            int column = randomInRange(0, 9);
+                            int row = randomInRange(firstRow, lastRow);
+                            boolean free;
+                            if (board.mode != 10) {
+                                free = canPlace(column, row, board);
+                            } else {
+                                // A column is accepted only if no row of it is marked yet and
+                                // canPlace agrees, so each column receives at most one block.
+                                boolean result = true;
+                                int used = 0;
+                                for (int r = 0; r < board.rowCount; r++) {
+                                    if (board.occupied[r][column]) {
+                                        used++;
+                                    }
+                                }
+                                if (used >= 1 || !canPlace(column, row, board)) {
+                                    result = false;
+                                }
+                                free = result;
+                            }
+                            if (free) {
+                                // The row is shifted by rowOffset into the local grid. The block
+                                // is created, positioned at column and row, and written into the
+                                // field by the index of its shape.
+                                board.occupied[row - board.rowOffset][column] = true;
+                                ChunkDecoder block = createDecoder((byte) 10, board);
+                                GameData.placeAt(column, row, block);
+                                Field field = board.field;
+                                GameData.setCell(row, column, toIndex(block.shape), field);
+                                placed++;
+                            }
+                        }
+                        // The temporary grid is dropped once placement is done; it only tracked
+                        // which columns were taken during this loop.
+                        for (int r = 0; r < board.rowCount; r++) {
+                            board.occupied[r] = null;
+                        }
+                        board.occupied = (boolean[][]) null;
+                        // The row limit is three past the last row, capped at 38: endRow 23 gives
+                        // 26, and endRow 36 gives 38.
+                        int limit = board.endRow + 3;
+                        int capped = 38;
+                        if (limit < 38) {
+                            capped = limit;
+                        }
+                        board.rowLimit = capped;
+                        // Option 3 is switched on only for mode 10, after its blocks are placed.
+                        board.options.enabled[3] = true;
+                        break;
+                    }
+                case 11:
+                    resetState(board);
+                    showValue(board.endRow, board.marker);
+                    break;
+                default:
+                    resetState(board);
+                    board.endRow = board.defaultEnd;
+                    break;
+            }
+        }
+        // Key input is shown only when the view is not in mode 6 and the board's link has a limit
+        // of 0; the byte passed follows the same controls type test as above.
+        if (view.mode != 6 && getLimit(view.board.link) == 0) {
+            if (((Game) GameData.session.game).options.controls.type == 0) {
+                GameData.showKeyInput((byte) 3, view);
+            } else {
+                GameData.showKeyInput((byte) 7, view);
+            }
+        }
+        // Layout and HUD are updated before the final switch, which only adds drawables to layers
+        // and starts a round where needed.
+        layoutScene(view);
+        updateHud(view);
+        switch (board.mode) {
+            case 0:
+                {
+                    attachState(view, board);
+                    GameData.addToLayer(board.layers[7], (Drawable) board.marker.sprite);
+                    ButtonGroup group = board.group;
+                    int slot;
+                    // The scan stops at the first empty clip slot among the ten; that index is
+                    // used for the new Clip and is recorded in group.indices[8] so the settings
+                    // entry and the group point at the same clip.
+                    for (slot = 0; slot < 10 && group.clips[slot] != null; slot++) {}
+                    group.count++;
+                    group.clips[slot] = new Clip(200);
+                    Settings gameSettings = ((Game) GameData.session.game).options.settings;
+                    Clip clip = group.clips[slot];
+                    // The new clip is wrapped in an entry with id 1173 and stored in settings slot
+                    // 8, replacing whatever was there.
+                    SlotEntry entry = new SlotEntry();
+                    entry.content = clip;
+                    entry.id = 1173;
+                    gameSettings.slots[8] = entry;
+                    group.indices[8] = slot;
+                    // Blocks 39, 40 and 41 of this separately loaded parameter set are added as
+                    // decoration, the first to layer 6 and the other two to layer 1.
+                    Parameters extra = loadParameters(655380);
+                    GridCell first = getBlock(extra, 39);
+                    GameData.addToLayer(board.layers[6], (Drawable) first);
+                    GridCell second = getBlock(extra, 40);
+                    GameData.addToLayer(board.layers[1], (Drawable) second);
+                    GridCell third = getBlock(extra, 41);
+                    GameData.addToLayer(board.layers[1], (Drawable) third);
+                    // endRow is zeroed just before the round starts, so mode 0 begins from row 0
+                    // whatever was read earlier.
+                    board.endRow = 0;
+                    GameData.startRound(board);
+                    return;
+                }
+            case 1:
+                {
+                    attachState(view, board);
+                    Parameters params = board.level.params;
+                    Drawable secondView = getDrawable(params, 30);
+                    board.primaryView = getDrawable(params, 31);
+                    board.secondaryView = secondView;
+                    // Both views take the primary view's current y, with x set to 38 and 112, so
+                    // they sit side by side on one line in layer 7.
+                    short y = board.primaryView.y;
+                    GameData.setPosition((short) 38, y, board.primaryView);
+                    GameData.setPosition((short) 112, y, board.secondaryView);
+                    GameData.addToLayer(board.layers[7], board.primaryView);
+                    GameData.addToLayer(board.layers[7], board.secondaryView);
+                    return;
+                }
+            case 2:
+                attachState(view, board);
+                GameData.addToLayer(board.layers[7], (Drawable) board.targetCell);
+                return;
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 9:
+            case 10:
+                attachState(view, board);
+                return;
+            case 7:
+                attachState(view, board);
+                // The animation is object 15 of the level parameters, cast without a check, and is
+                // drawn in layer 7.
+                board.animation = (Animation) getObject(15, board.level.params);
+                GameData.addToLayer(board.layers[7], board.animation);
+                return;
+            case 8:
+                attachState(view, board);
+                GameData.addToLayer(board.layers[7], (Drawable) board.marker.sprite);
+                return;
+            case 11:
+                attachState(view, board);
+                // Mode 11 applies the entry found under key 0 among the board's entries before its
+                // marker is shown.
+                GameData.useEntry(GameData.findEntry(0, board.entries), (byte) 0, board);
+                GameData.addToLayer(board.layers[7], (Drawable) board.marker.sprite);
+                return;
+            default:
+                attachState(view, board);
+                GameData.addToLayer(board.layers[7], (Drawable) board.targetCell);
+                // Only the default mode calls beginPlay; mode 0 uses startRound, and the other
+                // modes start no play here.
+                GameData.beginPlay(board);
+                return;
+        }
+    }
+
+    /**
+     * Reads one value from the parameter stream. A leading short picks how: 0 means an object
+     * stored inline, 1 means null, and any higher number is a back-reference. When isForeignKey is
+     * set, the stored type byte read from the stream replaces the type argument. Nested types (36,
+     * 37, 51) call this method again, so a compound value is read depth-first.
+     */
+    public static Object readValue(byte type, boolean isForeignKey, boolean isFk, Parameters params) {
+        short reference = readShortValue(params);
+        if (reference == 0) {
+            byte valueType = type;
+            if (isForeignKey) {
+                valueType = GameData.readByte(params.input);
+            }
+            // The object's slot is reserved before its content is read. Nested reads therefore
+            // take later slots, while this value fills its own earlier slot at the end; a
+            // reference to a parent object can be resolved only after the parent's whole content
+            // has been read.
+            int index = params.nextIndex;
+            params.nextIndex = index + 1;
+            Object[] objects = params.objects;
+            Object value;
+            switch (valueType) {
+                case 1:
+                    {
+                        boolean flag;
+                        // Any nonzero byte counts as true.
+                        if (GameData.readByte(params.input) != 0) {
+                            flag = true;
+                        } else {
+                            flag = false;
+                        }
+                        value = new Boolean(flag);
+                        break;
+                    }
+                case 2:
+                    value = new Byte(GameData.readByte(params.input));
+                    break;
+                case 3:
+                    value = new Short(readShortValue(params));
+                    break;
+                case 5:
+                    value = new Integer(GameData.readInt(params.input));
+                    break;
+                case 20:
+                    {
+                        // Type 20 is always exactly three shorts.
+                        short[] triple = new short[3];
+                        value = triple;
+                        readShorts(params, triple);
+                        break;
+                    }
+                case 33:
+                    {
+                        // The byte count is three bytes per entry plus four: a stored count of 2
+                        // reads 10 bytes.
+                        int length = readShortValue(params) * 3 + 4;
+                        byte[] bytes = new byte[length];
+                        readFully(bytes, 0, length, params.input);
+                        value = bytes;
+                        break;
+                    }
+                case 35:
+                    {
+                        ShortList list = new ShortList();
+                        value = list;
+                        // The stored count is passed straight to readArray, which decides how many
+                        // elements to read.
+                        short count = readShortValue(params);
+                        list.values = null;
+                        list.values = (short[]) GameData.readArray(count, params);
+                        break;
+                    }
+                case 36:
+                    {
+                        Binding binding = new Binding();
+                        value = binding;
+                        // The source and frame each carry their own type byte in the stream
+                        // (isForeignKey is true), so the 112 and 37 given here are overridden when
+                        // the value is inline.
+                        binding.source = (Node) readValue((byte) 112, true, false, params);
+                        binding.frame = (Frame) readValue((byte) 37, true, false, params);
+                        // When the source is a Sequence, the frame's own index array is replaced
+                        // by the sequence's array, so both objects share one array.
+                        if (binding.source instanceof Sequence) {
+                            binding.frame.indices = ((Sequence) binding.source).indices;
+                        }
+                        break;
+                    }
+                case 37:
+                    {
+                        Frame frame = new Frame();
+                        value = frame;
+                        frame.indices = (short[]) readValue((byte) 52, false, false, params);
+                        frame.shape = (Shape) readValue((byte) 21, true, false, params);
+                        break;
+                    }
+                case 43:
+                    {
+                        TileSet tileSet = new TileSet();
+                        value = tileSet;
+                        tileSet.read(params);
+                        break;
+                    }
+                case 51:
+                    {
+                        Sequence sequence = new Sequence();
+                        value = sequence;
+                        sequence.indices = (short[]) readValue((byte) 52, false, false, params);
+                        // An int between the index array and the 17-byte header is read and
+                        // discarded to keep the stream aligned.
+                        GameData.readInt(params.input);
+                        byte[] header = new byte[17];
+                        readFully(header, 0, 17, params.input);
+                        sequence.header = header;
+                        // Lookup tables exist only when the first header byte is above 3;
+                        // otherwise tableCount stays at its default and no tables are read.
+                        if (sequence.header[0] > 3) {
+                            sequence.tableCount = readShortValue(params);
+                            if (sequence.tableCount > 0) {
+                                sequence.tables = new int[sequence.tableCount][];
+                            }
+                            for (int i = 0; i < sequence.tableCount; i++) {
+                                sequence.tables[i] = (int[]) readValue((byte) 111, false, false, params);
+                            }
+                        }
+                        break;
+                    }
+                case 52:
+                    // The stored count is multiplied by 8 before being passed to readArray: a
+                    // stored 3 asks for 24.
+                    value = GameData.readArray(readShortValue(params) << 3, params);
+                    break;
+                case 53:
+                    {
+                        Path path = new Path();
+                        value = path;
+                        path.read(params);
+                        break;
+                    }
+                case 68:
+                    {
+                        GridCell cell = new GridCell();
+                        value = cell;
+                        cell.read(params);
+                        break;
+                    }
+                case 71:
+                    {
+                        Entry entry = new Entry();
+                        value = entry;
+                        GameData.readInto(params, entry);
+                        break;
+                    }
+                case 76:
+                    {
+                        Animation animation = new Animation();
+                        value = animation;
+                        GameData.readInto(params, animation);
+                        break;
+                    }
+                case 83:
+                    {
+                        SoundResource sound = new SoundResource();
+                        value = sound;
+                        String contentType;
+                        // An int code picks a standard MIME type for the audio data; any code
+                        // without a known type, including ones past 12, gets "Undefined".
+                        switch (GameData.readInt(params.input)) {
+                            case 0:
+                                contentType = "audio/x-wav";
+                                break;
+                            case 1:
+                                contentType = "audio/midi";
+                                break;
+                            case 2:
+                                contentType = "Undefined";
+                                break;
+                            case 3:
+                                contentType = "audio/vnd.qcelp";
+                                break;
+                            case 4:
+                                contentType = "audio/aac";
+                                break;
+                            case 5:
+                                contentType = "audio/x-tone-seq";
+                                break;
+                            case 6:
+                                contentType = "application/x-smaf";
+                                break;
+                            case 7:
+                                contentType = "text/x-imelody";
+                                break;
+                            case 8:
+                                contentType = "audio/mpeg";
+                                break;
+                            case 9:
+                                contentType = "Undefined";
+                                break;
+                            case 10:
+                                contentType = "audio/amr";
+                                break;
+                            case 11:
+                                contentType = "Undefined";
+                                break;
+                            case 12:
+                                contentType = "Undefined";
+                                break;
+                            default:
+                                contentType = "Undefined";
+                                break;
+                        }
+                        sound.media = new MediaSource();
+                        sound.media.contentType = contentType;
+                        MediaSource media = sound.media;
+                        DataBlock block = media.data;
+                        // After the type, an int length gives the number of audio bytes that
+                        // follow, all read into the media's data block.
+                        int length = GameData.readInt(params.input);
+                        byte[] bytes = new byte[length];
+                        readFully(bytes, 0, length, params.input);
+                        block.bytes = bytes;
+                        media.data = block;
+                        break;
+                    }
+                case 86:
+                    {
+                        Clip clip = new Clip();
+                        value = clip;
+                        GameData.readInto(params, clip);
+                        break;
+                    }
+                case 88:
+                    {
+                        Effect effect = new Effect();
+                        value = effect;
+                        GameData.readInto(params, effect);
+                        break;
+                    }
+                case 89:
+                    // Unlike type 52, the count is passed to readArray without scaling.
+                    value = GameData.readArray(readShortValue(params), params);
+                    break;
+                case 90:
+                    {
+                        // A CellGroup is built with 1 and then reads the rest of its state from
+                        // the stream.
+                        CellGroup group = new CellGroup(1);
+                        value = group;
+                        group.read(params);
+                        break;
+                    }
+                case 91:
+                    {
+                        Script script = new Script();
+                        value = script;
+                        script.read(params);
+                        break;
+                    }
+                case 96:
+                    {
+                        Trigger trigger = new Trigger();
+                        value = trigger;
+                        trigger.read(params);
+                        break;
+                    }
+                case 97:
+                    {
+                        Tween tween = new Tween();
+                        value = tween;
+                        tween.read(params);
+                        break;
+                    }
+                case 98:
+                    {
+                        Actor actor = new Actor();
+                        value = actor;
+                        actor.read(params);
+                        break;
+                    }
+                default:
+                    // An unknown type reads nothing more and stores null in the reserved slot, so
+                    // the stream position after it is not advanced past any payload.
+                    value = null;
+                    break;
+            }
+            objects[index] = value;
+            return value;
+        }
+        if (reference == 1) {
+            return null;
+        }
+        // a reference into the objects shared by the children, then into the local objects
+        short local = (short) (reference - 2);
+        int childCount = params.childCount;
+        for (int i = 0; i < childCount; i++) {
+            Parameters child = params.children[i];
+            if (child != null) {
+                if (local < child.sharedCount) {
+                    return child.shared[local];
+                }
+                local -= child.sharedCount;
+            }
+        }
+        if (local < params.objectCount) {
+            return params.objects[local];
+        }
+        // A reference past every table returns null, the same as reference 1.
+        return null;
+    }
+
+    /**
+     * Parses the text header from a byte array and stores the result in GameData's static tables.
+     * The layout is: a format byte that must be 1, a config byte, a 3-byte encoding mask, a header
+     * string count, three count bytes, per-language records and the header chunk, then one record
+     * per later chunk. Returns the language count, or 0 when the format byte is unsupported; in
+     * that case none of the tables are touched.
+     */
+    public static int loadTextHeader(byte arrayOfByte[]) {
+        int localByte;
+        if (arrayOfByte[0] != 1) {
+            if (GameData.debug) {
+                log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.unsupported text header format:").append(arrayOfByte[0]).toString(), 4);
+            }
+            localByte = 0;
+            return localByte;
+        }
+        GameData.chunkConfig = arrayOfByte[1];
+        // The three bytes form a 24-bit big-endian value: bytes 0x01, 0x02, 0x03 give 0x010203 =
+        // 66051.
+        GameData.textEncodings =
+            ((0xff & arrayOfByte[2]) << 16) | 
+            ((0xff & arrayOfByte[3]) << 8) | 
+            (0xff & arrayOfByte[4]);
+        short column = 0;
+        // Bytes 5 and 6 hold the number of header strings; bytes 7, 8 and 9 hold the counts logged
+        // as languages, groups and chunks.
+        column = readShort(arrayOfByte, 5);
+        byte row = 0;
+        byte chunk = 0;
+        byte language = 0;
+        int lang = 0;
+        int num = 0;
+        int val2 = 10;
+        row = arrayOfByte[7];
+        chunk = arrayOfByte[8];
+        language = arrayOfByte[9];
+        // The storage and chunk counts are one more than the stored byte, with index 0 kept for
+        // the header chunk: a stored chunk count of 4 gives 5 entries in the per-chunk arrays.
+        num = chunk + 1;
+        lang = language + 1;
+        if (GameData.debug) {
+            log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader._chunkConfig = ").append(GameData.chunkConfig).toString(), 1);
+            log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader._textEncodings = ").append(GameData.textEncodings).toString(), 1);
+            log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.numHeaderStrings = ").append(column).toString(), 1);
+            log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.numLangs = ").append(row).toString(), 1);
+            log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.numGroups = ").append(chunk).toString(), 1);
+            log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.numChunks = ").append(language).toString(), 1);
+            log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.numStorageChunks = ").append(num).toString(), 1);
+            log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.numActualChunks = ").append(lang).toString(), 1);
+        }
+        // Per-language arrays are sized by row, and per-chunk arrays by lang. chunkSizes is
+        // indexed language first, then chunk.
+        GameData.langEncodings = new byte[row];
+        GameData.langCodes = new String[row];
+        GameData.langFontDiff = new byte[row];
+        GameData.numStrings = new short[lang];
+        GameData.chunkFlags = new byte[lang];
+        GameData.chunkGroup = new byte[lang];
+        GameData.chunkSizes = new short[row][lang];
+        GameData.groupMaxSize = new short[lang];
+        GameData.groupMaxOffsets = new short[lang];
+        GameData.chunkMaxLen = new byte[lang];
+        GameData.chunkData = new byte[num][];
+        GameData.stringOffsets = new short[num][];
+        // Chunk 0 is the header chunk, so its string count comes from the header itself. Each
+        // language stores one more offset than there are strings, and that extra entry marks where
+        // the last string ends.
+        GameData.numStrings[0] = column;
+        short numAttempts = (short) (column + 1);
+        // Per-language records start at byte 10. Each holds a 5-byte code trimmed of spaces, an
+        // encoding byte and a font byte, followed by numAttempts 2-byte offsets when header
+        // strings exist; with 3 header strings each record is 7 + 8 = 15 bytes.
+        for (int i = 0; i < row; i++) {
+            GameData.langCodes[i] = (new String(arrayOfByte, val2, 5)).trim();
+            GameData.langEncodings[i] = arrayOfByte[val2 + 5];
+            GameData.langFontDiff[i] = arrayOfByte[val2 + 6];
+            val2 += 7;
+            if(GameData.debug) {
+                log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader._languageISOCodes[").append(i).append("]: ").append(GameData.langCodes[i]).toString(), 1);
+                log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader._languageEncodings[").append(i).append("]: ").append(GameData.langEncodings[i]).toString(), 1);
+                log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader._languageFontDifferentiator[").append(i).append("]: ").append(GameData.langFontDiff[i]).toString(), 1);
+            }
+            if(column > 0) {
+                if (GameData.debug) {
+                    log(
+                        (new StringBuffer())
+                            .append(GameData.logTag)
+                            .append("loadTextHeader.reading header string offsets for lang: ")
+                            .append(i)
+                            .toString(),
+                        1
+                    );
+                }
+                // One flat offset array holds every language, allocated on the first language that
+                // needs it; language i uses entries i * numAttempts through i * numAttempts +
+                // column.
+                if (GameData.stringOffsets[0] == null) {
+                    GameData.stringOffsets[0] = new short[row*numAttempts];
+                }
+                int para1 = 0;
+                while(para1 < numAttempts){
+                    GameData.stringOffsets[0][i*numAttempts+para1] = readShort(arrayOfByte, val2);
+                    if(GameData.debug) {
+                        log(
+                            new StringBuffer()
+                                .append(GameData.logTag)
+                                .append("loadTextHeader._chunkStringOffsets[HEADER_CHUNK_INDEX][")
+                                .append(i*numAttempts+para1)
+                                .append("]: ").append(GameData.stringOffsets[0][i*numAttempts+para1] & 0xffff).toString(),
+                            1
+                        );
+                    }
+                    para1 ++;
+                    val2 = val2 + 2;
+                }
+            }
+        }
+        if(column > 0){
+            // The very last offset of the last language is used as the length of the header
+            // chunk's bytes, which are copied from right after the language records: with 2
+            // languages and 4 offsets each, entry 7 gives the length.
+            short para2 = GameData.stringOffsets[0][numAttempts * row - 1];
+            if(GameData.debug) {
+                log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.headerChunkLen = ").append(para2).toString(), 1);
+            }
+            GameData.chunkData[0] = new byte[para2];
+            System.arraycopy(arrayOfByte, val2, GameData.chunkData[0], 0, para2);
+            val2 += para2;
+        } else {
+            if(GameData.debug) {
+                log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.skipping allocation and reading of header ").append("string offsets and data because numHeaderStrings == 0").toString(), 1);
+            }
+        }
+        // Chunk records start at 1, right after the header data, in this order: a flags and group
+        // byte, a 2-byte string count, then one 2-byte size per language.
+        for (int l = 1; l < lang; l++) {
+            if (GameData.debug) {
+                log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.reading data for chunk: ").append(l).toString(), 1);
+            }
+            // The top two bits of the byte are the flags and the low six bits are the group: 0x83
+            // gives flags 0x80 and group 3.
+            GameData.chunkFlags[l] = (byte)(arrayOfByte[val2] & 0xc0);
+            GameData.chunkGroup[l] = (byte)(arrayOfByte[val2] & 0x3f);
+            int j1 = val2 + 1;
+            GameData.numStrings[l] = readShort(arrayOfByte, j1);
+            val2 = j1 + 2;
+            // Each group keeps the largest offset count (strings plus one) among its chunks, so a
+            // buffer sized by the group can hold any of its chunks.
+            if (GameData.numStrings[l] + 1 > GameData.groupMaxOffsets[GameData.chunkGroup[l]]) {
+                GameData.groupMaxOffsets[GameData.chunkGroup[l]] = (short)(GameData.numStrings[l] + 1);
+                if (GameData.debug) {
+                    log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.setting _groupMaxNumOffsets[").append(GameData.chunkGroup[l]).append("]: ").append(GameData.groupMaxOffsets[GameData.chunkGroup[l]]).toString(), 1);
+                }
+            }
+            if (GameData.debug) {
+                log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader._chunkFlags[").append(l).append("]: ").append(GameData.chunkFlags[l]).toString(), 1);
+                log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader._chunkGroup[").append(l).append("]: ").append(GameData.chunkGroup[l]).toString(), 1);
+                log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader. _numStringsPerChunk[").append(l).append("]: ").append(GameData.numStrings[l]).toString(), 1);
+            }
+            for (int k1 = 0; k1 < row; k1++) {
+                GameData.chunkSizes[k1][l] = readShort(arrayOfByte, val2);
+                if (GameData.debug) {
+                    log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.chunkSize[").append(k1).append("][").append(l).append("]: ").append(GameData.chunkSizes[k1][l] & 0xffff).toString(), 1);
+                }
+                // Sizes are compared as unsigned 16-bit values, so a stored 0x9000 counts as 36864
+                // rather than a negative number, and the group maximum keeps the largest size
+                // across every language.
+                if ((GameData.chunkSizes[k1][l] & 0xffff) > (GameData.groupMaxSize[GameData.chunkGroup[l]] & 0xffff)) {
+                    GameData.groupMaxSize[GameData.chunkGroup[l]] = GameData.chunkSizes[k1][l];
+                    if (GameData.debug) {
+                        log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.setting _groupMaxSize[").append(GameData.chunkGroup[l]).append("]: ").append(GameData.groupMaxSize[GameData.chunkGroup[l]] & 0xffff).toString(), 1);
+                    }
+                }
+                val2 += 2;
+            }
+        }
+        // The current language must be below row, since it indexes the array just filled; an
+        // encoding above 1 is applied before returning.
+        if (GameData.langEncodings[GameData.currentLanguage] > 1) {
+            applyEncoding(GameData.langEncodings[GameData.currentLanguage]);
+        }
+        return row;
+    }
+
+    // ---- from GameUtil.3 ----
+    /*
+     * Holds static helpers for a falling-block game on Java ME. handleAction turns a player action
+     * byte into moves, rotations, soft and hard drops and holds; it routes through moveOrRotate and
+     * GameData for collision, locking and display. applyToRows sweeps board rows upward from a
+     * starting row and shifts whole pieces or single blocks according to an operation code. It marks
+     * each piece as visited during the sweep and clears those marks afterwards. releaseScene, endTurn,
+     * showScorePopup and the widget and scroll helpers handle teardown, turn bookkeeping and UI nodes,
+     * mostly branching on GameSession.mode. syncRecords saves or reloads a RecordTable through a
+     * RecordStore-backed Stream that starts with a marker and a version header.
+     */
+
+    /**
+     * Every member is static, so the class keeps no state of its own and works only on the objects
+     * passed in.
+     */
+
+    /**
+     * Returns true for action codes 0 to 6 even when a flag or the phase made the action do
+     * nothing; only an unknown code returns false. Codes 0 and 1 shift sideways, 4 and 5 rotate, 2
+     * soft-drops, 3 hard-drops and 6 holds.
+     */
+    public static boolean handleAction(byte action, boolean fast, InputContext ctx) {
+        GameSession game = ctx.game;
+        boolean handled = true;
+        switch (action) {
+            case 0:
+                moveOrRotate(0, game);
+                break;
+            case 1:
+                moveOrRotate(1, game);
+                break;
+            case 2:
+                if (game.softDropEnabled) {
+                    softDrop(fast, game);
+                }
+                break;
+            case 3:
+                if (game.hardDropEnabled) {
+                    // A hard drop acts only while phaseOf reports 4 or 5; in any other phase the
+                    // break leaves the piece alone, but handled stays true.
+                    int state = phaseOf(game.phase);
+                    if (state != 4 && state != 5) {
+                        break;
+                    }
+                    game.hardDropped = true;
+                    if (game.mode == 5) {
+                        GameData.recordGoal(game.goal, game);
+                    }
+                    Piece piece = game.current;
+                    int distance;
+                    // With a ghost, the landing cell is already known, so the piece jumps straight
+                    // to it. For example, ghost row 30 minus piece row 22 gives a distance of 8,
+                    // because larger row numbers lie lower on the board.
+                    if (game.ghost != null) {
+                        int column = game.ghost.column;
+                        int row = game.ghost.row;
+                        distance = row - piece.row;
+                        GameData.moveTo(column, row, piece);
+                    } else {
+                        // Without a ghost, dropToBottom moves the piece, and its return value is
+                        // used as the fall distance.
+                        distance = GameData.dropToBottom(piece, game);
+                    }
+                    boolean scored;
+                    // Every mode except 10 scores the hard drop; mode 10 leaves the choice to
+                    // scoresHardDrop.
+                    if (game.mode != 10) {
+                        scored = true;
+                    } else {
+                        scored = GameData.scoresHardDrop(game);
+                    }
+                    if (scored) {
+                        // Two points per row fallen, so the 8-row drop above adds 16.
+                        game.score.points += distance * 2;
+                    }
+                    // The drop timer and the move-reset budget are zeroed before resetPieceState
+                    // and landPiece run, so no fall tick or lock reset carries into the landing.
+                    game.dropTimer = 0;
+                    game.moveResets = 0;
+                    resetPieceState(game);
+                    landPiece(game);
+                }
+                break;
+            case 4:
+                moveOrRotate(2, game);
+                break;
+            case 5:
+                moveOrRotate(3, game);
+                break;
+            case 6:
+                // hold: park the current piece or swap it with the held one
+                if (game.canHold && (phaseOf(game.phase) == 4 || phaseOf(game.phase) == 5)) {
+                    // canHold is cleared further down, so a second hold is refused until something
+                    // sets the flag again.
+                    resetPieceState(game);
+                    // Type 5 is the only type that moveOrRotate runs the corner test for; its spin
+                    // flags are cleared so they do not carry over to the piece that takes its
+                    // place.
+                    if (GameData.pieceType(game.current) == 5) {
+                        game.tSpin = false;
+                        game.tSpinKind = -1;
+                    }
+                    // With an empty hold slot, the current piece is parked, the next one is
+                    // spawned and the preview is refreshed. Otherwise the held and current pieces
+                    // trade places and no new piece is drawn.
+                    if (game.held == null) {
+                        game.held = game.current;
+                        spawnNext(game);
+                        refreshPreview(game.scene);
+                    } else {
+                        Piece swapped = game.held;
+                        game.held = game.current;
+                        game.current = swapped;
+                    }
+                    // The new current piece always restarts at the spawn position. The held piece
+                    // is reset to rotation 0 and refreshed, so it is stored in its base
+                    // orientation.
+                    placeAtSpawn(game.current);
+                    game.held.rotation = 0;
+                    GameData.refreshPiece(true, game.held);
+                    if (game.mode == 5) {
+                        GameData.refreshAssist(game);
+                    }
+                    // The scene reads both pieces through its own game reference: the held piece
+                    // is shown with byte 5 and laid out in the slot groups, and the current piece
+                    // is shown with byte 2.
+                    Scene scene = game.scene;
+                    GameSession sceneGame = scene.game;
+                    Piece heldPiece = sceneGame.held;
+                    Group[] slots = scene.slots;
+                    showPiece(heldPiece, (byte) 5, slots);
+                    layoutPiece(heldPiece, slots);
+                    showPiece(sceneGame.current, (byte) 2, scene.slots);
+                    GameData.setPieceSlot((byte) 0, game.current);
+                    GameData.setPieceSlot((byte) 1, game.held);
+                    game.canHold = false;
+                    GameData.updateHoldDisplay(game);
+                    // With no pending state, the new current piece starts falling and state 4 is
+                    // entered; otherwise state 10 is set and beginFall is not called.
+                    if (game.pendingState == 0) {
+                        beginFall(game);
+                        GameData.setState((byte) 4, false, game);
+                        break;
+                    }
+                    GameData.setState((byte) 10, false, game);
+                }
+                break;
+            default:
+                handled = false;
+                break;
+        }
+        return handled;
+    }
+
+    /**
+     * Walks rows from fromRow up to board.top and applies op to each unvisited, unanchored piece
+     * it meets. Op 0 shifts the piece by (0,-1), op 3 hands a pushable piece an offset of (1,0),
+     * and op 4 without sticky or line gravity lowers single blocks. Ops 1 and 2, and op 4 with
+     * gravity, move whole pieces when canMove allows. Returns true if any piece or block was
+     * shifted.
+     */
+    public static boolean applyToRows(int op, int fromRow, Board board) {
+        boolean changed = false;
+        GameSession game = board.game;
+        int stacked;
+        // stacked is 1 when either sticky or line gravity applies; it only changes how op 4
+        // behaves.
+        if (!GameData.usesStickyGravity(game) && !GameData.usesLineGravity(game)) {
+            stacked = 0;
+        } else {
+            stacked = 1;
+        }
+        for (int row = fromRow; row >= board.top; row--) {
+            BoardRow line = board.rows[row];
+            int moved = 1;
+            // A row is scanned again while the last pass moved something, because a moved piece
+            // can free room for another in the same row. Only the whole-piece branch sets moved,
+            // so ops 0 and 3 and non-gravity op 4 make a single pass. The loop also stops once the
+            // row holds no blocks.
+            while (moved != 0 && line.blockCount != 0) {
+                moved = 0;
+                for (int col = 0; col < 10; col++) {
+                    Block block = line.cells[col];
+                    if (block != null) {
+                        Piece piece = block.piece;
+                        int onlyLinked;
+                        // Op 1 limits the sweep to pieces with a non-zero group or flag bit 8;
+                        // every other op takes any piece that is neither visited nor anchored.
+                        if (op == 1) {
+                            onlyLinked = 1;
+                        } else {
+                            onlyLinked = 0;
+                        }
+                        int eligible;
+                        // visited marks a piece already handled in this sweep, so a piece spanning
+                        // several cells or rows moves only once.
+                        if (!piece.visited && !isAnchored(piece)) {
+                            if (onlyLinked != 0) {
+                                if (piece.group != 0) {
+                                    eligible = 1;
+                                } else if ((piece.flags & 8) != 0) {
+                                    eligible = 1;
+                                } else {
+                                    eligible = 0;
+                                }
+                            } else {
+                                eligible = 1;
+                            }
+                        } else {
+                            eligible = 0;
+                        }
+                        if (eligible != 0) {
+                            // Non-gravity op 4 moves the piece's blocks one at a time, and only
+                            // those at or above fromRow (row <= fromRow); any parts lower down
+                            // stay where they are.
+                            if (op == 4 && stacked == 0) {
+                                for (Block part = headBlock(piece.blocks); part != null; part = part.next) {
+                                    if (part.row <= fromRow) {
+                                        shiftBlock(0, 1, true, part);
+                                    }
+                                }
+                                changed = true;
+                                piece.visited = true;
+                            } else if (op != 4 && op != 1 && op != 2) {
+                                if (op == 0) {
+                                    shiftPiece(0, -1, true, piece);
+                                    piece.visited = true;
+                                    changed = true;
+                                } else if (op == 3 && piece.pushable) {
+                                    movePieceOnBoard(piece, 1, 0, board);
+                                    changed = true;
+                                }
+                            } else {
+                                // Outside mode 1 the direction is always 2. In mode 1, op 1 also
+                                // uses 2, while op 2 looks at the piece's head block. If its color
+                                // matches pushColor, the direction is 3 when it is also
+                                // leftPushColor, 1 when it is rightPushColor and 0 otherwise. Any
+                                // other color gives direction 0.
+                                GameSession owner = board.game;
+                                int direction;
+                                if (owner.mode != 1) {
+                                    direction = 2;
+                                } else if (op == 2) {
+                                    byte color = GameData.blockColor(headBlock(piece.blocks));
+                                    if (color == owner.pushColor) {
+                                        if (color == owner.leftPushColor) {
+                                            direction = 3;
+                                        } else if (color == owner.rightPushColor) {
+                                            direction = 1;
+                                        } else {
+                                            direction = 0;
+                                        }
+                                    } else {
+                                        direction = 0;
+                                    }
+                                } else {
+                                    direction = 2;
+                                }
+                                // Direction 1 maps to (1,0), 3 to (-1,0) and 2 to (0,1); direction
+                                // 0 leaves both offsets at zero.
+                                int dx = 0;
+                                int dy = 0;
+                                if (direction == 1) {
+                                    dx = 1;
+                                }
+                                if (direction == 3) {
+                                    dx = -1;
+                                }
+                                if (direction == 2) {
+                                    dy = 1;
+                                }
+                                int shifted = 0;
+                                if (GameData.canMove(dx, dy, piece)) {
+                                    shiftPiece(dx, dy, true, piece);
+                                    piece.visited = true;
+                                    shifted = 1;
+                                }
+                                // shiftPiece and movePieceOnBoard get the same offset, and only
+                                // after canMove has accepted it. Setting moved makes the while
+                                // loop scan this row again.
+                                if (shifted != 0) {
+                                    movePieceOnBoard(piece, dx, dy, board);
+                                    changed = true;
+                                    moved = 1;
+                                }
+                            }
+                        }
+                    }
+                }
+                // After each pass, non-gravity op 4 hands settleRow this row and the one below it
+                // (row + 1), so fromRow must have a row beneath it.
+                if (op == 4 && stacked == 0) {
+                    settleRow(board.rows[row], board.rows[row + 1]);
+                }
+            }
+        }
+        // The visited marks are cleared for rows 39 down to 17, and only when something moved,
+        // because otherwise none were set.
+        if (changed) {
+            for (int row = 39; row > 16; row--) {
+                BoardRow line = board.rows[row];
+                for (int col = 0; col < 10; col++) {
+                    if (hasBlock(col, line)) {
+                        line.cells[col].piece.visited = false;
+                    }
+                }
+            }
+        }
+        return changed;
+    }
+
+    /**
+     * Actions 0 and 1 shift the current piece one column left or right, and 2 and 3 rotate it. Any
+     * move or rotation that succeeds spends one move reset and resets the lock timer while resets
+     * remain. It also refreshes the assist in mode 5 and reports the change to GameData.
+     */
+    private static void moveOrRotate(int action, GameSession game) {
+        switch (action) {
+            case 0:
+            case 1:
+                {
+                    int dx;
+                    if (action == 0) {
+                        dx = -1;
+                    } else {
+                        dx = 1;
+                    }
+                    // Both the collision test and isMoveAllowed must pass. A sideways move always
+                    // clears tSpin, because only a rotation sets it.
+                    if (GameData.canMove(dx, 0, game.current) && isMoveAllowed(game)) {
+                        game.tSpin = false;
+                        shiftPiece(dx, 0, true, game.current);
+                        // moveResets is decremented before the test, so with 1 left it falls to 0
+                        // and the lock timer is not reset. Nothing stops it going negative on
+                        // later moves.
+                        int resets = game.moveResets - 1;
+                        game.moveResets = resets;
+                        if (resets > 0) {
+                            GameData.resetLockTimer(game);
+                        }
+                        if (game.mode == 5) {
+                            GameData.refreshAssist(game);
+                        }
+                        GameData.onPieceMoved(game);
+                    }
+                    return;
+                }
+            case 2:
+            case 3:
+                {
+                    Piece piece = game.current;
+                    boolean rotated;
+                    rotate: {
+                        // Action 2 steps the rotation up unless mode 10 reports it reversed.
+                        // Action 3, and a reversed action 2, fall through to the step down.
+                        // Rotation wraps within 0 to 3: from 3 up gives 0, and from 0 down gives
+                        // 3.
+                        if (action == 2) {
+                            int clockwise;
+                            if (game.mode != 10) {
+                                clockwise = 1;
+                            } else if (!rotationReversed(game)) {
+                                clockwise = 1;
+                            } else {
+                                clockwise = 0;
+                            }
+                            if (clockwise != 0) {
+                                int rotation;
+                                if (piece.rotation >= 3) {
+                                    rotation = 0;
+                                } else {
+                                    rotation = piece.rotation + 1;
+                                }
+                                // The boolean from rotateTo decides whether spin detection and
+                                // reset accounting run at all.
+                                rotated = rotateTo(rotation, piece);
+                                break rotate;
+                            }
+                        }
+                        int rotation;
+                        if (piece.rotation <= 0) {
+                            rotation = 3;
+                        } else {
+                            rotation = piece.rotation - 1;
+                        }
+                        rotated = rotateTo(rotation, piece);
+                    }
+                    if (rotated) {
+                        if (GameData.pieceType(game.current) == 5) {
+                            int checkSpin;
+                            // Mode 0 always leaves tSpin false and tSpinKind untouched; every
+                            // other mode runs the corner test.
+                            if (game.mode != 0) {
+                                checkSpin = 1;
+                            } else {
+                                checkSpin = 0;
+                            }
+                            int spin;
+                            if (checkSpin == 0) {
+                                spin = 0;
+                            } else {
+                                // three-corner test around the rotated piece
+                                Piece current = game.current;
+                                int column = current.column;
+                                int row = current.row;
+                                // A corner beyond the left or right wall, or below row 39, starts
+                                // as true and so counts as filled.
+                                boolean rightAbove = true;
+                                boolean rightBelow = true;
+                                boolean leftAbove = true;
+                                boolean leftBelow = true;
+                                if (column > 0) {
+                                    leftAbove = isOccupied(column - 1, row - 1, game.board);
+                                    if (row < 39) {
+                                        leftBelow = isOccupied(column - 1, row + 1, game.board);
+                                    }
+                                }
+                                if (column < 9) {
+                                    rightAbove = isOccupied(column + 1, row - 1, game.board);
+                                    if (row < 39) {
+                                        rightBelow = isOccupied(column + 1, row + 1, game.board);
+                                    }
+                                }
+                                boolean frontA = false;
+                                boolean frontB = false;
+                                boolean backA = false;
+                                boolean backB = false;
+                                // The four diagonal corners are renamed relative to the rotation.
+                                // The front pair lies on the side the rotation points to and the
+                                // back pair on the opposite side; at rotation 0 the front is the
+                                // two corners above.
+                                switch (current.rotation) {
+                                    case 0:
+                                        frontA = leftAbove;
+                                        frontB = rightAbove;
+                                        backA = leftBelow;
+                                        backB = rightBelow;
+                                        break;
+                                    case 1:
+                                        frontA = rightAbove;
+                                        frontB = rightBelow;
+                                        backA = leftAbove;
+                                        backB = leftBelow;
+                                        break;
+                                    case 2:
+                                        frontA = rightBelow;
+                                        frontB = leftBelow;
+                                        backA = rightAbove;
+                                        backB = leftAbove;
+                                        break;
+                                    case 3:
+                                        frontA = leftBelow;
+                                        frontB = leftAbove;
+                                        backA = rightBelow;
+                                        backB = rightAbove;
+                                        break;
+                                    default:
+                                        break;
+                                }
+                                // Both front corners plus at least one back corner give kind 1,
+                                // and both back corners plus at least one front corner give kind
+                                // 0; anything else gives -1. For example, at rotation 0 with both
+                                // upper corners and the lower-left corner filled, kind is 1. With
+                                // all four filled, the first test wins.
+                                if (frontA && frontB && (backA || backB)) {
+                                    game.tSpinKind = 1;
+                                } else if (backA && backB && (frontA || frontB)) {
+                                    game.tSpinKind = 0;
+                                } else {
+                                    game.tSpinKind = -1;
+                                }
+                                if (game.tSpinKind != 1 && game.tSpinKind != 0) {
+                                    spin = 0;
+                                } else {
+                                    spin = 1;
+                                }
+                            }
+                            if (spin != 0) {
+                                game.tSpin = true;
+                            } else {
+                                game.tSpin = false;
+                            }
+                        }
+                        // The same reset accounting as a sideways move applies.
+                        int resets = game.moveResets - 1;
+                        game.moveResets = resets;
+                        if (resets > 0) {
+                            GameData.resetLockTimer(game);
+                        }
+                        if (game.mode == 5) {
+                            GameData.refreshAssist(game);
+                        }
+                        GameData.onPieceRotated(game);
+                    }
+                    break;
+                }
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Clears the global effects and runs cleanup that depends on the mode, and every branch ends
+     * in resetSession. It then empties the scene's effect layer, detaches block sprites from board
+     * rows 20 to 39 and drops the scene's references.
+     */
+    public static void releaseScene(Scene scene) {
+        GameData.clearEffects(((Application) GameData.engine.app).ui.effects);
+        GameSession game = scene.game;
+        switch (game.mode) {
+            case 0:
+                {
+                    // Mode 0 puts the special piece into state 8 and detaches nodes 39 to 41 of a
+                    // loaded resource pack. It closes menu panel 7 if present, closes the
+                    // challenge and then resets the session.
+                    if (game.specialPiece != null) {
+                        GameData.setSpecialState((byte) 8, game.specialPiece);
+                    }
+                    ResourcePack pack = loadResource(655380);
+                    for (int i = 0; i < 3; i++) {
+                        GameData.attachNode((Group) null, (Node) findNode(pack, 39 + i));
+                    }
+                    if (game.menus.entries[7] != null) {
+                        closePanel((byte) 7, game.menus);
+                    }
+                    closeChallenge(game.challenge);
+                    resetSession(game);
+                    break;
+                }
+            case 1:
+                if (game.clearEffect != null) {
+                    // Each effect node is handed to attachNode with no parent group, and then its
+                    // field is cleared so the scene no longer holds it.
+                    GameData.attachNode(null, game.clearEffect);
+                    game.clearEffect = null;
+                }
+                if (game.bonusEffect != null) {
+                    GameData.attachNode(null, game.bonusEffect);
+                    game.bonusEffect = null;
+                }
+                resetSession(game);
+                break;
+            case 2:
+                // Mode 2 passes the overlay to attachNode with a null group but, unlike the
+                // default branch, leaves the overlay field set and does not test it for null.
+                GameData.attachNode((Group) null, (Node) game.overlay);
+                resetSession(game);
+                break;
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 9:
+            case 10:
+                resetSession(game);
+                break;
+            case 7:
+                if (game.banner != null) {
+                    GameData.attachNode((Group) null, (Node) game.banner);
+                    game.banner = null;
+                }
+                resetSession(game);
+                break;
+            case 8:
+                closeChallenge(game.challenge);
+                resetSession(game);
+                break;
+            case 11:
+                closeChallenge(game.challenge);
+                resetSession(game);
+                break;
+            default:
+                if (game.overlay != null) {
+                    GameData.attachNode((Group) null, (Node) game.overlay);
+                    game.overlay = null;
+                }
+                resetSession(game);
+                break;
+        }
+        if (scene.effects != null) {
+            EffectLayer layer = scene.effects;
+            // Emitters are unbound and lose their target first, and then the active items are
+            // removed. The second loop covers all 10 item slots, reaching items beyond
+            // activeCount, and nulls each slot before the arrays themselves are dropped.
+            for (int i = 0; i < layer.emitterCount; i++) {
+                Emitter emitter = layer.emitters[i];
+                GameData.bindEmitter(null, 0, emitter);
+                emitter.target = null;
+            }
+            for (int i = 0; i < layer.activeCount; i++) {
+                if (layer.items[i] != null) {
+                    removeEffect(layer.items[i], layer);
+                }
+            }
+            layer.activeCount = 0;
+            for (int i = 0; i < 10; i++) {
+                if (layer.items[i] != null) {
+                    removeEffect(layer.items[i], layer);
+                    layer.items[i] = null;
+                }
+            }
+            layer.emitters = null;
+            layer.items = null;
+            layer.sprites = null;
+            // UI panel 9 is closed only when the scene had an effect layer.
+            closePanel((byte) 9, ((Application) GameData.engine.app).ui.panels);
+        }
+        if (scene.slots != null) {
+            Group[] slots = scene.slots;
+            // The board is taken from GameData.currentSession(), not from scene.game. Rows with
+            // neither blocks nor markers are skipped.
+            Board board = GameData.currentSession().board;
+            for (int i = 0; i < 20; i++) {
+                BoardRow row = board.rows[i + 20];
+                if (row.blockCount != 0 || row.markerCount != 0) {
+                    for (int col = 0; col < 10; col++) {
+                        if (hasBlock(col, row)) {
+                            GameData.attachNode((Group) null, (Node) row.cells[col].sprite);
+                        }
+                    }
+                }
+            }
+            // Only the first 9 slot entries are nulled before scene.slots itself is cleared below.
+            for (int i = 0; i < 9; i++) {
+                slots[i] = null;
+            }
+        }
+        scene.effects = null;
+        scene.slots = null;
+        // The background is released only if present, and the field is nulled so a second call
+        // skips it.
+        if (scene.background != null) {
+            GameData.release(scene.background);
+            scene.background = null;
+        }
+    }
+
+    /**
+     * Settles the combo counters and chooses a pending state: 7 if one was already pending, or
+     * else 6 when incoming is flagged and its first entry is non-zero. It then runs the
+     * turn-advance work for the mode and sets phase 3 when nothing is pending, or 10 otherwise.
+     */
+    private static void endTurn(PlayPhase turn) {
+        GameSession game = turn.game;
+        ScoreState score = game.score;
+        ComboState combo = score.combo;
+        GameData.updateCombo(score.stats.total, combo);
+        setComboFlag((byte) 1, (byte) 0, combo);
+        // Award slot 2 is cancelled when counts[0] is positive and the combo was not kept. kept
+        // and counts[0] are reset either way, so the next turn counts from zero.
+        if (combo.counts[0] > 0 && !combo.kept) {
+            combo.awards[2] = false;
+        }
+        combo.kept = false;
+        combo.counts[0] = 0;
+        GameData.addComboEvent((byte) 18, 1, combo);
+        int next = 0;
+        if (game.pendingState != 0) {
+            next = 7;
+        }
+        // An existing pending state wins and is rewritten as 7, so incoming data only sets 6 when
+        // nothing was pending.
+        if (next == 0 && game.hasIncoming && game.incoming[0] != 0) {
+            next = 6;
+        }
+        if (next != 0) {
+            game.pendingState = next;
+        }
+        // Mode 2 also zeroes moveCount and progress before advancing. Mode 11 advances first and
+        // then, if a challenge is active, clears the highlight and marker layers, shows the result
+        // and finishes the challenge. Mode 12 refreshes and counts the targets and forces state 7
+        // once they are all cleared, before advancing. Mode 0 advances and then finishes an active
+        // challenge without showing a result.
+        byte mode = game.mode;
+        if (mode != 0) {
+            if (mode != 12) {
+                if (mode != 11) {
+                    if (mode != 2) {
+                        advanceTurn(game);
+                    } else {
+                        game.moveCount = 0;
+                        game.progress = 0;
+                        advanceTurn(game);
+                    }
+                } else {
+                    advanceTurn(game);
+                    if (game.challenge.active) {
+                        if (game.challenge.active) {
+                            clearLayer(game.board.highlightLayer, game);
+                            clearLayer(game.board.markerLayer, game);
+                        }
+                        showResult(true, game);
+                        GameData.finishChallenge(game.challenge);
+                    }
+                }
+            } else {
+                GameData.updateTargets(game);
+                GameData.countTargets(game);
+                if (GameData.targetsCleared(game)) {
+                    game.pendingState = 7;
+                }
+                advanceTurn(game);
+            }
+        } else {
+            advanceTurn(game);
+            if (game.challenge.active) {
+                GameData.finishChallenge(game.challenge);
+            }
+        }
+        // The pending state is read after the mode branches, so mode 12's forced state 7 leads to
+        // phase 10.
+        if (game.pendingState == 0) {
+            setPhase((byte) 3, turn);
+            return;
+        }
+        setPhase((byte) 10, turn);
+    }
+
+    /**
+     * Shows score text entry 29 + kind in one of the queue's popups, advancing past busy popups,
+     * creating a popup on first use and marking the queue dirty. Entries 35 and 40 get " +"
+     * appended when the streak is at least 5.
+     */
+    public static void showScorePopup(int kind, ScoreState score, PopupQueue queue) {
+        // An index of -1 is advanced only by the second test. Any other index is advanced here,
+        // and again if the popup it lands on is still busy. Only that second advance wraps index 5
+        // to 0.
+        if (queue.index != -1) {
+            queue.index = GameData.nextPopupIndex(queue);
+        }
+        if (queue.index == -1 || queue.popups[queue.index] != null && isPopupBusy(queue.popups[queue.index])) {
+            queue.index = GameData.nextPopupIndex(queue);
+            if (queue.index == 5) {
+                queue.index = 0;
+            }
+        }
+        if (queue.popups[queue.index] == null) {
+            queue.popups[queue.index] = new Popup(queue.layer);
+        }
+        Popup popup = queue.popups[queue.index];
+        int textId = 29 + kind;
+        // count is raised first, and while it stays below 2 the group and text box at that index
+        // are built if missing and moved to the origin. Otherwise count is stepped back. Starting
+        // from 0, the first call builds index 1; later calls raise count to 2 and drop it back to
+        // 1, reusing that box.
+        popup.count++;
+        if (popup.count < 2) {
+            if (popup.groups[popup.count] == null) {
+                popup.groups[popup.count] = new Group();
+                popup.groups[popup.count].visible = true;
+            }
+            GameData.attachNode((Group) popup, (Node) popup.groups[popup.count]);
+            Group group = popup.groups[popup.count];
+            // The group and the text box are both sized 71 by 36.
+            short[] size = new short[2];
+            size[0] = 71;
+            size[1] = 36;
+            setExtent(size, group);
+            if (popup.boxes[popup.count] == null) {
+                Frames frames = GameData.getFrames(loadResource(1441836), 8);
+                popup.boxes[popup.count] = new TextBox();
+                GameData.applyFrames(frames, popup.boxes[popup.count]);
+                TextBox box = popup.boxes[popup.count];
+                // Alignment and wrapping are changed only when they differ, so relayout and rewrap
+                // run only on a real change.
+                if (box.align != 1) {
+                    box.align = 1;
+                    relayout(box);
+                }
+                GameData.setBoxSize((short) 71, (short) 36, popup.boxes[popup.count]);
+                TextBox wrapped = popup.boxes[popup.count];
+                if (true != wrapped.wrap) {
+                    wrapped.wrap = true;
+                    if (wrapped.wrap) {
+                        GameData.rewrap(wrapped);
+                    }
+                    relayout(wrapped);
+                }
+                // The box is attached under its group only when it is first created; later calls
+                // just reposition it.
+                GameData.attachNode(popup.groups[popup.count], popup.boxes[popup.count]);
+            }
+            GameData.setPosition((short) 0, (short) 0, popup.groups[popup.count]);
+            GameData.setPosition((short) 0, (short) 0, popup.boxes[popup.count]);
+        } else {
+            popup.count--;
+        }
+        ShortText text = new ShortText();
+        GameData.copyText(GameData.getText(loadResource(1277991), textId).chars, text);
+        if ((textId == 35 || textId == 40) && score.stats.streak >= 5) {
+            GameData.appendText(" +", text);
+        }
+        GameData.setText(text, popup.boxes[popup.count]);
+        showPopup(true, popup);
+        queue.dirty = true;
+    }
+
+    /**
+     * Places the scroll thumb on its track. range is the track's y minus the thumb's y, and the
+     * offset is that range scaled by the view's scroll fraction in 16.16 fixed point. With no
+     * view, the thumb goes to offset 0.
+     */
+    public static void updateScrollBar(ScrollLink link) {
+        int range = link.track.y - link.thumb.y;
+        short offset = 0;
+        if (link.view != null) {
+            ScrollView view = link.view;
+            short extent;
+            if (view.vertical) {
+                extent = view.content.height;
+            } else {
+                extent = view.content.width;
+            }
+            // When the content's extent along the scroll axis exceeds contentExtent minus
+            // viewSize, the thumb is set at the full range with no fraction computed.
+            if (extent > contentExtent(link.view) - link.view.viewSize) {
+                offset = (short) range;
+            } else {
+                ScrollView target = link.view;
+                short[] delta = new short[2];
+                GameData.computeScroll(delta, scrollTarget(target), false, target.content);
+                int ratio;
+                if (target.vertical) {
+                    short maxY = GameData.maxScrollY(target);
+                    // The >= test also keeps the divisor positive, so the division below never
+                    // sees zero or a negative span.
+                    if (target.content.y >= maxY) {
+                        ratio = 0;
+                    } else {
+                        // The scrolled share is shifted left 16 bits in long arithmetic, so the
+                        // shift cannot overflow an int. For example, a delta of -30 with 60 left
+                        // to maxY gives 32768, and with a range of 100 the offset is 32768 * 100
+                        // >> 16 = 50.
+                        ratio = (int) (((long) -delta[1] << 16) / (maxY - target.content.y));
+                    }
+                } else {
+                    short maxX = maxScrollX(target);
+                    if (target.content.offsetX >= maxX) {
+                        ratio = 0;
+                    } else {
+                        // The horizontal case uses delta[0] and offsetX in the same fraction.
+                        ratio = (int) (((long) -delta[0] << 16) / (maxX - target.content.offsetX));
+                    }
+                }
+                offset = (short) (ratio * range >> 16);
+            }
+        }
+        GameData.setPosition(link.thumb.x, offset, (Node) link.thumb);
+    }
+
+    /**
+     * First updates the widget's child visuals from its focus, press or checked state, depending
+     * on its kind. Then, for event -128 on kinds -3, -4, -5 and -18, it moves the form's cursor
+     * onto the widget in phase 1 and detaches the cursor in any other phase.
+     */
+    public static void onWidgetEvent(Form form, Node node, int event, int phase) {
+        if (node instanceof Widget) {
+            Widget widget = (Widget) node;
+            byte kind = widget.kind;
+            // Kind -1 gives its text box frame set 3 when focused and pressed, and frame set 2
+            // otherwise.
+            if (kind == -1) {
+                int frame = 2;
+                if (widget.focused && widget.pressed) {
+                    frame = 3;
+                }
+                GameData.applyFrames(GameData.getFrames(loadResource(1441836), frame), (TextBox) GameData.childAt(0, widget));
+            } else if (-5 != kind && -3 != kind && -4 != kind && -18 != kind) {
+                if (kind != -7 && kind != -6) {
+                    // Kinds -8 and -9 show toggle state 1 when focused and checked, 0 when focused
+                    // and unchecked, and 2 whenever unfocused.
+                    if (kind == -8 || kind == -9) {
+                        ToggleIcon toggle = (ToggleIcon) GameData.childAt(0, widget);
+                        int state = 2;
+                        if (widget.focused) {
+                            if (widget.checked) {
+                                state = 1;
+                            } else {
+                                state = 0;
+                            }
+                        }
+                        setToggleState(state, toggle);
+                    }
+                } else {
+                    // Kinds -6 and -7 highlight their first child exactly while focused.
+                    Highlight highlight = (Highlight) GameData.childAt(0, widget);
+                    if (widget.focused) {
+                        setHighlighted(true, highlight);
+                    } else {
+                        setHighlighted(false, highlight);
+                    }
+                }
+            }
+            byte currentKind = widget.kind;
+            if (event == -128 && (-3 == currentKind || -5 == currentKind || -4 == currentKind || -18 == currentKind)) {
+                if (phase == 1) {
+                    // A -18 widget restarts child 1's animation on a focused press only if that
+                    // animation is already running.
+                    if (-18 == currentKind && widget.focused && widget.pressed) {
+                        AnimatedIcon icon = (AnimatedIcon) GameData.childAt(1, widget);
+                        if (icon.animating) {
+                            restartAnimation(icon);
+                        }
+                    }
+                    Cursor cursor = form.cursor;
+                    // The cursor and its first child both take the widget's offsetX and y before
+                    // the cursor is attached under the widget.
+                    setExtent(makePair(widget.offsetX, widget.y), cursor);
+                    Node cursorChild = GameData.childAt(0, cursor);
+                    setExtent(makePair(widget.offsetX, widget.y), cursorChild);
+                    GameData.attachNode((Group) widget, (Node) cursor);
+                    byte kindNow = widget.kind;
+                    // Kinds -3 and -5 reset and refresh the cursor in its own style; -4 and -18
+                    // place it against the widget's first child instead.
+                    if (kindNow != -4 && kindNow != -18) {
+                        GameData.resetCursor(cursor, cursor.style);
+                        refreshCursor(cursor);
+                        return;
+                    }
+                    GameData.placeCursor(cursor, GameData.childAt(0, widget), widget);
+                    return;
+                }
+                // Outside phase 1, a running animation on child 2 of a -18 widget is rewound to
+                // frame 0, redrawn and stopped before the cursor is detached.
+                if (-18 == currentKind) {
+                    AnimatedIcon icon = (AnimatedIcon) GameData.childAt(2, widget);
+                    if (icon.animating) {
+                        icon.frame = 0;
+                        GameData.refreshAnimation((Animation) icon);
+                        GameData.stopAnimation(icon);
+                    }
+                }
+                GameData.attachNode((Group) null, (Node) form.cursor);
+            }
+        }
+    }
+
+    /**
+     * Returns true when any panel checked for the mode is open. UI panel 9 counts in every mode.
+     * Mode 0 adds menu panels 7 and 8 and challenge panel 5, and modes 8 and 11 add challenge
+     * panel 5. Mode 2 also counts phase 9 with progress short of the goal as open.
+     */
+    public static boolean hasOpenPanel(GameSession game) {
+        byte mode = game.mode;
+        if (mode != 8) {
+            if (mode != 0) {
+                if (mode != 11) {
+                    if (mode != 2) {
+                        return GameData.isPanelOpen((byte) 9, ((Application) GameData.engine.app).ui.panels);
+                    }
+                    if (phaseOf(game.phase) == 9 && game.progress != game.goal
+                            || GameData.isPanelOpen((byte) 9, ((Application) GameData.engine.app).ui.panels)) {
+                        return true;
+                    }
+                    return false;
+                }
+                if (!GameData.isPanelOpen((byte) 5, game.challenge.panels)
+                        && !GameData.isPanelOpen((byte) 9, ((Application) GameData.engine.app).ui.panels)) {
+                    return false;
+                }
+                return true;
+            }
+            if (!GameData.isPanelOpen((byte) 7, game.menus) && !GameData.isPanelOpen((byte) 8, game.menus)
+                    && !GameData.isPanelOpen((byte) 5, game.challenge.panels)
+                    && !GameData.isPanelOpen((byte) 9, ((Application) GameData.engine.app).ui.panels)) {
+                return false;
+            }
+            return true;
+        }
+        if (!GameData.isPanelOpen((byte) 9, ((Application) GameData.engine.app).ui.panels)
+                && !GameData.isPanelOpen((byte) 5, game.challenge.panels)) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * With save non-zero, writes the whole table, but only if some entry is dirty. Otherwise it
+     * checks that the record store exists and, if so, reloads every entry from it. Both paths
+     * return true, so the result never reports a failure.
+     */
+    public static boolean syncRecords(int save, RecordTable table) {
+        if (save != 0) {
+            int i = 0;
+            int anyDirty;
+            // Stops at the first dirty entry; an empty table counts as clean and writes nothing.
+            while (true) {
+                if (i >= table.count) {
+                    anyDirty = 0;
+                    break;
+                }
+                if (table.entries[i].dirty) {
+                    anyDirty = 1;
+                    break;
+                }
+                i++;
+            }
+            if (anyDirty != 0) {
+                Stream output = new Stream(table.name, (byte) 1, recordSize(table));
+                // file marker, checked again when loading
+                GameData.writeInt(1611008018, output);
+                // version is raised in memory before it is written, so each save stores one more
+                // than the last value loaded or saved; a table loaded at version 4 saves as 5.
+                int version = table.version + 1;
+                table.version = version;
+                GameData.writeInt(version, output);
+                // Each entry is written as an int flag (1 if enabled, else 0) followed by exactly
+                // length data bytes, which is the layout the load loop reads back. cursor is reset
+                // and dirty is cleared as each entry goes out.
+                for (int j = 0; j < table.count; j++) {
+                    RecordEntry entry = table.entries[j];
+                    entry.cursor = 0;
+                    int flag;
+                    if (entry.enabled) {
+                        flag = 1;
+                    } else {
+                        flag = 0;
+                    }
+                    GameData.writeInt(flag, output);
+                    GameData.writeBytes(entry.data, entry.length, output);
+                    entry.dirty = false;
+                }
+                closeStream(output);
+            }
+            return true;
+        }
+        ShortText name = table.name;
+        RecordStore store = null;
+        // Opening with createIfNecessary false throws when the store does not exist, which marks
+        // it absent. The store is closed at once because this probe only tests for existence, and
+        // a failed close also counts as absent.
+        int exists = 1;
+        try {
+            store = RecordStore.openRecordStore(GameData.substring(name, 0, GameData.clampLength(name.length)), false);
+        } catch (Exception e) {
+            exists = 0;
+        }
+        try {
+            if (store != null) {
+                store.closeRecordStore();
+            }
+        } catch (Exception e) {
+            exists = 0;
+        }
+        if (exists != 0) {
+            Stream input = new Stream(table.name, (byte) 0, recordSize(table));
+            // clearRecords runs before the marker is checked, so a stream that fails or carries
+            // another marker leaves the table cleared rather than holding earlier data.
+            clearRecords(table);
+            if (input.ok && readInt(input) == 1611008018) {
+                table.version = readInt(input);
+                for (int j = 0; j < table.count; j++) {
+                    RecordEntry entry = table.entries[j];
+                    entry.cursor = 0;
+                    boolean enabled;
+                    // Only a stored 1 enables the entry; any other int disables it.
+                    if (readInt(input) == 1) {
+                        enabled = true;
+                    } else {
+                        enabled = false;
+                    }
+                    GameData.setEnabled(enabled, entry);
+                    byte[] buffer = input.buffer;
+                    int position = input.position;
+                    byte[] data = entry.data;
+                    int length = entry.length;
+                    // The bytes are copied straight from the stream's buffer at its current
+                    // position, and position is then advanced by hand by the entry's length. This
+                    // matches the writeBytes layout, so every entry must have the same length as
+                    // when it was saved.
+                    System.arraycopy(buffer, position, data, 0, length);
+                    input.position += length;
+                    entry.dirty = false;
+                }
+            }
+            closeStream(input);
+        }
+        return true;
+    }
+
+    // ---- from GameUtil.4 ----
+    /*
+     * Static helpers for a board game on the MIDP lcdui API: they rebuild the player's actor, turn
+     * device key codes into internal key ids, draw a clipped focus frame, compute tile neighbour
+     * masks, write outgoing messages, draw text glyph by glyph, lay out and scroll menus, switch
+     * screens, and read resource data. Most methods reach shared state through GameData.stage.active
+     * cast to Game, so they require the active stage to be a Game. Message helpers write through
+     * createMessage/writeByte/writeShort and hand the result to GameData.send. Layout helpers change
+     * positions and sizes through GameData and then call refresh or layout so the change shows.
+     */
+
+    /**
+     * Holds only static methods and is never instantiated here.
+     */
+
+	/**
+	 * Disposes any actor held in the game state's slot, then builds a new ActorState from the
+	 * player's avatar, colour and layout. The same actor is stored in the slot and the scene, and
+	 * a fresh ActorView wraps it.
+	 */
+	public static void resetPlayerActor(BoardScene scene) {
+		if (scene.actorView != null) {
+			scene.actorView = null;
+		}
+		ActorSlot slot = ((Game) GameData.stage.active).state.actorSlot;
+		if (slot.actor != null) {
+			GameData.disposeActor(slot.actor);
+			slot.actor = null;
+		}
+		ActorState actor = null;
+		// params[0] stays 0, params[1] is the layout offset and params[2] is the player's colour.
+		int[] params = new int[3];
+		Player player = ((Game) GameData.stage.active).state.player;
+		int avatar = player.avatar;
+		params[2] = player.colour;
+		int offset;
+		switch (((Game) GameData.stage.active).state.player.layout) {
+		case 0:
+			offset = 0;
+			break;
+		case 1:
+			offset = 40;
+			break;
+		case 2:
+			offset = 0;
+			break;
+		default:
+			offset = 0;
+			break;
+		}
+		params[1] = offset;
+		// each avatar is built from its own actor kind
+		switch (avatar) {
+		case 0:
+			actor = new ActorState(params, 9);
+			break;
+		case 1:
+			actor = new ActorState(params, 2);
+			break;
+		case 2:
+			actor = new ActorState(params, 6);
+			break;
+		case 3:
+			actor = new ActorState(params, 8);
+			break;
+		case 4:
+			actor = new ActorState(params, 10);
+			break;
+		case 5:
+			actor = new ActorState(params, 12);
+			break;
+		case 6:
+			actor = new ActorState(params, 1);
+			break;
+		case 7:
+			actor = new ActorState(params, 0);
+			break;
+		case 8:
+			actor = new ActorState(params, 7);
+			break;
+		case 9:
+			actor = new ActorState(params, 11);
+			break;
+		case 10:
+			actor = new ActorState(params, 5);
+			break;
+		case 11:
+			actor = new ActorState(params, 3);
+			break;
+		default:
+			break;
+		}
+		// An avatar outside 0..11 leaves actor null, and that null is what gets stored in the slot
+		// and the scene.
+		slot.actor = actor;
+		scene.actor = slot.actor;
+		scene.actorView = new ActorView(scene.actor);
+	}
+
+	/**
+	 * Returns an internal key id for a raw key code, with 0 meaning no action. Explicit codes are
+	 * checked first, then digits, '*' and '#', then code 8, and only then the canvas game action.
+	 */
+	public static int translateKeyCode(int keyCode, KeyInput input) {
+		// The negative codes -20, -21 and -22 are folded to their positive form so the checks
+		// below handle both signs; for example, -21 becomes 21 and returns 26.
+		if (keyCode == -20) {
+			keyCode = 20;
+		} else if (keyCode == -21) {
+			keyCode = 21;
+		} else if (keyCode == -22) {
+			keyCode = 22;
+		}
+		if (keyCode == -9996) {
+			return 1;
+		}
+		if (keyCode == -9997) {
+			return 2;
+		}
+		if (keyCode == -9998) {
+			return 3;
+		}
+		if (keyCode == -9999) {
+			return 4;
+		}
+		if (keyCode == 99999) {
+			return 22;
+		}
+		if (keyCode == -8) {
+			return 23;
+		}
+		if (keyCode == 42) {
+			return 17;
+		}
+		if (keyCode == 35) {
+			return 18;
+		}
+		if (keyCode == 20) {
+			return 20;
+		}
+		if (keyCode == 21) {
+			return 26;
+		}
+		if (keyCode == 22) {
+			return 27;
+		}
+		if (keyCode == 99999) {
+			return 0;
+		}
+		if (keyCode == 99999) {
+			return 0;
+		}
+		if (keyCode == 99999) {
+			return 0;
+		}
+		if (keyCode == 99999) {
+			return 0;
+		}
+		if (keyCode == 99999) {
+			return 0;
+		}
+		if (keyCode == 99999) {
+			return 0;
+		}
+		// These codes return 0 here, so they never reach getGameAction below.
+		if (keyCode == -30) {
+			return 0;
+		}
+		if (keyCode == -31) {
+			return 0;
+		}
+		if (keyCode == -100) {
+			return 0;
+		}
+		if (keyCode == -101) {
+			return 0;
+		}
+		int code = keyCode;
+		int result;
+		// digit keys '0'..'9' map to 7..16
+		if (keyCode >= 48 && keyCode <= 57) {
+			result = keyCode - 48 + 7;
+		} else {
+			switch (code) {
+			case 0:
+				result = 0;
+				break;
+			case 35:
+				result = 18;
+				break;
+			case 42:
+				result = 17;
+				break;
+			// Repeats the digit, '*' and '#' checks and also maps code 8 to 23, so any code that
+			// matches here skips the game action lookup.
+			default: {
+				int mapped;
+				if (code >= 48 && code <= 57) {
+					mapped = code - 48 + 7;
+				} else {
+					switch (code) {
+					case 8:
+						mapped = 23;
+						break;
+					case 35:
+						mapped = 18;
+						break;
+					case 42:
+						mapped = 17;
+						break;
+					default:
+						mapped = 0;
+						break;
+					}
+				}
+				if (mapped != 0) {
+					result = mapped;
+					break;
+				}
+				// fall back to the device's game action for this key
+				try {
+					// Uses the MIDP Canvas game action constants: UP (1) becomes 1, LEFT (2)
+					// becomes 3, RIGHT (5) becomes 4, DOWN (6) becomes 2 and FIRE (8) becomes 20.
+					// Any other action, or an exception from getGameAction, leaves mapped at 0.
+					switch (((Canvas) GameData.canvas).getGameAction(code)) {
+					case 1:
+						mapped = 1;
+						break;
+					case 2:
+						mapped = 3;
+						break;
+					case 5:
+						mapped = 4;
+						break;
+					case 6:
+						mapped = 2;
+						break;
+					case 8:
+						mapped = 20;
+						break;
+					default:
+						break;
+					}
+				} catch (Exception e) {
+				}
+				result = mapped;
+				break;
+			}
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Draws the focus rectangle only when the drawable and every ancestor are visible and the
+	 * topmost ancestor is the active stage. A drawable without a parent is framed unclipped, and
+	 * only if it is the stage itself.
+	 */
+	public static void drawFocusFrame(Drawable drawable) {
+		if (!drawable.visible)
+			return;
+		DrawContext ctx = GameData.drawContext;
+		short parentX = drawable.posX;
+		short parentY = drawable.posY;
+		short parentW = drawable.width;
+		short parentH = drawable.height;
+		Container cell = drawable.parent;
+		if (cell == null) {
+			if (drawable == GameData.stage.active)
+				GameData.drawFocusRect(parentX, parentY, parentW, parentH, ctx);
+			return;
+		}
+		Drawable parent = drawable;
+		short totalOffsetX = 0;
+		short totalOffsetY = 0;
+		while (cell != null) {
+			if (!cell.visible)
+				return;
+			// Each ancestor adds its position minus its scroll, which turns the drawable's local
+			// position into screen coordinates.
+			totalOffsetX += cell.posX - cell.scrollX;
+			totalOffsetY += cell.posY - cell.scrollY;
+			parent = cell;
+			cell = cell.parent;
+		}
+
+		// A tree that is not attached to the active stage gets no frame.
+		if (GameData.stage.active != parent) {
+			return;
+		}
+
+		// clip the frame to the visible area of the direct parent
+		short left = (short) (parentX + totalOffsetX);
+		short top = (short) (parentY + totalOffsetY);
+		// Adding back the parent's own scroll gives the parent's screen left edge. Example: parent
+		// posX 10 with scrollX 30 and drawable posX 35 give offset -20, left 15 and parentLeft 10;
+		// with parent width 50 and drawable width 60, the right edge 75 is clipped to 60, so the
+		// frame is 45 wide.
+		short parentLeft = (short) (totalOffsetX + drawable.parent.scrollX);
+		short parentTop = (short) (totalOffsetY + drawable.parent.scrollY);
+		int parentRight = parentLeft + drawable.parent.width;
+		int myRight = left + parentW;
+		int parentBottom = parentTop + drawable.parent.height;
+		int myBottom = top + parentH;
+
+		if (parentLeft > left)
+			left = parentLeft;
+		if (parentTop > top)
+			top = parentTop;
+		if (parentRight < myRight)
+			myRight = parentRight;
+		if (parentBottom < myBottom)
+			myBottom = parentBottom;
+		GameData.drawFocusRect(left, top, (short) (myRight - left), (short) (myBottom - top), ctx);
+	}
+
+	/**
+	 * Writes byte 5 to the actor's message when the board has at least one tile, otherwise byte 6.
+	 * Kind 12 then applies the actor's stored move. Kind 10 either writes another 5 when GameData
+	 * reports the actor idle, or completes the move.
+	 */
+	public static void processState(final ActorState actor) {
+		switch (actor.kind) {
+		case 12:
+			if (firstTile(actor.board.tiles) != null) {
+				writeByte((byte) 5, actor.message);
+			} else {
+				writeByte((byte) 6, actor.message);
+			}
+			applyMove(actor.moveId, actor);
+			break;
+		case 10:
+			if (firstTile(actor.board.tiles) != null) {
+				writeByte((byte) 5, actor.message);
+			} else {
+				writeByte((byte) 6, actor.message);
+			}
+			if (GameData.isIdle(actor)) {
+				writeByte((byte) 5, actor.message);
+			} else {
+				completeMove(actor);
+			}
+			break;
+		default:
+			if (firstTile(actor.board.tiles) != null) {
+				writeByte((byte) 5, actor.message);
+			} else {
+				writeByte((byte) 6, actor.message);
+			}
+			break;
+		}
+
+	}
+
+	/**
+	 * Rebuilds board.neighbourMasks for every tile from a 4x4 occupancy grid. Tile types -1 and 9
+	 * count as empty in both passes, and empty tiles get mask 0.
+	 */
+	public static void updateNeighbourMasks(Board board) {
+		// Indices are column + 1 and row + 1, so node columns and rows must lie in -1..2 for this
+		// array.
+		boolean[][] occupied = new boolean[4][4];
+		for (int column = 0; column < 4; column++) {
+			for (int row = 0; row < 4; row++) {
+				occupied[column][row] = false;
+			}
+		}
+		// The first pass marks every filled cell, so the second pass sees the whole board no
+		// matter what order the list is in.
+		for (SceneNode node = firstTile(board.tiles); node != null; node = node.next) {
+			int column = node.column + 1;
+			int row = node.row + 1;
+			if (node.type != -1 && node.type != 9) {
+				occupied[column][row] = true;
+			}
+		}
+		for (SceneNode node = firstTile(board.tiles); node != null; node = node.next) {
+			int index = node.index;
+			int filled;
+			if (node.type != -1 && node.type != 9) {
+				filled = 1;
+			} else {
+				filled = 0;
+			}
+			if (filled == 0) {
+				board.neighbourMasks[index] = 0;
+			} else {
+				int column = node.column + 1;
+				int row = node.row + 1;
+				// one bit pair per occupied neighbour: up, right, down, left
+				byte mask = 0;
+				// (byte) -120 is 0x88, so up, right, down and left set 0x88, 0x44, 0x22 and 0x11.
+				// Example: neighbours above and to the left give 0x99, stored as byte -103. Each
+				// isInsideGrid check runs before its array read.
+				if (GameData.isInsideGrid(column, row - 1) && occupied[column][row - 1]) {
+					mask = -120;
+				}
+				if (GameData.isInsideGrid(column + 1, row) && occupied[column + 1][row]) {
+					mask |= 0x44;
+				}
+				if (GameData.isInsideGrid(column, row + 1) && occupied[column][row + 1]) {
+					mask |= 0x22;
+				}
+				if (GameData.isInsideGrid(column - 1, row) && occupied[column - 1][row]) {
+					mask |= 0x11;
+				}
+				board.neighbourMasks[index] = mask;
+			}
+		}
+	}
+
+	/**
+	 * Builds a message of type n on the session's channel and sends it. Type 0 carries a settings
+	 * flag, the language code and the score, type 1 the hint flag and player level, and type 2 the
+	 * first two player records. Any other n sends nothing.
+	 */
+	public static void handleKeyAction(final int n, final Session session) {
+		final Channel channel = session.channel;
+		final Game game = (Game) GameData.stage.active;
+		switch (n) {
+		case 0: {
+			final Message message = createMessage(0, channel);
+			final boolean enabled = ((Game) GameData.stage.active).state.settings.enabled;
+			final short language = GameData.languageCode();
+			final short score = ((Game) GameData.stage.active).state.stats.score;
+			if (enabled) {
+				writeByte((byte) 1, message);
+			} else {
+				writeByte((byte) 0, message);
+			}
+			// language and score are shorts, so each high half is the sign extension (0 for
+			// non-negative values, -1 for negative ones) and each low half is the value itself,
+			// written high half first.
+			writeShort((short) (language >> 16), message);
+			writeShort((short) (language & 0xffff), message);
+			writeShort((short) (score >> 16), message);
+			writeShort((short) (score & 0xffff), message);
+			GameData.send(true, message);
+			return;
+		}
+		case 1: {
+			final Player player = game.state.player;
+			final Message message = createMessage(1, channel);
+			if (player.hintsEnabled) {
+				writeByte((byte) 1, message);
+			} else {
+				writeByte((byte) 0, message);
+			}
+			// The level is cast to a byte, so only its low 8 bits are sent.
+			writeByte((byte) player.level, message);
+			GameData.send(true, message);
+			return;
+		}
+		case 2: {
+			final PlayerRecord[] records = game.state.records;
+			final Message message = createMessage(2, channel);
+			// Needs at least two entries in records; they are written in index order.
+			for (int i = 0; i < 2; ++i) {
+				records[i].write(message);
+			}
+			GameData.send(true, message);
+			break;
+		}
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Draws count characters from start at (x, y), advancing x by what drawGlyph returns. A count
+	 * of 0 draws nothing, and a negative count means up to the end of the text. Characters that
+	 * map to glyph 0, or whose glyph slot is 65535, are skipped.
+	 */
+	public static void drawGlyphs(final DrawContext target, final ShortText text, short x, final short y,
+			final int start, final int count, final TextStyle style) {
+		final FontData fontData = style.font;
+		final Sprite sprite = style.sprite;
+		int remaining = count;
+		if (count == 0) {
+			return;
+		}
+		if (count < 0) {
+			remaining = GameData.length(text.chars) - start;
+		}
+		int index = start;
+		boolean first = true;
+		// A font whose first header value is above 3 takes the kerned path.
+		if (((Font) fontData).header[0] > 3) {
+			// kerned path: a glyph is drawn once the glyph after it is known
+			int next = start + 1;
+			final short character = text.chars[start];
+			final boolean last = remaining == 1;
+			short glyph = mapChar(character, last, (Font) fontData);
+			// Each pass maps the next character, then draws the previous glyph and adds the
+			// kerning for the pair. Example with "AV": A is drawn, kerning[pair][1] for (A, V)
+			// moves x, and V is drawn after the loop.
+			for (; remaining > 1; remaining--) {
+				final short previous = glyph;
+				final int position = next;
+				next++;
+				final short following = text.chars[position];
+				final boolean lastGlyph = remaining == 2;
+				glyph = mapChar(following, lastGlyph, (Font) fontData);
+				if (previous != 0) {
+					final int glyphSlot = GameData.glyphIndex(previous, (Font) fontData);
+					if (glyphSlot != 65535) {
+						x = drawGlyph(sprite, target, glyphSlot, x, y, first, (Font) fontData);
+						// first is true only until the first glyph is drawn and is passed to
+						// drawGlyph on every call.
+						first = false;
+						final int pair = kerningIndex(previous, glyph, (Font) fontData);
+						if (pair != -1) {
+							x += ((Font) fontData).kerning[pair][1];
+						}
+					}
+				}
+			}
+			// The last mapped glyph is drawn here because the loop only draws the glyph before the
+			// current one.
+			if (glyph != 0) {
+				final int glyphSlot = GameData.glyphIndex(glyph, (Font) fontData);
+				if (glyphSlot != 65535) {
+					drawGlyph(sprite, target, glyphSlot, x, y, first, (Font) fontData);
+					return;
+				}
+			}
+		} else {
+			// The unkerned path draws each glyph as it is mapped; mapChar is told which character
+			// is the last one.
+			do {
+				final int position = index;
+				index++;
+				final short character = text.chars[position];
+				final boolean last = remaining == 1;
+				final short glyph = mapChar(character, last, (Font) fontData);
+				if (glyph != 0) {
+					final int glyphSlot = GameData.glyphIndex(glyph, (Font) fontData);
+					if (glyphSlot != 65535) {
+						x = drawGlyph(sprite, target, glyphSlot, x, y, first, (Font) fontData);
+						first = false;
+					}
+				}
+			} while (--remaining != 0);
+		}
+	}
+
+	/**
+	 * Sizes and centres the menu's content window from the item at index value, with its y taken
+	 * from theme property 14. Every item is then placed in one row, each step as wide as that
+	 * item.
+	 */
+	public static void layoutItems(final Menu menu, int value, final Theme theme) {
+		final Container content = menu.content;
+		final Drawable item = itemAt(value, menu);
+		final short menuWidth = menu.width;
+		final short itemWidth = item.width;
+		final short itemHeight = item.height;
+		final short itemY = item.posY;
+		GameData.setPosition((short) ((menuWidth - itemWidth) / 2),
+				(short) ((Integer) getProperty(14, theme.properties)).intValue(), (Drawable) content);
+		GameData.setSize(itemWidth, itemHeight, (Drawable) content);
+		final int count = menu.itemCount;
+		// Theme property 15 holds the arrow container, with the previous arrow as child 0 and the
+		// next arrow as child 1. It is hidden when there are fewer than two items.
+		final Container arrows = (Container) getProperty(15, theme.properties);
+		if (count > 1) {
+			final Node previous = (Node) GameData.childAt(0, arrows);
+			final Node next = (Node) GameData.childAt(1, arrows);
+			// focus is dropped while the arrows are swapped in and restored afterwards
+			boolean focused = false;
+			if (hasFocus((Drawable) menu)) {
+				focused = true;
+				((Game) GameData.stage.active).clearFocus();
+			}
+			menu.nextArrow = next;
+			menu.previousArrow = previous;
+			menu.content = content;
+			if (focused) {
+				menu.focus();
+			}
+		} else {
+			setVisible(false, arrows);
+		}
+		// value is reused as the running x. Example: with itemWidth 40, three items go to x 0, 40
+		// and 80.
+		value = 0;
+		for (int n2 = 0; n2 < count; ++n2) {
+			final Node node = itemAt(n2, menu);
+			GameData.setParent(content, (Drawable) node);
+			GameData.setPosition((short) value, itemY, (Drawable) node);
+			value += itemWidth;
+			// A Label in an item's first child is centred vertically in the item height; its x is
+			// kept.
+			if (GameData.childAt(0, node) instanceof Label) {
+				final Drawable label = (Label) GameData.childAt(0, node);
+				GameData.setPosition(label.posX, (short) ((itemHeight - label.height) / 2), label);
+			}
+		}
+
+	}
+
+	/**
+	 * Marks the item at index as selected and scrolls the content window to centre it, clamped so
+	 * the window stays within the first and last items. index is not range-checked. The previous
+	 * item is reset only when it is a valid, different index.
+	 */
+	public static void selectItem(final int index, final boolean focus, final boolean emphasize, final boolean repaint,
+			final Menu menu) {
+		final int previous = menu.selectedIndex;
+		menu.selectedIndex = index;
+		if (previous >= 0 && previous != index && previous < menu.itemCount) {
+			setItemState(false, false, true, (Node) menu.items[previous]);
+		}
+		final Node node = (Node) menu.items[index];
+		final short t = menu.content.width;
+		final short z = menu.content.height;
+		short w = (short) (node.posX + node.width / 2 - t / 2);
+		short y = (short) (node.posY + node.height / 2 - z / 2);
+		final Drawable last = GameData.lastItem(menu);
+		final short right = (short) ((short) (last.posX + last.width - 1) + 1);
+		final short bottom = (short) (bottomOf(last) + 1);
+		final Drawable first = firstItem(menu);
+		final short w2 = first.posX;
+		final short y2 = first.posY;
+		// When all items fit in the window, it snaps to the first item. Otherwise the target is
+		// clamped between the first item's position and the far edge minus the window size.
+		if (bottom < z || y < y2) {
+			y = y2;
+		} else if (y > bottom - z) {
+			y = (short) (bottom - z);
+		}
+		// Example: window width 40 and last item ending at 120; an item at posX 100 with width 40
+		// wants 100 + 20 - 20 = 100, which is clamped to 120 - 40 = 80.
+		if (right < t || w < w2) {
+			w = w2;
+		} else if (w > right - t) {
+			w = (short) (right - t);
+		}
+		GameData.setPosition(w, y, menu.content);
+		setItemState(true, emphasize, repaint, node);
+		menu.refresh();
+		if (focus) {
+			node.focus();
+		}
+		// Records the new index so later calls can tell which item was last selected.
+		menu.lastSelected = menu.selectedIndex;
+	}
+
+	/**
+	 * Appends the profile context and language code to url as query parameters and returns the
+	 * same object, changed in place. Example: "page" becomes "page?ctx=...&lng=...", while
+	 * "page?a=1" gets "&ctx=..." instead, because 63 is '?'.
+	 */
+	public static ShortText buildQueryString(final ShortText url, final Theme theme) {
+		final Profile profile = ((Game) GameData.stage.active).state.profile;
+		final ShortText separator = new ShortText(text("&"));
+		final ShortText equals = new ShortText(text("="));
+		if (GameData.indexOf((short) 63, 0, url) < 0) {
+			GameData.append(text("?").chars, url);
+		} else {
+			GameData.append(separator.chars, url);
+		}
+		GameData.append(text("ctx").chars, url);
+		GameData.append(equals.chars, url);
+		GameData.append(profile.context.chars, url);
+		GameData.append(separator.chars, url);
+		final int language = languageIndex(GameData.languageCode());
+		GameData.append(text("lng").chars, url);
+		GameData.append(equals.chars, url);
+		GameData.appendString(GameData.languageCodes[language], url);
+		return url;
+	}
+
+	/**
+	 * Sets the content window's scroll origin. Content that fits and is marked centred gets half
+	 * the free space as a negative offset; otherwise the origin is the first item's position.
+	 * Layout and refresh run even when there are no items.
+	 */
+	public static void positionComponent(ScrollView view) {
+		if (view.itemCount > 0) {
+			final Drawable first = firstItem(view);
+			final Drawable last = GameData.lastItem(view);
+			final Container content = view.content;
+			boolean overflows;
+			if (view.vertical) {
+				overflows = GameData.contentHeight(view) > content.height;
+			} else {
+				overflows = contentWidth(view) > content.width;
+			}
+			short scrollX = content.scrollX;
+			short scrollY = content.scrollY;
+			// content that fits is centred, otherwise it starts at the first item
+			if (view.centred && !overflows) {
+				if (view.vertical) {
+					// Example: window height 100, first item at 0 and last item bottom 59 give
+					// -(100 + 0 - 59) / 2 = -20, since Java division truncates toward zero.
+					scrollY = (short) (-(content.height + first.posY - bottomOf(last)) / 2);
+				} else {
+					scrollX = (short) (-(content.width + first.posX - (short) (last.posX + last.width - 1)) / 2);
+				}
+			} else if (view.vertical) {
+				scrollY = first.posY;
+			} else {
+				scrollX = first.posX;
+			}
+			GameData.setPosition(scrollX, scrollY, content);
+		}
+		GameData.layout(view);
+		view.refresh();
+	}
+
+	/**
+	 * Shows the track and thumb only when the view's total height exceeds its visible height, and
+	 * sizes the thumb in proportion. The thumb is never shorter than 6, even when it is hidden or
+	 * there is no view.
+	 */
+	public static void updateScrollBar(final ScrollBar bar) {
+		short thumbHeight = 0;
+		final short trackHeight = bar.track.height;
+		if (bar.view != null) {
+			final short total = totalHeight(bar.view);
+			final short visibleHeight = bar.view.height;
+			if (visibleHeight >= total) {
+				setVisible(false, bar.track);
+				setVisible(false, bar.thumb);
+			} else {
+				// thumb length in 16.16 fixed point: visible / total * track
+				thumbHeight = (short) ((visibleHeight << 16) / total * trackHeight >> 16);
+				setVisible(true, bar.track);
+				setVisible(true, bar.thumb);
+			}
+		}
+		final ScrollThumb thumb = bar.thumb;
+		final short thumbWidth = bar.thumb.width;
+		if (thumbHeight < 6) {
+			thumbHeight = 6;
+		}
+		GameData.setSize(thumbWidth, thumbHeight, (Drawable) thumb);
+		final Drawable child = GameData.childAt(0, bar.thumb);
+		final Drawable thumbDrawable = bar.thumb;
+		// The thumb's first child is resized to the thumb's final width and height.
+		applySize(pack(thumbDrawable.width, thumbDrawable.height), child);
+	}
+
+	/**
+	 * Updates a tile's visuals for a new type and then stores the type. Type 9 only stores the
+	 * type. Type 7 gets a lazily built border and loses its effect. Every other type drops the
+	 * border, keeps or creates an effect and loads a tile image.
+	 */
+	public static void setCellType(final byte type, final SceneNode sceneNode) {
+		if (type != 9) {
+			if (type == 7) {
+				if (sceneNode.border == null) {
+					final ColorSprite[] border = new ColorSprite[4];
+					for (int j = 0; j < 4; ++j) {
+						border[j] = new ColorSprite(null);
+					}
+					// top, bottom, right and left edges of an 8x8 frame
+					GameData.setSize((short) 8, (short) 1, border[0]);
+					GameData.setPosition((short) 0, (short) 0, border[0]);
+					GameData.setSize((short) 8, (short) 1, border[1]);
+					GameData.setPosition((short) 0, (short) 7, border[1]);
+					GameData.setSize((short) 1, (short) 8, border[2]);
+					GameData.setPosition((short) 7, (short) 0, border[2]);
+					GameData.setSize((short) 1, (short) 8, border[3]);
+					GameData.setPosition((short) 0, (short) 0, border[3]);
+					sceneNode.border = border;
+				}
+				// Detaching the effect and clearing its target means the border alone shows this
+				// cell.
+				if (sceneNode.effect != null) {
+					final Effect effect = sceneNode.effect;
+					GameData.setParent((Container) null, (Drawable) effect);
+					effect.target = null;
+					sceneNode.effect = null;
+				}
+			}
+			if (type != 7) {
+				if (sceneNode.border != null) {
+					setBorderParent(null, sceneNode.border);
+					setBorderParent(null, sceneNode.border);
+					sceneNode.border = null;
+				}
+				if (sceneNode.effect == null) {
+					sceneNode.effect = new Effect(0);
+				}
+				// Types 0..6 use their own value as image id, 8 and 10 use 17, 11 uses 1 and 12
+				// uses 16. Any other type passes -1.
+				byte imageId = -1;
+				switch (type) {
+				case 0:
+				case 1:
+				case 2:
+				case 3:
+				case 4:
+				case 5:
+				case 6:
+					imageId = type;
+					break;
+				case 8:
+					imageId = 17;
+					break;
+				case 10:
+					imageId = 17;
+					break;
+				case 11:
+					imageId = 1;
+					break;
+				case 12:
+					imageId = 16;
+					break;
+				default:
+					break;
+				}
+				GameData.applyTileImage(imageId, GameData.tileImage(imageId, (byte) 0), sceneNode);
+				refreshTile(sceneNode);
+			}
+		}
+		sceneNode.type = type;
+	}
+
+	/**
+	 * Frees the actor's images, tracks, grid layers and sound, and clears its path and target. The
+	 * sprites array must have at least 7 entries when present.
+	 */
+	private static void releaseActorResources(final ActorState actor) {
+		if (actor.sprites != null) {
+			for (int value = 0; value < 7; ++value) {
+				if (actor.sprites[value] != null) {
+					GameData.releaseImage(actor.sprites[value]);
+					actor.sprites[value] = null;
+				}
+			}
+		}
+		actor.sprites = null;
+		actor.spriteData = null;
+		if (actor.activeTracks != null) {
+			if (GameData.hasTrack((byte) 9, actor.tracks)) {
+				final TrackSet tracks = actor.tracks;
+				final Track track = tracks.entries[9];
+				final EventList events = track.events;
+				int finished;
+				// A negative event index counts as finished.
+				if (eventIndex(events) < 0) {
+					finished = 1;
+				} else {
+					finished = 0;
+				}
+				// rewind the track to its start frame, or to 0 once it has ended
+				if (finished == 0) {
+					final int start = track.startFrame;
+					events.frame = start;
+					events.seek(start, 0);
+				} else {
+					events.frame = 0;
+					events.seek(0, 0);
+				}
+				GameData.stopTrack((byte) 9, tracks);
+			}
+			GameData.stopTrack((byte) 9, actor.activeTracks);
+		}
+		actor.activeTracks = null;
+		// The grid's layers are released, but the grid itself stays attached to the actor.
+		if (actor.grid != null) {
+			final Grid grid = actor.grid;
+			release(grid.base);
+			release(grid.overlay);
+		}
+		if (actor.sound != null) {
+			GameData.releaseSound(actor.sound);
+			actor.sound = null;
+		}
+		actor.path = null;
+		actor.target = null;
+	}
+
+	/**
+	 * Puts the actor into its idle-ready state: not busy, reset through GameData, speed 15 and
+	 * delay 19, with bonusFor added to its score. When the player has hints enabled, the hint and
+	 * highlighted moves are shown.
+	 */
+	public static void enterState(final ActorState actor) {
+		actor.busy = false;
+		GameData.resetActor(actor);
+		actor.speed = 15;
+		actor.delay = 19;
+		actor.score = bonusFor(actor) + actor.score;
+		if (GameData.hasFlag(0, 1, actor.board)) {
+			setFlag(0, 1, true, actor.board);
+		}
+		if (((Game) GameData.stage.active).state.player.hintsEnabled) {
+			showHint(actor);
+			highlightMoves(actor);
+		}
+	}
+
+	/**
+	 * Replaces the scene's screen with a new one built for id. The old screen is closed and kept,
+	 * together with its id, as the previous screen. Only id 16 receives scene.args.param.
+	 */
+	public static void setScreenType(final byte id, final BoardScene scene) {
+		if (scene.screen != null) {
+			closeScreen(scene.screen);
+			scene.previousScreenId = scene.screenId;
+			scene.previousScreen = scene.screen;
+		}
+		scene.screenId = id;
+		final Resources resources = scene.resources;
+		final Resources overlay = scene.overlayResources;
+		final SceneArgs args = scene.args;
+		GameData.invalidate(true, ((Game) GameData.stage.active).state.hud);
+		ActiveScene screen = null;
+		switch (id) {
+		case 1:
+			screen = new StartScreen(scene, resources, overlay);
+			break;
+		case 2:
+			screen = new MenuScreen(scene, resources, overlay);
+			break;
+		case 3:
+			screen = new PlayScreen(scene, resources, overlay);
+			break;
+		case 4:
+			screen = new OptionsScreen(scene, resources, overlay);
+			break;
+		case 5:
+			screen = new ActionLog(scene, resources, overlay);
+			break;
+		case 6:
+			screen = new HelpScreen(scene, resources, overlay);
+			break;
+		case 7:
+			screen = new AboutScreen(scene, resources, overlay);
+			break;
+		case 8:
+			screen = new ScoresScreen(scene, resources, overlay);
+			break;
+		case 9:
+			screen = new ConfirmScreen(scene, resources, overlay);
+			break;
+		case 16:
+			screen = new LevelScreen(scene, resources, overlay, args.param);
+			break;
+		case 17:
+			screen = new LoadingScreen(scene, resources, overlay);
+			break;
+		default:
+			break;
+		}
+		scene.screen = screen;
+		// Event 8 is dispatched after the new screen is stored and before it starts.
+		GameData.dispatchEvent((byte) 8, scene);
+		scene.screen.start();
+	}
+
+	/**
+	 * Reads an event list from the stream in a fixed order: frame as an int, a looping byte
+	 * (nonzero means true), repeat count as an int, item count as an int, then that many items.
+	 * This order must match how the data was written.
+	 */
+	public static void readItemList(final ResourceReader reader, final EventList list) {
+		list.frame = GameData.readInt(reader.input);
+		boolean looping;
+		if (GameData.readByte(reader.input) != 0) {
+			looping = true;
+		} else {
+			looping = false;
+		}
+		list.looping = looping;
+		list.repeatCount = GameData.readInt(reader.input);
+		final Vector items = list.items;
+		final int count = GameData.readInt(reader.input);
+		// Old items are cleared first, so the list holds only what was read, and finished is reset
+		// afterwards.
+		items.removeAllElements();
+		items.ensureCapacity(count);
+		for (int i = 0; i < count; ++i) {
+			items.addElement((Item) readItem((byte) 0, true, false, reader));
+		}
+		list.finished = false;
+	}
+
+	/**
+	 * Reads the classpath resource "/" + name into an exact-size byte array. The first IOException
+	 * ends reading and keeps the bytes read so far, and an empty resource gives a zero-length
+	 * array.
+	 */
+	public static byte[] loadResource(ShortText name) {
+		final String path = new StringBuffer().append("/")
+				.append(GameData.substring(name, 0, GameData.length(name.chars))).toString();
+		final InputStream resourceAsStream = System.out.getClass().getResourceAsStream(path);
+		final ByteBuffer stream = new ByteBuffer();
+		int n;
+		try {
+			n = resourceAsStream.read();
+		} catch (IOException ex) {
+			n = -1;
+		}
+		while (n != -1) {
+			final byte value = (byte) n;
+			final int size = stream.size;
+			final int newSize = size + 1;
+			int capacity = newSize;
+			int length;
+			if (stream.data == null) {
+				length = 0;
+			} else {
+				length = stream.data.length;
+			}
+			// grow by at least the buffer's step size
+			if (length < newSize) {
+				// Example: length 16, growBy 16 and newSize 17 give capacity 32. With growBy of 1
+				// or less, capacity is just newSize.
+				if (newSize - length < stream.growBy) {
+					capacity = length + stream.growBy;
+				}
+				final byte[] grown = new byte[capacity];
+				for (int i = 0; i < stream.size; ++i) {
+					grown[i] = stream.data[i];
+				}
+				stream.data = grown;
+			}
+			stream.data[size] = value;
+			stream.size = newSize;
+			try {
+				n = resourceAsStream.read();
+			} catch (IOException ex) {
+				n = -1;
+			}
+		}
+		// Copies only the used bytes, so spare buffer capacity is dropped.
+		final byte[] result = new byte[stream.size];
+		for (int i = 0; i < stream.size; ++i) {
+			result[i] = stream.data[i];
+		}
+		return result;
+	}
+
+    // ---- from GameUtil.5 ----
+    /*
+     * Static helpers for a falling-block game. They set up the game state and piece templates, take
+     * the next piece from the queue and react to the current mode, and test rotations with kick
+     * offsets. They also lay out sprites for the board, piece views and scroll areas. Other helpers
+     * read packed resource data (variable-length shorts, byte triples, offset tables, character maps),
+     * search sorted segment tables with a cached last hit, and pack input events into a bounded queue.
+     * Most methods change the objects passed in rather than return results. GameState carries the
+     * shared state: initActor must build its queue, templates and grid before the per-piece helpers
+     * such as applyPalette or updateMode run.
+     */
+
+    /**
+     * Picks the template for the current piece's type and repaints every block part of it with one
+     * palette. The palette is chosen from the colour of the current piece's first block; index 19
+     * + colour means colour 2 loads entry 21. The edits sit between prepareTemplate and
+     * finishTemplate, in that order.
+     */
+    public static void applyPalette(GameState state)
+    {
+        byte pieceType = GameData.getPieceType(state.currentPiece);
+        state.templatePiece = state.pieceTemplates[pieceType];
+        GameData.prepareTemplate(state);
+        byte color = GameData.getBlockColor(firstBlock(state.currentPiece.blocks));
+        for(Block block = firstBlock(state.templatePiece.blocks); block != null; block = block.next)
+        {
+            BlockPart parts[] = block.parts;
+            short palette[] = (short[])loadData(19 + color, getResourcePack(851994));
+            // Every block is expected to have at least four parts, and all four get the same
+            // palette.
+            for(int i = 0; i < 4; i++)
+                setPartPalette(palette, parts[i]);
+
+        }
+
+        GameData.finishTemplate(state);
+    }
+
+    /**
+     * Builds the per-game objects in a fixed order: the level setting, a piece queue primed with
+     * 5, the setting value, the field grid, its renderer, the stack monitor and then seven piece
+     * templates.
+     */
+    private static void initActor(GameState state)
+    {
+        // Under special rules the level setting is five times the start level, so start level 3
+        // gives 15. Otherwise it comes from levelTable[1].
+        if(state.specialRules)
+            state.levelSetting = 5 * state.startLevel;
+        else
+            state.levelSetting = state.levelTable[1];
+        state.pieceQueue = new PieceQueue(state);
+        state.pieceQueue.prepare(5);
+        state.settingValue = computeSetting(state.settingSource);
+        // The grid must exist before the renderer on the next line, which is handed the grid.
+        state.fieldGrid = new FieldGrid(GameData.createFieldData(state), state.startLevel);
+        state.fieldRenderer = new FieldRenderer(state, state.fieldGrid);
+        state.stackMonitor = new StackMonitor(state.pieceData);
+        // One template per piece type 0–6, indexed the same way applyPalette indexes them through
+        // getPieceType; every template block starts in state 7.
+        state.pieceTemplates = new Piece[7];
+        for(int i = 0; i < 7; i++)
+        {
+            state.pieceTemplates[i] = createTemplate((byte)i, state.pieceData);
+            for(Block block = firstBlock(state.pieceTemplates[i].blocks); block != null; block = block.next)
+                setState((byte)7, block);
+
+        }
+
+    }
+
+    // table[0]: entry count, table[5]: fallback value, table[6]: last index found, entries from table[7]
+    public static int findSegment(int value, short table[])
+    {
+        // Fast path: when a previous hit is cached, the cached segment is tested first, then the
+        // one after it, wrapping to 0. Segment i matches when its start is <= value and the next
+        // start is > value, or when i is the last segment. A match on the cached segment returns
+        // without rewriting table[6].
+        if(table[6] != -1)
+        {
+            short cached = table[6];
+            short following;
+            if(cached < table[0] - 1)
+                following = (short)(cached + 1);
+            else
+                following = 0;
+            short candidate = following;
+            if(table[7 + cached] <= value && (following == 0 || table[7 + following] > value))
+                return cached;
+            short afterCandidate;
+            if(candidate < table[0] - 1)
+                afterCandidate = (short)(candidate + 1);
+            else
+                afterCandidate = 0;
+            if(table[7 + candidate] <= value && (afterCandidate == 0 || table[7 + afterCandidate] > value))
+            {
+                table[6] = candidate;
+                return candidate;
+            }
+        }
+        // Binary search over the entries, which must be sorted ascending, for the last start not
+        // greater than value. Entries {0,10,20,30} with value 25: mid 2 (20 < 25) moves low to 2
+        // and mid to 3. Entry 30 > 25 sets high to 2, so the loop ends with low 2, which is
+        // returned and cached.
+        int mid = table[0] >> 1;
+        int high = table[0] - 1;
+        int low = 0;
+        while(high != low)
+        {
+            short entry = table[7 + mid];
+            if(entry < value)
+            {
+                low = mid;
+                int step = high - mid >> 1;
+                // Forcing the step to at least 1 keeps mid moving when only one entry remains
+                // above it, so the loop cannot stall.
+                if(step <= 0)
+                    step = 1;
+                mid += step;
+                continue;
+            }
+            // An exact match returns at once and becomes the cached index.
+            if(entry <= value)
+            {
+                table[6] = (short)mid;
+                return mid;
+            }
+            high = mid - 1;
+            mid = high - (high - low >> 1);
+        }
+        // The value lies below the first start, so the cache is cleared. A non-zero table[5] is
+        // retried as the lookup value. The check that table[5] differs from value stops a second
+        // retry, so the recursion is at most one level deep. A fallback of 0 cannot be used,
+        // because 0 means no fallback.
+        if(low == 0 && table[7] > value)
+        {
+            table[6] = -1;
+            if(table[5] != 0 && table[5] != value)
+                return findSegment(table[5], table);
+            return -1;
+        }
+        table[6] = (short)low;
+        return low;
+    }
+
+    /**
+     * For the first four queued pieces, each piece is marked with 1 and given display mode 4. Its
+     * block sprites move into the matching child of sprites[4], and its blocks are released.
+     * Finally the sprites are laid out on the preview grid by layoutSprites. If the queue is empty
+     * or there are no sprites, nothing changes. Otherwise queue slots 1–3 are expected to be
+     * filled as well.
+     */
+    public static void layoutBoard(BoardScreen screen)
+    {
+        Piece firstPiece = GameData.getQueuedPiece(0, screen.game.pieceQueue);
+        SpriteGroup sprites[] = screen.sprites;
+        if(firstPiece == null || sprites == null)
+            return;
+        for(int i = 0; i < 4; i++)
+        {
+            Piece piece = GameData.getQueuedPiece(i, screen.game.pieceQueue);
+            GameData.markPiece((byte)1, piece);
+            SpriteGroup group = (SpriteGroup)GameData.getChild(i, sprites[4]);
+            piece.displayMode = 4;
+            for(Block block = firstBlock(piece.blocks); block != null; block = block.next)
+            {
+                GameData.attachSprite(group, (Sprite)block.sprite);
+                GameData.releaseBlock(block);
+            }
+
+            layoutSprites(piece, sprites);
+        }
+
+    }
+
+    public static void setupView(PieceSprite pieceSprite, PieceView view)
+    {
+        SpriteGroup group = view.container.innerGroup;
+        view.piece = pieceSprite;
+        // The inner group's height becomes the bottom edge of the piece frame (frame height plus
+        // its posY). For example, height 40 at posY 8 gives 48.
+        GameData.setSize(group.width, (short)(pieceSprite.frame.height + pieceSprite.frame.posY), (Sprite)group);
+        GameData.setPosition(group.posX, pieceSprite.posY, (Sprite)group);
+        // This reads group.height after the resize above, so the two setSize/setPosition calls
+        // must come first.
+        applySize(makeSize(group.width, group.height), view);
+        GameData.attachSprite(group, (Sprite)view);
+        Sprite firstChild = (SpriteGroup)GameData.getChild(0, group);
+        // Both first children are stretched to the new group height after the view is attached,
+        // before the layout is recomputed and the view refreshed.
+        GameData.setSize(firstChild.width, group.height, firstChild);
+        Sprite containerChild = (SpriteGroup)GameData.getChild(0, view.container);
+        GameData.setSize(containerChild.width, group.height, containerChild);
+        updateViewLayout(view);
+        refreshView(view);
+    }
+
+    public static void updateSliding(ScrollArea area)
+    {
+        short contentWidth = area.content.width;
+        short contentHeight = area.content.height;
+        // Orientations 0 and 2 compare widths plus horizontal margins; all others compare height
+        // minus the scroll offset. showScroll is set when the content overflows or the area is
+        // pinned. showStatic is set only when the area is pinned and the content fits. Content 120
+        // wide in a 100-wide area with equal margins gives showScroll true and showStatic false.
+        if(area.orientation == 0 || area.orientation == 2)
+        {
+            area.showStatic = area.pinned && contentWidth + GameData.getMarginX(area.content) <= area.width + GameData.getMarginX((Sprite)area);
+            area.showScroll = contentWidth + GameData.getMarginX(area.content) > area.width + GameData.getMarginX((Sprite)area) || area.pinned;
+        } else
+        {
+            area.showStatic = area.pinned && contentHeight - area.contentOffset <= area.height - getMarginY(area);
+            area.showScroll = contentHeight - area.contentOffset > area.height - getMarginY(area) || area.pinned;
+        }
+    }
+
+    public static void loadCharMap(byte encoding)
+    {
+        // Encodings below 2 are logged at level 4, because they are not expected in the charmap
+        // resource; the load still goes ahead.
+        if(GameData.debugEnabled)
+        {
+            if(encoding < 2)
+                log((new StringBuffer()).append(GameData.logPrefix).append("loadCharMap.encoding: ").append(encoding).append(" should not be searched in the charmap binary!").toString(), 4);
+            else
+                log((new StringBuffer()).append(GameData.logPrefix).append("loadCharMap.loading charmap for encoding: ").append(encoding).toString(), 1);
+        }
+        // Tables are stored only for encodings whose bit is set in encodingMask, in bit order. The
+        // index counts set bits 1 to encoding-1. With bits 1 and 3 set, encoding 4 gives index 2,
+        // so 512 bytes are skipped.
+        int tableIndex = 0;
+        for(int j = 1; j < encoding; j++)
+            if((GameData.encodingMask & 1 << j) != 0)
+                tableIndex++;
+
+        // The map is allocated once and refilled in place on later calls. An IOException is only
+        // logged, so the map keeps whatever entries were read before the failure.
+        if(GameData.charMap == null)
+            GameData.charMap = new short[128];
+        try
+        {
+            InputStream inputstream = System.out.getClass().getResourceAsStream("/charmap");
+            // each encoding's table holds 128 two-byte entries
+            skipBytes(inputstream, tableIndex << 8);
+            for(int k = 0; k < 128; k++)
+            {
+                GameData.byteBuffer[0] = (byte)inputstream.read();
+                GameData.byteBuffer[1] = (byte)inputstream.read();
+                GameData.charMap[k] = readShort(GameData.byteBuffer, 0);
+            }
+
+            inputstream.close();
+        }
+        catch(IOException e)
+        {
+            if(GameData.debugEnabled)
+                log((new StringBuffer()).append(GameData.logPrefix).append("loadCharMap.IOException, e.msg: ").append(e.getMessage()).toString(), 4);
+        }
+    }
+
+    public static void initTableHolder(TableHolder holder)
+    {
+        // Runs only once per holder; later calls find the stream already set and do nothing.
+        if(holder.stream == null)
+        {
+            holder.stream = new DataStream(holder.data);
+            ResourceReader reader = new ResourceReader();
+            reader.stream = holder.stream;
+            // Two leading ints of the header are read and discarded before the variable-length
+            // entry count.
+            GameData.readInt(reader.stream);
+            GameData.readInt(reader.stream);
+            short count = readShortValue(reader);
+            // One more slot than the count is allocated; the loop fills only the first count
+            // slots, so the last one stays 0.
+            holder.offsets = new int[count + 1];
+            for(int i = 0; i < count; i++)
+            {
+                int offset = GameData.readInt(reader.stream);
+                holder.offsets[i] = offset;
+            }
+
+        }
+    }
+
+    /**
+     * Takes the next piece from the queue, marks it 0, shows it with mode 2 among the board
+     * sprites and resets it, then runs a step for the current mode. The new current piece is
+     * returned.
+     */
+    public static Piece updateMode(GameState state)
+    {
+        state.currentPiece = state.pieceQueue.take();
+        GameData.markPiece((byte)0, state.currentPiece);
+        showPiece(state.currentPiece, (byte)2, state.boardScreen.sprites);
+        resetPiece(state.currentPiece);
+        switch(state.mode)
+        {
+        case 5:
+            GameData.startSpecialMode(state);
+            break;
+
+        case 1:
+            byte color = GameData.getBlockColor(firstBlock(state.currentPiece.blocks));
+            // Colour 3 never replaces the stored piece colour, so the previous colour is kept.
+            // lastColor and both redraw flags are still set.
+            if(color != 3)
+                state.pieceColor = color;
+            state.lastColor = state.pieceColor;
+            state.colorChanged = true;
+            state.redrawNeeded = true;
+            break;
+
+        case 11:
+            // In mode 11 the piece now at the head of the queue, not the one just taken, gets
+            // piece state 0.
+            GameData.applyPieceState(GameData.getQueuedPiece(0, state.pieceQueue), (byte)0, state);
+            break;
+        }
+        return state.currentPiece;
+    }
+
+    public static TextString buildTitle(GameState state)
+    {
+        TextString title;
+        // The text key depends on the mode: 1→67, 3→87, 0→71, 2→47, 5→83, 10→59, 8→55, 6→51,
+        // 11→79, 9→43, 7→75, and any other mode→63. Special rules override all of these.
+        if(state.specialRules)
+            title = makeText(19, 884763);
+        else
+            title = makeText(state.mode != 7 ? (state.mode != 9 ? (state.mode != 11 ? (state.mode != 6 ? (state.mode != 8 ? (state.mode != 10 ? (state.mode != 5 ? (state.mode != 2 ? (state.mode != 0 ? (state.mode != 3 ? (state.mode != 1 ? 63 : 67) : 87) : 71) : 47) : 83) : 59) : 55) : 51) : 79) : 43) : 75, -2145615825);
+        return title;
+    }
+
+    private static void layoutCells(Piece piece, int value, int shift, Board board)
+    {
+        boolean shifted = shift != 0;
+        for(Block block = firstBlock(piece.blocks); block != null;)
+        {
+            // The next link is saved before the block is moved, so the walk does not rely on
+            // block.next afterwards.
+            Block next = block.next;
+            int row = block.rowIndex;
+            if(shifted)
+            {
+                // With a shift, a block in row r below 40 moves from row r - shift into row r, so
+                // r must be at least shift. A block at row 40 or beyond clears its cell in row 39
+                // when checkCell allows it, and is set to state 9.
+                if(row < 40)
+                    moveBlock(board.rows[row - shift], block, value, shift, board.rows[row]);
+                else
+                {
+                    if(GameData.checkCell(block.cellKey, 0, -1, piece))
+                        GameData.updateRow(block.cellData, (byte)-1, board.rows[39]);
+                    GameData.setBlockState((byte)9, false, block);
+                }
+            } else
+            {
+                moveBlock(board.rows[row], block, value, shift, board.rows[row]);
+            }
+            block = next;
+        }
+
+    }
+
+    /**
+     * Walks every piece in the list. An active piece whose first block is not in state 12 gets a
+     * new piece state from its colour: colour 0 gives target 1 and state 2, colour 1 gives target
+     * 0 and state 1, and any other colour gives target 3 and state 4.
+     */
+    private static void processChain(PieceList list, GameState state)
+    {
+        for(Piece piece = GameData.firstPiece(list); piece != null;)
+        {
+            // The next piece is saved first, so a change made by applyPieceState does not affect
+            // the walk.
+            Piece next = piece.nextPiece;
+            if(firstBlock(piece.blocks) != null && piece.active && firstBlock(piece.blocks).state != 12)
+            {
+                int target;
+                switch(GameData.getBlockColor(firstBlock(piece.blocks)))
+                {
+                case 0:
+                    target = 1;
+                    break;
+
+                case 1:
+                    target = 0;
+                    break;
+
+                default:
+                    target = 3;
+                    break;
+                }
+                GameData.applyPieceState(piece, (byte)(target + 1), state);
+            }
+            piece = next;
+        }
+
+    }
+
+    public static boolean createScreen(byte modeType, GameScreen screen)
+    {
+        // The running mode is closed and kept as previousMode before a new one replaces it.
+        if(screen.mode != null)
+        {
+            closeMode(screen.mode);
+            screen.previousMode = screen.mode;
+        }
+        int selection = screen.config.selection;
+        PanelLayout primary = screen.primaryLayout;
+        PanelLayout secondary = screen.secondaryLayout;
+        GameData.setEnabled(true, ((MainController)GameData.app.controller).menuState.activeView);
+        ScreenMode mode = null;
+        // Only types 0–2 build a mode. Any other type leaves mode null, so the start() call below
+        // fails. The method returns true whenever it gets past that call.
+        switch(modeType)
+        {
+        case 0:
+            mode = new BasicScreenMode(screen, primary, secondary);
+            break;
+
+        case 1:
+            mode = new IndexedScreenMode(screen, selection, primary, secondary);
+            break;
+
+        case 2:
+            mode = new FlaggedScreenMode((byte)0, screen, selection, primary, secondary);
+            break;
+        }
+        screen.mode = mode;
+        screen.mode.start();
+        GameData.app.controller.input.setKeys(screen.keys);
+        return true;
+    }
+
+    public static void queueEvent(short type, short arg1, short arg2, short arg3, tetrisrevolution app)
+    {
+        // While the app is stopping or suspended, every event is dropped except type 6.
+        if(!app.stopping && !app.suspended || type == 6)
+        {
+            switch(type)
+            {
+            case 5:
+                // Type 5 marks the app as stopping and empties the queue under its lock, so the
+                // stop event itself is queued first in line.
+                app.stopping = true;
+                synchronized(app.eventQueue)
+                {
+                    app.eventCount = 0;
+                }
+                break;
+
+            case 6:
+                getLock();
+                break;
+            }
+            boolean accepted = true;
+            synchronized(app.eventQueue)
+            {
+                // Capacity depends on the type. Type 1 is accepted only while fewer than 5 events
+                // are queued, types 5 and 6 up to 8, and others up to 6. This keeps room for stop
+                // events, and the queue array must hold at least 8 entries. Type 1 with arguments
+                // 2, 3 and 4 packs to 0x0001000200030004.
+                switch(type)
+                {
+                case 1:
+                    if(app.eventCount >= 5)
+                        accepted = false;
+                    break;
+
+                case 5:
+                case 6:
+                    if(app.eventCount >= 8)
+                        accepted = false;
+                    break;
+
+                default:
+                    if(app.eventCount >= 6)
+                        accepted = false;
+                    break;
+                }
+                // type in the top 16 bits, then the three arguments
+                if(accepted)
+                    app.eventQueue[app.eventCount++] = (long)type << 48 | (long)arg1 << 32 & 0xffff00000000L | (long)arg2 << 16 & 0xffff0000L | arg3 & 0xffffL;
+            }
+        }
+    }
+
+    public static void setScreen(MediaEntry entry, MediaChannel channel)
+    {
+        // The whole switch runs under the shared lock, so channel fields are never seen
+        // half-updated.
+        synchronized(getLock())
+        {
+            if(channel.clip != null)
+            {
+                // A clip that is busy, or active while the controller is not paused, is stopped
+                // before anything else.
+                if(isBusy(channel) || isActive(channel) && !GameData.app.controller.paused)
+                {
+                    GameData.stopChannel(channel);
+                }
+                // Asking again for the same entry while its player is still loaded returns here,
+                // without reloading or restarting.
+                if(channel.entry == entry && channel.clip.player != null)
+                {
+                    return;
+                }
+                // The previous clip's player is released unless the clip reports state 300.
+                if(getClipState(channel.clip) != 300 && channel.clip.player != null)
+                {
+                    GameData.releaseClip(channel.clip);
+                }
+            }
+            channel.entry = entry;
+            channel.position = 0;
+            // For a new entry, the position starts at 0, the clip is loaded only if it has no
+            // player yet, and then it starts with the channel's start mode. A null entry just
+            // clears the clip.
+            if(channel.entry != null)
+            {
+                MediaClip clip = entry.clip;
+                channel.clip = clip;
+                if(clip.player == null)
+                {
+                    loadClip(clip);
+                }
+                GameData.startChannel(channel.startMode, channel);
+            } else
+            {
+                channel.clip = null;
+            }
+        }
+    }
+
+    public static void checkMoreGames(int itemId, MenuConfig config)
+    {
+        // Item 0 is ignored. Otherwise the list is built only when the MG_PRODUCTS text is
+        // non-empty and differs from the NULL key text.
+        if(itemId != 0)
+        {
+            TextString products = new TextString(getText(resolveKey("MG_PRODUCTS")));
+            if(GameData.textLength(products.chars) > 0 && !GameData.textEquals(resolveKey("NULL"), products))
+            {
+                showHeader(lookupResource(resolveKey("hdr")));
+                GameData.selectLayer(0);
+                GameData.beginSection(12);
+                MoreGamesList list = new MoreGamesList();
+                GameData.fillList(lookupResource(resolveKey("moregames")), list);
+                GameData.layoutList(list);
+                boolean hasEntries = list.entries.length > 0;
+                GameData.endSection(12);
+                // The id is stored in the config only when the built list has entries; otherwise
+                // the config is left as it was.
+                if(hasEntries)
+                {
+                    config.moreGamesId = itemId;
+                }
+            }
+        }
+    }
+
+    public static void dismissPiece(PieceSprite sprite)
+    {
+        // Only sprites with type id -17 are changed; others are left as they are.
+        if(sprite.typeId == -17)
+        {
+            SpriteGroup frame = sprite.frame;
+            applyGroupSize(makeSize(sprite.width, sprite.height), frame);
+            // Both indices are taken before anything is detached, so they point at the original
+            // last two children.
+            Sprite secondLast = GameData.getChild(getChildCount((SpriteGroup)sprite) - 2, (SpriteGroup)sprite);
+            Sprite last = GameData.getChild(getChildCount((SpriteGroup)sprite) - 1, (SpriteGroup)sprite);
+            GameData.attachSprite(null, secondLast);
+            GameData.attachSprite(null, last);
+            // Each of the first itemCount children loses one pixel of height and its own last
+            // child.
+            for(int i = 0; i < sprite.itemCount; i++)
+            {
+                Sprite item = GameData.getChild(i, sprite);
+                GameData.setSize(item.width, (short)(item.height - 1), item);
+                GameData.attachSprite(null, GameData.getChild(getChildCount((SpriteGroup)item) - 1, (SpriteGroup)item));
+            }
+
+        }
+    }
+
+    /**
+     * Kind 8 always succeeds and keeps its rotation. Otherwise up to five kick tests are tried in
+     * order. Each offset is the kick at test j for the current rotation minus the kick for the
+     * target rotation: current (0,0) and target (-1,0) give offset (1,0), one step right. The
+     * first test that passes canMove updates the rotation, moves the piece and records j. If none
+     * pass, the piece is unchanged and false is returned.
+     */
+    private static boolean tryPlace(int rotation, Piece piece)
+    {
+        boolean placed;
+        if(piece.kind == 8)
+        {
+            placed = true;
+        } else
+        {
+            placed = false;
+            for(int j = 0; j < 5; j++)
+            {
+                int fromX = getKickX(j, piece.rotation, piece);
+                int fromY = GameData.getKickY(j, piece.rotation, piece);
+                int offsetX = fromX - getKickX(j, rotation, piece);
+                int offsetY = fromY - GameData.getKickY(j, rotation, piece);
+                if(!GameData.canMove(offsetX, offsetY, rotation, piece))
+                    continue;
+                piece.rotation = rotation;
+                GameData.moveTo(piece.x + offsetX, piece.y + offsetY, piece);
+                piece.kickIndex = j;
+                placed = true;
+                break;
+            }
+
+        }
+        return placed;
+    }
+
+    private static void updateTimers(GameState state)
+    {
+        GameData.tick(state);
+        // An ended game also counts as over, and an over game goes to phase 7, skipping the stack
+        // check.
+        if(state.ended)
+            state.over = true;
+        if(state.over)
+        {
+            state.phase = 7;
+        } else
+        {
+            StackMonitor monitor = state.stackMonitor;
+            short filled = 0;
+            boolean full = false;
+            // The filled masks of rows 20–27 are ORed together. The warning is raised once every
+            // one of the ten columns is occupied somewhere in those rows, and cleared otherwise.
+            for(int i = 20; i < 28; i++)
+            {
+                filled |= monitor.board.rows[i].filledMask;
+                // 1023: all ten column bits set
+                if(filled == 1023)
+                {
+                    full = true;
+                    break;
+                }
+            }
+
+            if(full)
+            {
+                if(!monitor.warning)
+                    monitor.warning = true;
+            } else
+            if(monitor.warning)
+                monitor.warning = false;
+        }
+        // The board screen is refreshed on every call, whether or not the game is over.
+        updateBoardScreen(state.boardScreen);
+    }
+
+    private static void layoutSprites(Piece piece, SpriteGroup sprites[])
+    {
+        Block block = firstBlock(piece.blocks);
+        // Blocks sit on a 6-pixel grid offset by one cell. Types other than 0 and 3 shift right by
+        // 3, and type 0 shifts up by 3. For example, a block at local (1,0) of type 2 lands at
+        // (15,6).
+        boolean shiftX = GameData.getPieceType(piece) != 0 && GameData.getPieceType(piece) != 3;
+        boolean shiftY = GameData.getPieceType(piece) == 0;
+        for(; block != null; block = block.next)
+        {
+            int column = block.localX;
+            int row = block.localY;
+            short x = (short)((column + 1) * 6 + (shiftX ? 3 : 0));
+            int y = (row + 1) * 6 + (shiftY ? -3 : 0);
+            GameData.setPosition(x, (short)y, (Sprite)block.sprite);
+        }
+
+    }
+
+    private static void releaseEntry(int i, HandleEntry entry)
+    {
+        boolean release;
+        // A handle of -1 means none. For kind 8 a handle is kept while its owner is locked.
+        if(entry.kind == 8)
+            release = entry.handle != -1 && !entry.owner.locked;
+        else
+            release = entry.handle != -1;
+        if(release)
+        {
+            GameData.releaseHandle(entry.handle, false, entry.owner);
+            // Resetting to -1 makes a repeated call do nothing.
+            entry.handle = -1;
+        }
+    }
+
+    public static void readTriple(ResourceReader reader, short values[])
+    {
+        // Each byte is masked to 0–255, so the three values are unsigned; values must hold at
+        // least three slots.
+        values[0] = (short)(GameData.readByte(reader.stream) & 255);
+        values[1] = (short)(GameData.readByte(reader.stream) & 255);
+        values[2] = (short)(GameData.readByte(reader.stream) & 255);
+    }
+
+    public static void applyToColumn(GameState state, byte value, BlockLine line)
+    {
+        for(int i = 0; i < 10; i++)
+        {
+            boolean apply = true;
+            // The mode is checked only when the line has active blocks and this slot's owner piece
+            // is active. Mode 10 leaves such slots alone. Mode 11 sets the owner piece to state 11
+            // instead of updating the slot. In every other case the slot is updated with value.
+            if(line.activeCount != 0 && isPieceActive(line.blocks[i].owner))
+            {
+                Block block = line.blocks[i];
+                switch(state.mode)
+                {
+                case 10:
+                    apply = false;
+                    break;
+
+                case 11:
+                    setState((byte)11, (Piece)block.owner);
+                    apply = false;
+                    break;
+
+                }
+            }
+            if(apply)
+                GameData.updateSlot(i, value, line);
+        }
+
+    }
+
+    public static void switchScreen(int index, boolean enabled, ScreenSwitcher switcher)
+    {
+        // Does nothing unless the switcher is active.
+        if(!switcher.active)
+            return;
+        ScreenHost host = switcher.host;
+        ScreenSource source = switcher.source;
+        ResourceReader reader = null;
+        int entryIndex;
+        switch(index)
+        {
+        case 0:
+            entryIndex = 0;
+            break;
+
+        case 1:
+            entryIndex = 1;
+            break;
+
+        default:
+            entryIndex = -1;
+            break;
+        }
+        // Indexes 0 and 1 look up entries 0 and 1 through the source's media reader. Any other
+        // index looks up -1 with a null reader before the result is handed to setScreen.
+        if(index >= 0 && index < 2)
+            reader = source.media.reader;
+        setScreen((MediaEntry)findEntry(entryIndex, reader), host.channel);
+        GameData.setEnabled(enabled, switcher.host.channel);
+        GameData.refreshChannel(switcher.host.channel);
+    }
+
+    public static void applyToList(Widget widget, int value, int extra, byte shift, DrawContext context)
+    {
+        if(widget == null)
+            return;
+        // Widgets that are not groups are ignored, and so is null.
+        if(!(widget instanceof WidgetGroup))
+        {
+            return;
+        } else
+        {
+            WidgetGroup group = (WidgetGroup)widget;
+            // The offset is applied only at this level; children are called with shift 0.
+            if(shift != 0)
+                applyOffset(shift << 16, group);
+            group.value = value;
+            group.update(value, extra);
+            for(int k = 0; k < getWidgetCount(group); k++)
+            {
+                applyToList((Widget)group.children.elementAt(k), value, shift, (byte)0, context);
+            }
+
+            return;
+        }
+    }
+
+    private static ScreenElement createItem(int id, ElementContext context)
+    {
+        ScreenElement element = null;
+        MenuConfig config = ((MainController)GameData.app.controller).menuState.menuConfig;
+        // Ids -46, -51, -52, -48 and -42 build elements; any other id returns null. -51 uses
+        // offset -53 and -52 uses -54.
+        if(id == -46)
+            element = new OffsetElement(17, 1245222, 0, 0, 13);
+        else
+        if(id == -51 || id == -52)
+        {
+            int offset = id != -52 ? -53 : -54;
+            element = new OffsetElement(20, 1245222, offset, -12, 14);
+        } else
+        if(id == -48)
+            element = new SimpleElement(19, 1409067);
+        else
+        if(id == -42)
+        {
+            // Id -42 first writes the menu key's text into the config title, then builds the same
+            // element as id -48.
+            TextString title = config.title;
+            GameData.applyText(resolveKey("mnu"), title);
+            element = createItem(-48, context);
+        }
+        return element;
+    }
+
+    public static void drawSprite(int frame, DrawTarget target, short x, short y, short anchorX, short anchorY, 
+            boolean mirrored, boolean rotated, SpriteSheet sheet)
+    {
+        // each frame takes eight entries: source x, y, width, height, draw offset x, y, then two transform values
+        int base = frame << 3;
+        // Frame 2, for example, starts at entry 16. Its offset entries 20 and 21 are added to x
+        // and y to give the draw position.
+        short frames[] = sheet.frames;
+        short drawX = (short)(x + frames[base + 4]);
+        short drawY = (short)(y + frames[base + 5]);
+        if(!mirrored && !rotated)
+        {
+            // With no mirroring or rotation, the source rectangle is drawn straight at the offset
+            // position.
+            GameData.drawRegion(sheet.image, drawX, drawY, frames[base + 0], frames[base + 1], frames[base + 2], frames[base + 3], target);
+        } else
+        {
+            // Otherwise the clipped variant gets the frame's two transform values, the offset
+            // relative to x and y, the source rectangle, and the anchor.
+            GameData.drawRegionClipped(sheet.image, frames[base + 6], frames[base + 7], (short)(drawX - x), (short)(drawY - y), frames[base + 0], frames[base + 1], frames[base + 2], frames[base + 3], x, y, anchorX, anchorY, target);
+        }
+    }
+
+    public static void readPosition(ResourceReader reader, Sprite sprite)
+    {
+        // The four variable-length values and the flag byte must be read in this order, because
+        // they follow the stream layout.
+        sprite.posX = readShortValue(reader);
+        sprite.posY = readShortValue(reader);
+        sprite.width = readShortValue(reader);
+        sprite.height = readShortValue(reader);
+        sprite.flipped = (GameData.readByte(reader.stream) & 1) != 0;
+    }
+
+    public static void setFrame(byte frame, SpriteSheet sheet, AnimatedSprite sprite)
+    {
+        // Works only when the sheet changes or none is set yet. Setting the same sheet again
+        // leaves the sprite as it is.
+        if(sprite.sheet != sheet || sprite.sheet == null)
+        {
+            sprite.frame = frame;
+            sprite.sheet = sheet;
+            byte shownFrame = 0;
+            // Mode 1 shows the requested frame; any other mode shows frame 0.
+            if(sprite.mode == 1)
+                shownFrame = frame;
+            applyFrame(shownFrame, sprite);
+            // When the shown frame's width differs from the sprite's, the sprite is resized to
+            // that frame's width and height. Otherwise only its bounds are refreshed.
+            if(sprite.width != sheet.frames[(shownFrame << 3) + 2])
+            {
+                GameData.setSize(sheet.frames[(shownFrame << 3) + 2], sheet.frames[(shownFrame << 3) + 3], sprite);
+            } else
+            {
+                refreshBounds(sprite);
+                return;
+            }
+        }
+    }
+
+    public static void toUpper(TextString text)
+    {
+        int length = GameData.textLength(text.chars);
+        // Maps a–z to A–Z, Latin-1 224–246 to 192–214 and 248–254 to 216–222. 247 and 255 are left
+        // alone, so é (233) becomes É (201).
+        for(int j = 0; j < length; j++)
+            if(text.chars[j] >= 97 && text.chars[j] <= 122)
+                text.chars[j] = (short)(65 + (text.chars[j] - 97));
+            else
+            if(text.chars[j] >= 224 && text.chars[j] <= 246)
+                text.chars[j] = (short)(192 + (text.chars[j] - 224));
+            else
+            if(text.chars[j] >= 248 && text.chars[j] <= 254)
+                text.chars[j] = (short)(216 + (text.chars[j] - 248));
+
+    }
+
+    public static void applyFlags(boolean visible, SpriteGroup groups[])
+    {
+        // Groups 1–6 and 8 are set, while 0 and 7 are left alone; the array needs at least nine
+        // groups.
+        setGroupVisible(visible, groups[3]);
+        setGroupVisible(visible, groups[2]);
+        setGroupVisible(visible, groups[5]);
+        setGroupVisible(visible, groups[4]);
+        setGroupVisible(visible, groups[6]);
+        setGroupVisible(visible, groups[1]);
+        setGroupVisible(visible, groups[8]);
+    }
+
+    // variable-length value: the low bit of each byte says whether another byte follows
+    public static short readShortValue(ResourceReader reader)
+    {
+        // The first byte's upper seven bits give bits 0–6 and the second byte supplies bits 7–13,
+        // with anything higher taken from a third byte; the result is cut to a short. Bytes 0x03
+        // and 0x04 give 1, then 1 | 256, so 257.
+        int value = GameData.readByte(reader.stream);
+        int result = value >> 1;
+        if((value & 1) != 0)
+        {
+            value = GameData.readByte(reader.stream);
+            result = result & 127 | (value << 6 & -128);
+            if((value & 1) != 0)
+            {
+                value = GameData.readByte(reader.stream);
+                result = result & 16383 | (value << 13 & -16384);
+            }
+        }
+        return (short)result;
+    }
+
+    public static ScreenElement findItem(int id, ElementContext context)
+    {
+        ScreenElement element = null;
+        LinkedElement linked = null;
+        // Fixed ids build their elements directly. Linked elements win over plain ones, and ids
+        // with no match are passed to createItem, which can still return null.
+        switch(id)
+        {
+        case -55:
+            element = new GridElement(27, 11, 0, 7, -12, 1);
+            break;
+
+        case -36:
+            linked = new LinkedTextElement(15, 1015839);
+            break;
+
+        case -35:
+            linked = new LinkedTextElement(8, 1015839);
+            break;
+
+        case -28:
+            element = new BoardScreen(37, 1277991);
+            break;
+
+        case -17:
+            linked = new LinkedIconElement(9, 1048608);
+            break;
+
+        case -9:
+            element = new ValueElement(5, 917532, 5792);
+            break;
+
+        case -8:
+            element = new OffsetElement(7, 1245222, -62, -63, 16);
+            break;
+
+        case -5:
+            element = new ValueElement(4, 983070, 3083);
+            break;
+
+        case -4:
+            element = new ValueElement(2, 950301, 3000);
+            break;
+
+        case 11:
+            element = new GameScreen(11, 1081377);
+            break;
+
+        default:
+            break;
+        }
+        if(linked != null)
+            element = linked;
+        else
+        if(element == null)
+            element = createItem(id, context);
+        return element;
+    }
+
+    // ---- from GameUtil.6 ----
+    /*
+     * Static helpers that hold the game's piece, board, resource-streaming, drawing, sound and
+     * shutdown logic, working on objects passed in by the caller. Pieces are ChunkDecoder objects kept
+     * in doubly linked chains whose head is a LayerChain, and each piece owns a list of SceneNode
+     * cells walked through the parent field. Block-split resource files are read through a
+     * BufferedStreamReader whose blockIndex, blockOffset and blockLength are shared by openStreamAt,
+     * seekStream, readFullyBytes and closeQuietly, so a seek or read always leaves the reader
+     * positioned for the next call. The other methods adjust actor, panel, animation and timer state
+     * in place.
+     */
+
+    /**
+     * Visits every piece in the active chain and every cell of each piece, activating the sprite
+     * of cells whose index equals columnIndex and whose childCount reaches the threshold;
+     * minHeight is raised to at least 20, so minHeight 5 gives threshold 20 and minHeight 25 stays
+     * 25.
+     */
+    public static void flagLineCellsAt(int columnIndex, int minHeight, ActorState actor) {
+        ChunkDecoder decoder = GameData.firstPiece(actor.playfield.activeChain);
+        int threshold = minHeight < 20 ? 20 : minHeight;
+        while (decoder != null) {
+            for (SceneNode node = firstNode(decoder.stream); node != null; node = node.parent) {
+                if (node.index == columnIndex && node.childCount >= threshold) {
+                    setActive(true, node.sprite);
+                }
+            }
+            decoder = decoder.next;
+        }
+    }
+
+    /**
+     * Maps a piece type to the ChunkDecoder layout number, for example type 0 gives 6 and type -2
+     * gives 0. Only types -2 to 6 assign a piece, so callers pass one of those. The table is
+     * chosen from the piece's variant before computeEdgeMask runs, so the mask is computed against
+     * the table just chosen.
+     */
+    private static ChunkDecoder createDecoder(byte pieceType, Grid grid) {
+        ChunkDecoder piece = null;
+        switch (pieceType) {
+            case -2:
+                piece = new ChunkDecoder(grid, 0);
+                break;
+            case 0:
+                piece = new ChunkDecoder(grid, 6);
+                break;
+            case 1:
+                piece = new ChunkDecoder(grid, 3);
+                break;
+            case 2:
+                piece = new ChunkDecoder(grid, 7);
+                break;
+            case 3:
+                piece = new ChunkDecoder(grid, 8);
+                break;
+            case 4:
+                piece = new ChunkDecoder(grid, 5);
+                break;
+            case 5:
+                piece = new ChunkDecoder(grid, 2);
+                break;
+            case 6:
+                piece = new ChunkDecoder(grid, 4);
+                break;
+        }
+        piece.table = (GameData.pieceVariant(piece) != 0) ? GameData.alternateTable : GameData.defaultTable;
+        computeEdgeMask(piece);
+        return piece;
+    }
+
+    /**
+     * Caches the board's background and cell styles on the actor, then re-places every settled
+     * piece whose mode is -1 as type 3 under the matching style cell.
+     */
+    private static void attachBoard(BoardScene board, ActorState actor) {
+        actor.scene = board;
+        actor.sceneBackground = actor.scene.background;
+        actor.cellStyles = actor.scene.cellStyles;
+        
+        GridCell[] gridCells = actor.cellStyles;
+        ChunkDecoder piece = GameData.firstPiece(actor.playfield.settledChain);
+        
+        while (piece != null) {
+            if (piece.mode == -1) {
+                placeBlock(piece, (byte) 3, gridCells);
+            }
+            piece = piece.next;
+        }
+    }
+
+    /**
+     * Uses the low 15 bits of recordId as the slot in both links and entries. The entry is
+     * released only when the low 16 bits of the derived parent value are zero, its data is present
+     * and the low 14 bits of its flags are zero. Children are handled recursively, and
+     * links[index] is overwritten with parent only after they are done.
+     */
+    public static void skipRecord(int recordId, Table table) {
+        int index = GameData.extractBits(recordId, 32767, 0);
+        int child = table.links[index];
+        int parent = getNibbleOf(child, -1, 65535, 0);
+        int hash = GameData.extractBits(parent, 65535, 0);
+
+        if (hash == 0) {
+            int slot = GameData.extractBits(recordId, 32767, 0);
+            Entry entry = table.entries[slot];
+            if (entry != null && entry.data != null && GameData.extractBits(entry.flags, 16383, 0) == 0) {
+                GameData.releaseEntry(entry);
+                table.entries[slot] = null;
+            }
+        }
+
+        // Each call gets its own 12-slot buffer because the recursive calls below would otherwise
+        // overwrite ids that this level has not visited yet.
+        int[] childIds = new int[12];
+        int count = GameData.collectChildren(recordId, childIds, table);
+
+        for (int i = 0; i < count; i++) {
+            skipRecord(childIds[i], table);
+        }
+
+        table.links[index] = parent;
+    }
+
+    /**
+     * Sets the length of block index and resets blockOffset to 0, then opens the block as a
+     * resource named from namePrefix and the index. With totalSize 1000 and blockSize 300, blocks
+     * is 3, so indexes 0 to 2 get 300 and index 3 gets the remainder of 100.
+     */
+    public static void openStreamAt(int index, BufferedStreamReader reader) {
+        int count = reader.totalSize;
+        int blockSize = reader.blockSize;
+        if (blockSize > 0) {
+            int blocks = count / blockSize;
+            int blockAdj = (index < blocks) ? blockSize : (count - blocks * blockSize);
+            reader.blockLength = blockAdj;
+        }
+        reader.blockOffset = 0;
+
+        ShortText prefix = reader.namePrefix;
+        ShortText path = GameData.joinText(new ShortText(index).chars, prefix);
+        
+        int pathLength = GameData.textLength(path.chars);
+        String filePath = GameData.textToString(path, 0, pathLength);
+        InputStream input = System.out.getClass().getResourceAsStream(filePath);
+        reader.input = input;
+
+        // A missing resource leaves input null, so a later read or skip on this reader has no
+        // stream.
+        if (input == null) {
+            reader.input = null;
+        }
+    }
+
+    /**
+     * Releases the piece first, then splices it out of the chain. When it has no previous piece it
+     * was the head, so the chain head moves to its successor.
+     */
+    public static void unlinkDecoder(ChunkDecoder decoder, LayerChain chain) {
+        if (decoder == null) {
+            return;
+        }
+        GameData.releasePiece(decoder);
+        if (decoder != null) {
+            ChunkDecoder previous = decoder.previous;
+            ChunkDecoder next = decoder.next;
+            if (next != null) {
+                next.previous = previous;
+            }
+            if (previous != null) {
+                previous.next = next;
+            } else {
+                chain.head = next;
+            }
+        }
+    }
+
+    /**
+     * Sets every cell of the piece to type 0. The first node keeps the offsets initPiece gave it,
+     * and the other three sit at (1,0), (2,0) and (-1,0) from it, so all four cells lie in one
+     * row.
+     */
+    public static void placePiece(Grid grid, int index, ChunkDecoder nodeTable) {
+        GameData.initPiece(grid, index, nodeTable);
+        SceneNode node = firstNode(nodeTable.stream);
+        setCellType((byte) 0, node);
+        node = node.parent;
+        setCellType((byte) 0, node);
+        node.offsetX = 1;
+        node.offsetY = 0;
+        node = node.parent;
+        setCellType((byte) 0, node);
+        node.offsetX = 2;
+        node.offsetY = 0;
+        node = node.parent;
+        setCellType((byte) 0, node);
+        node.offsetX = -1;
+        node.offsetY = 0;
+    }
+
+    /**
+     * Same pattern as placePiece, using type 4 and offsets (0,-1), (-1,0) and (1,-1) for the three
+     * cells after the first.
+     */
+    public static void placePieceB(Grid grid, int index, ChunkDecoder nodeTable) {
+        GameData.initPiece(grid, index, nodeTable);
+        SceneNode node = firstNode(nodeTable.stream);
+        setCellType((byte) 4, node);
+        node = node.parent;
+        setCellType((byte) 4, node);
+        node.offsetX = 0;
+        node.offsetY = -1;
+        node = node.parent;
+        setCellType((byte) 4, node);
+        node.offsetX = -1;
+        node.offsetY = 0;
+        node = node.parent;
+        setCellType((byte) 4, node);
+        node.offsetX = 1;
+        node.offsetY = -1;
+    }
+
+    /**
+     * Same pattern as placePiece, using type 1 and offsets (-1,0), (1,0) and (-1,-1) for the three
+     * cells after the first.
+     */
+    public static void placePieceC(Grid grid, int index, ChunkDecoder nodeTable) {
+        GameData.initPiece(grid, index, nodeTable);
+        SceneNode node = firstNode(nodeTable.stream);
+        setCellType((byte) 1, node);
+        node = node.parent;
+        setCellType((byte) 1, node);
+        node.offsetX = -1;
+        node.offsetY = 0;
+        node = node.parent;
+        setCellType((byte) 1, node);
+        node.offsetX = 1;
+        node.offsetY = 0;
+        node = node.parent;
+        setCellType((byte) 1, node);
+        node.offsetX = -1;
+        node.offsetY = -1;
+    }
+
+    /**
+     * Fixed translation from entry kind to a byte code. Kind 4 and any kind not listed fall to the
+     * default of 2.
+     */
+    public static byte mapKindToByte(SlotEntry entry) {
+        switch (entry.kind) {
+            case 0:
+                return 10;
+            case 1:
+                return 9;
+            case 2:
+                return 4;
+            case 3:
+                return 0;
+            case 5:
+                return 6;
+            case 6:
+                return 5;
+            case 7:
+                return 1;
+            case 8:
+                return 7;
+            case 9:
+                return 8;
+            case 10:
+                return 3;
+            default:
+                return 2;
+        }
+    }
+
+    /**
+     * Splits position into a block index and an offset inside that block; blockSize must be
+     * nonzero. With size 1000, blockSize 300 and position 650 this gives block 2 and offset 50. A
+     * position at or past the end clamps to the end of the last block, which here is block 3 at
+     * offset 100.
+     */
+    public static void seekStream(int position, BufferedStreamReader reader) {
+        int size = reader.totalSize;
+        int blockSize = reader.blockSize;
+        int remaining;
+        int block;
+        if (position >= size) {
+            block = (size - 1) / blockSize;
+            remaining = size - block * blockSize;
+        } else {
+            block = position / blockSize;
+            remaining = position % blockSize;
+        }
+        // A stream can only skip forward, so a different block or a target behind the current
+        // offset forces a reopen from the block start. Otherwise only the distance past
+        // blockOffset is skipped.
+        if (block != reader.blockIndex || remaining < reader.blockOffset) {
+            reader.blockIndex = block;
+            closeQuietly(reader);
+            openStreamAt(reader.blockIndex, reader);
+        } else {
+            remaining -= reader.blockOffset;
+        }
+        int totalSkipped = 0;
+        int result = -1;
+        try {
+            // skip may move fewer bytes than asked, so it loops until the target is reached or a
+            // call skips nothing.
+            while (totalSkipped < remaining && result != 0) {
+                result = (int) reader.input.skip(remaining - totalSkipped);
+                totalSkipped += result;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        reader.blockOffset += totalSkipped;
+    }
+
+    /**
+     * Does nothing when both the animation and the frame are already set. Animation id 7 hides the
+     * first child animation state and leaves its frame unchanged. Any nonzero frameIndex sets the
+     * body flag.
+     */
+    public static void setAnimation(int animationId, int frameIndex, Shape shape) {
+        if (shape.body.frame == frameIndex && shape.animation == animationId) {
+            return;
+        }
+        AnimationState state = (AnimationState)GameData.childAt(0, shape.body);
+        setActive(animationId != 7, state);
+        if (animationId != 7) {
+            setFrame(animationId, state);
+        }
+        shape.animation = animationId;
+        boolean flag = (frameIndex != 0);
+        GameData.applyFlag(flag, shape.body);
+        updateFlag(flag, (Drawable) shape.body);
+        shape.body.frame = (byte)frameIndex;
+    }
+
+    /**
+     * A cell counts as free only if it is not marked in the actor's occupied rows (indexed from
+     * topRow) and none of its in-bounds neighbours on the 10-by-40 playfield is blocked.
+     */
+    private static boolean isFreeCell(int x, int y, ActorState actor) {
+        boolean result = true;
+        if (actor.occupied[y - actor.topRow][x] || x + 1 < 10 && isBlocked(x + 1, y, actor.playfield)
+                || x - 1 >= 0 && isBlocked(x - 1, y, actor.playfield)
+                || y + 1 < 40 && isBlocked(x, y + 1, actor.playfield)
+                || y - 1 >= 0 && isBlocked(x, y - 1, actor.playfield)) {
+            result = false;
+        }
+        return result;
+    }
+
+    /**
+     * Moves the node to the target column at its level, then checks whether its shape could shift
+     * back by (-dx, -dy). If it could, the column one level against the horizontal direction is
+     * marked -1 in the source column; a purely vertical move marks the same level.
+     */
+    private static void moveColumn(Column from, SceneNode moving, int dx, int dy, Column to) {
+        int level = moving.index;
+        setLevelOf(level, moving, to);
+        
+        boolean canMove = GameData.canShift(moving.height, -dx, -dy, moving.shape);
+        if (canMove) {
+            int target = level;
+            if (dx != 0) {
+                target = (dx > 0 ? level - 1 : level + 1);
+            }
+            GameData.markColumn(target, (byte)-1, from);
+        }
+    }
+
+    /**
+     * Clips the rectangle to the clip area and fills the overlap. With clip.left 10 and width 100
+     * (right edge 110) and a rectangle at x 100 with width 30 (right edge 130), the fill runs from
+     * x 100 to 110, 10 pixels wide.
+     */
+    public static void fillClippedRect(short x, short y, short width, short height, ClipArea clip) {
+        int rightLimit = clip.left + clip.width;
+        int rectRight = x + width;
+        int bottomLimit = clip.top + clip.height;
+        int rectBottom = y + height;
+        
+        int finalX = clip.left > x ? clip.left : x;
+        int finalY = clip.top > y ? clip.top : y;
+        int finalRight = rightLimit < rectRight ? rightLimit : rectRight;
+        int finalBottom = bottomLimit < rectBottom ? bottomLimit : rectBottom;
+        
+        clip.graphics.setClip(finalX, finalY, (short)(finalRight - finalX), (short)(finalBottom - finalY));
+        clip.graphics.fillRect(finalX, finalY, (short)(finalRight - finalX), (short)(finalBottom - finalY));
+    }
+
+    /**
+     * Pushes the new piece at the head of the chain, so the chain holds pieces newest first.
+     */
+    public static ChunkDecoder addDecoder(byte pieceType, Grid grid, LayerChain chain) {
+        ChunkDecoder piece = createDecoder(pieceType, grid);
+        piece.previous = null;
+        ChunkDecoder tail = chain.head;
+        if (tail != null) {
+            piece.next = tail;
+            tail.previous = piece;
+        } else {
+            piece.next = null;
+        }
+        chain.head = piece;
+        return piece;
+    }
+
+    /**
+     * setPaused(false) is applied with the paused flag saved and then restored, so the actor's
+     * pause state passes through unpaused before it is applied again below after the counters and
+     * input are reset.
+     */
+    private static void resetActor(ActorState actor) {
+        setCellType((byte) 3, actor.previewCell);
+        boolean wasActive = actor.paused;
+        setPaused(false, actor);
+        actor.paused = wasActive;
+        actor.fallCounter = 0;
+        actor.restarted = true;
+        actor.input.pressed[3] = false;
+        setPaused(actor.paused, actor);
+        releaseIfPresent(actor);
+    }
+
+    // Reads across block files, opening the next block whenever the current one is used up.
+    public static int readFullyBytes(byte[] buffer, int offset, int length, BufferedStreamReader reader) {
+        // Keeps looping until length bytes have been handled, so it may open several consecutive
+        // blocks.
+        int remaining = length;
+        do {
+            int availableInBlock = reader.blockLength - reader.blockOffset;
+            if (availableInBlock <= 0) {
+                closeQuietly(reader);
+                reader.blockIndex++;
+                openStreamAt(reader.blockIndex, reader);
+                availableInBlock = reader.blockLength;
+            }
+            int toRead = (remaining < availableInBlock) ? remaining : availableInBlock;
+            try {
+                int totalRead = 0;
+                do {
+                    // The destination index is offset plus bytes already copied in earlier blocks,
+                    // (length - remaining), plus bytes copied in this block.
+                    int n = reader.input.read(buffer, (offset + length) - remaining + totalRead, toRead - totalRead);
+                    totalRead += n;
+                    if (totalRead == toRead) break;
+                } while (totalRead >= 0);
+
+                // A short read raises an exception that the catch below swallows. The offsets
+                // still advance by toRead and the method always returns length.
+                if (totalRead != toRead) {
+                    throw new IOException();
+                }
+            } catch (Exception ignored) {
+            }
+
+            reader.blockOffset += toRead;
+            remaining -= toRead;
+            if (remaining <= 0) break;
+        } while (true);
+
+        return length;
+    }
+
+    /**
+     * Calls buildColor only when one of the three components differs, so setting the same colour
+     * twice does no rebuild.
+     */
+    public static void setColorIfChanged(short[] color, ColorSprite sprite) {
+        boolean sameColor = sprite.rgb[0] == color[0] && sprite.rgb[1] == color[1] && sprite.rgb[2] == color[2];
+        if (!sameColor) {
+            sprite.rgb[0] = color[0];
+            sprite.rgb[1] = color[1];
+            sprite.rgb[2] = color[2];
+            buildColor(sprite);
+        }
+    }
+
+    // Splits 69 pixels into bucketCount segments; the first segments take the leftover pixels.
+    private static void buildWidths(int bucketCount, SplitPanel panel) {
+        // offsets holds bucketCount + 1 cumulative boundaries starting at 0, and each entry adds
+        // one segment width to the one before it. bucketCount must be nonzero.
+        panel.segmentCount = bucketCount;
+        int baseWidth = 69 / bucketCount;
+        int extra = 69 - baseWidth * bucketCount;
+        panel.offsets = new short[bucketCount + 1];
+        panel.offsets[0] = 0;
+        
+        for (int i = 1; i < panel.offsets.length; i++) {
+            panel.offsets[i] = panel.offsets[i - 1];
+            panel.offsets[i] += baseWidth;
+            panel.offsets[i] += (i < extra ? 1 : 0);
+        }
+        GameData.refreshLayout(panel);
+    }
+
+    /**
+     * Attaches the first child cell as the container, moves the text box into it and sets the
+     * text, then sizes the cell.
+     */
+    public static void setPieceState(PieceState piece, ShortText textIndex) {
+        GridCell cell = (GridCell)GameData.childAt(0, (GridCell)piece);
+        short origWidth = piece.width;
+        short origHeight = piece.height;
+        int finalHeight = origHeight;
+
+        piece.container = cell;
+        TextBox box = (TextBox)GameData.componentAt(0, piece);
+
+        GameData.attachBox(cell, box);
+        GameData.setBoxText(textIndex, box);
+
+        // Cut the height down to whole text lines when the text does not fit.
+        short scale = (short)GameData.fontHeight(box.font);
+        // For example, with a height of 50 and a font 12 high, only 4 lines fit; if the text has 5
+        // lines, the height becomes 48.
+        if (box.lineCount > origHeight / scale) {
+            finalHeight = scale * (origHeight / scale);
+        }
+        GameData.setSize(origWidth, (short)finalHeight, (Drawable)cell);
+        updateValueCache(piece);
+    }
+
+    /**
+     * Visibility is changed only where it differs from activate. A refresh is requested only when
+     * the resource holds at least one item.
+     */
+    public static void setNamedFlags(boolean activate, Named named) {
+        Resources res = (Resources)getObject(3, named.attributes);
+        if (res.visible != activate) {
+            setActive(activate, res);
+        }
+        if (named.icon.visible != activate) {
+            setActive(activate, named.icon);
+        }
+        if (res.count > 0) {
+            refreshView(0, false, false, true, res);
+        }
+    }
+
+    /**
+     * Fills the seven-slot bag with 0 to 6, then swaps each slot with a randomly chosen one. The
+     * outer loop runs one pass, and start only offsets later passes.
+     */
+    public static void shuffleBag(ByteQueue queue) {
+        int start = 0;
+        for (int i = 0; i < 7; i++) {
+            queue.bag[i] = (byte)(i % 7);
+        }
+        for (int pass = 0; pass < 1; pass++) {
+            for (int i = 0; i < 7; i++) {
+                int swapIndex = start + randomInRange(0, 6);
+                byte temp = queue.bag[start + i];
+                queue.bag[start + i] = queue.bag[swapIndex];
+                queue.bag[swapIndex] = temp;
+            }
+            start += 7;
+        }
+    }
+
+    /**
+     * Marks the ghost piece with mode -1 and detaches each of its sprites before dropping the
+     * reference, so none of its cells stay drawn.
+     */
+    public static void releaseIfPresent(ActorState actor) {
+        if (actor.ghostPiece != null) {
+            ChunkDecoder decoder = actor.ghostPiece;
+            decoder.mode = -1;
+            SceneNode node = firstNode(decoder.stream);
+            while (node != null) {
+                GameData.setParent((GridCell)null, (Drawable)node.sprite);
+                node = node.parent;
+            }
+            actor.ghostPiece = null;
+        }
+    }
+
+    /**
+     * Writes the record back only when it is dirty. The first four bytes are left out of the
+     * checksum, and position is reset to 0 before storeChecksum is called. data and store are
+     * cleared in every case.
+     */
+    private static void finishStreamRead(RecordBuffer record) {
+        if (record.dirty != 0) {
+            int crcLength = record.length - 4;
+            int crc = (int)crc32(record.data, 4, crcLength);
+            record.position = 0;
+            GameData.storeChecksum(crc, record);
+            GameData.saveRecord(record.store, record.data, record.length, true);
+        }
+        record.data = null;
+        record.store = null;
+    }
+
+    /**
+     * Draws the left and right frames at their own widths and stretches the middle frame over the
+     * rest. With item width 100, left width 10 and right width 12, the middle frame starts at x +
+     * 10 and is 78 wide, and the right frame starts at x + 88.
+     */
+    public static void drawTripleRow(RenderTarget ctx, int leftId, int middleId, int rightId, Item item) {
+        Frame frame = item.frames;
+        short leftWidth = GameData.frameWidth(leftId, frame);
+        short rightWidth = GameData.frameWidth(rightId, frame);
+        int startX = leftWidth + rightWidth;
+        short centerX = (short)(leftWidth + item.x);
+        short middleWidth = (short)(item.width - startX);
+        short rightX = (short)(centerX + middleWidth);
+
+        drawGlyphsAt(leftId, ctx, item.x, item.y, (short)0, (short)0, false, false, frame);
+        drawGlyphsAt(middleId, ctx, centerX, item.y, middleWidth, item.height, true, false, frame);
+        drawGlyphsAt(rightId, ctx, rightX, item.y, (short)0, (short)0, false, false, frame);
+    }
+
+    // CRC-32 (polynomial 0xEDB88320) over data[offset, offset + length).
+    public static long crc32(byte[] data, int offset, int length) {
+        // The lookup table is rebuilt on every call. Working in long keeps the right shifts from
+        // pulling sign bits into the low 32 bits.
+        long[] table = new long[256];
+        
+        for (int i = 0; i < 256; i++) {
+            long value = i;
+            for (int j = 0; j < 8; j++) {
+                if ((value & 1) != 0) {
+                    value = 0xEDB88320L ^ (value >> 1);
+                } else {
+                    value >>= 1;
+                }
+            }
+            table[i] = value;
+        }
+        
+        // Uses the standard all-ones start value and a final inversion, so an empty range returns
+        // 0.
+        long state = 0xFFFFFFFFL;
+        for (int i = offset; i < offset + length; i++) {
+            int index = (int)((state ^ data[i]) & 0xFF);
+            state = table[index] ^ (state >> 8);
+        }
+        
+        return state ^ 0xFFFFFFFFL;
+    }
+
+    /**
+     * Picks a two-letter code from the low 12 bits of locale, with any unlisted value falling back
+     * to English. It returns the index of the first language entry whose first two characters
+     * match, or -1 when none does.
+     */
+    public static int detectLanguage(short locale) {
+        ShortText langBase = null;
+        
+        switch (locale & 0xFFF) {
+            case 7:
+                langBase = makeText("cs");
+                break;
+            case 28:
+                langBase = makeText("pl");
+                break;
+            case 31:
+                langBase = makeText("ru");
+                break;
+            case 38:
+                langBase = makeText("tr");
+                break;
+            default:
+                langBase = makeText("en");
+                break;
+        }
+        
+        ShortText searchCopy = new ShortText(langBase);
+        for (int i = 0; i < GameData.languages.length; i++) {
+            ShortText searchTerm = makeText(GameData.languages[i]);
+            searchTerm = GameData.subText(0, 2, searchTerm);
+            if (GameData.textEquals(searchTerm, searchCopy)) {
+                return i;
+            }
+        }
+        
+        return -1;
+    }
+
+    /**
+     * Sets the piece mode to pieceType, which also selects the style cell, then reparents and
+     * refreshes each cell, so pieceType must be a valid index into gridCells.
+     */
+    public static void placeBlock(ChunkDecoder cellTable, byte pieceType, GridCell[] gridCells) {
+        cellTable.mode = pieceType;
+        SceneNode node = firstNode(cellTable.stream);
+        while (node != null) {
+            GameData.setParent(gridCells[pieceType], (Drawable)node.sprite);
+            GameData.refreshNode(node);
+            node = node.parent;
+        }
+    }
+
+    /**
+     * Sets exiting and stops music, then closes channel 0's player while holding the same
+     * sound-manager lock used by createAndRealize. If requested, it opens the exit URL, ignoring
+     * any failure, and then tells the platform the MIDlet is destroyed.
+     */
+    public static void quitGame(tetrisrevolution gameInstance) {
+        gameInstance.exiting = true;
+        GameData.music.stop();
+        Sequencer sequencer = getSoundManager();
+        
+        synchronized (getSoundManager()) {
+            for (int i = 0; i < 1; i++) {
+                GameData.closeSound(sequencer.channels[i].player);
+            }
+        }
+        
+        System.gc();
+        boolean redirectable = gameInstance.openUrlOnExit;
+        if (redirectable) {
+            try {
+                ((MIDlet)gameInstance).platformRequest(gameInstance.exitUrl);
+            } catch (Exception ignored) {
+            }
+        }
+        ((MIDlet)gameInstance).notifyDestroyed();
+    }
+
+    // Entries are stored either as whole shorts or as two bytes packed into each short.
+    public static void decodeTable(int pieceType, int[] output, int offset, short[] tableData) {
+        // Header layout: [0] step, [1] rowCount and [2] columnCount. Entry data begins at word 7 +
+        // step, and each entry covers columnCount * rowCount units.
+        int step = tableData[0];
+        int columnCount = tableData[2];
+        int rowCount = tableData[1];
+        
+        int dataStart = 7 + step;
+        int currentIndex = GameData.entryIndex(pieceType, tableData) * columnCount * rowCount;
+        
+        if (columnCount > 1) {
+            currentIndex = (currentIndex >> 1) + dataStart;
+        }
+        
+        for (int i = 0; i < rowCount; i++) {
+            short value;
+            if (columnCount == 2) {
+                value = tableData[currentIndex];
+            } else {
+                // Even byte indexes take the high byte of a word and odd ones the low byte, and
+                // the cast sign-extends. With columnCount 1, rowCount 3 and entry 2, indexes 6, 7
+                // and 8 read the high and low bytes of data word 3 and then the high byte of word
+                // 4.
+                int shift = (~currentIndex & 1) << 3;
+                int wordIndex = dataStart + (currentIndex >> 1);
+                value = (byte)(tableData[wordIndex] >> shift);
+            }
+            
+            currentIndex++;
+            output[i + offset] = value;
+        }
+    }
+
+    /**
+     * Overlay and shadow are moved under the container before being detached and disposed. The
+     * canvas is removed from its parent before the container is released, and each reference is
+     * set to null once handled.
+     */
+    public static void releaseCanvas(DrawContext canvas) {
+        if (canvas.overlay != null) {
+            GameData.setParent(canvas.container, (Drawable)canvas.overlay);
+            GameData.detach(canvas.overlay);
+            GameData.dispose(canvas.overlay);
+            canvas.overlay = null;
+        }
+        if (canvas.shadow != null) {
+            GameData.setParent(canvas.container, (Drawable)canvas.shadow);
+            GameData.detach(canvas.shadow);
+            GameData.dispose(canvas.shadow);
+            canvas.shadow = null;
+        }
+        GameData.setParent((GridCell)null, (Drawable)canvas);
+        if (canvas.container != null) {
+            canvas.owner = null;
+            GameData.setParent((GridCell)null, (Drawable)canvas.container);
+            canvas.container = null;
+        }
+        if (canvas.buffer != null) {
+            GameData.detach(canvas.buffer);
+            canvas.buffer = null;
+        }
+    }
+
+    /**
+     * Drops every reference the actor holds. Input arrays are cleared before input itself so that
+     * other holders of the input object also lose them.
+     */
+    public static void clearActor(ActorState actor) {
+        actor.playfield = null;
+        actor.hud = null;
+        actor.scorePanel = null;
+        actor.levelPanel = null;
+        
+        if (actor.input != null) {
+            actor.input.keyMap = null;
+            actor.input.repeatTimers = null;
+            actor.input.pressed = null;
+            actor.input = null;
+        }
+        
+        if (actor.linesPanel != null) {
+            actor.linesPanel = null;
+        }
+
+        actor.nextPanel = null;
+        actor.holdPanel = null;
+        actor.pausePanel = null;
+        actor.rootView = null;
+        actor.effects = null;
+        actor.particles = null;
+        actor.messages = null;
+        actor.font = null;
+        actor.background = null;
+        actor.tiles = null;
+        actor.sounds = null;
+        actor.previewCell = null;
+    }
+
+    /**
+     * Updates the label only when the level changes. The warning is shown while the level is below
+     * the display's threshold.
+     */
+    public static void updateLevelCheck(LevelDisplay display) {
+        int currentLevel = display.source.stats.level;
+        if (currentLevel != display.shownLevel) {
+            display.shownLevel = currentLevel;
+            GameData.setBoxText(new ShortText(currentLevel), display.label);
+            setActive(currentLevel < display.threshold, display.warning);
+        }
+    }
+
+    public static short[] copyOfFour(short[] input) {
+        short[] result = new short[4];
+        result[0] = input[0];
+        result[1] = input[1];
+        result[2] = input[2];
+        result[3] = input[3];
+        return result;
+    }
+
+    /**
+     * With a nonzero offsetMode, bounds[4..7] are added to bounds[0..3] element by element;
+     * otherwise the first four values are used as they are.
+     */
+    public static short[] combinePair(Blend pieceCoord) {
+        int[] cell = pieceCoord.bounds;
+        
+        if (pieceCoord.offsetMode != 0) {
+            return GameData.rect((short)(cell[0] + cell[4]), (short)(cell[1] + cell[5]), (short)(cell[2] + cell[6]), (short)(cell[3] + cell[7]));
+        } else {
+            return GameData.rect((short)cell[0], (short)cell[1], (short)cell[2], (short)cell[3]);
+        }
+    }
+
+    /**
+     * Creates and realizes the player under the sound-manager lock. Any failure closes a partly
+     * created player and leaves player null, so the result reports whether a usable player exists.
+     */
+    public static boolean createAndRealize(Resource resource) {
+        try {
+            synchronized (getSoundManager()) {
+                resource.player = Manager.createPlayer(new ByteArrayInputStream(resource.data.bytes), resource.contentType);
+                resource.player.realize();
+            }
+        } catch (Throwable error) {
+            if (resource.player != null) {
+                resource.player.close();
+            }
+            resource.player = null;
+        }
+        
+        return resource.player != null;
+    }
+
+    public static void setFrame(int frameIndex, AnimationState state) {
+        Frame frameInfo = state.frames;
+        if (frameInfo != null) {
+            // Each frame uses eight entries of the frame data, so 40 entries make 5 frames, and a
+            // frameIndex of 7 wraps to frame 2.
+            int frameCount = frameInfo.data.length >> 3;
+            int index = frameIndex % frameCount;
+            state.frameIndex = index;
+            short frameX = GameData.frameWidth(index, frameInfo);
+            short frameY = frameHeight(index, frameInfo);
+            
+            // Fixed dimensions override the frame's own size, so only the free axis follows the
+            // frame.
+            if (state.fixedWidth) {
+                frameX = state.width;
+            }
+            if (state.fixedHeight) {
+                frameY = state.height;
+            }
+            
+            GameData.setSize(frameX, frameY, state);
+        }
+    }
+
+    /**
+     * Uses the fast interval while fast fall is on. Outside mode 3 the rate never drops below 30,
+     * so an interval of 20 becomes 30.
+     */
+    public static int effectiveRate(ActorState actor) {
+        int rate = actor.fastFall ? actor.fastInterval : actor.fallInterval;
+        if (actor.mode != 3 && rate < 30) {
+            rate = 30;
+        }
+        return rate;
+    }
+
+    /**
+     * Reads two values in order from the parameters, first the cell and then its index, so the
+     * order of the getObject calls matters.
+     */
+    private static Pair makePairItem(Parameters params, Settings extra) {
+        Cell cell = (Cell)getObject(-1, params);
+        int index = (Integer)getObject(-1, params);
+        
+        Pair item = new Pair();
+        item.cell = cell;
+        item.value = index;
+        return item;
+    }
+
+    /**
+     * An actor in mode 7 gets style 2 after a restart and 7 otherwise, and any other mode gets 4.
+     * The style is applied in slot 19 and the needsStyle flag is cleared.
+     */
+    private static void updateDecoderMode(ChunkDecoder decoder) {
+        ActorState actor = decoder.owner.state;
+        int newMode = 4;
+        
+        if (actor.mode != 7) {
+            newMode = 4;
+        } else {
+            newMode = actor.restarted ? 2 : 7;
+        }
+        
+        GameData.applyStyle(newMode, 19, decoder);
+        decoder.needsStyle = false;
+    }
+
+    /**
+     * A pending timer has its time adjusted once, and only when the current game's timing kind is
+     * 1. elapsed and the slot are reset on every call.
+     */
+    public static void updateTimer(TimerState timer) {
+        if (timer.pending) {
+            Extra extra = ((Game)GameData.engine.current).config.timing;
+            
+            if (extra.kind == 1) {
+                timer.time = GameData.adjustTime(timer.time, extra);
+            }
+            timer.pending = false;
+        }
+        
+        timer.elapsed = 0;
+        GameData.resetSlot((Slot)timer.slot);
+    }
+
+    /**
+     * The current game is prepared for the switch before the pair is stored and the transition
+     * target is shown.
+     */
+    public static void swapItems(Panel first, Panel second, Transition transition) {
+        ((Game)GameData.engine.current).prepareSwitch();
+        transition.first = first;
+        transition.second = second;
+        transition.pending = null;
+        GameData.engine.current.screens.show(transition.target);
+    }
+
+    /**
+     * Prints only in debug mode, reusing one shared buffer. Levels 1 to 4 get a one-letter prefix,
+     * and other levels print the message with no prefix.
+     */
+    public static void log(String message, int level) {
+        if (!GameData.debug) {
+            return;
+        }
+
+        if (GameData.logBuffer == null) {
+            GameData.logBuffer = new StringBuffer();
+        }
+
+        GameData.logBuffer.setLength(0);
+        switch (level) {
+            case 1:
+                GameData.logBuffer.append("I:");
+                break;
+            case 2:
+                GameData.logBuffer.append("S:");
+                break;
+            case 3:
+                GameData.logBuffer.append("W:");
+                break;
+            case 4:
+                GameData.logBuffer.append("E:");
+                break;
+        }
+
+        GameData.logBuffer.append(message);
+        System.out.println(GameData.logBuffer.toString());
+    }
+
+    /**
+     * Cell types 5 and 6 are set only when slot 5 of the parts is present.
+     */
+    private static void releaseLayer(SplitPanel layer) {
+        GameData.resetSlot((Slot)layer);
+        
+        if (layer.content != null) {
+            GameData.setParent((GridCell)null, (Drawable)layer.content);
+        }
+        
+        if (layer.parts.slots[5] != null) {
+            setCellType((byte)5, layer.parts);
+            setCellType((byte)6, layer.parts);
+        }
+    }
+
+    /**
+     * Has no effect without a current piece. Entering fast fall divides fallCounter by 14, so 28
+     * becomes 2. Leaving it multiplies by 14 and caps the result at fallInterval, so progress
+     * toward the next drop carries over between the two speeds.
+     */
+    private static void setPlaying(boolean playing, ActorState actor) {
+        if (actor.currentPiece == null) {
+            return;
+        }
+        
+        boolean currentState = actor.fastFall;
+        
+        if (playing && !currentState) {
+            actor.fallCounter /= 14;
+        } else if (!playing && currentState) {
+            actor.fallCounter *= 14;
+            if (actor.fallCounter > actor.fallInterval) {
+                actor.fallCounter = actor.fallInterval;
+            }
+        }
+        
+        actor.fastFall = playing;
+    }
+
+    // ---- from GameUtil.7 ----
+    /*
+     * Static helpers for a falling-block game built on MIDP: board timing and landing rules, layer and
+     * sprite bookkeeping with per-slot bit masks, text built from zero-terminated short arrays and
+     * 8-short glyph metric records, audio queries, and a linked event stack. Shared state lives in
+     * Engine.state, which holds the canvas, the lazily created AudioMixer and ResourceCache, and the
+     * random seed. Every player query and the track-finished read lock on that one mixer object. Some
+     * steps depend on call order: a layer's flags must be set before it is tested as an overlay, and a
+     * popped event stack hands its new top to setPending.
+     */
+
+    public static boolean isSoundPlaying(byte id, SoundBank bank) {
+        // A bank without this sound counts as not playing, so the slot lookup below only runs for
+        // ids that Engine.hasSound accepts.
+        if (!Engine.hasSound(id, bank)) {
+            return false;
+        }
+        SoundSlot slot = bank.slots[id];
+        SoundClip clip = slot.clip;
+        int limit = clip.loopLimit;
+        // A limit of zero or less means no cap. Otherwise the clip counts only while playCount has
+        // not passed the limit: with limit 3, playCount 3 is true and playCount 4 is false.
+        if (isPlaying((MediaItem) clip) && (limit <= 0 || limit >= slot.playCount)) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Detaches every sprite of every layer through releaseSprite but leaves the layers themselves
+     * linked in the scene.
+     */
+    private static void releaseAll(Scene scene) {
+        for (Layer layer = Engine.firstLayer(scene); layer != null; layer = layer.next) {
+            for (Sprite sprite = firstSprite(layer.sprites); sprite != null; sprite = sprite.next) {
+                releaseSprite(sprite);
+            }
+        }
+    }
+
+    // Binary search of the font's kerning table; the key packs both characters into one int.
+    public static int findKerningIndex(short first, short second, BitmapFont font) {
+        // Example: first 0x41 and second 0x56 give key 0x00410056. The search needs kerningPairs
+        // sorted ascending by column 0 as signed ints, and it returns -1 when the pair is absent
+        // or kerningCount is 0.
+        int key = second & 0xffff | first << 16 & ~0xffff;
+        int low = 0;
+        int high = font.kerningCount - 1;
+        while (low <= high) {
+            int mid = low + high >> 1;
+            int pair = font.kerningPairs[mid][0];
+            if (key == pair) {
+                return mid;
+            }
+            if (key < pair) {
+                high = mid - 1;
+                continue;
+            }
+            low = mid + 1;
+        }
+        return -1;
+    }
+
+    public static void removeEmptyLayers(Scene scene, LayerStore store) {
+        Layer next;
+        for (Layer layer = Engine.firstLayer(scene); layer != null; layer = next) {
+            // The successor is read before recycling because the layer goes onto the free list,
+            // where its next link no longer describes the scene.
+            next = layer.next;
+            if (firstSprite(layer.sprites) == null) {
+                Engine.recycleLayer(layer, store.freeList);
+            }
+        }
+    }
+
+    public static void startIfIdle(tetrisrevolution midlet) {
+        int now = (int) System.currentTimeMillis();
+        // -1 marks an unset start time, so only the first call records the clock.
+        if (midlet.startTime == -1) {
+            midlet.startTime = now;
+        }
+        // The event is posted only while none of the four suspend flags is set; startTime is
+        // recorded either way.
+        if (!midlet.paused && !midlet.stopped && !midlet.suspended && !midlet.hidden) {
+            postEvent((short) 5, (short) 0, (short) 0, (short) 0, midlet);
+        }
+    }
+
+    public static boolean isTrackStarted(Track track) {
+        AudioPlayer audio = track.player;
+        if (audio != null && audio.player != null) {
+            boolean started;
+            // getPlayerState takes the same mixer monitor again, which Java's reentrant locking
+            // allows on the same thread.
+            synchronized (getMixer()) {
+                // 400 is Player.STARTED
+                if (audio != null && getPlayerState(audio) == 400) {
+                    started = true;
+                } else {
+                    started = false;
+                }
+            }
+            return started;
+        }
+        return false;
+    }
+
+    /**
+     * Ignored for inactive panes. The -127 message goes out only when the shown state changes, but
+     * -124 is sent on every call that shows with announce set, even when the pane was already
+     * shown.
+     */
+    public static void setShown(boolean shown, boolean announce, boolean value, Pane pane) {
+        if (pane.active) {
+            if (shown != pane.shown) {
+                pane.shown = shown;
+                int flag;
+                if (shown) {
+                    flag = 1;
+                } else {
+                    flag = 0;
+                }
+                sendMessage(pane, -127, flag, pane);
+            }
+            if (shown && announce) {
+                int flag;
+                if (value) {
+                    flag = 1;
+                } else {
+                    flag = 0;
+                }
+                sendMessage(pane, -124, flag, pane);
+            }
+        }
+    }
+
+    private static void setFastDrop(boolean enabled, Board board) {
+        // Outside mode 10 the request is applied at once, and board.fastDrop is not written here.
+        if (board.mode != 10) {
+            applyFastDrop(enabled, board);
+            return;
+        }
+        // In mode 10 the flag is always recorded, but applyFastDrop needs an active layer.
+        board.fastDrop = enabled;
+        if (board.activeLayer != null) {
+            // Turning fast drop off is skipped when the piece is at or below landingY and
+            // Engine.canLand agrees, so a landed piece keeps its current drop state.
+            if (!enabled && hasLanded(board) && Engine.canLand(board)) {
+                return;
+            }
+            applyFastDrop(enabled, board);
+        }
+    }
+
+    public static void fillQueue(PieceQueue queue) {
+        int now = (int) System.currentTimeMillis();
+        // Reseeds the shared state from the clock before drawing, so each fill starts from a
+        // different seed.
+        Engine.state.seed = now;
+        for (int i = 0; i < 128; i++) {
+            // randomRange returns a value starting at 1, so the -1 turns it into an index into
+            // pieceTypes. Only row 0 of slots is filled, with 128 entries.
+            int type = queue.pieceTypes[randomRange((short) 1, (short) 6) - 1];
+            queue.slots[0][i] = type;
+        }
+    }
+
+    public static int getCharAdvance(GlyphTable table, short ch, boolean noSpacing, boolean showHyphen, boolean narrow, BitmapFont font) {
+        short[] metrics = table.metrics;
+        // The character is normalized before lookup, so control codes resolve to glyph 0 and the
+        // soft hyphen to '-' or 0.
+        int index = Engine.glyphIndex(normalizeChar(ch, showHyphen, font), font);
+        int advance;
+        // 65535 is the not-found index, and such characters take no width.
+        if (index == 65535) {
+            advance = 0;
+        } else {
+            // Each glyph owns 8 metric shorts. Index 3 gives base 24: the advance at 30 (or at 26
+            // for a narrow shown hyphen) plus spacing at 28.
+            int base = index << 3;
+            if (showHyphen && narrow) {
+                advance = metrics[base + 2];
+            } else {
+                advance = metrics[base + 6];
+            }
+            if (!noSpacing) {
+                advance += metrics[base + 4];
+            }
+        }
+        return advance;
+    }
+
+    // Patches the palette chunk into the PNG template and decodes the result.
+    public static void buildPaletteImage(byte[] png, byte[] palette, Picture picture) {
+        // The length excludes the palette array's last 4 bytes and is written big-endian into the
+        // 4 bytes at 33–36; the upper two are zeroed, so it must fit in 16 bits.
+        int length = palette.length - 4;
+        png[33] = 0;
+        png[34] = 0;
+        png[35] = (byte) (length >>> 8);
+        png[36] = (byte) (length & 0xff);
+        writeChars("\u504c\u5445", png, 37);
+        // The palette bytes start at offset 41, so png must hold at least 41 + palette.length
+        // bytes. The whole png array is then decoded.
+        System.arraycopy(palette, 0, png, 41, palette.length);
+        Image image = Image.createImage(png, 0, png.length);
+        picture.width = (short) image.getWidth();
+        picture.height = (short) image.getHeight();
+        picture.image = image;
+    }
+
+    public static void initListView(WidgetList list, Container parent, ListView view) {
+        // The first child of content child 0 becomes topItem. The same lookup is repeated only
+        // after topItem has been reparented, so bottomItem reflects the tree as it stands then,
+        // and the steps must stay in this order.
+        view.content = createContainer(view.source.reader, 0);
+        view.topItem = Engine.firstChild((Container) Engine.childAt(0, view.content));
+        Engine.setParent(parent, (Widget) view.topItem);
+        view.bottomItem = Engine.firstChild((Container) Engine.childAt(0, view.content));
+        Engine.setParent(parent, (Widget) view.bottomItem);
+        layoutListView(list, view);
+    }
+
+    private static void reduceFallDelay(int amount, Board board) {
+        // Zero or negative amounts change nothing, not even lastLandingY. Example: delay 50,
+        // amount 20, minimum 40 gives 30, which is raised to 40.
+        if (amount > 0) {
+            board.fallDelay -= amount;
+            board.lastLandingY = board.landingY;
+            if (board.fallDelay < board.minFallDelay) {
+                board.fallDelay = board.minFallDelay;
+            }
+        }
+    }
+
+    public static void onPieceSpawned(Board board) {
+        int flash;
+        // Only the listed piece types trigger effect 2 on spawn.
+        switch (board.piece.type) {
+            case 1:
+            case 2:
+            case 5:
+            case 6:
+            case 8:
+            case 9:
+            case 10:
+                flash = 1;
+                break;
+            default:
+                flash = 0;
+                break;
+        }
+        if (flash != 0) {
+            Engine.triggerEffect((byte) 2, true, board);
+        }
+        if (getPieceKind(board.piece) == 2) {
+            Engine.setPieceFlag(false, board);
+        }
+    }
+
+    public static void setMenuEnabled(boolean enabled, MenuScreen screen) {
+        for (int i = 0; i < screen.menu.count; i++) {
+            Engine.setEnabled(enabled, itemAt(i, screen.menu));
+        }
+        // All items are enabled first, and then the stored selection is reapplied so the selected
+        // item is highlighted again.
+        if (enabled) {
+            int selected = screen.menu.selected;
+            Engine.select(selected, itemAt(selected, screen.menu), screen.menu);
+        }
+    }
+
+    public static Widget getFocusedItem(WidgetList list) {
+        Widget[] items = list.items;
+        for (int i = 0; i < list.count; i++) {
+            // Returns the first visible item for which Engine.isAncestor holds between its parent
+            // and the list focus; when none matches it returns items[0], which may be null for an
+            // empty list.
+            if (items[i].visible && Engine.isAncestor((Widget) items[i].parent, (Widget) list.focus)) {
+                return items[i];
+            }
+        }
+        return items[0];
+    }
+
+    public static void syncViewPosition(Sprite sprite) {
+        // Only X is compared, but the move copies both X and Y from the frame.
+        if (sprite.view.posX != sprite.frame.posX) {
+            Engine.setPosition(sprite.frame.posX, sprite.frame.posY, (Widget) sprite.view);
+        }
+    }
+
+    public static void setToggle(Pane pane, boolean on, TabBar bar) {
+        int index;
+        // When child 0 of the pane equals the current tab's id the control is child 2, otherwise
+        // child 1.
+        if (Engine.childAt(0, pane) == bar.current.id) {
+            index = 2;
+        } else {
+            index = 1;
+        }
+        Control control = (Control) Engine.childAt(index, pane);
+        int state;
+        if (on) {
+            state = 1;
+        } else {
+            state = 0;
+        }
+        setControlState(state, control);
+    }
+
+    public static short getVolume(AudioMixer mixer) {
+        return mixer.volume;
+    }
+
+    private static short drawGlyph(GlyphTable table, TextLine line, int index, short x, short y, boolean trimSpacing, BitmapFont font) {
+        short[] metrics = table.metrics;
+        // Same 8-short layout as getCharAdvance: the advance at +6, spacing at +4 and the value
+        // passed to renderGlyph at +7.
+        int base = index << 3;
+        short advance = metrics[base + 6];
+        short spacing = metrics[base + 4];
+        // Trimming pulls the glyph left by its spacing. Example: x 10, spacing 1, advance 6 draws
+        // at 9 and returns 16, the pen position for the next glyph.
+        if (trimSpacing) {
+            x -= spacing;
+        }
+        renderGlyph(index, line, x, y, advance, metrics[base + 7], false, false, table);
+        return (short) (x + advance + spacing);
+    }
+
+    public static void setCapacity(int capacity, WidgetList list) {
+        list.capacity = capacity;
+        Widget[] items = new Widget[list.capacity];
+        int limit;
+        // Only the first min(capacity, count) items survive. Shrinking below count leaves count
+        // unchanged.
+        if (list.capacity < list.count) {
+            limit = list.capacity;
+        } else {
+            limit = list.count;
+        }
+        int copyCount = limit;
+        for (int i = 0; i < copyCount; i++) {
+            items[i] = list.items[i];
+        }
+        list.items = items;
+    }
+
+    public static int readInt(ByteReader reader) {
+        byte[] data = reader.data;
+        int offset = reader.offset;
+        // Big-endian: bytes 00 00 01 02 give 258. The reader must have 4 bytes left past offset.
+        int value = (data[offset] & 0xff) << 24 | (data[offset + 1] & 0xff) << 16 | (data[offset + 2] & 0xff) << 8 | data[offset + 3] & 0xff;
+        reader.offset += 4;
+        return value;
+    }
+
+    private static void setLayerType(byte type, Layer layer) {
+        setSpriteType(type, firstSprite(layer.sprites));
+        int flags = 0;
+        switch (type) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+                // Types 0–6 and 11 get flag 8, and types 10 and 12 get flag 4, the bit isOverlay
+                // tests. Any other type clears the flags.
+                flags = 8;
+                break;
+            case 10:
+                flags = 4;
+                break;
+            case 11:
+                flags = 8;
+                break;
+            case 12:
+                flags = 4;
+                break;
+            default:
+                break;
+        }
+        layer.flags = flags;
+    }
+
+    public static void resetInput(GameSession session) {
+        InputState input = session.input;
+        input.repeatCount = 0;
+        input.pressed = 0;
+        Board board = session.board;
+        // Both paths clear fast drop through setFastDrop; mode 10 also clears board.fastDrop
+        // directly.
+        if (board.mode != 10) {
+            setFastDrop(false, board);
+            return;
+        }
+        setFastDrop(false, board);
+        board.fastDrop = false;
+    }
+
+    public static void assignSprite(int slot, Sprite sprite, SpriteMask mask) {
+        // Bits are only ever OR-ed in here, so reusing a slot for the other kind leaves both bits
+        // set. The slot must be below 32 to fit the int masks.
+        mask.sprites[slot] = sprite;
+        if (isOverlay(sprite.layer)) {
+            mask.overlayBits |= 1 << slot;
+            return;
+        }
+        mask.normalBits |= 1 << slot;
+    }
+
+    public static ShortString getAppProperty(ShortString key) {
+        String name = Engine.substring(key, 0, Engine.length(key.chars));
+        String value = "NULL";
+        try {
+            // A null Engine.midlet raises the NullPointerException that is caught here, and a
+            // missing property returns null. Both cases yield the literal "NULL", so the result is
+            // never null.
+            value = ((MIDlet) Engine.midlet).getAppProperty(name);
+        } catch (NullPointerException e) {}
+        if (value == null) {
+            value = "NULL";
+        }
+        return fromString(value);
+    }
+
+    public static void setChars(short[] source, int offset, int length, ShortString target) {
+        // Passing the target's own array is a no-op. Otherwise a fresh length+1 array is allocated
+        // with a trailing 0 terminator.
+        if (target.chars == source) {
+            return;
+        }
+        target.chars = null;
+        target.chars = new short[length + 1];
+        Engine.copyChars(target.chars, source, 0, offset, length);
+        target.chars[target.chars.length - 1] = 0;
+    }
+
+    public static MainView getMainView() {
+        return (MainView) ((MainCanvas) Engine.state.canvas).root.items[0];
+    }
+
+    public static Layer addLayer(byte type, Board board) {
+        LayerStore store = board.layers;
+        // The layer type is applied before the overlay test because isOverlay reads the flags that
+        // setLayerType writes.
+        Layer layer = (Layer) allocate((byte) -2, store, store.template);
+        setLayerType(type, layer);
+        if (isOverlay(layer)) {
+            board.overlayCount++;
+        }
+        return layer;
+    }
+
+    // Maps control characters to 0, non-breaking spaces to a space and the soft hyphen to '-' or 0.
+    public static short normalizeChar(short ch, boolean showHyphen, BitmapFont font) {
+        int code = ch & 0xffff;
+        if (code != 10 && code != 13 && code != 31 && code != 29 && code != 255) {
+            if (code != 160 && code != 30) {
+                if (code == 173) {
+                    if (showHyphen) {
+                        // 45 is '-'. Codes 160 and 30 become 32, a space, and any code not listed
+                        // is returned unchanged.
+                        ch = 45;
+                    } else {
+                        ch = 0;
+                    }
+                }
+            } else {
+                ch = 32;
+            }
+        } else {
+            ch = 0;
+        }
+        return ch;
+    }
+
+    public static void setPending(Event event, EventTarget target) {
+        // Closed targets drop the event. An idle target receives it at once; a busy one keeps it
+        // as pending and overwrites any earlier pending event.
+        if (!target.closed) {
+            if (!Engine.isBusy(target)) {
+                deliver(event, target.queue, target);
+                return;
+            }
+            if (target.pending != null) {
+                target.pending = event;
+                return;
+            }
+            target.pending = event;
+        }
+    }
+
+    public static void applyAll(MediaGroup group, MediaContext context) {
+        int count = getItemCount(group);
+        for (int i = 0; i < count; i++) {
+            // Each item of the group is applied in order, and the item count is read once before
+            // the loop.
+            group.apply((MediaItem) group.items.elementAt(i));
+        }
+    }
+
+    public static void releaseSprite(Sprite sprite) {
+        if (sprite.frame != null) {
+            Control frame = sprite.frame;
+            // The frame is detached from its container and its owner link is cleared before the
+            // sprite forgets it.
+            Engine.setParent((Container) null, (Widget) frame);
+            frame.owner = null;
+            sprite.frame = null;
+        }
+        if (sprite.listener != null) {
+            // Passing null through setPending clears a busy listener's pending event, but an idle
+            // listener is handed null for delivery.
+            setPending(null, sprite.listener);
+            sprite.listener = null;
+        }
+        Engine.setParent((Container) null, (Widget) sprite.view);
+    }
+
+    public static void setVolume(short volume, AudioMixer mixer) {
+        // Clamped to 0–255, so 300 stores 255 and -5 stores 0.
+        if (volume > 255) {
+            volume = 255;
+        }
+        if (volume < 0) {
+            volume = 0;
+        }
+        mixer.volume = volume;
+        mixer.appliedVolume = getVolume(mixer);
+        // Only channel 0 receives the new volume.
+        for (int i = 0; i < 1; i++) {
+            Engine.applyVolume(mixer.channels[i].track);
+        }
+    }
+
+    // Writes the decimal digits right-aligned before index 15 and returns the first index used.
+    public static int formatInt(short[] buffer, int value) {
+        int negative = 0;
+        if (value < 0) {
+            negative = 1;
+            // The buffer needs at least 16 entries. Example: -42 puts '2' at 14, '4' at 13 and '-'
+            // at 12, returns 12, and keeps the 0 terminator at 15.
+            value = -value;
+        }
+        int pos = 15;
+        buffer[15] = 0;
+        do {
+            pos--;
+            buffer[pos] = (short) (48 + value % 10);
+            value /= 10;
+        } while (value != 0);
+        if (negative != 0) {
+            pos--;
+            buffer[pos] = 45;
+        }
+        return pos;
+    }
+
+    public static boolean isRootActive() {
+        return ((MainCanvas) Engine.state.canvas).root.config.enabled;
+    }
+
+    public static void setFocused(boolean focused, Pane pane) {
+        // Inactive panes and unchanged states send nothing; a real change sends -125 with 1 or 0.
+        if (pane.active && focused != pane.focused) {
+            pane.focused = focused;
+            int flag;
+            if (focused) {
+                flag = 1;
+            } else {
+                flag = 0;
+            }
+            sendMessage(pane, -125, flag, pane);
+        }
+    }
+
+    public static void refreshScore(ScoreLabel label) {
+        int score = label.source.score;
+        // The cached lastScore avoids building a new string on every refresh when the score is
+        // unchanged.
+        if (score != label.lastScore) {
+            TextLabel field = label.field;
+            Engine.setText(new ShortString(score), field);
+            label.lastScore = score;
+        }
+    }
+
+    public static boolean isMaskBitSet(int bits, int shift, int index, LayerStore store) {
+        SpriteMask mask = store.masks[index];
+        // The pattern is shifted first, and a hit in either the normal or overlay mask counts.
+        int bit = bits << shift;
+        if ((mask.normalBits & bit) == 0 && (mask.overlayBits & bit) == 0) {
+            return false;
+        }
+        return true;
+    }
+
+    private static void moveLayer(int dx, int dy, boolean refresh, Layer layer) {
+        // The layer origin and every sprite offset move by the same delta; refresh only matters
+        // for the sprites.
+        layer.x += dx;
+        layer.y += dy;
+        for (Sprite sprite = firstSprite(layer.sprites); sprite != null; sprite = sprite.next) {
+            moveSprite(dx, dy, refresh, sprite);
+        }
+    }
+
+    private static int getLevelDelay(int level) {
+        // Delays fall from 1000 at level 1 to 30 at level 15. Level 30 gives 1, and any other
+        // level gives 0.
+        switch (level) {
+            case 1:
+                return 1000;
+            case 2:
+                return 900;
+            case 3:
+                return 800;
+            case 4:
+                return 700;
+            case 5:
+                return 600;
+            case 6:
+                return 450;
+            case 7:
+                return 320;
+            case 8:
+                return 220;
+            case 9:
+                return 150;
+            case 10:
+                return 100;
+            case 11:
+                return 85;
+            case 12:
+                return 70;
+            case 13:
+                return 55;
+            case 14:
+                return 40;
+            case 15:
+                return 30;
+            case 30:
+                return 1;
+            default:
+                return 0;
+        }
+    }
+
+    public static ShortString fromString(String text) {
+        char[] chars = text.toCharArray();
+        // One extra entry holds the 0 terminator that ShortString users rely on.
+        short[] codes = new short[chars.length + 1];
+        for (int i = 0; i < chars.length; i++) {
+            codes[i] = (short) chars[i];
+        }
+        codes[codes.length - 1] = 0;
+        return new ShortString(codes);
+    }
+
+    private static int getEncodedSize(Archive archive) {
+        // 8 fixed bytes plus 4 per entry and its data: entries of 10 and 3 bytes give 8 + 14 + 7 =
+        // 29.
+        int size = 8;
+        for (int i = 0; i < archive.count; i++) {
+            size += 4 + archive.entries[i].length;
+        }
+        return size;
+    }
+
+    public static void completeRequest(Request request) {
+        if (request.confirmed) {
+            // Status 1 means confirmed and 2 declined; either way the request joins the canvas
+            // queue.
+            request.status = 1;
+        } else {
+            request.status = 2;
+        }
+        Engine.state.canvas.requests.enqueue(request);
+    }
+
+    public static void playAlert(Notice notice) {
+        // Sound 6 starts only when the bank has no such sound, so repeated calls don't restart it.
+        if (!Engine.hasSound((byte) 6, notice.sounds)) {
+            Engine.playSound((byte) 6, (byte) 1, true, 100, notice.sounds);
+        }
+    }
+
+    public static boolean canMove(Board board) {
+        // Outside mode 10 moves are always allowed. In mode 10 they stop once the active piece
+        // reaches landingY, which requires an active layer.
+        if (board.mode != 10) {
+            return true;
+        }
+        if (!hasLanded(board)) {
+            return true;
+        }
+        return false;
+    }
+
+    // Stores each character as two big-endian bytes and returns the offset after the last one.
+    public static int writeChars(String text, byte[] buffer, int offset) {
+        int length = text.length();
+        for (int i = 0; i < length; i++) {
+            char ch = text.charAt(i);
+            // Example: "AB" at offset 0 writes 00 41 00 42 and returns 4.
+            buffer[offset] = (byte) (ch >>> 8);
+            int next = offset + 1;
+            offset = next + 1;
+            buffer[next] = (byte) (ch & 0xff);
+        }
+        return offset;
+    }
+
+    public static void loadSounds(ResourceReader reader, byte first, int position, int count, SoundBank bank) {
+        reader.position = position;
+        // Slots first through first+count-1 are filled in order from the reader, which starts at
+        // the given position.
+        for (int i = first; i < first + count; i++) {
+            bank.slots[i] = loadSlot(reader, bank);
+        }
+    }
+
+    public static void initSeries(int type, int[] values, int count, int mode, IntSeries series) {
+        series.type = type;
+        // A fresh array of count entries is made, and values must hold at least count entries.
+        series.values = new int[count];
+        series.count = count;
+        series.mode = mode;
+        for (int i = 0; i < count; i++) {
+            series.values[i] = values[i];
+        }
+    }
+
+    public static void setGain(int gain, SoundClip clip) {
+        // A shift by zero leaves the gain unchanged, and getGain mirrors it.
+        clip.gain = gain >> 0;
+    }
+
+    // Offers the event to the target and then to each of its ancestors until one handles it.
+    public static void dispatchEvent(Widget source, int x, int y, Widget target) {
+        do {
+            // At each level the specific handler runs before the default one. The walk ends at the
+            // root, unhandled, when parent is null.
+            if (target.handle(source, x, y)) {
+                return;
+            }
+            if (target.handleDefault(source, x, y)) {
+                return;
+            }
+        } while ((target = target.parent) != null);
+    }
+
+    public static void closePlayer(AudioPlayer audio) {
+        try {
+            // The player is removed from the mixer's list and deallocated under the mixer lock.
+            // Any Throwable, including a null player, is swallowed.
+            synchronized (getMixer()) {
+                Engine.removePlayer(audio, getMixer().players);
+                audio.player.deallocate();
+            }
+            return;
+        } catch (Throwable e) {
+            return;
+        }
+    }
+
+    public static void updateBest(byte slot, byte source, Progress progress) {
+        int[] best = progress.best;
+        int value = progress.best[slot];
+        int candidate = progress.current[source];
+        // Keeps the larger value: best 120 and current 150 store 150, while best 200 stays 200.
+        if (value <= candidate) {
+            value = candidate;
+        }
+        best[slot] = value;
+    }
+
+    public static void beginTransition(Transition transition) {
+        ((MainCanvas) Engine.state.canvas).suspend();
+        // The canvas is suspended before the phase is set and the transition starts.
+        transition.phase = 3;
+        Engine.startTransition(transition);
+    }
+
+    public static boolean isOverlay(Layer layer) {
+        // Only depth-0 layers with flag 4, the flag that setLayerType gives types 10 and 12, count
+        // as overlays.
+        if (layer.depth != 0) {
+            return false;
+        }
+        if ((layer.flags & 4) != 0) {
+            return true;
+        }
+        return false;
+    }
+
+    public static void accumulateFall(Board board) {
+        if (!board.status.frozen) {
+            // Adds one fallDelay per call while the status is not frozen.
+            board.fallProgress += board.fallDelay;
+        }
+    }
+
+    public static AudioMixer getMixer() {
+        // Created on first use and kept in Engine.state, so all audio locking shares this object.
+        if (Engine.state.mixer == null) {
+            Engine.state.mixer = new AudioMixer();
+        }
+        return Engine.state.mixer;
+    }
+
+    public static int getGain(SoundClip clip) {
+        return clip.gain << 0;
+    }
+
+    public static int getPlayerState(AudioPlayer audio) {
+        int state = 0;
+        synchronized (getMixer()) {
+            // Returns 0 when no player exists, otherwise the MMAPI state, such as 400 for started.
+            if (audio.player != null) {
+                state = audio.player.getState();
+            }
+        }
+        return state;
+    }
+
+    public static void setKeyValue(KeyTable table, int index, int value) {
+        // Entries are stored in groups of 3, and only the first of each group is used: index 2
+        // writes values[6].
+        table.values[index * 3 + 0] = value;
+    }
+
+    public static Sprite findSprite(int id, SpriteList list) {
+        Sprite sprite;
+        // Linear walk from the first sprite that returns null when no id matches.
+        for (sprite = firstSprite(list); sprite != null && sprite.id != id; sprite = sprite.next) {}
+        return sprite;
+    }
+
+    public static int getModeLimit(Board board) {
+        // Only mode 7 with alternate set lowers the limit to 5; every other case gives 10.
+        if (board.mode != 7) {
+            return 10;
+        }
+        int limit;
+        if (board.alternate) {
+            limit = 5;
+        } else {
+            limit = 10;
+        }
+        return limit;
+    }
+
+    public static int getModeIndex(Board board) {
+        // Mode 7 without alternate gives 4; every other case gives -1.
+        if (board.mode != 7) {
+            return -1;
+        }
+        int index;
+        if (board.alternate) {
+            index = -1;
+        } else {
+            index = 4;
+        }
+        return index;
+    }
+
+    public static short getAbsoluteY(Widget widget) {
+        Container parent = widget.parent;
+        if (parent == null) {
+            return widget.offsetY;
+        }
+        // Recursively adds each ancestor's offset and subtracts its scroll: offset 5 inside a
+        // parent at 20 scrolled by 8 gives 17.
+        return (short) (widget.offsetY + getAbsoluteY(parent) - parent.scrollY);
+    }
+
+    public static void setIndicator(boolean on, Indicator indicator) {
+        boolean current;
+        // Phase 0 means on. The timer restarts only on a real change, so repeated calls with the
+        // same value leave it running.
+        if (indicator.phase == 0) {
+            current = true;
+        } else {
+            current = false;
+        }
+        if (on != current) {
+            int phase;
+            if (on) {
+                phase = 0;
+            } else {
+                phase = 1;
+            }
+            indicator.phase = (byte) phase;
+            indicator.timer = 0;
+        }
+    }
+
+    public static ShortString loadString(int index, int packId) {
+        TextPack pack = Engine.openTextPack(packId);
+        // The string is fetched before the pack is closed, and the caller receives that same
+        // object.
+        ShortString text = (ShortString) itemAt(index, pack.strings);
+        Engine.closeTextPack(pack);
+        return text;
+    }
+
+    public static int getKeyValue(KeyTable table, int index) {
+        return table.values[index * 3 + 0];
+    }
+
+    public static void pop(EventStack stack) {
+        Event top = stack.top;
+        if (top != null) {
+            // A single-entry stack is emptied by clearing both ends; otherwise top moves to the
+            // next-lower event. Popping an empty stack changes nothing.
+            if (top == stack.bottom) {
+                stack.top = null;
+                stack.bottom = null;
+            } else {
+                stack.top = top.next;
+                top.next = null;
+            }
+            stack.size--;
+        }
+    }
+
+    private static int countBits(int bits, int from, int to) {
+        // Bit positions are offset by 16: from 18 and to 21 count bits 2, 3 and 4.
+        int end = to - 16;
+        int count = 0;
+        for (int i = from - 16; i < end; i++) {
+            if ((bits & 1 << i) != 0) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public static void copyMask(SpriteMask source, SpriteMask target) {
+        target.normalBits = source.normalBits;
+        target.overlayBits = source.overlayBits;
+        // The 10 sprite slots are copied by reference along with both bit masks.
+        for (int i = 0; i < 10; i++) {
+            target.sprites[i] = source.sprites[i];
+        }
+    }
+
+    public static void clearEmptyActiveLayer(Board board) {
+        if (board.activeLayer != null && firstSprite(board.activeLayer.sprites) == null) {
+            board.activeLayer = null;
+        }
+    }
+
+    public static ResourceCache getCache() {
+        EngineState state = Engine.state;
+        // Created on first request and kept in the shared engine state.
+        if (state.cache == null) {
+            state.cache = new ResourceCache();
+        }
+        return state.cache;
+    }
+
+    public static void setPosition(short[] position, Widget widget) {
+        Engine.setPosition(position[0], position[1], widget);
+    }
+
+    public static void goBack(EventHistory history) {
+        EventStack stack = history.stack;
+        // Drops the current event and hands the new top to the target through setPending.
+        pop(stack);
+        Event event = peek(stack);
+        if (event != null) {
+            setPending(event, history.target);
+        }
+    }
+
+    public static Picture loadPicture(String name) {
+        Picture picture = null;
+        if (name != null) {
+            Picture loaded = new Picture(fromString(name));
+            picture = loaded;
+            // A name whose image fails to load yields null, as does a null name.
+            if (loaded.image == null) {
+                picture = null;
+            }
+        }
+        return picture;
+    }
+
+    // The first event pushed stays the bottom; later ones are linked on top.
+    public static void push(Event event, EventStack stack) {
+        // Events link downward through next, so pop can follow next from the top.
+        if (stack.bottom == null) {
+            stack.bottom = event;
+            stack.top = event;
+        } else {
+            event.next = stack.top;
+            stack.top = event;
+        }
+        stack.size++;
+    }
+
+    public static void handleKey(int key, InputState input) {
+        // Keys are ignored while the owner is inactive. Keys 3 and 11 press key 0, keys 4 and 13
+        // press key 1, and others do nothing.
+        if (!Engine.isActive(input.owner)) {
+            return;
+        }
+        switch (key) {
+            case 3:
+            case 11:
+                {
+                    pressKey((byte) 0, true, input);
+                    return;
+                }
+            case 4:
+            case 13:
+                {
+                    pressKey((byte) 1, true, input);
+                    break;
+                }
+            default:
+                break;
+        }
+    }
+
+    public static void updateAlert(Notice notice) {
+        // The current frame is shown on every call; the sound is started only when the notice is
+        // enabled and not muted.
+        Engine.showFrame(notice.frames[notice.frameIndex], (short) 2, notice.view);
+        if (notice.enabled && !notice.muted) {
+            playAlert(notice);
+        }
+    }
+
+    public static void setLevel(int level, Board board) {
+        board.level = level;
+        board.levelDelay = getLevelDelay(level);
+        board.timerBase = 71;
+        // Example: level 1 gives 1000 / 14 = 71, and level 5 gives 600 / 14 = 42.
+        board.stepDelay = board.levelDelay / 14;
+    }
+
+    public static boolean isInRoot(Widget widget) {
+        return Engine.isAncestor(Engine.state.canvas.desktop, widget);
+    }
+
+    public static boolean isTrackFinished(Track track) {
+        boolean finished;
+        synchronized (getMixer()) {
+            // Read under the mixer monitor that all player access here uses.
+            finished = track.finished;
+        }
+        return finished;
+    }
+
+    public static void dispatchToBoard(int code, GameSession session) {
+        dispatch(code, session.board.display, session.handler);
+    }
+
+    public static Entry openEntry(int index, Archive archive) {
+        Entry entry = archive.entries[index];
+        // Returns the stored entry itself with its position rewound, so earlier holders see the
+        // reset too.
+        entry.position = 0;
+        return entry;
+    }
+
+    private static short getContentSpan(WidgetList list) {
+        Widget last = Engine.lastItem(list);
+        short extent = Engine.getExtent(last);
+        // The last item's end (its posX plus extent) minus the focused item's extent.
+        return (short) (last.posX + extent - Engine.getExtent(getFocusedItem(list)));
+    }
+
+    public static void setFocusedFor(boolean focused, PaneHolder holder) {
+        // Does nothing when there is no pane or the pane is inactive.
+        if (holder.pane != null && holder.pane.active) {
+            setFocused(focused, holder.pane);
+        }
+    }
+
+    private static void moveSprite(int dx, int dy, boolean refresh, Sprite sprite) {
+        sprite.offsetX += dx;
+        sprite.offsetY += dy;
+        if (refresh) {
+            Engine.refreshSprite(sprite);
+        }
+    }
+
+    public static boolean isClipInRange(ClipHolder holder) {
+        int limit = holder.clip.loopLimit;
+        // True only while playing with a loop limit from 1 to 999.
+        if (isPlaying((MediaItem) holder.clip) && limit > 0 && limit < 1000) {
+            return true;
+        }
+        return false;
+    }
+
+    private static boolean hasLanded(Board board) {
+        // Requires a non-null activeLayer; reaching or passing landingY counts as landed.
+        if (board.activeLayer.y >= board.landingY) {
+            return true;
+        }
+        return false;
+    }
+
+    private static boolean isGoalReached(Board board) {
+        // Compares against the first target only and never passes while the board is locked.
+        if (!board.locked && board.linesCleared >= board.targets[0]) {
+            return true;
+        }
+        return false;
+    }
+
+    public static short getTextWidth(TextLine line) {
+        // Width is the distance the cursor has moved from the line origin.
+        return (short) (line.cursorX - line.originX);
+    }
 }
