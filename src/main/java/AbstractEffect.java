@@ -12,4 +12,7 @@ public abstract class AbstractEffect extends Element
 	public byte mode;
 	public Element target;
 	public int history[] = new int[12];
+	// Nonzero when the values of the effect are added to the base stored in history[4] and [5].
+	public int relative;
+
 }

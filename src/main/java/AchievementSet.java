@@ -26,7 +26,7 @@ public final class AchievementSet extends EventHandler
 	 * Read order must match onRemove: 6 level bytes, extra flag byte, 12 milestone flags, 5 bonus
 	 * flags.
 	 */
-	public final void onAdd(Storage storage)
+	public final void onAdd(Entity storage)
 	{
 		for (int i = 0; i < 6; i++)
 			levels[i] = Engine.readByte(storage);
@@ -36,7 +36,7 @@ public final class AchievementSet extends EventHandler
 		Engine.readFlags(bonuses, 5, storage);
 	}
 
-	public final void onRemove(Storage storage)
+	public final void onRemove(Entity storage)
 	{
 		for (int i = 0; i < 6; i++)
 			Utils.writeByte(levels[i], storage);
@@ -71,7 +71,7 @@ public final class AchievementSet extends EventHandler
 		Utils.checkRewards(this);
 	}
 
-	public final void onEvent(MatchResult result, ProgressData progress)
+	public final void onEvent(GameEvent result, ProgressData progress)
 	{
 		Utils.checkLevels(this);
 		Engine.checkMilestones(this);
@@ -124,8 +124,8 @@ public final class AchievementSet extends EventHandler
 		{
 
 			int i = j;
-			// With license type 0 only milestones 0, 1, 2, 4 and 9 can unlock.
-			if (((GameScreen) Engine.host.screen).session.license.type != 0 || i != 10 && i != 3 && i != 8 && i != 5 && i != 6 && i != 11 && i != 7)
+			// In mode 0 only milestones 0, 1, 2, 4 and 9 can unlock.
+			if (((GameMain) Engine.host.screen).world.config.mode != 0 || i != 10 && i != 3 && i != 8 && i != 5 && i != 6 && i != 11 && i != 7)
 				if (!milestones[j])
 				{
 					boolean flag = false;
@@ -178,9 +178,9 @@ public final class AchievementSet extends EventHandler
 					{
 						ScoreTable table = Utils.scores();
 						boolean flag1 = true;
-						// Every one of the first 11 score counts must be above zero.
+						// Every one of the first 11 score slots must be above zero.
 						for (int i1 = 0; i1 < 11; i1++)
-							if (table.counts[i1] <= 0)
+							if (table.slots[i1] <= 0)
 							{
 								flag1 = false;
 								break;
@@ -196,10 +196,10 @@ public final class AchievementSet extends EventHandler
 						int j1 = 0;
 						if (result.won[0])
 						{
-							// Needs a win with at least 3 of 12 score counts above zero; the loop
+							// Needs a win with at least 3 of 12 score slots above zero; the loop
 							// stops at 3.
 							for (int k1 = 0; k1 < 12 && j1 < 3; k1++)
-								if (table1.counts[k1] > 0)
+								if (table1.slots[k1] > 0)
 									j1++;
 
 						}
@@ -217,8 +217,8 @@ public final class AchievementSet extends EventHandler
 
 		for (int l1 = 0; l1 < 5; l1++)
 		{
-			// With license type 0 only bonus 4 is checked; bonuses already held are skipped.
-			if (((GameScreen) Engine.host.screen).session.license.type == 0 && l1 != 4 || bonuses[l1])
+			// In mode 0 only bonus 4 is checked; bonuses already held are skipped.
+			if (((GameMain) Engine.host.screen).world.config.mode == 0 && l1 != 4 || bonuses[l1])
 				continue;
 			boolean flag2 = false;
 			switch ((byte) l1)
@@ -248,7 +248,7 @@ public final class AchievementSet extends EventHandler
 					flag2 = true;
 				break;
 			}
-			// unlockAll grants every bonus that passed the license check.
+			// unlockAll grants every bonus that passed the mode check.
 			if (flag2 || unlockAll)
 			{
 				bonuses[l1] = true;

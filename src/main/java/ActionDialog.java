@@ -29,13 +29,13 @@ public final class ActionDialog extends ChoiceScreen {
 		sideX = expanded;
 		
 		this.mode = mode;
-		columns = 4;
+		kind = 4;
 	}
 
 	public final void createDialog() {
 		super.createDialog();
 
-		if(kind == 23 || kind == 20)
+		if(screenId == 23 || screenId == 20)
 		{
 			owner = (Actor2) Engine.findChild(0, source);
 			GameUtils.attachToParent((Actor2) null, (Drawable2) owner);
@@ -49,7 +49,7 @@ public final class ActionDialog extends ChoiceScreen {
 
 	public final void setup() {
 		super.setup();
-		DataReader rs = reader;
+		Record rs = screenData;
 		
 		SelectableItem k = (SelectableItem) GameUtils.getItem(5, rs);
 		SelectableItem m = (SelectableItem) GameUtils.getItem(6, rs);
@@ -66,7 +66,7 @@ public final class ActionDialog extends ChoiceScreen {
 
 		// height available to the list
 		int ry;
-		if(kind == 20)
+		if(screenId == 20)
 		{
 			ry = par.height;
 			Engine.setHidden(false, choice);
@@ -101,7 +101,7 @@ public final class ActionDialog extends ChoiceScreen {
 			int v = par.height / 2;
 			int ly;
 			
-			if(kind == 20)
+			if(screenId == 20)
 				ly = GameUtils.resolveValue(lis) / 2;
 			else
 				ly = (GameUtils.resolveValue(lis) + choice.height) / 2;
@@ -122,15 +122,15 @@ public final class ActionDialog extends ChoiceScreen {
 		
 		GameUtils.layoutPiece(lis);
 		
-		if(kind == 31) {
+		if(screenId == 31) {
 			GameUtils.setPieceState(0, -11, this.leftTarget);
 			GameUtils.setPieceState(1, -12, this.rightTarget);
 		} else
-		if(kind == 7) {
+		if(screenId == 7) {
 			GameUtils.setPieceState(0, -10, this.leftTarget);
 			GameUtils.setPieceState(2, -11, this.rightTarget);
 		} else
-		if(kind == 20) {
+		if(screenId == 20) {
 			GameUtils.setPieceState(7, 0, this.leftTarget);
 			GameUtils.setPieceState(1, -12, this.rightTarget);
 		} else {

@@ -6,7 +6,7 @@
  * selection on key 1. create must run before rebuild so that input exists. dispose releases every
  * owned object and nulls its field, so it also works on a partly built scene.
  */
-public class ActiveScene extends GridCell {
+public class ActiveScene extends GridCell implements Disposable {
 
   /**
    * State read by tick: 2 counts the timer down, 1 waits to start playing and 3 waits to show the
@@ -34,14 +34,30 @@ public class ActiveScene extends GridCell {
   }
 
   public Resources startPoint, endPoint;
-  public Frame resources;
+  public Asset resources;
 
   public GridCell tiles, background;
-  public Cursor cursor;
-  public Cursor hud;
+  public GridCell cursor;
+  public GridCell hud;
   public PieceState level;
   public DrawContext input;
   public GameItem owner;
+  /**
+   * The soft key this sub-scene labels while it shows.
+   */
+  public Panel2 softKey;
+
+  /**
+   * Inner padding of the sub scene's content.
+   */
+  public int padding;
+
+  /**
+   * A sub scene takes no key of its own (as Stage.consumesKey); subclasses that do override it.
+   */
+  public boolean handleKey(int keyCode) {
+    return false;
+  }
 
   public boolean isBlocked(int dir) {
     return false;
@@ -52,7 +68,7 @@ public class ActiveScene extends GridCell {
     input.frame = GameData.loadFrame(327690);
 
     canvas = new ColorSprite();
-    ((Game) GameData.holder.game).repaint();
+    Engine.invalidate((GameMain) GameData.holder.game);
   }
 
   public void rebuild() {
@@ -61,7 +77,7 @@ public class ActiveScene extends GridCell {
           // The height the cursor loses equals the gap between where the piece's measured content
           // ends and the piece's full height.
           if (ready) {
-            Cursor cur = cursor;
+            GridCell cur = cursor;
             PieceState piece = level;
             Drawable body = piece.body;
             short top = body.y;
@@ -89,7 +105,7 @@ public class ActiveScene extends GridCell {
 
               // snap the height to whole grid steps above the padding
               if (cur.mode == 7) {
-                short step = cur.grid.step;
+                short step = cur.grid.frameHeight;
                 Padding content = cur.padding;
                 short lower = GameUtil.getPadding(1, content);
                 short base = (short) (GameUtil.getPadding(10, content) + lower);
@@ -128,7 +144,7 @@ public class ActiveScene extends GridCell {
         }
 
 
-        TileMap map = GameUtil.getAry(resources.data, 0);
+        TileMap map = GameUtil.getTileMap(resources.record, 0);
         GridCell record = GameUtil.getPart(GameUtil.acquire(884763), 61);
         
         // The HUD record is placed only when the first offset lies strictly between 0 and the map
@@ -171,8 +187,8 @@ public class ActiveScene extends GridCell {
   public void startPlaying() {
     GameUtil.setActive(true, cursor);
     owner.repaint();
-    Game game = (Game) GameData.holder.game;
-    GameData.setVisible(false, game.state.music);
+    GameMain game = (GameMain) GameData.holder.game;
+    GameData.setVisible(false, game.world.music);
     state = 2;
   }
 
@@ -199,15 +215,15 @@ public class ActiveScene extends GridCell {
       }
     } else {
 
-      final Game game = (Game) GameData.holder.game;
+      final GameMain game = (GameMain) GameData.holder.game;
       if (state == 1) {
-        if (GameUtil.isSelected((byte) 1, game.state.keyState)) {
+        if (Engine.checkDialog((byte) 1, game.world.dialog)) {
           startPlaying();
         }
         return;
       }
 
-      if ((state == 3) && GameUtil.isSelected((byte) 1, game.state.keyState)) {
+      if ((state == 3) && Engine.checkDialog((byte) 1, game.world.dialog)) {
 
         GameData.show(this);
       }
@@ -220,8 +236,8 @@ public class ActiveScene extends GridCell {
    * those objects again.
    */
   public void dispose() {
-    if (GameData.isVisible(((Game) GameData.holder.game).state.music))
-    GameData.setVisible(false, ((Game) GameData.holder.game).state.music);
+    if (GameData.isVisible(((GameMain) GameData.holder.game).world.music))
+    GameData.setVisible(false, ((GameMain) GameData.holder.game).world.music);
     level = null;
     background = null;
 
@@ -289,4 +305,26 @@ GameData.unregister(this);
 
     return false;
   }
+    // ---- family C screens' hook names (H3): KeyScreen, LevelScreen and MenuLevel run them from
+    // create, rebuild, onShow and dispose; the base scene has nothing to add at these points ----
+
+    /** After the scene is created: a screen loads its layout here. */
+    public void onCreate() {
+    }
+
+    /** After the scene is rebuilt: a screen takes its parts from its layout here. */
+    public void onLoad() {
+    }
+
+    /** When the scene is shown: a screen brings its parts up to date here. */
+    public void onUpdate() {
+    }
+
+    /** Before the scene is disposed: a screen lets go of what it made. */
+    public void release() {
+    }
+
+    public void onDestroy() {
+    }
+
 }

@@ -1,4 +1,7 @@
-public final class Actor {
+/**
+ * The root of every ticked object: lists and schedulers call advance each frame.
+ */
+public class Actor {
 	public byte kind;
 	
 	public int timer;
@@ -6,6 +9,23 @@ public final class Actor {
 	public Engine owner;
 	public boolean hasBonus, active;
 	
+	public Actor() {
+		slot = -1;
+	}
+
+	/**
+	 * Called once a frame with the time and the milliseconds since the last frame.
+	 */
+	public void tick(int time, int delta) {
+	}
+
+	/**
+	 * What lists and schedulers call each frame; an actor ticks.
+	 */
+	public void advance(int position, int delta) {
+		tick(position, delta);
+	}
+
 	public Actor(Engine owner, int itemType) {
 		kind = (byte) itemType;
 		
@@ -21,4 +41,15 @@ public final class Actor {
 			break;
 		}
 	}
+	/**
+	 * An actor value (type 98) of an entry (H1): kind byte, timer int, slot byte and a bonus flag
+	 * byte.
+	 */
+	public void read(Record record) {
+		kind = GameData.readByte(record.input);
+		timer = GameData.readInt(record.input);
+		slot = GameData.readByte(record.input);
+		hasBonus = GameData.readByte(record.input) != 0;
+	}
+
 }

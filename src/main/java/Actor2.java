@@ -24,6 +24,50 @@ public class Actor2 extends Drawable2 {
 	public Actor2() {
 	}
 
+	public void add(Widget2 widget) {
+		super.add(widget);
+		relink();
+	}
+
+	public void remove(Widget2 widget) {
+		super.remove(widget);
+		relink();
+	}
+
+	// Mirrors the children in the head..tail links, the order they are drawn in.
+	public final void relink() {
+		head = null;
+		tail = null;
+		for (int i = 0; i < children.size(); i++) {
+			Object child = children.elementAt(i);
+			if (child instanceof Drawable2) {
+				Drawable2 w = (Drawable2) child;
+				w.next = null;
+				if (head == null)
+					head = w;
+				else
+					tail.next = w;
+				tail = w;
+			}
+		}
+	}
+
+	// 機能: スクロール位置を設定する。
+	public void setOffset(short x, short y) {
+		offsetX = x;
+		offsetY = y;
+		Engine.invalidate(this);
+	}
+
+	// 機能: 子を更新する。
+	public void update() {
+		Drawable2 w = head;
+		while (w != null) {
+			w.update();
+			w = w.next;
+		}
+	}
+
 	// 機能: イベントが発生した時の応答ハンドラ
 	public final void handleEvent(int id, boolean score, Component sender) {
 		switch(id)
@@ -59,7 +103,7 @@ public class Actor2 extends Drawable2 {
 	}
 
 	// 機能: バイナリデータからドロワブルを読み込む。
-	public void load(DataReader reader) {
+	public void load(Record reader) {
 		// 位置
 		GameUtils.readPosition(reader, this);
 		// オフセット
@@ -90,8 +134,8 @@ public class Actor2 extends Drawable2 {
 		short x = (short)(left - offsetX);
 		short y = (short)(top - offsetY);
 		// オフセット座標を設定する。
-		level.translateX += x;
-		level.translateY += y;
+		level.offsetX += x;
+		level.offsetY += y;
 		// クリップ描画が指定されている場合は、描画範囲を絞り込む。
 		if (clipping) {
 			// 描画範囲を退避する。
@@ -136,7 +180,7 @@ public class Actor2 extends Drawable2 {
 			GameUtils.drawChildren(level, this);
 		}
 		// オフセット座標を復元する。
-		level.translateX += (short)(-x);
-		level.translateY += (short)(-y);
+		level.offsetX += (short)(-x);
+		level.offsetY += (short)(-y);
 	}
 }

@@ -2,31 +2,31 @@ public class Actor3 extends Drawable2
 {
     public boolean outlined;
     public boolean highlighted;
-    public Drawable sprite;
+    public Picture sprite;
 
-    public void load(DataReader dataStream)
+    public void load(Record dataStream)
     {
 	GameUtils.readSprite(dataStream, this);
 
-	sprite = (Drawable)Engine.loadImage((byte)21, true, false, dataStream);
+	sprite = (Picture)GameUtil.readValue((byte)21, true, false, dataStream);
 
-	byte flags = GameUtils.readByte(dataStream.stream);
+	byte flags = GameData.readByte(dataStream.input);
 	highlighted = (flags & 1) != 0;
 	outlined = (flags & 2) != 0;
     }
 
     public void draw(Level currentLevel)
     {
-	Drawable spritesheet = sprite;
+	Picture spritesheet = sprite;
 	if (spritesheet == null) {
 	    return;
 	}
 
 	if (highlighted || outlined) {
-	    GameUtils.paintTiles(spritesheet, spritesheet.imageWidth, 
-			     spritesheet.imageHeight, 
+	    GameUtils.paintTiles(spritesheet, spritesheet.width, 
+			     spritesheet.height, 
 			     (short)0, (short)0, (short)0, (short)0,
-			     spritesheet.imageWidth, spritesheet.imageHeight,
+			     spritesheet.width, spritesheet.height,
 			     left, top,
 			     width,
 			     height,

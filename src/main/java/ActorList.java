@@ -15,9 +15,9 @@ public class ActorList extends Actor {
 		items = new Vector(0, 32);
 	}
 	
-	public void load(DataReader lr)
+	public void load(Record lr)
 	{
-		DataStream in = lr.stream;
+		DataStream in = lr.input;
 		
 		position = GameUtils.readIntFromStream(in);
 		ready = GameUtils.readByteFromStream(in) != (byte) 0;
@@ -63,6 +63,15 @@ public class ActorList extends Actor {
 	public void add(Actor a) {
 		if(!GameUtils.attachActor(a, this))
 			items.addElement(a);
+	}
+
+	/* add under the names schedulers are fed by */
+	public void register(Actor a) {
+		add(a);
+	}
+
+	public void schedule(Actor a) {
+		add(a);
 	}
 
 	public void remove(Actor a) {

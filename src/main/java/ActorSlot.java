@@ -30,4 +30,8 @@ public final class ActorSlot
 	public ActorSlot parent;
 	public Widget layer;
 	public int index;
+    // ---- read by GameUtil.4 (H3) ----
+    /** The actor built for the player (GameUtil.resetPlayerActor). */
+    public ActorState actor;
+
 }

@@ -9,7 +9,7 @@ public final class ActorState
     public boolean active;
     public int delay;
     public Channel channel;
-    public int level;
+    public Asset level;
     public int health;
     public boolean visible;
     public byte mode;
@@ -30,7 +30,7 @@ public final class ActorState
     public Position sourcePos;
     public int spawnCount;
     public boolean grounded;
-    public boolean[][] blocked;
+    public boolean blocked;
     public Layer layer;
     public Sprite[] frames;
     public int hits;
@@ -64,7 +64,7 @@ public final class ActorState
     public int frameCount;
     public boolean falling;
     public int extent;
-    public Element effect;
+    public Sequence effect;
     public ColorSprite colors;
     public Step lastRoute;
     public int target;
@@ -80,6 +80,82 @@ public final class ActorState
     public LevelResult levelResult;
     public int jumpCount;
     public Bounds bounds;
+
+    /**
+     * The per-actor state machine entry that GameUtil.advance runs (state and requested next
+     * state).
+     */
+    public SlotEntry stateEntry;
+    /**
+     * The same entry as stateEntry, under the board scene's name (both set by SlotEntry).
+     */
+    public SlotEntry phaseTracker;
+    public byte phase;
+    public int elapsed;
+    /**
+     * Goals of the mode; targets[0] != 0 makes advance check it on every step.
+     */
+    public int[] targets = new int[4];
+    public Controller controller;
+    public boolean triggered;
+    public boolean[] flags = new boolean[16];
+    public ChunkDecoder decoder;
+    public ChunkDecoder auxDecoder;
+    public int highest;
+    public int flashTicks;
+    public int cooldown;
+    public boolean forced;
+    public Grid grid;
+    public boolean firstDone;
+    public boolean secondDone;
+    public int multiplier;
+    public int bonus;
+    public BonusState bonusState;
+    public int baseValue;
+    public boolean enabled;
+    public int interval;
+    public byte turn;
+    public int goal;
+    public int seed;
+    public Settings settings;
+    public Marker marker;
+    public int endRow;
+    public int startRow;
+    public int rowLimit;
+    public int defaultEnd;
+    public int rate;
+    public GridCell targetCell;
+    public int rowCount;
+    public int rowOffset;
+    public boolean[][] occupied;
+    public Options options;
+    public GridCell[] layers;
+    public ButtonGroup group;
+    public Drawable primaryView;
+    public Drawable secondaryView;
+    public Animation animation;
+    public int frame;
+    public SlotEntry[] entries;
+    /**
+     * The actor whose limit decides whether the board shows key input.
+     */
+    public ActorState link;
+
+    /**
+     * The level's resource while it loads; play starts once it is loaded.
+     */
+    public Asset loader;
+    public int counter;
+    public int limit;
+    public boolean toggled;
+    public int scrollTimer;
+    public int[] thresholds = new int[4];
+    public boolean suppressed;
+    public SoundResource[] sounds = new SoundResource[16];
+    public Drawable panel;
+    public byte startMode;
+
+
 
 
     /**
@@ -187,4 +263,55 @@ public final class ActorState
                 break;
         }
     }
+    // ---- read by GameUtil.4 (H3) ----
+    /** The board the actor plays on, the message it reports on, and the move it has stored. */
+    public Board board;
+    public Message message;
+    public int moveId = -1;
+    /** Set while a move of the actor is under way. */
+    public boolean busy;
+    /** The actor's pictures (7) and their data, its tracks (all, and the ones playing) and sound. */
+    public Picture[] sprites;
+    public byte[] spriteData;
+    public TrackSet tracks;
+    public TrackSet activeTracks;
+    public SoundBank sound;
+
+    // ---- fields GameUtil.6 reads on the mode state (H4) ----
+    /** The scene's background and piece-style cells, cached when the board is attached. */
+    public GridCell sceneBackground;
+    public GridCell[] cellStyles;
+    /** The falling piece and its ghost (the cells showing where it would land). */
+    public ChunkDecoder currentPiece;
+    public ChunkDecoder ghostPiece;
+    /** The cell that previews the next piece. */
+    public SceneNode previewCell;
+    /** Time gathered toward the next drop; fallInterval normally, fastInterval in fast fall. */
+    public int fallCounter;
+    public int fallInterval;
+    public int fastInterval;
+    public boolean fastFall;
+    /** Set once the mode state has been restarted. */
+    public boolean restarted;
+    public KeyInput input;
+    /** The parts of the play screen the mode state shows. */
+    public Drawable hud;
+    public Drawable scorePanel;
+    public Drawable levelPanel;
+    public Drawable linesPanel;
+    public Drawable nextPanel;
+    public Drawable holdPanel;
+    public Drawable pausePanel;
+    public Drawable rootView;
+    public EventList effects;
+    public EventList particles;
+    public EventList messages;
+    public Font font;
+    public GridCell background;
+    public GridCell tiles;
+    /** The scene the mode state plays in. */
+    public BoardScene scene;
+    /** The playfield: the chains of falling and settled pieces. */
+    public World playfield;
+
 }

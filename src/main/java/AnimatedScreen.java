@@ -1,4 +1,4 @@
-public final class AnimatedScreen extends Panel
+public final class AnimatedScreen extends Screen
 {
 
     public final void dispose()
@@ -12,35 +12,39 @@ public final class AnimatedScreen extends Panel
      */
     public final void animate()
     {
-        Util.showText(mode, frames[index]);
+        Util.setText(frames[index], text);
     }
 
     public final void create()
     {
         super.create();
-        tile = Util.loadTile(2719827);
+        task = Engine.loadAsset(2719827);
     }
 
     public final void init()
     {
         super.init();
-        Record record = tile.record;
-        phase = Util.widget(record, 1);
-        timer = Platform.counter(record, 2);
-        mode = Util.textField(record, 3);
-        delay = Util.widget(record, 4);
+        Record record = task.record;
+        anchor = (Widget) GameUtil.getObject(1, record);
+        timer = (Image) GameUtil.getObject(2, record);
+        text = (Image) GameUtil.getObject(3, record);
+        owner = (Widget) GameUtil.getObject(4, record);
 
         // Tokens 5 to 11 of the record become the seven frames.
         frames = new Token[7];
         for(int l = 0; l < 7; l++)
         {
-            frames[l] = Util.token(record, 5 + l);
+            frames[l] = (Token) GameUtil.getObject(5 + l, record);
         }
     }
     
     public Token frames[] = null;
+    public Image text;
+    public Image timer;
+    public int index;
+    public boolean enabled;
     
-    public AnimatedScreen(Context2 context, Resource header, Resource data) {
+    public AnimatedScreen(Context2 context, Panel2 header, Panel2 data) {
         super(context, header, data);
         // New instances start disabled.
         enabled = false;

@@ -2,7 +2,7 @@
  * All fields start empty or zero, except timings and extras, which always have 11 entries, and
  * startX and startY, which start at -1.
  */
-public final class AnimationState {
+public final class AnimationState extends Drawable {
 	public AnimationState() {
 		this.aliases = null;
 		this.coords = null;
@@ -49,7 +49,7 @@ public final class AnimationState {
 	public int frameCount;
 	public String[] tags;
 	public short[] timings;
-	public ByteString[] frames;
+	public Frame frames;
 	public ByteString primary;
 	public ByteString quaternary;
 	public ByteString secondary;
@@ -67,4 +67,11 @@ public final class AnimationState {
 	public String[] labels;
 	public short startX;
 	public short startY;
+	/**
+	 * The frame shown (GameUtil.setFrame) and whether width and height stay fixed instead of
+	 * following the frame's size.
+	 */
+	public int frameIndex;
+	public boolean fixedWidth;
+	public boolean fixedHeight;
 }

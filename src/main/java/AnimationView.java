@@ -2,7 +2,7 @@ public final class AnimationView extends Screen {
 	public Animation animation;
 
 	public final void refresh() {
-		Util.animate(0, true, false, true, animation);
+		Engine.select(0, true, false, true, animation);
 	}
 
 	public final void dispose() {
@@ -17,7 +17,7 @@ public final class AnimationView extends Screen {
 	public final void create() {
 		super.create();
 		
-		task = Util.loadTask(1540143);
+		task = Engine.loadAsset(1540143);
 	}
 
 	/**
@@ -26,25 +26,25 @@ public final class AnimationView extends Screen {
 	public final void init() {
 		final Record r = task.record;
 		
-		anchor = Util.getElement(r, 1);
+		anchor = (Widget) GameUtil.getObject(1, r);
 		
-		animation = Platform.getAnimation(r, 2);
+		animation = (Animation) GameUtil.getObject(2, r);
 		menu = animation;
-		owner = Util.getElement(r, 3);
+		owner = (Widget) GameUtil.getObject(3, r);
 	}
 
 	/**
 	 * Skins and the first sequence are set before the base show runs.
 	 */
 	public final void onShow() {
-		Platform.applySkin(0, -10, backImage);
-		Platform.applySkin(1, 7, cursorImage);
-		Util.setSequence(animation, 0, 0);
+		Context2.setSoftKey(0, -10, backImage);
+		Context2.setSoftKey(1, 7, cursorImage);
+		Util.scrollTo(animation, 0, 0);
 		
 		super.onShow();
 	}
 
-	public AnimationView(Context2 container, Resource skinRes, Resource internRes) {
+	public AnimationView(Context2 container, Panel2 skinRes, Panel2 internRes) {
 		super(container, skinRes, internRes);
 	}
 

@@ -1,6 +1,23 @@
+/**
+ * A keyframe channel: steps is the keyframe table (GameUtils.createShortArray), values[0..3] the
+ * value at the time animate was given, values[8..11] the value the listener was told last.
+ */
 public final class Animator extends Component {
 
     public short[] steps;
+    // the widget property the values drive (Drawable2.handleEvent: 1 position, 2 size, 4 rectangle)
+    public int frameId = 4;
+    // 0 until the listener was told a value, then 1: later values go out only when they change
+    public byte phase;
+    // the timeline place the channel was given: track and frame count as bound, start and length
+    public int track;
+    public int frameCount;
+    // the track under BattleStage's name
+    public int source;
+
+    public Animator() {
+        values = new int[12];
+    }
 
     public final void animate(int time, int mode) {
         if (listener == null) return;

@@ -5,7 +5,7 @@ public final class AppInfoScreen extends Stage {
     public Actor2 info;
     public int focusIndex;
 
-    public AppInfoScreen(GameScreen hostScreen, Panel2 backPanel, Panel2 stripLayer_) {
+    public AppInfoScreen(Context2 hostScreen, Panel2 backPanel, Panel2 stripLayer_) {
         super(hostScreen, backPanel, stripLayer_);
         bars = null;
         focusIndex = -1;
@@ -39,7 +39,7 @@ public final class AppInfoScreen extends Stage {
     public final void onShow() {
         super.onShow();
 
-        DataReader reader = resource.data;
+        Record reader = resource.record;
         bars = new Text[7];
 
         for (int i = 0; i < 6; i++) {

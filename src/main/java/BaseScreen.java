@@ -22,25 +22,25 @@ public class BaseScreen extends Screen {
 		Engine.select(selectedIndex, true, false, true, board);
 	}
 	
-    public BaseScreen(Context2 ctx, Resource fileRec, Resource decorRes)
+    public BaseScreen(Context2 ctx, Panel2 fileRec, Panel2 decorRes)
     {
         super(ctx, fileRec, decorRes);
     }
 
-    public final boolean onPointer(Widget2 pointer, int event, int state)
+    public final boolean onKey(Widget2 pointer, int event, int state)
     {
         boolean eventHandled = false;
         if(event == -127 && state == 1)
 	        if(board.targetId == pointer.id)
             {
-	                int selection = board.selection;
+	                int selection = board.selected;
                 
                 if(selection != selectedIndex)
                     selectedIndex = selection;
                 eventHandled = true;
             }
         // Returns true if either this board handling or the superclass consumed the event.
-        if(!eventHandled && !super.onPointer(pointer, event, state))
+        if(!eventHandled && !super.onKey(pointer, event, state))
             return false;
         else
             return true;

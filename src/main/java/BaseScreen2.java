@@ -1,4 +1,4 @@
-public class BaseScreen2 extends Node {
+public class BaseScreen2 extends Base {
 	public BaseScreen2() {
 	}
 
@@ -10,7 +10,7 @@ public class BaseScreen2 extends Node {
 
 	public void create() {
 		// Every subclass reads its widgets from record 1638450.
-		this.layout = Util.loadRecord(1638450);
+		this.layout = GameUtil.createParams(1638450);
 	}
 
 	public Image label;

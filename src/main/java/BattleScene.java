@@ -4,10 +4,10 @@ public final class BattleScene extends Widget
 	public final void update(int i, int j)
 	{
 		// Closes the scene and detaches its timer once the fuse reads 2500 or more.
-		if (Utils.advance(fuse, Engine.host.screen.timers) && fuse.elapsed >= 2500)
+		if (Utils.advance(fuse, Engine.host.screen.scheduler) && fuse.elapsed >= 2500)
 		{
 			Utils.closeScene(this);
-			Engine.host.screen.timers.detach(this);
+			Engine.host.screen.scheduler.remove(this);
 		}
 	}
 
@@ -21,7 +21,7 @@ public final class BattleScene extends Widget
 		drops = null;
 		pickups = null;
 		lastIndex = -1;
-		Utils.attach(scenes[8], (Component) this);
+		Util.setParent(scenes[8], this);
 		// Three frame effects come from layout items 18, 19 and 20; each is scheduled from 0 to
 		// 2500 on bounds, and only hpBar stops looping.
 		Utils.setBounds((short) 3, (short) 40, (short) 51, (short) 30, this);
@@ -36,7 +36,7 @@ public final class BattleScene extends Widget
 
 		fuse = new Stopwatch(43);
 		bounds = new Stopwatch(3);
-		LayoutNode root = Utils.loadNode(0x190032);
+		Record root = Util.getRecord(0x190032);
 		short frames[] = Utils.shortsAt(root, 18);
 		hpBar = new FrameEffect();
 		hpBar.frames = frames;
@@ -118,4 +118,6 @@ public final class BattleScene extends Widget
 	public int wave;
 	public int counter;
 	public int lastIndex;
+	// Set while the bars have a widget to show on.
+	public boolean hasTarget;
 }

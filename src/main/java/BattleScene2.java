@@ -1,9 +1,9 @@
 /**
  * Play screen that runs a loading phase machine and picks a hint to show. phase is 0 after
- * construction, 1 after begin, 2 while nextScreen loads, 3 once it is ready, and 4 after command
- * 0xffffffe2. populate chooses a hint from the shared hintState cursor, and key 4 steps through
- * hints while awaitingInput is set. onHide registers callback with the app handlers, and onDone
- * removes it.
+ * construction, 1 after onPause, 2 while nextScreen loads, 3 once it is ready, and 4 after command
+ * 0xffffffe2. createDialog chooses a hint from the shared hintState cursor, and key 4 steps through
+ * hints while awaitingInput is set. setup registers callback with the app's scheduler, and
+ * releaseResources removes it.
  */
 public final class BattleScene2 extends PlayScreen
 {
@@ -12,72 +12,72 @@ public final class BattleScene2 extends PlayScreen
     public boolean started;
     public boolean awaitingInput;
 
-    public final void begin() {
-        super.begin();
+    public final void onPause() {
+        super.onPause();
         // Hides the right-key button both as a button and as a widget, and shows the shared
         // indicator, before phase 1 starts.
-        Resource w = this.rightKey;
-        Platform.setButtonVisible(false, w.button);
-        Platform.setVisible(false, (Widget2)w.button);
-        Platform.setVisible(true, ((GameApp)Platform.host.app).state.indicator);
+        Panel2 w = this.rightSoftkey;
+        Platform.setButtonVisible(false, w.view);
+        Platform.setVisible(false, (Widget2)w.view);
+        Platform.setVisible(true, ((GameMain)Platform.host.app).world.banner);
         phase = 1;
     }
 
     public BattleScene2() {
         super(19, 1769526);
-        // While phase is 0, update only runs the base update, so nothing loads until begin sets
+        // While phase is 0, tick only runs the base tick, so nothing loads until onPause sets
         // phase 1.
         phase = 0;
         super.style = 8;
     }
 
-    public final void onPause() {
+    public final void onRefresh() {
         Util.setActive(false, this);
-        super.onPause();
+        super.onRefresh();
     }
 
-    public final void onResume() {
+    public final void onAppear() {
         Util.setActive(true, this);
-        super.onResume();
+        super.onAppear();
     }
 
-    public final boolean handleKey(int keyCode) {
+    public final boolean processKey(int keyCode) {
         boolean keyProcessed;
         // Key 4 acts only while awaitingInput is set, and every other key goes to the base
         // handler.
         if(awaitingInput && keyCode == 4) {
-            Bounds best = ((GameApp)Platform.host.app).state.hintState;
+            Weather best = ((GameMain)Platform.host.app).world.weather;
             int si_ratio;
-            // Groups cycle from 0 to 1 to 2 and back. Group 0 gives hints 7 to 24 from bottom,
-            // group 1 gives 25 to 33, and group 2 gives 34 to 45. For example, top 1 with bottom 8
-            // shows hint 33 and moves to group 2 with bottom reset to 0.
-            if(best.top == 0) {
-                si_ratio = 7 + best.bottom;
-                best.bottom += 1;
-                if(best.bottom == 18) {
-                    best.bottom = 0;
-                    best.top = 1;
+            // Groups cycle from 0 to 1 to 2 and back. Group 0 gives hints 7 to 24 from step,
+            // group 1 gives 25 to 33, and group 2 gives 34 to 45. For example, band 1 with step 8
+            // shows hint 33 and moves to group 2 with step reset to 0.
+            if(best.band == 0) {
+                si_ratio = 7 + best.step;
+                best.step += 1;
+                if(best.step == 18) {
+                    best.step = 0;
+                    best.band = 1;
                 }
             } else
-            if(best.top == 1) {
-                si_ratio = 25 + best.bottom;
-                best.bottom += 1;
-                if(best.bottom == 9) {
-                    best.bottom = 0;
-                    best.top = 2;
+            if(best.band == 1) {
+                si_ratio = 25 + best.step;
+                best.step += 1;
+                if(best.step == 9) {
+                    best.step = 0;
+                    best.band = 2;
                 }
             } else {
-                si_ratio = 34 + best.bottom;
-                best.bottom += 1;
-                if(best.bottom == 12) {
-                    best.bottom = 0;
-                    best.top = 0;
+                si_ratio = 34 + best.step;
+                best.step += 1;
+                if(best.step == 12) {
+                    best.step = 0;
+                    best.band = 0;
                 }
             }
             Platform.showHint(si_ratio, this);
             keyProcessed = true;
         } else {
-            keyProcessed = super.handleKey(keyCode);
+            keyProcessed = super.processKey(keyCode);
         }
         return keyProcessed;
     }
@@ -85,26 +85,26 @@ public final class BattleScene2 extends PlayScreen
     public final void arrange() {
         super.arrange();
         // Centres the shared indicator at a fixed point, (56, 132).
-        Platform.setCenter((short)56, (short)132, ((GameApp)Platform.host.app).state.indicator);
+        Platform.setCenter((short)56, (short)132, ((GameMain)Platform.host.app).world.banner);
     }
 
-    public final void populate() {
-        super.populate();
-        Bounds best = ((GameApp)Platform.host.app).state.hintState;
-        GameApp app = (GameApp)Platform.host.app;
-        ScoreTable scores = Util.getScoreTable();
-        Profile profile = app.state.profile;
-        int outcome_id = profile.levelIndex;
+    public final void createDialog() {
+        super.createDialog();
+        Weather best = ((GameMain)Platform.host.app).world.weather;
+        GameMain app = (GameMain)Platform.host.app;
+        InputState scores = Toolbox.progress();
+        Flags profile = app.world.config;
+        int outcome_id = profile.round;
         int si_ratio = -1;
         // Outcomes 3 or 0 force hint 46, and outcomes 2 or 1 force hint 47. Otherwise, in a
-        // nonzero mode, a level whose score slot is -1 gets 34 plus its index.
+        // nonzero mode, a level whose best result is -1 gets 34 plus its index.
         if(profile.outcome == 3 || profile.outcome == 0) {
             si_ratio = 46;
         } else
         if(profile.outcome == 2 || profile.outcome == 1) {
             si_ratio = 47;
         } else
-        if(profile.mode != 0 && scores.slots[outcome_id] == -1) {
+        if(profile.mode != 0 && scores.values[outcome_id] == -1) {
             si_ratio = 34 + outcome_id;
         } else {
             // Cycle through the three hint groups until one yields a hint
@@ -113,26 +113,26 @@ public final class BattleScene2 extends PlayScreen
                 // most three passes run: group 1, then group 2, then group 0.
                 if(si_ratio != -1)
                     break;
-                if(best.top == 0) {
-                    // This group advances right, not the bottom counter that handleKey uses, and
+                if(best.band == 0) {
+                    // This group advances hintIndex, not the step counter that processKey uses, and
                     // always moves on to group 1.
-                    si_ratio = 7 + best.right;
-                    best.right += 1;
-                    if(best.right == 18)
-                        best.right = 0;
-                    best.top = 1;
+                    si_ratio = 7 + best.hintIndex;
+                    best.hintIndex += 1;
+                    if(best.hintIndex == 18)
+                        best.hintIndex = 0;
+                    best.band = 1;
                     continue;
                 }
-                if(best.top == 1) {
+                if(best.band == 1) {
                     si_ratio = -1;
                     boolean check = false;
-                    AchievementSet found_id = Platform.getAchievements();
-                    ProgressData sorted_records = ((GameApp)Platform.host.app).state.progress;
-                    ScoreTable default_task = Util.getScoreTable();
-                    // Group 1 tests one progress condition picked by depth 0 to 8 and shows hint
-                    // 25 plus depth only when the condition holds. For example, depth 2 shows hint
+                    Achievements found_id = Engine.achievements();
+                    ProgressData sorted_records = Platform.getProgress();
+                    InputState default_task = Toolbox.progress();
+                    // Group 1 tests one progress condition picked by remarkIndex 0 to 8 and shows hint
+                    // 25 plus remarkIndex only when the condition holds. For example, depth 2 shows hint
                     // 27 when values[0] is below 1000.
-                    switch(best.depth) {
+                    switch(best.remarkIndex) {
                     case 1: // '\001'
                         // Holds when values[1] is under 5% of values[0]. With values[0] at 1000
                         // and values[1] at 40, 16000 is less than 20000.
@@ -163,12 +163,12 @@ public final class BattleScene2 extends PlayScreen
                         break;
 
                     case 6: // '\006'
-                        if(!found_id.bonuses[2])
+                        if(!found_id.earned[2])
                             check = true;
                         break;
 
                     case 7: // '\007'
-                        if(default_task.total < 100)
+                        if(default_task.position < 100)
                             check = true;
                         break;
 
@@ -183,45 +183,45 @@ public final class BattleScene2 extends PlayScreen
                         break;
                     }
                     if(check)
-                        si_ratio = 25 + best.depth;
-                    best.depth += 1;
-                    if(best.depth == 9)
-                        best.depth = 0;
-                    best.top = 2;
+                        si_ratio = 25 + best.remarkIndex;
+                    best.remarkIndex += 1;
+                    if(best.remarkIndex == 9)
+                        best.remarkIndex = 0;
+                    best.band = 2;
                     continue;
                 }
-                // Group 2 checks a milestone only in a nonzero mode and shows hint 34 plus left
+                // Group 2 checks a milestone only in a nonzero mode and shows hint 34 plus messageIndex
                 // when that milestone is set. In mode 0 it leaves the hint at -1 and returns to
                 // group 0.
                 if(profile.mode != 0) {
                     si_ratio = -1;
-                    if(Platform.getAchievements().milestones[best.left])
-                        si_ratio = 34 + best.left;
-                    best.left += 1;
-                    if(best.left == 12)
-                        best.left = 0;
+                    if(Engine.achievements().done[best.messageIndex])
+                        si_ratio = 34 + best.messageIndex;
+                    best.messageIndex += 1;
+                    if(best.messageIndex == 12)
+                        best.messageIndex = 0;
                 }
-                best.top = 0;
+                best.band = 0;
             } while(true);
         }
         Platform.showHint(si_ratio, this);
     }
 
-    public final void startAudio() {
-        Util.playTrack(5, ((GameApp)Platform.host.app).state.audio);
+    public final void refreshSlots() {
+        Toolbox.refreshSlot(5, ((GameMain)Platform.host.app).world.input);
     }
 
-    public final void update(int elapsed, int delta) {
+    public final void tick(int elapsed, int delta) {
         switch(phase) {
         // Phase 1 lasts one update. Unless started is set, it takes screens.next. If that is null,
         // it issues command 0xffffffe3, reads screens.next again and loads that screen.
         case 1: // '\001'
             phase = 2;
             if(!started) {
-                nextScreen = ((GameApp)Platform.host.app).state.screens.next;
+                nextScreen = ((GameMain)Platform.host.app).world.screens.next;
                 if(nextScreen == null) {
                     handleCommand(0xffffffe3);
-                    nextScreen = ((GameApp)Platform.host.app).state.screens.next;
+                    nextScreen = ((GameMain)Platform.host.app).world.screens.next;
                     nextScreen.load();
                 }
             }
@@ -229,20 +229,20 @@ public final class BattleScene2 extends PlayScreen
 
         case 2: // '\002'
             // Phase 2 polls readiness on every update. Once ready, it hides the indicator and
-            // calls the next screen's onHide only before the first start. It also binds the left
+            // calls the next screen's setup only before the first start. It also binds the left
             // soft key to 0xffffffe2, which handleCommand turns into phase 4.
             if(nextScreen.isReady()) {
                 phase = 3;
-                Platform.setVisible(false, ((GameApp)Platform.host.app).state.indicator);
+                Platform.setVisible(false, ((GameMain)Platform.host.app).world.banner);
                 if(!started)
-                    nextScreen.onHide();
+                    nextScreen.setup();
                 Platform.setSoftKey(3, 0xffffffe2, leftKey);
                 started = true;
             }
             break;
         }
         // The base update runs on every call, whatever the phase.
-        super.update(elapsed, delta);
+        super.tick(elapsed, delta);
     }
 
     public final void prepare() {
@@ -254,17 +254,17 @@ public final class BattleScene2 extends PlayScreen
         return super.handleCommand(signal);
     }
 
-    public final void onDone() {
+    public final void releaseResources() {
         // callback is removed only when it is non-null.
         if(callback != null)
-            Platform.host.app.handlers.remove(callback);
-        super.onDone();
+            Platform.host.app.scheduler.remove(callback);
+        super.releaseResources();
     }
 
-    public final void onHide() {
-        super.onHide();
+    public final void setup() {
+        super.setup();
         // Registers callback, which onDone removes later, and clears both soft keys with slot 7.
-        Platform.host.app.handlers.add(callback);
+        Platform.host.app.scheduler.add(callback);
         Platform.setSoftKey(7, 0, rightKey);
         Platform.setSoftKey(7, 0, leftKey);
     }

@@ -3,6 +3,9 @@ public final class BattleScreen extends Stage {
 	public Text[] slots = null;
 	public Panel3 cursor;
 	public int turnCount;
+	// the soft keys under this panel's names
+	public Panel2 panelA;
+	public Panel2 panelB;
 
 	// 機能: パネルの状態を更新する
 	public final void reset() {
@@ -48,13 +51,13 @@ public final class BattleScreen extends Stage {
 	public final void onShow() {
 		super.onShow();
 
-		DataReader reader = this.resource.reader;
+		Record reader = this.resource.record;
 		this.slots = new Text[2];
 		this.actors = new Actor2[1];
-		this.target = GameUtils.getActor(reader, 1);
+		this.root = GameUtils.getActor(reader, 1);
 		this.cursor = GameUtils.getPanel(reader, 4);
 		label = Engine.getSprite(reader, 2);
-		this.timer = GameUtils.getActor(reader, 3);
+		this.focus = GameUtils.getActor(reader, 3);
 		for(int j = 0; j < 2; ++j) {
 			this.slots[j] = GameUtils.getText(reader, 6 + j);
 		}
@@ -65,11 +68,13 @@ public final class BattleScreen extends Stage {
 	}
 
 	// 機能: インスタンスを生成する。
-	public BattleScreen(GameScreen screen, Panel2 first, Panel2 second) {
+	public BattleScreen(Context2 screen, Panel2 first, Panel2 second) {
 		super(screen, first, second);
 		actors = null;
 		this.turnCount = -1;
-		passive = false;
+		active = true;
+		panelA = first;
+		panelB = second;
 	}
 
 	// 機能: パネルを非表示にした後で一度だけ呼びだされる

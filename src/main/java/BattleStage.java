@@ -10,7 +10,7 @@ public final class BattleStage extends Stage
     public Animator scoreBox;
     public Field icon;
 
-    public BattleStage(GameScreen screen, Panel2 strip,
+    public BattleStage(Context2 screen, Panel2 strip,
 		       Panel2 backPanel, byte kind)
     {
 	super(screen, strip, backPanel);
@@ -18,7 +18,7 @@ public final class BattleStage extends Stage
 	step = 0;
     }
 
-    public BattleStage(GameScreen screen, Panel2 strip, Panel2 backPanel)
+    public BattleStage(Context2 screen, Panel2 strip, Panel2 backPanel)
     {
 	super(screen, strip, backPanel);
 	kind = -1;
@@ -35,7 +35,7 @@ public final class BattleStage extends Stage
     {
 	super.onShow();
 
-	DataReader pr = resource.reader;
+	Record pr = resource.record;
 
 	root = GameUtils.readActor(pr, 1);
 	pad = GameUtils.readActor(pr, 5);
@@ -86,7 +86,7 @@ public final class BattleStage extends Stage
 
     public final void reset()
     {
-	actionList.locked = false;
+	actionList.ready = false;
 	super.reset();
     }
 
@@ -99,16 +99,16 @@ public final class BattleStage extends Stage
 
 	Engine.attachGauge(leftGauge, pad);
 	ActorList future = (ActorList)actionList.items.elementAt(0);
-	future.selectedIndex = 0;
+	future.position = 0;
 	GameUtils.resetList(actionList);
 
 	if (stageClear && step == 1) {
 	    future.advance(467, 467);
 	} else {
 	    future.advance(0, 0);
-	    GameUtils.app.game.inputRouter.attach(actionList);
+	    GameUtils.app.game.scheduler.add(actionList);
 	    if (!stageClear) {
-		future.locked = true;
+		future.ready = true;
 	    }
 	}
 
@@ -117,14 +117,14 @@ public final class BattleStage extends Stage
 	    name = Engine.getString(37 + kind,
 				     -2145255361);
 	} else {
-	    name = GameUtils.readText(resource.reader, 17 + kind);
+	    name = GameUtils.readText(resource.record, 17 + kind);
 	}
 
 	Engine.setText(name, icon);
 	Engine.moveTo(icon.left, (short)((icon.parent.height - icon.height) / 2), icon);
 
-	actionList.selectedIndex = 0;
-	actionList.locked = true;
+	actionList.position = 0;
+	actionList.ready = true;
 
 	Achievements currentGrade = GameUtils.getAchievements();
 	int i = Engine.getScore(kind, currentGrade);

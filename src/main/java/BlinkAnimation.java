@@ -44,8 +44,8 @@ public final class BlinkAnimation extends BaseView
             this.countdown -= y;
             if ( this.countdown < 0 )
             {
-                Game context = (Game) Kernel.current.game;
-                Widget2 widget = context.widget;
+                GameMain context = (GameMain) Kernel.current.game;
+                Drawable2 widget = context.layer;
                 // track must be 0 while active, since patterns has only one row; the -1 set on
                 // stop would throw here.
                 int i0 = this.patterns[this.track][ this.noteIndex];
@@ -70,7 +70,7 @@ public final class BlinkAnimation extends BaseView
                 this.countdown = Kernel.randomRange( (short) 0, (short) 100 );
 
                 // Each track holds 128 notes; at the end track 0 restarts from note 0 and rewinds,
-                // while other tracks deactivate and detach their handler from the game's views.
+                // while other tracks deactivate and detach their handler from the app's scheduler.
                 if ( this.noteIndex >= 128 )
                 {
                     // the first track loops, any other track stops
@@ -85,7 +85,7 @@ public final class BlinkAnimation extends BaseView
                     this.active = false;
                     this.track = -1;
 
-                    Kernel.current.game.views.remove( this.handler );
+                    Kernel.current.game.scheduler.remove( this.handler );
 
                 }
 

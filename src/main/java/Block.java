@@ -28,7 +28,7 @@ public class Block extends Widget2
 
     }
 
-    public void draw( Graphics graphics )
+    public void draw( Level graphics )
     {
         Frame frame = this.image;
         if ( frame == null )
@@ -50,4 +50,25 @@ public class Block extends Widget2
                     (short) 0, this.width, this.height, this.frozen, this.animated, graphics );
         }
     }
+    // Board cell fields (GameUtil.3/.5): a block of a piece lying on, or falling over, the board.
+    public Piece piece;
+    public Piece owner;
+    public Block next;
+    /** Board row (0 top, 39 bottom) and column of the cell. */
+    public int row;
+    public int column;
+    /** Position inside the piece, relative to its rotation centre. */
+    public int localX;
+    public int localY;
+    public Object sprite;
+    public BlockPart[] parts;
+    public byte state;
+    public byte color;
+    /** Index of the block in its piece's shape table. */
+    public byte shapeIndex;
+    public int cellKey;
+    public int cellData;
+    /** Tile the block belongs to (family L). */
+    public TileState tile;
+
 }

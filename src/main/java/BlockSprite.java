@@ -1,6 +1,10 @@
 // Sub-scene that shows the level's tile layer and a text picked by the level kind
 public final class BlockSprite extends ActiveScene {
     public TileMap tileLayer;
+    /**
+     * Frame index and style read from the sub scene's parameters (slots 1 and 4).
+     */
+    public int frameIndex, style;
 
     /**
      * Loads the resource set whose params onShow reads, so create must run before onShow.
@@ -15,7 +19,7 @@ public final class BlockSprite extends ActiveScene {
      * level's tiles, then gives the level a text chosen by settings.kind.
      */
     public final void rebuild() {
-        Settings settings = ((BoardScene) this.owner).settings;
+        ActorState settings = ((BoardScene) this.owner).settings;
         ShortText text;
         TileMap tiles = tileLayer;
         GameData.loadTiles(GameUtil.getLevelTiles(settings), tiles);
@@ -72,7 +76,7 @@ public final class BlockSprite extends ActiveScene {
 
     public final void onShow() {
         super.onShow();
-        Parameters params = this.resources.params;
+        Record params = this.resources.record;
         // Params are read by slot: 0 gives tileLayer, 1 frameIndex, 3 level and 4 style.
         this.frameIndex = GameUtil.readValue(params, 1);
         this.tileLayer = GameUtil.readTileMap(params, 0);

@@ -1,16 +1,16 @@
 // Represents a single playable board scene (level) with logic and navigation
 public final class BoardScene extends Scene {
-    public ControlledScene controls;
+    public MeterBase controls;
     public boolean locked;
     public Overlay overlay;
-    public Settings settings;
+    public ActorState settings;
     public GridCell background;
     public AudioPlayer audioPlayer;
-    public Sequencer sequencer;
+    public MeterBase sequencer;
     /**
      * Read from the game context when the scene is built and saved back in dispose.
      */
-    public Options options = ((Game) GameData.app.game).context.options;
+    public Settings options = ((GameMain) GameData.app.game).world.context.options;
     public ActiveScene subScene;
     /**
      * handlePointer uses savedState when it is non-zero and targetState otherwise; targetState
@@ -53,6 +53,28 @@ public final class BoardScene extends Scene {
      * When set, onLoad resets the level, and for some kinds also restarts its effect.
      */
     public boolean restartOnLoad;
+    /**
+     * The board's other HUD parts, the scene grid parameters and the cells made from them, the end
+     * cell, the on-screen canvas, the goal view, the key display mode, the key input and the
+     * level piece a sub scene shows. ready makes updateFrame's per-mode reset one-shot.
+     */
+    /**
+     * The same level state as settings, under GameUtil.1's (actor) and updateFrame's (board) names;
+     * GameUtil.loadLevel and unloadLevel set all three.
+     */
+    public ActorState actor, board;
+    public MeterBase focusActor = new MeterBase(), pieceLayer = new MeterBase(), scoreDisplay = new MeterBase();
+    public Record grid;
+    public CellGroup cellGroup;
+    public ButtonGroup buttonGroup;
+    public GridCell endCell;
+    public Canvas2 canvas = ((GameMain) GameData.app.game).world.context.canvas;
+    public Drawable hud;
+    public byte keyMode;
+    public KeyInput input;
+    public PieceState level;
+    public boolean ready = true;
+    public int mode;
 
     /**
      * After the base start, sets both soft keys and refreshes the HUD.
@@ -91,15 +113,15 @@ public final class BoardScene extends Scene {
      */
     public final void onShow() {
         super.onShow();
-        InputPanel panel = ((Game) GameData.app.game).context.input.panel;
+        InputPanel panel = ((GameMain) GameData.app.game).world.context.input.panel;
         if (panel.resource == null) {
             panel.resource = GameData.loadResource(360459);
         }
 
         this.indicator = new Indicator();
-        this.controls = new ControlledScene();
+        this.controls = new MeterBase();
         this.meter = new Meter();
-        this.sequencer = new Sequencer();
+        this.sequencer = new MeterBase();
         this.overlay = new Overlay();
         if (this.settings == null) {
             GameUtil.loadLevel(this);
@@ -163,7 +185,7 @@ public final class BoardScene extends Scene {
         super.onLoad();
         GameData.updateLayout(this);
         if (this.restartOnLoad) {
-            Settings current = this.settings;
+            ActorState current = this.settings;
             switch (current.kind) {
                 case 0:
                     GameData.resetLevel(current);
@@ -193,7 +215,7 @@ public final class BoardScene extends Scene {
             }
         }
 
-        GameData.placeLabel((short) 76, (short) 90, (Label) GameUtil.getLabel(0, ((Game) GameData.app.game).context.texts.table.entries));
+        GameData.placeLabel((short) 76, (short) 90, (TileMap) GameUtil.getLabel(0, ((GameMain) GameData.app.game).world.context.texts));
     }
 
     public final void repaint() {
@@ -207,7 +229,7 @@ public final class BoardScene extends Scene {
     }
 
     public final void onUpdateInput() {
-        InputState input = ((Game) GameData.app.game).context.input;
+        InputState input = ((GameMain) GameData.app.game).world.context.input;
         // Input mode changes only once the panel is ready, and never while targetState is 8 or 9;
         // targetState 4 selects mode 0, every other value mode 1.
         if (GameUtil.isInputReady(input.panel) && this.targetState != 8 && this.targetState != 9) {
@@ -257,7 +279,7 @@ public final class BoardScene extends Scene {
                 this.keyCounter.index = -1;
                 GameData.setState((byte) 1, this);
                 this.inputActive = false;
-                GameData.resetInput(((Game) GameData.app.game).context.input);
+                GameData.resetInput(((GameMain) GameData.app.game).world.context.input);
                 break;
 
             case 2:
@@ -278,7 +300,7 @@ public final class BoardScene extends Scene {
                 GameData.setMenuVisible(false, this);
                 GameData.setState((byte) 1, this);
                 this.inputActive = false;
-                GameData.resetInput(((Game) GameData.app.game).context.input);
+                GameData.resetInput(((GameMain) GameData.app.game).world.context.input);
                 break;
 
             case 6:
@@ -350,7 +372,7 @@ public final class BoardScene extends Scene {
                 // Full reload: resets the game, unloads and reloads the level, lays the scene out,
                 // then waits in state 2 for the loader.
                 case 1:
-                    ((Game) GameData.app.game).reset();
+                    ((GameMain) GameData.app.game).reset();
                     GameUtil.unloadLevel(this);
                     this.selection = null;
                     GameUtil.loadLevel(this);
@@ -360,20 +382,20 @@ public final class BoardScene extends Scene {
                     break;
 
                 case 2: {
-                    Settings current = this.settings;
+                    ActorState current = this.settings;
                     // Polls every tick until the loader reports done, then detaches the controls
                     // view, refreshes HUD and layout, and picks state 3 or 7 from the configured
                     // control mode.
                     if (current.loader != null && GameData.isLoaded(current.loader)) {
                         this.needsRedraw = true;
-                        Widget panel = this.controls;
+                        MeterBase panel = this.controls;
                         if (panel.view != null) {
                             GameData.setParent((GridCell) null, (Drawable) panel.view);
                         }
 
                         GameUtil.updateHud(this);
                         GameData.updateLayout(this);
-                        if (((Game) GameData.app.game).context.config.controlMode == 0) {
+                        if (((GameMain) GameData.app.game).world.context.config.controlMode == 0) {
                             GameData.setState((byte) 3, this);
                         } else {
                             GameData.setState((byte) 7, this);
@@ -407,7 +429,7 @@ public final class BoardScene extends Scene {
                         }
                     }
 
-                    Settings current = this.settings;
+                    ActorState current = this.settings;
                     switch (current.kind) {
                         case 1:
                         case 3:
@@ -428,7 +450,7 @@ public final class BoardScene extends Scene {
                             // to 0 so the counter > 0 test stops it firing again.
                             if (phase != 2 && phase != 6 && phase != 7 && current.counter > 0) {
                                 current.counter -= delta;
-                                if (current.counter < 0 && current.pending != null) {
+                                if (current.counter < 0 && current.pending > 0) {
                                     GameData.expireCountdown(current);
                                     current.counter = 0;
                                 }
@@ -466,9 +488,9 @@ public final class BoardScene extends Scene {
                                             for (int n = 0; n < 10; n++) {
                                                 if (column.nodes[n] != null) {
                                                     SceneNode node = column.nodes[n];
-                                                    int offset = column.nodes[n].offset;
-                                                    node.slot = n;
-                                                    node.offset = offset;
+                                                    int offset = column.nodes[n].offsetY;
+                                                    node.index = n;
+                                                    node.offsetY = offset;
                                                     GameData.placeNode(node);
                                                     column.mask |= 1 << n;
                                                 }
@@ -493,7 +515,7 @@ public final class BoardScene extends Scene {
                                         frame = 41;
                                     }
 
-                                    GameData.setCellFrame((short) frame, current.marker.y, (Drawable) current.marker);
+                                    GameData.setCellFrame((short) frame, current.targetCell.y, (Drawable) current.targetCell);
                                 }
                             }
                             GameUtil.updateLevel(delta, current);
@@ -502,7 +524,7 @@ public final class BoardScene extends Scene {
                         case 11:
                             // Kind 11 stops its effect once the phase reaches 9 if it is still
                             // playing.
-                            if (GameUtil.getPhase(current.phaseTracker) == 9 && current.effect.playing && !current.effect.finished) {
+                            if (GameUtil.getPhase(current.phaseTracker) == 9 && current.effect.finished && !current.effect.stopped) {
                                 GameData.stopEffect(current.effect);
                             }
 
@@ -522,7 +544,7 @@ public final class BoardScene extends Scene {
                             // In phase 6 the effect is cut and sound 7 starts, with sound 8 as
                             // well when limit is non-zero; finished sounds are stopped on every
                             // tick.
-                            if (phase == 6 && current.effect.playing && !current.effect.finished) {
+                            if (phase == 6 && current.effect.finished && !current.effect.stopped) {
                                 GameData.stopEffect(current.effect);
                                 GameData.startSound((byte) 7, (byte) 1, true, 100, current.sounds);
                                 if (current.limit != 0) {
@@ -589,7 +611,7 @@ public final class BoardScene extends Scene {
                     if (this.overlayScene == null && GameData.isSceneReady(this.subScene)) {
                         this.subScene.onShow();
                         this.subScene.onHide();
-                        Settings current = this.settings;
+                        ActorState current = this.settings;
                         GameUtil.setPanelVisible(false, current.panel);
                         GameData.setLevelPaused(false, current);
                         if (this.settings.startMode == 0) {
@@ -600,7 +622,7 @@ public final class BoardScene extends Scene {
                         GameUtil.bindLevel(this.level, this.subScene);
                         this.subScene.rebuild();
                         this.subScene.repaint();
-                        GameData.playCue(3, ((Game) GameData.app.game).context.audio);
+                        GameData.playCue(3, ((GameMain) GameData.app.game).world.context.audio);
                         if (this.targetState == 3) {
                             GameData.setState((byte) 6, this);
                         } else {
@@ -611,7 +633,7 @@ public final class BoardScene extends Scene {
                         // active keeps its state.
                         if (!this.inputActive) {
                             this.inputActive = true;
-                            GameData.resetInput(((Game) GameData.app.game).context.input);
+                            GameData.resetInput(((GameMain) GameData.app.game).world.context.input);
                         }
                     }
                     break;
@@ -813,7 +835,7 @@ public final class BoardScene extends Scene {
         if (action != 1) {
             handled = false;
         } else {
-            GameData.playCue(2, ((Game) GameData.app.game).context.audio);
+            GameData.playCue(2, ((GameMain) GameData.app.game).world.context.audio);
             byte pending = this.savedState;
             if (pending == 0) {
                 pending = this.targetState;
@@ -822,8 +844,8 @@ public final class BoardScene extends Scene {
             // The selected item's type is read before closing, because closeSubScene may drop the
             // menu; a pending 17 with a type other than 1 then sends -16.
             if (this.targetState == 17 && this.state != 8) {
-                Menu menu = (MenuLevel) this.subScene;
-                short type = GameUtil.getItem(menu.list.selected, menu.list).type;
+                MenuLevel menu = (MenuLevel) this.subScene;
+                short type = GameUtil.itemAt(menu.list.selected, menu.list).kind;
                 GameData.closeSubScene(this);
                 if (pending == 17 && type != 1) {
                     handleKey(-16);
@@ -872,7 +894,7 @@ public final class BoardScene extends Scene {
         // Starts loaded, so the first onEnterScene with phase 0 advances the level phase instead
         // of going to state 2.
         this.loaded = true;
-        this.layoutFlags = 16;
+        this.kind = 16;
         // The replay counter is made once here and lasts for the whole scene.
         this.keyCounter = new Counter();
     }
@@ -883,19 +905,19 @@ public final class BoardScene extends Scene {
      */
     public final void dispose() {
         GameData.setState((byte) 9, this);
-        Game game = (Game) GameData.app.game;
-        GameUtil.clearRange(game.marks, 0, 29);
-        game.markCount = 0;
+        GameMain game = (GameMain) GameData.app.game;
+        GameUtil.fillShorts(game.world.marks, 0, 29);
+        game.world.markCount = 0;
         // A slot is cleared only when it holds its own index; slots[5] == 5 becomes 0 while
         // slots[5] == 7 stays as it is.
         for (short s = 0; s < 29; s++) {
-            if (game.slots[s] == s) {
-                game.slots[s] = 0;
+            if (game.world.slots[s] == s) {
+                game.world.slots[s] = 0;
             }
         }
 
-        GameData.resetInput(game.context.input);
-        InputPanel panel = game.context.input.panel;
+        GameData.resetInput(game.world.context.input);
+        InputPanel panel = game.world.context.input.panel;
         // Frees the panel resource that onShow loaded, so the next onShow loads it again.
         if (panel.resource != null) {
             GameData.freeResource(panel.resource);
@@ -913,7 +935,7 @@ public final class BoardScene extends Scene {
         // Each widget is cleared, its view unparented and its host dropped before the field is
         // nulled.
         if (this.indicator != null) {
-            Widget widget = this.indicator;
+            MeterBase widget = this.indicator;
             widget.clear();
             if (widget.view != null) {
                 GameData.setParent((GridCell) null, (Drawable) widget.view);
@@ -924,7 +946,7 @@ public final class BoardScene extends Scene {
         }
 
         if (this.controls != null) {
-            Widget widget = this.controls;
+            MeterBase widget = this.controls;
             widget.clear();
             if (widget.view != null) {
                 GameData.setParent((GridCell) null, (Drawable) widget.view);
@@ -935,7 +957,7 @@ public final class BoardScene extends Scene {
         }
 
         if (this.meter != null) {
-            Widget widget = this.meter;
+            MeterBase widget = this.meter;
             widget.clear();
             if (widget.view != null) {
                 GameData.setParent((GridCell) null, (Drawable) widget.view);
@@ -946,7 +968,7 @@ public final class BoardScene extends Scene {
         }
 
         if (this.sequencer != null) {
-            Widget widget = this.sequencer;
+            MeterBase widget = this.sequencer;
             widget.clear();
             if (widget.view != null) {
                 GameData.setParent((GridCell) null, (Drawable) widget.view);
@@ -957,7 +979,7 @@ public final class BoardScene extends Scene {
         }
 
         if (this.overlay != null) {
-            Widget widget = this.overlay;
+            MeterBase widget = this.overlay;
             widget.clear();
             if (widget.view != null) {
                 GameData.setParent((GridCell) null, (Drawable) widget.view);
@@ -986,7 +1008,7 @@ public final class BoardScene extends Scene {
             GameData.closeAudio(this.audioPlayer);
         }
 
-        Canvas2 screen = ((Game) GameData.app.game).context.canvas;
+        Canvas2 screen = ((GameMain) GameData.app.game).world.context.canvas;
         if (screen.image != null) {
             GameData.releaseImage(screen.image);
             screen.image = null;
@@ -1000,7 +1022,7 @@ public final class BoardScene extends Scene {
      * input panel is ready.
      */
     public final boolean canLeave() {
-        Game game = (Game) GameData.app.game;
+        GameMain game = (GameMain) GameData.app.game;
         if (!super.canLeave()) {
             return false;
         }
@@ -1009,15 +1031,23 @@ public final class BoardScene extends Scene {
             return false;
         }
 
-        Settings current = this.settings;
+        ActorState current = this.settings;
         if (current.loader == null || !GameData.isLoaded(current.loader)) {
             return false;
         }
 
-        InputPanel panel = game.context.input.panel;
+        InputPanel panel = game.world.context.input.panel;
         if (!GameUtil.isInputReady(panel)) {
             return false;
         }
         return true;
     }
+    // ---- read by GameUtil.4 (H3) ----
+    /** The view of the player's actor (GameUtil.resetPlayerActor). */
+    public ActorView actorView;
+    /** The two resources the scene's dialogs are built over, and what it passes to them. */
+    public Resources resources;
+    public Resources overlayResources;
+    public SceneArgs args = new SceneArgs();
+
 }

@@ -1,17 +1,17 @@
-public final class BootScreen extends Task
+public final class BootScreen extends ControlState
 {
 
-	public final void onTick(int i)
+	public final void onEvent(int i)
 	{
-		// Marks the first save entry loaded before the game starts.
-		GameScreen game = (GameScreen) Engine.host.screen;
-		Engine.entryAt(0, game.session.saveData.entries).loaded = true;
-		new Preloader();
+		// Marks the first option entry enabled before the app quits.
+		GameMain game = (GameMain) Engine.host.screen;
+		Engine.getEntry(0, game.world.options.items).enabled = true;
+		new ExitHandler();
 		System.currentTimeMillis();
-		game.start();
+		game.quit();
 	}
 
-	public final void onStart()
+	public final void onReset()
 	{
 	}
 }

@@ -120,4 +120,12 @@ public class Brush extends BaseItem {
         }
         
     }
+
+    /**
+     * Jumps the timeline to time and moves every child there (delta ms as their step).
+     */
+    public void setOrigin(int time, int delta) {
+        position = time;
+        notifyItems(time, delta);
+    }
 }

@@ -2,51 +2,52 @@ import java.io.InputStream;
 
 public final class BufferedStreamReader extends Reader
 {
-    public ShortText bufferMarks = new ShortText();
-    public int readIndex;
-    public int bufferSize;
-    public int availableBytes;
-    public int currentPosition;
-    public int offset;
+    public ShortText namePrefix = new ShortText();
+    public int blockLength;
+    public int totalSize;
+    public int blockOffset;
+    public int blockSize;
+    public int blockIndex;
 
     public byte[] tempBuffer = new byte[4];
 
-    public InputStream inputStream;
+    public InputStream input;
 
     public BufferedStreamReader(ShortText mark)
     {
-        ShortText marks = bufferMarks;
+        ShortText marks = namePrefix;
         ShortText slash = Game.charText((short) 47);
         ShortText path = Game.append(mark.chars, slash);
 
-        // The path is built as char 46, then mark, then the slash, and is stored in bufferMarks.
+        // The prefix is built as the slash, then mark, then char 46 ("/name."), and is stored in
+        // namePrefix; openStreamAt appends the block index.
         Game.copy(Game.append(Game.charText((short) 46).chars, path), marks);
 
         Utils.open(0, this);
 
-        if (inputStream != null)
+        if (input != null)
         {
-            bufferSize = 4096;
+            totalSize = 4096;
 
-            readIndex = bufferSize;
+            blockLength = totalSize;
 
             int first = Game.readInt(this);
 
             int second = Game.readInt(this);
 
-            // The two header ints add 8 to availableBytes.
-            availableBytes += 8;
+            // The two header ints add 8 to blockOffset.
+            blockOffset += 8;
 
             // If the first header value is 0 or larger than the second, the second is used as the
-            // start position.
+            // block size.
             if (first == 0 || second < first)
             {
                 first = second;
             }
-            readIndex = first;
+            blockLength = first;
 
-            bufferSize = second;
-            currentPosition = first;
+            totalSize = second;
+            blockSize = first;
 
             // The seek happens only when open produced a stream.
             Utils.seek(0, this);

@@ -16,9 +16,9 @@ public final class ByteQueue extends Sequence
         }
     }
 
-    public final Step next()
+    public final ChunkDecoder next()
     {
-        Step result;
+        ChunkDecoder result;
 
         if (mode == 2)
         {
@@ -48,4 +48,7 @@ public final class ByteQueue extends Sequence
     {
         super(si);
     }
+    /** The seven-piece bag GameUtil.shuffleBag fills: the same array as buffer. */
+    public byte[] bag = buffer;
+
 }

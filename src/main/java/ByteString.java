@@ -35,7 +35,7 @@ public final class ByteString {
                 }
 
                 // Single-byte codes are 0..255, so the table index is always 0..127.
-                character = (char) Platform.isoTable[isoCode - 128];
+                character = (char) GameData.charMap[isoCode - 128];
             } else {
                 character = (char) code;
             }
@@ -45,4 +45,34 @@ public final class ByteString {
 
         return buffer.toString();
     }
+    // ---- the zero-terminated single-byte text TetrisHelper builds (H2) ----
+
+    /** The text's bytes, ended by a 0; data, offset 0 and length describe the same text. */
+    public byte[] bytes;
+
+    public ByteString(byte[] bytes) {
+        this.bytes = bytes;
+        this.data = bytes;
+        this.offset = 0;
+        this.encoding = 1;
+        this.length = (short) TetrisHelper.lengthOfZeroTerminated(bytes);
+    }
+
+    /** The decimal digits of n. */
+    public ByteString(int n) {
+        this(GameUtil.toByteString(Integer.toString(n)).bytes);
+    }
+
+    /** Appends a zero-terminated byte text. */
+    public void append(byte[] more) {
+        int length = TetrisHelper.lengthOfZeroTerminated(bytes);
+        int added = TetrisHelper.lengthOfZeroTerminated(more);
+        byte[] joined = new byte[length + added + 1];
+        System.arraycopy(bytes, 0, joined, 0, length);
+        System.arraycopy(more, 0, joined, length, added);
+        bytes = joined;
+        data = joined;
+        this.length = (short) (length + added);
+    }
+
 }

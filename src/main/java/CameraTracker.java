@@ -4,20 +4,20 @@
  */
 public final class CameraTracker extends Widget
 {
-	public final void update(int tick, int delta)
+	public final void tick(int tick, int delta)
 	{
-		super.update(tick, delta);
-		if (Utils.isMode((byte) 2, ((GameScreen) Engine.host.screen).session.gameMode))
+		super.tick(tick, delta);
+		if (Engine.hasFlag((byte) 2, ((GameMain) Engine.host.screen).world.flags))
 			Engine.invalidate(this);
 		boolean flag = false;
 		int k = mapLayer.visibleRows;
-		Component item = Engine.rowAt(mapLayer.selectedIndex, mapLayer);
+		Widget2 item = Util.itemAt(mapLayer.selected, mapLayer);
 		// A change in the selected row's top adds that displacement to offset; the layers then
 		// scroll it away over later ticks.
-		if (item.top != lastTarget)
+		if (item.y != lastTarget)
 		{
 			short s = item.height;
-			int l = item.top - lastTarget;
+			int l = item.y - lastTarget;
 			int distance = l;
 			if (l < 0)
 				distance = -l;
@@ -44,7 +44,7 @@ public final class CameraTracker extends Widget
 
 			}
 			offset += l;
-			lastTarget = item.top;
+			lastTarget = item.y;
 			flag = true;
 		}
 		// Restart the easing clock on a new target or a requested recenter so elapsed counts from
@@ -56,9 +56,9 @@ public final class CameraTracker extends Widget
 				needsRecenter = false;
 		}
 		boolean flag1 = false;
-		if (Engine.unitOf(((GameScreen) Engine.host.screen).session.player.unitId).order != null)
-			flag1 = Engine.isActive(Engine.unitOf(((GameScreen) Engine.host.screen).session.player.unitId).order);
-		if (offset != 0 && (flag1 || Utils.isMode((byte) 2, ((GameScreen) Engine.host.screen).session.gameMode)))
+		if (((GameMain) Engine.host.screen).world.screens.current.resource != null)
+			flag1 = Engine.isLoaded(((GameMain) Engine.host.screen).world.screens.current.resource);
+		if (offset != 0 && (flag1 || Engine.hasFlag((byte) 2, ((GameMain) Engine.host.screen).world.flags)))
 		{
 			int step = -offset;
 			int elapsed = tick - lastTick;
@@ -78,13 +78,13 @@ public final class CameraTracker extends Widget
 					absStep = -step;
 				step /= absStep;
 			}
-			Utils.scroll((short) 0, (short) step, viewport);
-			Utils.scroll((short) 0, (short) step, backdrop);
-			Utils.scroll((short) 0, (short) step, overlay);
+			GameUtils.scrollBy((short) 0, (short) step, viewport);
+			GameUtils.scrollBy((short) 0, (short) step, backdrop);
+			GameUtils.scrollBy((short) 0, (short) step, overlay);
 			offset += step;
 		} else
 		{
-			lastTarget = Engine.rowAt(mapLayer.selectedIndex, mapLayer).top;
+			lastTarget = Util.itemAt(mapLayer.selected, mapLayer).y;
 			direction = 0;
 		}
 	}
@@ -111,7 +111,7 @@ public final class CameraTracker extends Widget
 	 * Events -120 and -119 record the scroll direction used for row snapping: j 1 means -1, j 2
 	 * means 1.
 	 */
-	public final boolean handleEvent(Component component, int i, int j)
+	public final boolean onKey(Widget2 component, int i, int j)
 	{
 		if (i == -120 || i == -119)
 			if (j == 1)
@@ -119,13 +119,13 @@ public final class CameraTracker extends Widget
 			else
 			if (j == 2)
 				direction = 1;
-		return super.handleEvent(component, i, j);
+		return super.onKey(component, i, j);
 	}
 
-	public final boolean forwardEvent(Component component, int i, int j)
+	public final boolean onTouch(Widget2 component, int i, int j)
 	{
-		Row row = Engine.rowAt(mapLayer.selectedIndex, mapLayer);
-		return row.forwardEvent(row, i, j);
+		Widget2 row = Util.itemAt(mapLayer.selected, mapLayer);
+		return row.onTouch(row, i, j);
 	}
 
 	public Label cursorTile;
@@ -138,9 +138,9 @@ public final class CameraTracker extends Widget
 	public Label tiles[] = null;
 	public Label sprites[] = null;
 	public Icon effects[] = null;
-	public Layer backdrop;
-	public Layer viewport;
-	public Layer overlay;
+	public ScrollLayer backdrop;
+	public ScrollLayer viewport;
+	public ScrollLayer overlay;
 	public ListView mapLayer;
 	public Anchor target;
 	public int direction;
@@ -149,4 +149,7 @@ public final class CameraTracker extends Widget
 	public boolean needsRecenter;
 	public short minOffset;
 	public short offset;
+	public boolean hasTarget;
+	// Number of menu entries the tracker follows (set when it is bound to a menu).
+	public int count;
 }

@@ -2,7 +2,7 @@
  * Entity whose behaviour in the constructors, tick and onPress is chosen by kind. Every
  * constructor stores kind before Logic.initCharacter runs.
  */
-public final class Character extends Entity
+public final class Character extends Widget
 {
 
 	public byte		kind, stance;
@@ -35,7 +35,7 @@ public final class Character extends Entity
 	public Component slots[];
 
 	public TileState state;
-	public Scene scene;
+	public Widget scene;
 	public boolean dying;
 	public Area bounds, area;
 	public int flags;
@@ -54,7 +54,7 @@ public final class Character extends Entity
 	public Item item;
 	public ItemSlot reserve;
 
-	public Node renderer;
+	public Widget renderer;
 
 	public Brain brain;
 	public Animation animation;
@@ -99,7 +99,7 @@ public final class Character extends Entity
 		case 0x7:
 			Logic.initCharacter( counter1 , counter2 , this );
 			// Kind 7 takes the session view area as its bounds and turns off session input.
-			this.bounds = ((Game)Ops.app.game).session.viewArea;
+			this.bounds = ((GameMain)Ops.app.game).world.viewArea;
 			this.facing = 0x0;
 			this.weight = 0x0;
 			this.stance = 0x0;
@@ -107,7 +107,7 @@ public final class Character extends Entity
 			this.active = true;
 			this.flags = 0x10;
 			this.stats = new Stats();
-			((Game)Ops.app.game).session.input.enabled = false;
+			((GameMain)Ops.app.game).world.input.enabled = false;
 			return;
 		case 0x8:
 			Logic.initCharacter( counter1 , counter2 , this );
@@ -142,7 +142,7 @@ public final class Character extends Entity
 			this.timer += counter2;
 			if ( this.timer > this.range )
 			{
-				Logic.removeFrom( this.scene , Ops.app.game.root );
+				Logic.removeFrom( this.scene , Ops.app.game.layer );
 				Logic.sendEvent( -0x2 , this );
 			}
 			return;
@@ -184,7 +184,7 @@ public final class Character extends Entity
 			// Stance 1 clears focus, marker and visibility, then moves to stance 2 to wait for
 			// state.path.
 			case 0x1:
-				((Game)Ops.app.game).clearFocus();
+				((GameMain)Ops.app.game).clearFocus();
 
 				Ops.clearMarker( this );
 
@@ -204,13 +204,13 @@ public final class Character extends Entity
 				{
 					visible = true;
 
-					if ( anchor.view != null )
-						Ops.attach( (Component) null , (Widget) anchor.view );
+					if ( anchor.listener != null )
+						Ops.attach( (Component) null , (Widget) anchor.listener );
 
 					Ops.showCharacter( this );
 					Logic.layoutCharacter( this );
 
-					if ( ((Game)Ops.app.game).session.progress.count == 0x0 )
+					if ( ((GameMain)Ops.app.game).world.progress.count == 0x0 )
 						Logic.setStance( (byte)0x3 , this );
 					else
 						Logic.setStance( (byte)0x7 , this );
@@ -273,28 +273,28 @@ public final class Character extends Entity
 							// right. This is applied to rows 39 down to firstRow.
 							for ( int i = 0; i < 9; i++ )
 							{
-								for ( int j = 39; j >= k2.firstRow; j-- )
+								for ( int j = 39; j >= k2.firstColumn; j-- )
 								{
-									Row row = k2.rows[j];
+									Column row = k2.columns[j];
 									row.mask = 0;
 
 									/* rotate the row's cells one place to the left */
-									Piece first = row.cells[0];
+									SceneNode first = row.nodes[0];
 									for ( int c = 1; c < 10; c++ )
-										row.cells[c - 1] = row.cells[c];
-									row.cells[9] = first;
+										row.nodes[c - 1] = row.nodes[c];
+									row.nodes[9] = first;
 
-									// mask is rebuilt from the rotated cells. Each piece takes its
-									// new column and keeps its targetColumn.
+									// mask is rebuilt from the rotated cells. Each node takes its
+									// new slot (index) and keeps its row (offsetY).
 									for ( int c = 0; c < 10; c++ )
 									{
-										if ( row.cells[c] != null )
+										if ( row.nodes[c] != null )
 										{
-											Piece o = row.cells[c];
-											int column = row.cells[c].targetColumn;
-											o.column = c;
-											o.targetColumn = column;
-											Logic.updatePiece( o );
+											SceneNode o = row.nodes[c];
+											int column = row.nodes[c].offsetY;
+											o.index = c;
+											o.offsetY = column;
+											GameData.placeNode( o );
 											row.mask |= 1 << c;
 										}
 									}
@@ -368,11 +368,11 @@ public final class Character extends Entity
 						Ops.setFlag( (byte)0xc , (byte) 0x1 , t1.origin );
 
 						Grid k2 = t1.grid;
-						int first = k2.firstRow;
+						int first = k2.firstColumn;
 						Area position = t1.position;
 						for ( int i = first; i < 40; i++ )
 						{
-							Row t2 = k2.rows[i];
+							Column t2 = k2.columns[i];
 							if ( t2.mask == 0x0 )
 								continue;
 
@@ -381,7 +381,7 @@ public final class Character extends Entity
 								if ( !Ops.hasCell( j, t2 ) )
 									continue;
 
-								Piece o = t2.cells[j];
+								SceneNode o = t2.nodes[j];
 
 								// Pieces of kind 0x10 get no effect.
 								if ( Logic.getKind( o ) == 0x10 )
@@ -390,7 +390,7 @@ public final class Character extends Entity
 								int side;
 								// A source of kind 1 uses frame 0x20. Kind 0 and every other kind
 								// use 0x21.
-								switch ( Logic.getKind( Logic.findPiece( o.source.key ) ) )
+								switch ( Logic.getKind( o ) )
 								{
 								case 0:
 									side = 0x1;
@@ -415,7 +415,7 @@ public final class Character extends Entity
 								short[] frame = Logic.getFrame( Logic.loadResource( 0xd801b ), sound );
 								// Effects sit 60 apart per column: column 0 at x 333, column 9 at
 								// x 873, all at y 240.
-								Ops.spawnEffect( (byte)0xd , o.image, frame
+								Ops.spawnEffect( (byte)0xd , o.sprite, frame
 										, (j * 60) + 333, 240, position );
 							}
 						}
@@ -524,7 +524,7 @@ public final class Character extends Entity
 					Logic.layoutPanel( route );
 					route.reset();
 
-					Logic.showHud( 0x3, ((Game)Ops.app.game).session.hud );
+					Logic.showHud( 0x3, ((GameMain)Ops.app.game).world.hud );
 
 					// Facing 3 leads to stance 6, every other facing to stance 5.
 					if ( this.facing == 0x3 )
@@ -550,7 +550,7 @@ public final class Character extends Entity
 			if ( goal == null || !Logic.isLoaded( goal ) )
 				return;
 
-			Logic.removeFrom( scene, Ops.app.game.root );
+			Logic.removeFrom( scene, Ops.app.game.layer );
 
 			Ops.hidePanel( this.goal );
 
@@ -584,7 +584,7 @@ public final class Character extends Entity
 			{
 				Panel t1 = goal;
 				// t2 holds the goal's left, top plus content top, width and content height.
-				short[] t2 = Ops.toRect( Logic.makeRect( t1.left, (short) (t1.top + t1.content.top) , t1.width, t1.content.height ) );
+				short[] t2 = GameUtil.combinePair( Logic.makeRect( t1.left, (short) (t1.top + t1.content.top) , t1.width, t1.content.height ) );
 
 				// For example, a widget height of 4 gives t4 50, t5 48, t7 56, t8 99 and y (163 -
 				// 99) / 2 + 14 = 46.
@@ -601,7 +601,7 @@ public final class Character extends Entity
 
 				short t8 = (short) ( t7 + 0x2b );
 
-				short[] t6 = Ops.toRect( Logic.makeRect( (short) 0xb, (short) ( ( 163 - t8 ) / 2 + 14 ), (short) 0xba, t8 ) );
+				short[] t6 = GameUtil.combinePair( Logic.makeRect( (short) 0xb, (short) ( ( 163 - t8 ) / 2 + 14 ), (short) 0xba, t8 ) );
 
 				// Equal heights leave goal untouched. A taller goal has its rectangle saved and
 				// keeps its size. A shorter one gets the computed rectangle, and the saved height
@@ -671,7 +671,7 @@ public final class Character extends Entity
 			t1 = false;
 			if ( event == 0x1 )
 			{
-				Logic.showHud( 0x2, ((Game)Ops.app.game).session.hud );
+				Logic.showHud( 0x2, ((GameMain)Ops.app.game).world.hud );
 
 				t1 = true;
 				

@@ -1,12 +1,17 @@
 public class ChoiceScreen extends Menu {
 	public int index;
 	public Panel3 choice;
+	// the screen's list: the choice panel
+	public Menu3 menu;
+	public Menu3 listView;
 
 	public void createDialog() {
 		super.createDialog();
 
 		// 表示する選択パネルを取得する。
 		this.choice = (Panel3) GameUtils.findPanel(-1, this.target);
+		this.menu = this.choice;
+		this.listView = this.choice;
 	}
 
 	public ChoiceScreen(int width, int height) {

@@ -21,6 +21,12 @@ public final class ChunkDecoder {
 
   public Grid stream;
   public ChunkDecoder next, parent;
+  // the piece before this one in its chain (the chain's head has none)
+  public ChunkDecoder previous;
+  // set while the piece still has to take the style of its mode
+  public boolean needsStyle;
+  // the playfield the piece belongs to
+  public World owner;
   
   // the type code selects how the chunk header is read from the stream
   public ChunkDecoder (Grid in, int type)
@@ -57,4 +63,7 @@ public final class ChunkDecoder {
         GameData.loadDefaultChunk(in, 4, this);
     }
   }
+    /** The level the piece was dealt at (GameUtil.advance raises the mode state's highest to it; H1). */
+    public int level;
+
 }

@@ -1,21 +1,23 @@
-public final class ColorSprite extends Element
+public final class ColorSprite extends Drawable
 {
     public short[] colors = new short[3];
+    // the same array under the name GameUtil.setColorIfChanged reads
+    public short[] rgb = colors;
 
     public ColorSprite()
     {
     }
 
-    public final void draw(Surface g)
+    public final void draw(Level g)
     {
         Game.fillRect(x, y, width, height, true, colors[0], colors[1], colors[2], g);
     }
 
     /**
-     * With toSelf, type 8 builds colors from values 0 to 2, adding values 4 to 6 when additive is
+     * With toSelf, type 8 builds colors from values 0 to 2, adding values 4 to 6 when relative is
      * set. Without toSelf, it copies the current colors into 4 to 6. Other types go to super.
      */
-    public final void applyColor(int type, boolean toSelf, Animation tuple)
+    public final void paint(int type, boolean toSelf, Property tuple)
     {
         switch (type)
         {
@@ -26,7 +28,7 @@ public final class ColorSprite extends Element
 
                     short[] result = new short[3];
 
-                    if (tuple.additive != 0)
+                    if (tuple.relative != 0)
                     {
                         // Sums wrap to 8 bits, so 200 + 100 = 300 becomes 44.
                         result[0] = (short)((byte)(values[0] + values[4]) & 0xFF);
@@ -57,7 +59,7 @@ public final class ColorSprite extends Element
                 return;
         }
 
-        super.applyColor(type, toSelf, tuple);
+        super.paint(type, toSelf, tuple);
     }
 
     public ColorSprite(Sprite c)

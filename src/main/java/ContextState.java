@@ -4,7 +4,7 @@ import java.util.Vector;
  * Shared per-run state reached through Platform.context.
  */
 public final class ContextState {
-    public Application app;
+    public Ctx app;
     public StartupLoader loader;
     public Configuration config;
     public InventoryState inventory;

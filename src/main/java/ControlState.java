@@ -7,6 +7,8 @@ public class ControlState
     public int[] values = null;
     public int kind;
     public boolean dirty;
+    // the slot of world.controls the control was registered into
+    public int index;
 
     public ControlState()
     {

@@ -12,7 +12,7 @@ public final class CountdownState extends State
 			elapsed += delta;
 			if (elapsed >= 3000)
 			{
-				result = Engine.rankOf(1, ((GameScreen) Engine.host.screen).session.stats);
+				result = Engine.rankOf(1, ((GameMain) Engine.host.screen).world.stats);
 				finished = true;
 				remaining = 0;
 				graceElapsed = 0;
@@ -29,7 +29,7 @@ public final class CountdownState extends State
 			}
 		} else
 		{
-			Engine.host.screen.timers.cancel(ticker);
+			Engine.host.screen.scheduler.remove(ticker);
 		}
 	}
 

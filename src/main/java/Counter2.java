@@ -7,4 +7,7 @@ public final class Counter2 {
 	}
 
 	public int count;
+	// the asset the counter keeps loaded (the menu's hint pictures)
+	public Asset asset;
+
 }

@@ -39,7 +39,7 @@ public final class DialogScreen extends Screen {
      * Shows a single entry (variant 0); entryIndex selects both the texts and the achievement
      * flag.
      */
-    public DialogScreen(Context2 host, Resource backImage, Resource cursorImage, byte entryIndex) {
+    public DialogScreen(Context2 host, Panel2 backImage, Panel2 cursorImage, byte entryIndex) {
         super(host, backImage, cursorImage);
         this.entryIndex = entryIndex;
         this.variant = 0;
@@ -62,7 +62,7 @@ public final class DialogScreen extends Screen {
      * Variant 1 keeps entryIndex -1, so start would index the completed array at -1 unless
      * entryIndex is set first.
      */
-    public DialogScreen(Context2 host, Resource backImage, Resource cursorImage) {
+    public DialogScreen(Context2 host, Panel2 backImage, Panel2 cursorImage) {
         super(host, backImage, cursorImage);
         this.entryIndex = -1;
         this.variant = 1;
@@ -79,7 +79,7 @@ public final class DialogScreen extends Screen {
      */
     public final void start() {
         super.start();
-        boolean completed = Platform.getAchievements().completed[this.entryIndex];
+        boolean completed = Engine.achievements().done[this.entryIndex];
         Platform.setVisible(completed, this.completedImage);
         Platform.setVisible(!completed, this.pendingImage);
         this.timeline.position = 0;

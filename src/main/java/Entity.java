@@ -285,7 +285,7 @@ public final class Entity {
         slots[0] = new byte[4];
         Text path = new Text();
         slots[1] = path;
-        ((Text) slots[1]).set(Game.getText((byte) 47).append(name.chars).append(Game.getText((byte) 46).chars));
+        Engine.assignText(Engine.append(Game.getText((byte) 46).chars, Engine.append(name.chars, Game.getText((byte) 47))).chars, (Text) slots[1]);
         openStream(0);
         if ((InputStream) slots[2] != null) {
             this.values[1] = 4096;
@@ -852,5 +852,469 @@ public final class Entity {
         }
         gfx.drawPanel(this.x, this.y, width, this.height, true, ((short[]) slots[2])[0], ((short[]) slots[2])[1],
                 ((short[]) slots[2])[2]);
+    }
+
+    // ---- the parts every kind of entity shares ----
+
+    // The entity tree: the parent, the first child and the next sibling.
+    public Entity parent;
+    public Entity first;
+    public Entity next;
+    public boolean visible = true;
+    public boolean enabled = true;
+    // The state applied last (applyState), the entity a source resolves to, and the entities
+    // waiting for the next update of the root.
+    public byte state;
+    public Entity target;
+    public java.util.Vector queue;
+
+    /**
+     * The root entity that the family's code reaches through Game.current().
+     */
+    public Entity() {
+        init((short) 0, 32, 8, 8);
+    }
+
+    /**
+     * Makes the entity of kind with slotCount object slots, metricCount metrics and valueCount
+     * values.
+     */
+    private void init(short kind, int slotCount, int metricCount, int valueCount) {
+        this.kind = kind;
+        this.slots = new Object[slotCount];
+        this.metrics = new short[metricCount];
+        this.values = new int[valueCount];
+    }
+
+    /**
+     * Runs the entities queued since the last update: each takes its pending state.
+     */
+    public final void update() {
+        java.util.Vector queue = this.queue;
+        if (queue == null) {
+            return;
+        }
+        for (int i = 0; i < queue.size(); i++) {
+            ((Entity) queue.elementAt(i)).applyState();
+        }
+        queue.removeAllElements();
+    }
+
+    /**
+     * Queues the entity for the next update.
+     */
+    public final void enqueue(Entity entity) {
+        if (queue == null) {
+            queue = new java.util.Vector();
+        }
+        if (!queue.contains(entity)) {
+            queue.addElement(entity);
+        }
+    }
+
+    /**
+     * Takes the state held in values[2]: a state of 0 hides the entity.
+     */
+    public final void applyState() {
+        if (values != null && values.length > 2) {
+            state = (byte) values[2];
+        }
+        visible = state != 0;
+    }
+
+    public final void clearState() {
+        state = 0;
+        if (values != null && values.length > 2) {
+            values[2] = 0;
+        }
+    }
+
+    public final byte getState() {
+        return state;
+    }
+
+    public final boolean isReady() {
+        return enabled && visible;
+    }
+
+    public final int getMode() {
+        return values != null && values.length > 3 ? values[3] : 0;
+    }
+
+    public final boolean matches(int first, int second) {
+        return values != null && values.length > 1 && values[0] == first && values[1] == second;
+    }
+
+    /**
+     * Sends code and value to the target entity (into its values 0 and 1) and queues it.
+     */
+    public final void dispatch(Entity target, int code, int value) {
+        if (target.values != null && target.values.length > 1) {
+            target.values[0] = code;
+            target.values[1] = value;
+        }
+        Game.current().enqueue(target);
+    }
+
+    /**
+     * Finds what the entity stands for: its first child unless a target was set.
+     */
+    public final void prepare() {
+        if (target == null) {
+            target = first;
+        }
+    }
+
+    public final void setTarget(Entity target) {
+        this.target = target;
+    }
+
+    public final boolean hasEntry(byte index) {
+        return slots[0] instanceof Entity[] && index >= 0 && index < ((Entity[]) slots[0]).length
+                && ((Entity[]) slots[0])[index] != null;
+    }
+
+    /**
+     * Whether the entity's data (slot 0) has arrived.
+     */
+    public final boolean isLoaded() {
+        return slots != null && slots.length > 0 && slots[0] != null;
+    }
+
+    public final Entity panelAt(int index) {
+        Entity child = first;
+        for (int i = 0; child != null && i < index; i++) {
+            child = child.next;
+        }
+        return child;
+    }
+
+    public final void addChild(Entity child) {
+        if (child.parent != null) {
+            Entity p = child.parent;
+            if (p.first == child) {
+                p.first = child.next;
+            } else {
+                for (Entity c = p.first; c != null; c = c.next) {
+                    if (c.next == child) {
+                        c.next = child.next;
+                        break;
+                    }
+                }
+            }
+        }
+        child.parent = this;
+        child.next = null;
+        if (first == null) {
+            first = child;
+            return;
+        }
+        Entity last = first;
+        while (last.next != null) {
+            last = last.next;
+        }
+        last.next = child;
+    }
+
+    public final Entity firstChild() {
+        return first;
+    }
+
+    public final Entity nextSibling() {
+        return next;
+    }
+
+    public final void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public final void setPosition(short x, short y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    /**
+     * Places the entity at the point its parent gave it (values 1 and 2).
+     */
+    public final void relayout() {
+        if (values != null && values.length > 2) {
+            x = (short) values[1];
+            y = (short) values[2];
+        }
+    }
+
+    public final short absoluteX() {
+        int sum = 0;
+        for (Entity e = this; e != null; e = e.parent) {
+            sum += e.x;
+        }
+        return (short) sum;
+    }
+
+    public final short absoluteY() {
+        int sum = 0;
+        for (Entity e = this; e != null; e = e.parent) {
+            sum += e.y;
+        }
+        return (short) sum;
+    }
+
+    // ---- streams: kind 77 reads an archive's blocks, kind 105 a checksummed store in memory ----
+
+    /**
+     * Reads a text file (kind 58) named by slot 1 into slot 0.
+     */
+    private void load() {
+        Text name = (Text) slots[1];
+        InputStream in = null;
+        try {
+            in = getClass().getResourceAsStream(Game.substring(name, 0, Game.textLength(name.chars)));
+            if (in != null) {
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                byte[] buffer = new byte[256];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+                slots[0] = out.toByteArray();
+                values[0] = ((byte[]) slots[0]).length;
+            }
+        } catch (Exception ignored) {
+            slots[0] = null;
+        }
+        try {
+            if (in != null) {
+                in.close();
+            }
+        } catch (Exception ignored) {}
+    }
+
+    /**
+     * Opens block index of the archive (its name is slot 1 followed by the index).
+     */
+    private void openStream(int index) {
+        try {
+            if (slots[2] != null) {
+                ((InputStream) slots[2]).close();
+            }
+        } catch (Exception ignored) {}
+        Text path = (Text) slots[1];
+        String name = Game.substring(path, 0, Game.textLength(path.chars)) + index;
+        slots[2] = getClass().getResourceAsStream(name);
+    }
+
+    /**
+     * Moves the stream to position (counted from the start of the archive).
+     */
+    private void seek(int position) {
+        int blockSize = values[4];
+        int block = blockSize > 0 ? position / blockSize : 0;
+        int skip = blockSize > 0 ? position % blockSize : position;
+        openStream(block);
+        values[2] = position - skip;
+        while (skip-- > 0) {
+            readByte();
+        }
+    }
+
+    /**
+     * The next byte: from the store's buffer (kind 105) or the archive (kind 77, crossing to the
+     * next block at its end). -1 past the end.
+     */
+    public final byte readByte() {
+        if (kind == 77) {
+            int blockSize = values[4];
+            if (blockSize > 0 && values[2] > 0 && values[2] % blockSize == 0 && values[2] < values[1]) {
+                openStream(values[2] / blockSize);
+            }
+            int b = -1;
+            try {
+                if (slots[2] != null) {
+                    b = ((InputStream) slots[2]).read();
+                }
+            } catch (Exception ignored) {}
+            values[2]++;
+            return (byte) b;
+        }
+        byte[] data = (byte[]) slots[0];
+        if (data == null || values[1] >= data.length) {
+            return -1;
+        }
+        return data[values[1]++];
+    }
+
+    /**
+     * The next four bytes as a big-endian int.
+     */
+    public final int readInt() {
+        int value = 0;
+        for (int i = 0; i < 4; i++) {
+            value = value << 8 | readByte() & 255;
+        }
+        return value;
+    }
+
+    /**
+     * Writes a byte to the store's buffer at the position, growing the buffer when full.
+     */
+    public final void writeByte(byte value) {
+        byte[] data = (byte[]) slots[0];
+        if (data == null) {
+            data = new byte[16];
+        }
+        if (values[1] >= data.length) {
+            byte[] bigger = new byte[data.length * 2 + 4];
+            System.arraycopy(data, 0, bigger, 0, data.length);
+            data = bigger;
+            values[0] = data.length;
+        }
+        slots[0] = data;
+        data[values[1]++] = value;
+        if (values[1] > values[2]) {
+            values[2] = values[1];
+        }
+    }
+
+    // ---- drawing: a graphics entity holds the lcdui Graphics in slot 7 and its clip as y, width,
+    // span, x (left, top, width, height), with offsetX/offsetY the origin of what is drawn ----
+
+    private void setClip(int left, int top, int width, int height) {
+        ((Graphics) slots[7]).setClip(left, top, width, height);
+    }
+
+    /**
+     * Fills (or outlines) a box of this graphics entity in colour red, green, blue.
+     */
+    public final void drawPanel(short x, short y, short width, short height, boolean fill, short red, short green,
+            short blue) {
+        Graphics g = (Graphics) slots[7];
+        g.setColor(red & 255, green & 255, blue & 255);
+        if (fill) {
+            g.fillRect(x + offsetX, y + offsetY, width, height);
+        } else {
+            g.drawRect(x + offsetX, y + offsetY, width - 1, height - 1);
+        }
+    }
+
+    /**
+     * Paints the children at this entity's origin.
+     */
+    private void paintChildren(Entity gfx) {
+        short oldX = gfx.offsetX;
+        short oldY = gfx.offsetY;
+        gfx.offsetX = (short) (oldX + x);
+        gfx.offsetY = (short) (oldY + y);
+        for (Entity child = first; child != null; child = child.next) {
+            if (child.visible) {
+                child.paint(gfx);
+            }
+        }
+        gfx.offsetX = oldX;
+        gfx.offsetY = oldY;
+    }
+
+    private void paintFill(Entity gfx, int red, int green, int blue) {
+        gfx.drawPanel(metrics[5], metrics[6], metrics[4], metrics[3], true, (short) red, (short) green, (short) blue);
+    }
+
+    private void paintFrame(Entity gfx, int red, int green, int blue) {
+        gfx.drawPanel(metrics[5], metrics[6], metrics[4], metrics[3], false, (short) red, (short) green, (short) blue);
+    }
+
+    /**
+     * The frame set (slot 6) item values[0] over the whole box.
+     */
+    private void paintBackground(Entity gfx) {
+        Entity drawer = (Entity) slots[6];
+        if (drawer != null) {
+            drawer.drawBox(this.values[0], gfx, metrics[5], metrics[6], metrics[4], metrics[3], true, true);
+        }
+    }
+
+    /**
+     * The box filled in its backdrop colour (slot 8: red, green, blue).
+     */
+    private void paintBackdrop(Entity gfx) {
+        short[] colour = (short[]) slots[8];
+        if (colour != null) {
+            gfx.drawPanel(metrics[5], metrics[6], metrics[4], metrics[3], true, colour[0], colour[1], colour[2]);
+        }
+    }
+
+    // ---- a frame set: the picture in slot 1 and eight shorts a frame in slot 0 (x, y, width,
+    // height, offset x, offset y) ----
+
+    public final int itemWidth(int index) {
+        short[] frames = (short[]) slots[0];
+        return frames != null && index >= 0 && index * 8 + 2 < frames.length ? frames[index * 8 + 2] : 0;
+    }
+
+    /**
+     * Draws frame index with its top left at x, y of the graphics entity.
+     */
+    public final void drawAt(int index, Entity gfx, short x, short y) {
+        short[] frames = (short[]) slots[0];
+        Image picture = (Image) slots[1];
+        if (frames == null || picture == null || index < 0 || index * 8 + 5 >= frames.length) {
+            return;
+        }
+        int at = index * 8;
+        ((Graphics) gfx.slots[7]).drawRegion(picture, frames[at], frames[at + 1], frames[at + 2], frames[at + 3], 0,
+                x + frames[at + 4] + gfx.offsetX, y + frames[at + 5] + gfx.offsetY, 20);
+    }
+
+    /**
+     * Repeats frame index across (tileX) and down (tileY) the box, or draws it once.
+     */
+    public final void drawBox(int index, Entity gfx, short x, short y, short width, short height, boolean tileX,
+            boolean tileY) {
+        short[] frames = (short[]) slots[0];
+        if (frames == null || index < 0 || index * 8 + 3 >= frames.length) {
+            return;
+        }
+        int w = frames[index * 8 + 2];
+        int h = frames[index * 8 + 3];
+        if (w <= 0 || h <= 0) {
+            return;
+        }
+        Graphics g = (Graphics) gfx.slots[7];
+        int cx = g.getClipX();
+        int cy = g.getClipY();
+        int cw = g.getClipWidth();
+        int ch = g.getClipHeight();
+        g.clipRect(x + gfx.offsetX, y + gfx.offsetY, width, height);
+        for (int ty = 0; ty < height; ty += tileY ? h : height) {
+            for (int tx = 0; tx < width; tx += tileX ? w : width) {
+                drawAt(index, gfx, (short) (x + tx), (short) (y + ty));
+            }
+        }
+        g.setClip(cx, cy, cw, ch);
+    }
+
+    // ---- a font: the device's font stands in for the font entity ----
+
+    public final int lineHeight() {
+        return javax.microedition.lcdui.Font.getDefaultFont().getHeight();
+    }
+
+    public final int getLeading() {
+        javax.microedition.lcdui.Font font = javax.microedition.lcdui.Font.getDefaultFont();
+        return font.getHeight() - font.getBaselinePosition();
+    }
+
+    /**
+     * Draws count characters of text from start at x, y of the graphics entity.
+     */
+    public final void drawText(Entity gfx, Text text, short x, short y, int start, int count) {
+        if (count <= 0) {
+            return;
+        }
+        Graphics g = (Graphics) gfx.slots[7];
+        g.setFont(javax.microedition.lcdui.Font.getDefaultFont());
+        g.drawChars(GameUtils.toChars(text.chars, start, count), 0, count, x + gfx.offsetX, y + gfx.offsetY, 20);
     }
 }

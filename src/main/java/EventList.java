@@ -149,4 +149,10 @@ public class EventList extends Updatable
             i += 1;
         }
     }
+    // ---- GameUtil.4's name (H3) ----
+    /** Moves the list to position and tells its listeners (notifyAll). */
+    public void seek(int position, int delta) {
+        notifyAll(position, delta);
+    }
+
 }

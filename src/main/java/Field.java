@@ -11,6 +11,8 @@ public final class Field extends Drawable2
   public Font sets;
   public int[] ranges;
   public short[] sequence;
+  // the line widths under the name the panels read them by
+  public short[] offsets;
   public short length;
   public byte step = 0;
   public short iy;
@@ -18,6 +20,8 @@ public final class Field extends Drawable2
   public boolean looping;
   public short ix;
   public boolean multiline;
+  // the time since the lines last moved up
+  public int scrolled;
 
   public Field()
   {
@@ -192,6 +196,22 @@ public final class Field extends Drawable2
     }
 
     super.detach();
+  }
+
+  /**
+   * While scrolling, the lines move up one a second, and start again after the last.
+   */
+  public final void tick(int time, int delta)
+  {
+    if (!looping || length <= 1)
+      return;
+    scrolled += delta;
+    if (scrolled >= 1000)
+    {
+      scrolled = 0;
+      ix = (short)((ix + 1) % length);
+      Engine.invalidate(this);
+    }
   }
 
   public final void syncFrame()

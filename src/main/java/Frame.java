@@ -6,4 +6,10 @@ public abstract class Frame {
     public short width;
     public short height;
     public byte pixels[] = null;
+    /** Eight shorts a frame: x, y, width, height, draw offset x and y, two transform values. */
+    public short[] data;
+
+	// The decoded picture of the frame's pixels (family B's images), made on first draw.
+	public javax.microedition.lcdui.Image image;
+
 }

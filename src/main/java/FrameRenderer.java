@@ -10,6 +10,14 @@ public final class FrameRenderer extends Widget
     public Frame source, target;
     public int mode, endIndex, layer, index;
     public short[] offsets;
+    // The effect that moves the renderer while it is scheduled, and how far it has run.
+    public AbstractEffect effect;
+    // A text panel's scrolling: the height shown and the height of its content, the pane it
+    // scrolls, the font of its text and the layout that steps it.
+    public short visibleHeight, contentHeight;
+    public ScrollPane skin;
+    public Font font;
+    public Layout metrics;
 
     /**
      * Each constructor fixes mode; index, endIndex and layer are -1 when not given, except the
@@ -55,7 +63,7 @@ public final class FrameRenderer extends Widget
         this.target = target;
     }
 
-    public final void render(Graphics graphics)
+    public final void render(Level graphics)
     {
         this.drawX = this.x;
         this.drawY = this.y;
@@ -182,6 +190,27 @@ public final class FrameRenderer extends Widget
             default:
                 break;
         }
-        super.render(graphics);
+        super.draw(graphics);
+    }
+
+    /**
+     * The widget tree draws a renderer by its render.
+     */
+    public final void draw(Level graphics)
+    {
+        render(graphics);
+    }
+
+    /**
+     * Steps the effect while the renderer is scheduled.
+     */
+    public final void tick(int time, int delta)
+    {
+        AbstractEffect effect = this.effect;
+        if(effect != null)
+        {
+            effect.elapsed += delta;
+            effect.applyStep(effect.elapsed, delta);
+        }
     }
 }

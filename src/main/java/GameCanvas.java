@@ -17,7 +17,7 @@ public final class GameCanvas extends FullCanvas
 	public final void showNotify()
 	{
 		Engine.loop.resume();
-		Utils.postEvent((short) 7, (short) 0, (short) 0, (short) 0, Engine.loop);
+		GameUtil.queueEvent((short) 7, (short) 0, (short) 0, (short) 0, Engine.loop);
 	}
 
 	public final void sizeChanged(int i, int j)
@@ -27,12 +27,12 @@ public final class GameCanvas extends FullCanvas
 	public final void keyPressed(int i)
 	{
 		// The int key code is split into high and low 16-bit halves for the short event fields.
-		Utils.postEvent((short) 1, (short) (i >>> 16), (short) (i & 0xffff), (short) 0, Engine.loop);
+		GameUtil.queueEvent((short) 1, (short) (i >>> 16), (short) (i & 0xffff), (short) 0, Engine.loop);
 	}
 
 	public final void keyReleased(int i)
 	{
-		Utils.postEvent((short) 2, (short) (i >>> 16), (short) (i & 0xffff), (short) 0, Engine.loop);
+		GameUtil.queueEvent((short) 2, (short) (i >>> 16), (short) (i & 0xffff), (short) 0, Engine.loop);
 	}
 
 	public final void paint(Graphics g)

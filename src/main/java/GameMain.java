@@ -1,11 +1,14 @@
 public final class GameMain extends Ctx {
 
     public GameState world;
+    // the world under the name the controls read it by
+    public GameState state;
 
     public GameMain() {
         GameUtils.app.seed = (int) System.currentTimeMillis();
 
         world = new GameState();
+        state = world;
         world.buttons = new ButtonInput();
         world.player = new PlayerState();
         world.scores = new ScoreBoard();
@@ -14,6 +17,7 @@ public final class GameMain extends Ctx {
         world.pair = new ButtonPair();
         world.events = new EventQueue();
         world.flags = new Flags();
+        world.config = world.flags;
         world.timer = new Timer2();
         world.camera = new Camera();
         world.palette = new Palette2();
@@ -23,6 +27,8 @@ public final class GameMain extends Ctx {
         world.menus.messages = world.messages;
         world.menus.inventory = world.inventory;
         world.dialog = new Dialog();
+        scheduler.add(world.dialog);
+        world.screens = new ScreenManager();
 
         world.controls = new ControlState[26];
         world.cards = new Cards();
@@ -92,6 +98,7 @@ public final class GameMain extends Ctx {
         world.weather = new Weather();
 
         GameUtils.app.host.grid.register(this);
+        new PanelSetup();
     }
 
     public final void processCommands(int Y, int direction){
@@ -132,7 +139,7 @@ public final class GameMain extends Ctx {
 				cor.first  = null;
 			}
 			for(int index =0;index<6;++index){
-			Sequence sequence = cor.second;
+			Track sequence = cor.second;
 			GameMain act = (GameMain)GameUtils.app.host;
 			switch (index){
 				case 0:{
@@ -192,10 +199,10 @@ public final class GameMain extends Ctx {
 					Weather score = act.world.weather;
 					DataStream dataStream = Engine.openStream(5, sequence);
 					if (dataStream.ready){
-						score.kind = Engine.readInt(dataStream);
-						score.speed = GameUtils.readVarInt(dataStream);
-						score.level = GameUtils.readVarInt(dataStream);
-						score.count = GameUtils.readVarInt(dataStream);
+						score.band = Engine.readInt(dataStream);
+						score.step = GameUtils.readVarInt(dataStream);
+						score.hintIndex = GameUtils.readVarInt(dataStream);
+						score.remarkIndex = GameUtils.readVarInt(dataStream);
 					}
 				}
 				break;
@@ -332,6 +339,108 @@ public final class GameMain extends Ctx {
         GameUtils.dispatchCommand(-14, this.world.menus);
     }
     
+    /**
+     * The boot events run once a frame until the last one releases the app from the schedule.
+     */
+    public final void tick(int time, int delta){
+        if (world.events != null)
+            processCommands(time, delta);
+    }
+
+    /**
+     * A key goes to the typed key codes first, then to the key state and the widgets; the keys
+     * no widget took go to the screen shown (handleKey).
+     */
+    public final void onKey(int code, boolean down){
+        int key = keyId(code);
+        if (down)
+            matchControls(key);
+        // the key state keeps the key id and the action it is bound to (5 select, 6 back)
+        if (world.input != null)
+        {
+            world.input.pressed[key & 31] = down;
+            if (keyActions[key & 31] != 0)
+                world.input.pressed[keyActions[key & 31]] = down;
+        }
+        Drawable2 target = focus != null ? focus : layer;
+        // what no widget takes reaches the app (handleKey) and goes on to the screen shown
+        boolean taken = GameUtils.sendEvent(target, down ? -119 : -121, key, target);
+        Context2 screen = world.screens.current;
+        // the select key picks the focused item: its widgets hear of it (-127), then the screen
+        // gets the item's command
+        if (!taken && down && keyActions[key & 31] == 5 && focus != null)
+        {
+            taken = GameUtils.sendEvent(focus, -127, 1, focus);
+            if (!taken && focus instanceof SelectableItem && ((SelectableItem) focus).code != 0)
+            {
+                int command = ((SelectableItem) focus).code;
+                if (screen != null)
+                    taken = screen.isLocked(command);
+                // what no screen takes goes up the widgets to the app (-109 exit)
+                if (!taken)
+                    taken = GameUtils.sendEvent(focus, command, 0, focus);
+            }
+        }
+    }
+
+    /**
+     * Moves every registered key code on by the key; a code typed to its end fires, at once or
+     * (mode above 0) with the next digit key as its argument.
+     */
+    public final void matchControls(int key){
+        ControlState[] controls = world.controls;
+        for (int i = 0; i < controls.length; i++)
+        {
+            ControlState control = controls[i];
+            if (control == null || control.values == null)
+                continue;
+            int count = control.values.length;
+            if (control.x == count)
+            {
+                // waiting for the argument: mode 3 takes the key itself, the others a digit key
+                // (ids 7-16 are 0-9)
+                control.x = 0;
+                if (control.y == 3)
+                    control.onEvent(key);
+                else if (key >= 7 && key <= 16)
+                    control.onEvent(key - 7);
+                else
+                    control.onReset();
+                continue;
+            }
+            if (control.values[control.x] == key)
+                control.x++;
+            else
+                control.x = control.values[0] == key ? 1 : 0;
+            if (control.x == count)
+            {
+                if (control.y == 0)
+                {
+                    control.x = 0;
+                    control.onEvent(0);
+                }
+            }
+        }
+    }
+
+    public final void quit(){
+        GameUtil.quitGame(Engine.loop);
+    }
+
+    /**
+     * The overlay over the top menu closed: the screens are drawn again.
+     */
+    public final void closeOverlay(){
+        Engine.invalidate(this);
+    }
+
+    /**
+     * A panel was made: it is drawn with the next frame.
+     */
+    public final void initStage(){
+        Engine.invalidate(this);
+    }
+
     public final boolean handleKey(Drawable2 source,int key,int type){
 		boolean back = false;
 		if (key == -109)
@@ -340,7 +449,44 @@ public final class GameMain extends Ctx {
 			back=true;
 		
 		}
+		// an event no widget took (a key, say) goes to the screen shown
+		if (!back)
+			back = world.screens.onKey(source, key, type);
 		return back;
     }
+
+	/**
+	 * Resets the board state the C board scene keeps in the world (H1): marks cleared, every slot
+	 * free.
+	 */
+	public void reset() {
+		GameUtil.fillShorts(world.marks, 0, 29);
+		world.markCount = 0;
+		for (short s = 0; s < 29; s++) {
+			world.slots[s] = 0;
+		}
+	}
+
+    /** The main menu's controller state (C's GameUtil.createScreen/createItem read it, H2). */
+    public MainController menuState = new MainController();
+
+    // ---- family C's name (H3, ResetAction) ----
+    /** The app ends as quit does. */
+    public final void restart() {
+        quit();
+    }
+
+    /** Readies the app for a screen switch: no widget of the screen being left keeps the focus. */
+    public void prepareSwitch() {
+        clearFocus();
+    }
+
+	/**
+	 * The app is drawn anew: refresh under the mode select's name.
+	 */
+	public void redraw()
+	{
+		refresh();
+	}
 
 }

@@ -1,14 +1,14 @@
-public final class GameScene extends GameScreen {
+public final class GameScene extends Scene {
 
     public boolean ready = true;
     public KeyRepeat menuState;
     public ListItem menu2;
     public CellGrid cursor;
-    public UnitState player;
+    public GameSession player;
     public ScoreView scoreView = new ScoreView();
     public boolean pendingFlag;
 
-    public Dialog palette = ((GameMain) GameUtils.app.game).data.paletteDialog;
+    public Dialog palette = ((GameMain) GameUtils.app.game).world.dialog;
     public Stage dialog3;
     public Stage dialog2;
 
@@ -33,11 +33,20 @@ public final class GameScene extends GameScreen {
 
     public boolean paused;
     public boolean active = true;
+    // milliseconds the scene has run: its parts time themselves by it
+    public int frames;
+    // the group the game's board, queue and hold groups hang in (Engine.layoutScene)
+    public Group display;
 
     public GameScene(int i, int i1) {
         super(i, i1);
         priority = 16;
-        ((GameMain) GameUtils.app.game).data.playerState.enabled = false;
+        ((GameMain) GameUtils.app.game).world.player.hintShown = false;
+    }
+
+    public final void tick(int time, int delta) {
+        frames += delta;
+        super.tick(time, delta);
     }
 
     @Override
@@ -149,7 +158,7 @@ public final class GameScene extends GameScreen {
                 GameUtils.attachPiece((Actor2) null, (Drawable2) itemMenu.piece);
             GameUtils.enterScene(this);
             Engine.layoutScene(this);
-            MenuScreen2.refresh();
+            Engine.invalidate(Engine.host.game);
             ready = true;
             break;
         case 3:
@@ -178,7 +187,7 @@ public final class GameScene extends GameScreen {
                     s11.delay += 33;
                 }
             }
-            UnitState unit3 = this.player;
+            GameSession unit3 = this.player;
             switch (unit3.state) {
             case 0:
                 if (GameUtils.mapKindToIndex(unit3.kind) == 9) {
@@ -193,15 +202,15 @@ public final class GameScene extends GameScreen {
                             for (int j = 39; j >= s13.top; j--) {
                                 Row s14 = s13.rows[j];
                                 s14.mask = 0;
-                                RotationNode n = s14.cells[0];
+                                Block n = s14.cells[0];
                                 for (int k = 1; k < 10; k++)
                                     s14.cells[k - 1] = s14.cells[k];
                                 s14.cells[9] = n;
                                 for (int k = 0; k < 10; k++) {
                                     if (s14.cells[k] != null) {
-                                        RotationNode n2 = s14.cells[k];
+                                        Block n2 = s14.cells[k];
                                         int i2 = s14.cells[k].row;
-                                        n2.col = k;
+                                        n2.column = k;
                                         n2.row = i2;
                                         GameUtils.syncCellPosition(n2);
                                         s14.mask |= 1 << k;
@@ -213,7 +222,7 @@ public final class GameScene extends GameScreen {
                         unit3.toggled = !unit3.toggled ? true : false;
                     }
                     if (unit3.toggled != b) {
-                        Engine.setAnimation((short) (unit3.toggled ? 64 : 52), unit3.owner.facing, unit3.owner);
+                        Engine.setPosition((short) (unit3.toggled ? 64 : 52), unit3.owner.top, unit3.owner);
                     }
                 }
                 Engine.updateUnit(soft, unit3);
@@ -300,7 +309,7 @@ public final class GameScene extends GameScreen {
                 break;
             dialog3.onShow();
             dialog3.onHide();
-            final UnitState unit2 = player;
+            final GameSession unit2 = player;
             if (GameUtils.mapKindToIndex(unit2.kind) == 2)
                 GameUtils.resumeChannel((byte) 5, unit2.match.opponent.channels);
             Engine.setUnitActive(false, unit2.partner);
@@ -312,14 +321,14 @@ public final class GameScene extends GameScreen {
             Engine.showDialog(dialog, dialog3);
             dialog3.layout();
             dialog3.update();
-            Engine.setLayer(3, ((GameMain) GameUtils.app.game).data.layer);
+            GameData.playCue(3, ((GameMain) GameUtils.app.game).world.context.audio);
             if (mode == 3)
                 GameUtils.setScreen((byte) 6, this);
             else
                 GameUtils.setScreen((byte) 5, this);
             if (flag == false) {
                 flag = true;
-                Engine.saveState(((GameMain) GameUtils.app.game).data.playerState);
+                Engine.saveState(((GameMain) GameUtils.app.game).world.player);
             }
             break;
         default:
@@ -333,12 +342,12 @@ public final class GameScene extends GameScreen {
 
         GameMain e22;
         e22 = (GameMain) GameUtils.app.game;
-        Engine.saveState(e22.data.playerState);
+        Engine.saveState(e22.world.player);
         Counter2 k11;
-        k11 = e22.data.playerState.counter;
-        if (k11.handle != null) {
-            GameUtils.releaseCounter(k11.handle);
-            k11.handle = null;
+        k11 = e22.world.player.count;
+        if (k11.asset != null) {
+            GameUtils.clearLine(k11.asset);
+            k11.asset = null;
         }
         if (dialog2 != null)
             GameUtils.closeDialog(this);
@@ -381,7 +390,7 @@ public final class GameScene extends GameScreen {
         if (cursor != null)
             GameUtils.releaseCursor(cursor);
         Timer2 g10;
-        g10 = ((GameMain) GameUtils.app.game).data.timer;
+        g10 = ((GameMain) GameUtils.app.game).world.timer;
         if (g10.task != null) {
             GameUtils.stopTask(g10.task);
             g10.task = null;
@@ -396,8 +405,8 @@ public final class GameScene extends GameScreen {
         if (super.hasResource() &&
             player != null && player.resources != null && Engine.isReady(player.resources)) {
             Counter2 k9;
-            k9 = e20.data.playerState.counter;
-            if (k9.handle != null && Engine.isLoaded(k9.handle))
+            k9 = e20.world.player.count;
+            if (k9.asset != null && Engine.isLoaded(k9.asset))
                 return true;
         }
         return false;
@@ -408,13 +417,13 @@ public final class GameScene extends GameScreen {
         boolean b22 = false;
 
         if (i1 == 1) {
-            Engine.setLayer(2, ((GameMain) GameUtils.app.game).data.layer);
+            GameData.playCue(2, ((GameMain) GameUtils.app.game).world.context.audio);
             byte k14 = phase == 0 ? mode : phase;
             byte b25 = k14;
             if (mode == 17 && state2 != 7) {
-                final ListScreen t23;
-                t23 = (ListScreen) dialog3;
-                final short i29 = GameUtils.findEntry(t23.model.selected, t23.model).status;
+                final LevelPanel t23;
+                t23 = (LevelPanel) dialog3;
+                final short i29 = ((SelectableItem) Toolbox.childAt(t23.list.selected, t23.list)).kind;
                 GameUtils.closeDialog(this);
                 if (k14 == 17 && i29 != 1)
                     isLocked(-16);
@@ -455,9 +464,9 @@ public final class GameScene extends GameScreen {
 
     public final void loadResource() {
         super.loadResource();
-        Counter2 k2 = ((GameMain) GameUtils.app.game).data.playerState.counter;
-        if (k2.handle == null) {
-            k2.handle = Engine.load(524304);
+        Counter2 k2 = ((GameMain) GameUtils.app.game).world.player.count;
+        if (k2.asset == null) {
+            k2.asset = Engine.loadAsset(524304);
         }
 
         idleWatcher = new IdleWatcher();
@@ -509,10 +518,10 @@ public final class GameScene extends GameScreen {
     }
 
     public final void onMenuChanged() {
-        final PlayerState s4 = ((GameMain) GameUtils.app.game).data.playerState;
-        final Counter2 b7 = s4.counter;
-        if ( b7.handle == null ||
-            Engine.isLoaded(b7.handle) == false || mode == 8 || mode == 9)
+        final PlayerState s4 = ((GameMain) GameUtils.app.game).world.player;
+        final Counter2 b7 = s4.count;
+        if ( b7.asset == null ||
+            Engine.isLoaded(b7.asset) == false || mode == 8 || mode == 9)
             return;
         int soft2 = -1;
         int pos2 = player.level - 1;
@@ -559,7 +568,7 @@ public final class GameScene extends GameScreen {
             k38.selected = -1;
             GameUtils.setScreen((byte) 1, this);
             flag = false;
-            Engine.saveState(((GameMain) GameUtils.app.game).data.playerState);
+            Engine.saveState(((GameMain) GameUtils.app.game).world.player);
             break;
         case 2:
         case 3:
@@ -575,7 +584,7 @@ public final class GameScene extends GameScreen {
             Engine.setSceneFlag(false, this);
             GameUtils.setScreen((byte) 1, this);
             flag = false;
-            Engine.saveState(((GameMain) GameUtils.app.game).data.playerState);
+            Engine.saveState(((GameMain) GameUtils.app.game).world.player);
             break;
         case 6:
             Engine.pushState((byte) 2, this);
@@ -660,11 +669,13 @@ public final class GameScene extends GameScreen {
                     GameUtils.updateState((byte) 1, false, player);
             }
         }
-        Engine.moveHud((short) 108, (short) 148, ((GameMain) GameUtils.app.game).data.hud);
+        Engine.setPosition((short) 108, (short) 148, ((GameMain) GameUtils.app.game).world.hud);
     }
 
     public final void setup() {
         super.setup();
+        // the scene's frames run while it is set up (unload takes the ticker out again)
+        Engine.host.game.scheduler.add(ticker);
         GameUtils.setPanelAction(6, 6, leftPanel);
         GameUtils.setPanelAction(4, -18, rightPanel);
         GameUtils.enterScene(this);

@@ -1,11 +1,11 @@
 public final class GameScene2
-extends ChoiceScreen
+extends ModeScreen
 {
     // Instance fields
 
     public SlideController selectionBox;
     public int state3;
-    public StatusPanel[] entries;
+    public Field[] entries;
     public Player2 background;
     public Actor2 overlay;
     public EffectSlot menuView;
@@ -15,6 +15,12 @@ extends ChoiceScreen
     public Stage activeScreen;
     public Stage pendingScreen;
     public Actor2 cursor;
+    // the screen's enter/leave timeline (Menu.list), the two soft keys under this screen's names,
+    // and the ticker that hangs a loaded dialog in
+    public ItemList timeScale;
+    public Panel2 valueLayer;
+    public Panel2 labelLayer;
+    public Actor prompt = ticker;
 
     public GameScene2(int id, int lvl)
     {
@@ -31,7 +37,7 @@ extends ChoiceScreen
 
     public final void updatePainter()
     {
-        selectedId = menu.selection;
+        index = menu.selected;
         if(activeScreen != null)
         {
             ((GameMain)GameUtils.app.game).redraw();
@@ -53,16 +59,16 @@ extends ChoiceScreen
     public final boolean canHandle(int i)
     {
         if(i == 0)
-            return Engine.hasTile(1, ((GameMain)GameUtils.app.game).world.bank.tiles);
+            return Engine.hasTile(1, ((GameMain)GameUtils.app.game).world.resources.tiles);
         else
             return super.canHandle(i);
     }
 
     public final void onLayout()
     {
-        Engine.unloadBank(3, ((GameMain)GameUtils.app.game).world.bank);
-        Engine.unloadBank(2, ((GameMain)GameUtils.app.game).world.bank);
-        Engine.unloadBank(4, ((GameMain)GameUtils.app.game).world.bank);
+        Engine.unloadBank(3, ((GameMain)GameUtils.app.game).world.resources);
+        Engine.unloadBank(2, ((GameMain)GameUtils.app.game).world.resources);
+        Engine.unloadBank(4, ((GameMain)GameUtils.app.game).world.resources);
     }
 
     public final void onResume()
@@ -79,16 +85,16 @@ extends ChoiceScreen
         Engine.hideRows(background);
         Engine.stopProgress(scrollBar);
         GameUtils.detach((Actor) scrollBar);
-        Engine.setEnabled(false, menu.screenRef.pendingScreen);
+        Engine.setEnabled(false, menu.highlight);
     }
 
     public final void onRefresh()
     {
         if(background != null)
         {
-            Element focused = ((GameMain)GameUtils.app.game).focused;
+            Drawable2 focused = ((GameMain)GameUtils.app.game).focus;
             GameUtils.setVisibleRow(true, background);
-            GameUtils.app.game.scenes.add(background);
+            GameUtils.app.game.scheduler.add(background);
             GameUtils.restoreFocus(focused, (GameMain)GameUtils.app.game);
         }
         super.onRefresh();
@@ -107,12 +113,13 @@ extends ChoiceScreen
     public final void onAttach()
     {
         super.onAttach();
-        GameUtils.app.game.scenes.add(scrollBar);
+        GameUtils.app.game.scheduler.add(scrollBar);
     }
 
     public final void onStart()
     {
         super.onStart();
+        timeScale = list;
         Animator rowAnims[] = GameUtils.buildVertexArray(background);
         Animator cursorAnim = Engine.createAnimator(false, background);
         int rows = background.lastY;
@@ -185,6 +192,7 @@ extends ChoiceScreen
         int fadeInDur = 150;
         int moveDur = 400;
         super.onKeyPress(i + fadeOutDur + moveDur);
+        timeScale = list;
         Engine.hideProgress(0, timeScale, scrollBar);
         Animator rowAnims[] = Engine.readAnimators(background);
         Animator animator = Engine.createAnimator(true, background);
@@ -353,7 +361,7 @@ extends ChoiceScreen
 
     private boolean beginTransition()
     {
-        int i = menu.selection;
+        int i = menu.selected;
         Flags lab = ((GameMain)GameUtils.app.game).world.flags;
         Engine.initLayout(pendingScreen);
         if(lab.confirmShown)
@@ -395,7 +403,7 @@ extends ChoiceScreen
 
             case 34: // '"'
                 state3 = 4;
-                if(menu.selection == 11)
+                if(menu.selected == 11)
                     flag = isLocked(35);
                 else
                     flag = Engine.openDialog((byte)3, this);
@@ -417,13 +425,13 @@ extends ChoiceScreen
 
             case 35: // '#'
                 state3 = 5;
-                int j = menu.selection;
+                int j = menu.selected;
                 Flags lab1 = ((GameMain)GameUtils.app.game).world.flags;
                 lab1.level = j;
                 if(j == 11)
                     lab1.choice = 14;
                 else
-                    lab1.choice = ((FormPanel)pendingScreen).mode.value;
+                    lab1.choice = ((LevelPanel)pendingScreen).list.selected;
                 if(j == 11)
                     flag = isLocked(37);
                 else
@@ -442,7 +450,7 @@ extends ChoiceScreen
     {
         if(super.hasResource())
         {
-            Resource l = selectionBox.listener;
+            Asset l = selectionBox.listener;
             if(l != null)
                 return Engine.isLoaded(l);
         }
@@ -480,19 +488,19 @@ extends ChoiceScreen
         Engine.addScreen(container, pendingScreen);
         if(state3 == 4)
         {
-            selectedId = menu.selection;
+            index = menu.selected;
             boolean flag = false;
             if(stateFlags[3] > 0)
                 flag = true;
             if(flag)
                 GameUtils.applyBounds(stateFlags, pendingScreen);
-            pendingScreen.autoSize = !flag;
+            pendingScreen.active = !flag;
         }
         pendingScreen.layout();
         if(state3 == 3)
         {
             Stage screen = pendingScreen;
-            short[] current = Engine.toArray(GameUtils.makeRect(screen.x, (short)(screen.y + screen.frame.y), screen.width, screen.frame.height));
+            short[] current = Engine.toArray(GameUtils.makeRect(screen.left, (short)(screen.top + screen.target.top), screen.width, screen.target.height));
             short j1 = (short)(Engine.readChild(Engine.loadReader(1802295), 2).height + 46);
             // Round the height up to a multiple of 8
             short rounded = (short)(j1 / 8 * 8);
@@ -536,7 +544,7 @@ extends ChoiceScreen
         return time;
     }
 
-    public final boolean onCommand(Element element, int i, int j)
+    public final boolean dispatchEvent(Drawable2 element, int i, int j)
     {
         boolean handled = false;
         if(i == 1)
@@ -552,7 +560,7 @@ extends ChoiceScreen
             }
             handled = true;
         }
-        return handled || super.onCommand(element, i, j);
+        return handled || super.dispatchEvent(element, i, j);
     }
 
     public final void onCreate()
@@ -561,12 +569,14 @@ extends ChoiceScreen
         selectionBox = new SlideController((byte)1);
         SlideController box = selectionBox;
         box.listener = Engine.loadResourceId(1638450);
-        box.handle = box.listener.reader;
+        box.handle = box.listener.record;
     }
 
     public final void onOpen()
     {
         super.onOpen();
+        valueLayer = leftSoftkey;
+        labelLayer = rightSoftkey;
         state3 = 0;
         GameUtils.setKey(7, 0, valueLayer);
         GameUtils.setKey(1, -12, labelLayer);
@@ -576,21 +586,21 @@ extends ChoiceScreen
         lab.choice = 0;
         int level = lab.lastLevel;
         lab.level = level;
-        selectedId = level;
+        index = level;
         background = new Player2(false);
-        MenuList list = menu;
-        int selected = selectedId;
+        Menu3 list = menu;
+        int selected = index;
         GameUtils.scrollTo((ScrollList) list, 0);
         Engine.selectItem(selected, false, false, true, list);
         Engine.bindRows(menu, background);
-        Engine.setEnabled(false, menu.screenRef.pendingScreen);
-        Progress progress = GameUtils.getProgress();
+        Engine.setEnabled(false, menu.highlight);
+        Achievements progress = GameUtils.getProgress();
         for(int i = 0; i < menu.itemCount; i++)
         {
             if(progress.done[i])
-                GameUtils.getItem(i, menu).state = 33;
+                GameUtils.getItem(i, menu).kind = 33;
         }
-        DataReader reader = Engine.loadReader(resourceId);
+        Record reader = Engine.loadReader(resourceId);
         panel = new Gauge(0, 0, Engine.readStyle(Engine.loadReader(2031678), 4), false);
         Engine.setGaugeText(GameUtils.readText(reader, 3), panel);
         GameUtils.addGauge(container, panel);
@@ -601,14 +611,14 @@ extends ChoiceScreen
         panel.offsetY = 0;
         GameUtils.relayout(panel);
         cursor = new Actor2(container);
-        cursor.clip = true;
+        cursor.clipping = true;
         Engine.setPosition((short)left, (short)top, cursor);
         cursor.setSize(panel.width, panel.height);
         GameUtils.setParent(cursor, (Element) panel);
         SlideController box = selectionBox;
         Actor2 parent = container;
         box.menu = menu;
-        DataReader handle = box.handle;
+        Record handle = box.handle;
         box.parent2 = GameUtils.readNode(handle, 0);
         GameUtils.setParent(parent, (Element) box.parent2);
         Engine.attachNode(box, box.parent2);
@@ -616,29 +626,29 @@ extends ChoiceScreen
         Buffer2 normalFont = Engine.readFont(handle, 2);
         Buffer2 doneFont = Engine.readFont(handle, 3);
         int index = 4;
-        Progress unlocked = GameUtils.getProgress();
+        Achievements unlocked = GameUtils.getProgress();
         for(int i = 0; i < 12; i++, index++)
         {
-            StatusPanel entry = Engine.readStatusPanel(handle, index);
+            Field entry = Engine.getField(handle, index);
             if(unlocked.done[i])
-                entry.font = doneFont;
+                entry.sets = (Font) (Object) doneFont;
             else
-                entry.font = normalFont;
-            Engine.setPanelText(entry.text, entry);
+                entry.sets = (Font) (Object) normalFont;
+            Engine.setText(entry.frameTimer, entry);
         }
         box.color = 21845334;
         box.curve = (ValueTable) GameUtils.readEntry(16, handle);
         if(box.mode == 1)
         {
-            box.selection = box.menu.selection;
-            int slot = GameUtils.wrap(box.selection - 3, 0, 12, 12);
-            box.offset = slot + 3;
+            box.lastTarget = box.menu.selected;
+            int slot = GameUtils.wrap(box.lastTarget - 3, 0, 12, 12);
+            box.index = slot + 3;
             box.volumeState.set(0, box.curve.values[slot + 12]);
-            GameUtils.app.game.scenes.add(box);
+            GameUtils.app.game.scheduler.add(box);
         }
         Engine.setPosition((short)0, (short)320, selectionBox);
         Engine.linkMenu(menu, selectionBox, container);
-        DataReader entryReader = Engine.loadReader(1638450);
+        Record entryReader = Engine.loadReader(1638450);
         overlay = GameUtils.readNode(reader, 5);
         Engine.setEnabled(false, overlay);
         GameUtils.setParent((Actor2) selectionBox, (Element) overlay);
@@ -652,10 +662,10 @@ extends ChoiceScreen
         view.bufferA = Engine.readImage(reader, 10);
         view.bufferC = Engine.readImage(reader, 11);
         selectionBox.host = menuView;
-        entries = new StatusPanel[12];
+        entries = new Field[12];
         int next = 4;
         for(int i = 0; i < 12; i++)
-            entries[i] = Engine.readStatusPanel(entryReader, next++);
+            entries[i] = Engine.getField(entryReader, next++);
         scrollBar = new ProgressOverlay(container);
     }
 

@@ -2,7 +2,7 @@
  * Selection screen driven by a state value; key handlers set the state before opening the dialog
  * or sub-screen that onTick and onLayout later check.
  */
-public final class GameScreen extends Base
+public final class GameScreen extends ChoiceScreen
 {
     static final short GAME_STATE_INIT = 0;
     static final short GAME_STATE_MENU = 1;
@@ -16,7 +16,7 @@ public final class GameScreen extends Base
 
     public int state;
     public Screen unit, activeUnit;
-    public CameraTracker menu;
+    public CameraTracker tracker;
     /**
      * slots holds a saved x, y, width, height; slots[3] > 0 marks a pending rectangle for the info
      * screen.
@@ -43,7 +43,7 @@ public final class GameScreen extends Base
         super.onCreate();
         battleMenu = new Bag((byte)1);
         Bag bag = battleMenu;
-        bag.tile = Util.loadTile(1671219);
+        bag.tile = Engine.loadAsset(1671219);
         bag.record = bag.tile.record;
     }
 
@@ -52,71 +52,71 @@ public final class GameScreen extends Base
         super.onOpen();
         // Reopening resets state and copies the saved selection back into the session and list.
         state = GAME_STATE_INIT;
-        Platform.offset(7, 0, header);
-        Platform.offset(1, -12, softkeys);
-        Settings settings = ((Game)Platform.context.engine).session.settings;
-        settings.visited = false;
-        Util.applySettings((byte)1, settings);
-        settings.fighterId = 0;
-        int saved = settings.savedSelection;
-        settings.selection = saved;
-        selectedIndex = saved;
-        menu = new CameraTracker(false);
-        Util.select(list, 0, selectedIndex);
-        Util.bindTracker(list, menu);
-        Platform.setActive(false, list.scroll.indicator);
+        Context2.setSoftKey(7, 0, leftSoftkey);
+        Context2.setSoftKey(1, -12, rightSoftkey);
+        Flags settings = ((GameMain) Platform.context.engine).world.flags;
+        settings.confirmShown = false;
+        settings.mode = 1;
+        settings.choice = 0;
+        int saved = settings.lastLevel;
+        settings.level = saved;
+        index = saved;
+        tracker = new CameraTracker(false);
+        Engine.resetMenu(menu, index, false, true);
+        Util.bindTracker(menu, tracker);
+        Platform.setActive(false, menu.highlight);
         settings.mode = 4;
-        FlagSet flags = Platform.flags();
-        // Entries with a raised flag get style 33; flags.values must have at least list.count
+        Achievements flags = GameUtils.getProgress();
+        // Entries with a raised flag get style 33; flags.done must have at least menu.itemCount
         // entries.
-        for(int k = 0; k < list.count; k++)
+        for(int k = 0; k < menu.itemCount; k++)
         {
-            if(flags.values[k])
+            if(flags.done[k])
             {
-                Platform.entry(k, list).style = 33;
+                GameUtils.getItem(k, menu).kind = 33;
             }
         }
-        Record record = Util.record(resourceId);
-        cursor = new Bar(0, 0, Util.image(Util.record(2818134), 4), false);
+        Record record = GameUtil.createParams(resourceId);
+        cursor = new Bar(0, 0, (Image) GameUtil.getObject(4, GameUtil.createParams(2818134)), false);
         Bar bar = cursor;
-        Util.setText(Util.token(record, 3), bar);
-        Platform.link(root, cursor);
+        Util.setText((Token) GameUtil.getObject(3, record), bar);
+        Platform.link(container, cursor);
         // The cursor sits right-aligned at x 125 and vertically centred on the list, 6 pixels
         // down.
         int left = 125 - cursor.width;
-        int top = 6 + (list.height - cursor.height) / 2;
+        int top = 6 + (menu.height - cursor.height) / 2;
         Bar shifted = cursor;
         shifted.offsetX = -cursor.width;
         Platform.updateBar(shifted);
         Bar aligned = cursor;
         aligned.offsetY = 0;
         Platform.updateBar(aligned);
-        this.background = new Widget(root);
+        this.background = new Widget(container);
         this.background.visible = true;
         Platform.setPosition((short)left, (short)top, this.background);
-        this.background.update(cursor.width, cursor.height);
-        Util.attach(this.background, (Widget2)cursor);
+        this.background.setSize(cursor.width, cursor.height);
+        Util.setParent(this.background, (Widget2)cursor);
 
         Bag bag = battleMenu;
-        Widget parent = root;
-        bag.list = list;
+        Widget parent = container;
+        bag.list = menu;
         Record bagRecord = bag.record;
-        bag.backdrop = Util.widget(bagRecord, 0);
-        Util.attach(parent, (Widget2)bag.backdrop);
+        bag.backdrop = (Widget) GameUtil.getObject(0, bagRecord);
+        Util.setParent(parent, (Widget2)bag.backdrop);
         Util.setBackdrop(bag, bag.backdrop);
-        bag.gauge = Util.gauge(bagRecord, 1);
-        FrameData normalFrames = Platform.frames(bagRecord, 2);
-        FrameData markedFrames = Platform.frames(bagRecord, 3);
+        bag.gauge = (IntArray) GameUtil.getObject(1, bagRecord);
+        FrameData normalFrames = (FrameData) GameUtil.getObject(2, bagRecord);
+        FrameData markedFrames = (FrameData) GameUtil.getObject(3, bagRecord);
         int layoutIndex = 4;
-        FlagSet bagFlags = Platform.flags();
+        Achievements bagFlags = GameUtils.getProgress();
         int slot = 0;
-        // Twelve layouts from index 4 on get the marked or normal frames by flag; bagFlags.values
+        // Twelve layouts from index 4 on get the marked or normal frames by flag; bagFlags.done
         // needs at least 12 entries.
         while(slot < 12)
         {
-            Layout layout = Platform.layout(bagRecord, layoutIndex);
+            Layout layout = (Layout) GameUtil.getObject(layoutIndex, bagRecord);
             FrameData frames;
-            if(bagFlags.values[slot])
+            if(bagFlags.done[slot])
             {
                 frames = markedFrames;
             }
@@ -130,59 +130,59 @@ public final class GameScreen extends Base
             layoutIndex++;
         }
         bag.color = 21845334;
-        bag.table = (EntryTable)Platform.object(16, bagRecord);
+        bag.table = (ValueTable) GameUtil.getObject(16, bagRecord);
         if(bag.mode == 1)
         {
             bag.selection = bag.list.selected;
-            // Wraps selection - 3 into 0..11, and the gauge reads entries[first + 12], so the
+            // Wraps selection - 3 into 0..11, and the gauge reads values[first + 12], so the
             // table needs at least 24 entries.
             int first = Platform.wrapIndex(bag.selection - 3, 0, 12, 12);
             bag.scrollIndex = first + 3;
-            bag.gauge.set(0, bag.table.entries[first + 12]);
-            Platform.context.engine.manager.register(bag);
+            bag.gauge.set(0, bag.table.values[first + 12]);
+            Platform.context.engine.scheduler.add(bag);
         }
         Platform.setPosition((short)0, (short)160, battleMenu);
-        Util.attachBag(list, battleMenu, root);
+        Util.attachBag(menu, battleMenu, container);
 
-        Record slotRecord = Util.record(1671219);
-        panel = Util.widget(record, 5);
+        Record slotRecord = GameUtil.createParams(1671219);
+        panel = (Widget) GameUtil.getObject(5, record);
         Platform.setActive(false, panel);
-        Util.attach((Widget)battleMenu, (Widget2)panel);
+        Util.setParent((Widget)battleMenu, (Widget2)panel);
         this.hud = new HudState(this);
         HudState hudState = this.hud;
         hudState.panel = panel;
-        hudState.titleElement = Platform.element(record, 6);
-        hudState.captionElement = Platform.element(record, 7);
-        hudState.valueElement = Platform.element(record, 8);
-        hudState.leftElement = Platform.element(record, 9);
-        hudState.rightElement = Platform.element(record, 10);
-        hudState.footerElement = Platform.element(record, 11);
+        hudState.titleElement = (Widget2) GameUtil.getObject(6, record);
+        hudState.captionElement = (Widget2) GameUtil.getObject(7, record);
+        hudState.valueElement = (Widget2) GameUtil.getObject(8, record);
+        hudState.leftElement = (Widget2) GameUtil.getObject(9, record);
+        hudState.rightElement = (Widget2) GameUtil.getObject(10, record);
+        hudState.footerElement = (Widget2) GameUtil.getObject(11, record);
         battleMenu.hud = this.hud;
         slotEntries = new Layout[12];
         int entryIndex = 4;
         for(int k = 0; k < 12; k++)
         {
-            slotEntries[k] = Platform.layout(slotRecord, entryIndex++);
+            slotEntries[k] = (Layout) GameUtil.getObject(entryIndex++, slotRecord);
         }
-        progress = new ProgressPanel(root);
+        progress = new ProgressPanel(container);
     }
 
-    public final void onDestroy()
+    public final void onAttach()
     {
-        super.onDestroy();
+        super.onAttach();
         // The progress panel is registered with the manager only here, as the screen is destroyed.
-        Platform.context.engine.manager.register(progress);
+        Platform.context.engine.scheduler.add(progress);
     }
 
-    public final void onStop()
+    public final void releaseResources()
     {
         // Each part is detached and nulled after a null check, so onStop can run again without
         // failing.
         slotEntries = null;
-        if(menu != null)
+        if(tracker != null)
         {
-            Platform.destroyTracker(menu);
-            menu = null;
+            Platform.destroyTracker(tracker);
+            tracker = null;
         }
         if(progress != null)
         {
@@ -208,13 +208,13 @@ public final class GameScreen extends Base
                 bar.image = null;
             }
             // The cursor is detached twice through the same reference.
-            Util.attach((Widget)null, (Widget2)bar);
-            Util.attach((Widget)null, (Widget2)cursor);
+            Util.setParent((Widget)null, (Widget2)bar);
+            Util.setParent((Widget)null, (Widget2)cursor);
             cursor = null;
         }
         if(panel != null)
         {
-            Util.attach((Widget)null, (Widget2)panel);
+            Util.setParent((Widget)null, (Widget2)panel);
             panel = null;
         }
         if(battleMenu != null)
@@ -223,11 +223,11 @@ public final class GameScreen extends Base
             Util.unbindBag(bag);
             if(bag.mode == 1)
             {
-                Platform.context.engine.manager.unregister(bag);
+                Platform.context.engine.scheduler.remove(bag);
             }
             if(bag.backdrop != null)
             {
-                Util.attach((Widget)null, (Widget2)bag.backdrop);
+                Util.setParent((Widget)null, (Widget2)bag.backdrop);
                 bag.backdrop = null;
             }
             if(bag.gauge != null)
@@ -239,7 +239,7 @@ public final class GameScreen extends Base
             if(bag.record != null)
             {
                 // Tile release is keyed on record, since both are set together in onCreate.
-                Platform.releaseTile(bag.tile);
+                GameUtils.clearLine(bag.tile);
                 bag.tile = null;
                 bag.record = null;
             }
@@ -290,38 +290,38 @@ public final class GameScreen extends Base
         }
         if(background != null)
         {
-            Util.attach((Widget)null, (Widget2)background);
+            Util.setParent((Widget)null, (Widget2)background);
             background = null;
         }
-        super.onStop();
+        super.releaseResources();
     }
 
-    public final void onTick()
+    public final void updatePainter()
     {
-        selectedIndex = list.selected;
+        index = menu.selected;
         // While an active sub-screen exists, the engine refresh replaces normal ticking.
         if(activeUnit != null)
         {
-            ((Game)Platform.context.engine).refresh();
+            ((GameMain) Platform.context.engine).refresh();
             return;
         }
         // Only the info, attack, pointer and second info states tick the sub-screen and pause the
         // menu tracker; the others tick the base screen.
         if(state != GAME_STATE_INFO && state != GAME_STATE_ATTACK && state != GAME_STATE_POINTER && state != GAME_STATE_INFO2)
         {
-            super.onTick();
-            Platform.setActive(true, menu);
+            super.updatePainter();
+            Platform.setActive(true, tracker);
             return;
         }
         // unit must be non-null in those states.
-        unit.tick();
-        Platform.setActive(false, menu);
+        unit.refresh();
+        Platform.setActive(false, tracker);
     }
 
-    public final boolean onKey(int key)
+    public final boolean isLocked(int key)
     {
         boolean flag = false;
-        // Keys are ignored in the initial and started states and passed on to super.onKey.
+        // Keys are ignored in the initial and started states and passed on to super.isLocked.
         if(state != GAME_STATE_INIT && state != GAME_STATE_STARTED)
         {
             switch(key)
@@ -330,9 +330,9 @@ public final class GameScreen extends Base
                 // Escape is set only briefly; the state is always back to the menu when this case
                 // ends.
                 state = GAME_STATE_ESCAPE;
-                Platform.closeScreen(unit);
-                Platform.offset(1, -12, softkeys);
-                Platform.offset(0, -10, header);
+                Platform.dismiss(unit);
+                Context2.setSoftKey(1, -12, rightSoftkey);
+                Context2.setSoftKey(0, -10, leftSoftkey);
                 flag = true;
                 state = GAME_STATE_MENU;
                 break;
@@ -356,9 +356,9 @@ public final class GameScreen extends Base
             case 34:
                 state = GAME_STATE_INFO2;
                 // Entry 11 skips the dialog and goes straight to fighter selection.
-                if(list.selected == 11)
+                if(menu.selected == 11)
                 {
-                    flag = onKey(35);
+                    flag = isLocked(35);
                     break;
                 }
                 flag = Util.openDialog((byte)3, (byte)0, this);
@@ -367,19 +367,19 @@ public final class GameScreen extends Base
             case 35:
             {
                 state = GAME_STATE_FIGHTERS;
-                int selected = list.selected;
-                Settings settings = ((Game)Platform.context.engine).session.settings;
-                settings.selection = selected;
+                int selected = menu.selected;
+                Flags settings = ((GameMain) Platform.context.engine).world.flags;
+                settings.level = selected;
                 if(selected == 11)
-                    settings.fighterId = 14;
+                    settings.choice = 14;
                 else
-                    settings.fighterId = ((Fighter)unit).info.id;
+                    settings.choice = ((ItemScreen)unit).board.selected;
                 if(selected == 11)
                 {
-                    flag = onKey(37);
+                    flag = isLocked(37);
                     break;
                 }
-                flag = onKey(36);
+                flag = isLocked(36);
                 break;
             }
 
@@ -387,16 +387,16 @@ public final class GameScreen extends Base
             {
                 state = GAME_STATE_POINTER;
                 flag = true;
-                Settings settings = ((Game)Platform.context.engine).session.settings;
+                Flags settings = ((GameMain) Platform.context.engine).world.flags;
                 // An unlocked, already confirmed session starts the battle without the pointer
                 // dialog.
-                if(!settings.locked && settings.confirmed)
+                if(!settings.alwaysConfirm && settings.confirmed)
                 {
-                    flag = onKey(37);
+                    flag = isLocked(37);
                     break;
                 }
                 Util.openDialog((byte)2, (byte)0, this);
-                settings.visited = true;
+                settings.confirmShown = true;
                 break;
             }
 
@@ -404,50 +404,50 @@ public final class GameScreen extends Base
                 break;
             }
         }
-        if(!flag && !super.onKey(key))
+        if(!flag && !super.isLocked(key))
             return false;
         return true;
     }
 
-    public final boolean isCommandEnabled(int command)
+    public final boolean canHandle(int command)
     {
         if(command == 0)
         {
-            return Platform.hasBit(1, ((Game)Platform.context.engine).session.controls.mask);
+            return Engine.hasTile(1, ((GameMain) Platform.context.engine).world.resources.tiles);
         }
-        return super.isCommandEnabled(command);
+        return super.canHandle(command);
     }
 
-    public final void bindKeys()
+    public final void onLayout()
     {
-        Util.bindKey(3, ((Game)Platform.context.engine).session.controls);
-        Util.bindKey(2, ((Game)Platform.context.engine).session.controls);
-        Util.bindKey(4, ((Game)Platform.context.engine).session.controls);
+        Engine.unloadBank(3, ((GameMain) Platform.context.engine).world.resources);
+        Engine.unloadBank(2, ((GameMain) Platform.context.engine).world.resources);
+        Engine.unloadBank(4, ((GameMain) Platform.context.engine).world.resources);
     }
 
-    public final void onPause()
+    public final void onHide()
     {
-        if(menu != null)
+        if(tracker != null)
         {
-            Platform.setActive(false, menu);
-            Platform.context.engine.manager.unregister(menu);
+            Platform.setActive(false, tracker);
+            Platform.context.engine.scheduler.remove(tracker);
         }
-        super.onPause();
+        super.onHide();
     }
 
-    public final void onLeave()
+    public final void onRefresh()
     {
-        if(menu != null)
+        if(tracker != null)
         {
-            Widget2 focus = ((Game)Platform.context.engine).focus;
-            Platform.setActive(true, menu);
-            Platform.context.engine.manager.register(menu);
-            Platform.restoreFocus(focus, (Game)Platform.context.engine);
+            Widget2 focus = ((GameMain) Platform.context.engine).focus;
+            Platform.setActive(true, tracker);
+            Platform.context.engine.scheduler.add(tracker);
+            Platform.restoreFocus(focus, (GameMain) Platform.context.engine);
         }
-        super.onLeave();
+        super.onRefresh();
     }
 
-    public final boolean onPointer(Widget2 select, int event, int level)
+    public final boolean dispatchEvent(Drawable2 select, int event, int level)
     {
         boolean flag = false;
         if(event == 1)
@@ -465,79 +465,79 @@ public final class GameScreen extends Base
         }
         if(!flag)
         {
-            if(!super.onPointer(select, event, level))
+            if(!super.dispatchEvent(select, event, level))
                 return false;
         }
         return true;
     }
 
-    public final void onUpdate()
+    public final void onResume()
     {
-        super.onUpdate();
-        Platform.context.engine.manager.unregister(progress);
-        CameraTracker tracker = menu;
-        if(tracker.open)
+        super.onResume();
+        Platform.context.engine.scheduler.remove(progress);
+        CameraTracker tracker = this.tracker;
+        if(tracker.followPlayer)
         {
-            Platform.setActive(false, tracker.overlay);
+            Platform.setActive(false, tracker.mapLayer);
         }
     }
 
-    public final boolean isReady()
+    public final boolean isActive()
     {
-        if(super.isReady() && !Util.isFlagSet((byte)2, ((Game)Platform.context.engine).session.keys))
+        if(super.isActive() && !Engine.isHeld((byte)2, ((GameMain) Platform.context.engine).world.input))
             return true;
         return false;
     }
 
-    public final boolean isTransitioning()
+    public final boolean hasResource()
     {
-        if(super.isTransitioning()) {
+        if(super.hasResource()) {
             
-            Tile tile = battleMenu.tile;
-            if(tile != null && Util.isBusy(tile)) {
+            Asset tile = battleMenu.tile;
+            if(tile != null && Engine.isLoaded(tile)) {
                 return true;
             }
         }
         return false;
     }
     
-    public final boolean onEnter()
+    public final boolean canExit()
     {
-        if(super.isReady())
+        if(super.isActive())
         {
-            if(!Util.isFlagSet((byte)2, ((Game)Platform.context.engine).session.keys))
+            if(!Engine.isHeld((byte)2, ((GameMain) Platform.context.engine).world.input))
                 return true;
         }
         return false;
     }
 
-    public final int getBaseHeight()
+    public final int getStepCount()
     {
         // Both heights add three rows per menu entry plus 13 fixed rows, e.g. 4 entries add 12 +
         // 13 = 25.
-        return 2 + (menu.count * 3 + 3 + 1) + 7 + super.getBaseHeight();
+        return 2 + (tracker.count * 3 + 3 + 1) + 7 + super.getStepCount();
     }
 
-    public final int getHeight()
+    public final int getKind()
     {
-        return 2 + (menu.count * 3 + 3 + 1) + 7 + super.getHeight();
+        return 2 + (tracker.count * 3 + 3 + 1) + 7 + super.getKind();
     }
 
-    public final int getWidthHint()
+    public final int getEnterTime()
     {
         // Width hint is at least 1346 and minimum width at least 883, whatever the base class
         // returns.
         int l = 1346;
-        int l1 = super.getWidthHint();
+        int l1 = super.getEnterTime();
         if(l > l1)
             l1 = l;
         return l1;
     }
 
-    public final int getMinWidth()
+    public final int getExitTime()
     {
         int k = 0x373;//883
-        int k1 = super.getMinWidth();
+        int k1 = super.getExitTime();
         if(k > k1)
             k1 = k;
         return k1;
@@ -545,44 +545,44 @@ public final class GameScreen extends Base
 
     private boolean startBattle()
     {
-        int selected = list.selected;
-        Settings settings = ((Game)Platform.context.engine).session.settings;
-        Platform.closeScreen(unit);
+        int selected = menu.selected;
+        Flags settings = ((GameMain) Platform.context.engine).world.flags;
+        Platform.dismiss(unit);
         // confirmed is set only if the pointer dialog was shown earlier.
-        if(settings.visited)
+        if(settings.confirmShown)
         {
             settings.confirmed = true;
         }
-        settings.savedSelection = selected;
-        return super.onKey(8);
+        settings.lastLevel = selected;
+        return super.isLocked(8);
     }
 
-    public final void onLayout(int width, int height)
+    public final void onPointer(int width, int height)
     {
-        super.onLayout(width, height);
+        super.onPointer(width, height);
         // The sub-screen is set up once it is loaded and no active sub-screen exists.
-        if(activeUnit == null && unit != null && Platform.isLoaded(unit))
+        if(activeUnit == null && unit != null && Platform.isReady(unit))
         {
-            Platform.context.engine.manager.unregister(listener);
+            Platform.context.engine.scheduler.remove(ticker);
             unit.init();
-            unit.prepare();
-            Platform.attachScreen(root, unit);
+            Platform.prepare(unit);
+            container.add(unit);
             if(state == GAME_STATE_INFO2)
             {
-                selectedIndex = list.selected;
+                index = menu.selected;
                 // A saved rectangle is applied and disables the info screen; without one it stays
                 // enabled.
                 boolean hasSlots = slots[3] > 0;
                 if(hasSlots)
                     Platform.setBounds(slots, unit);
-                unit.enabled = !hasSlots;
+                unit.active = !hasSlots;
             }
             unit.onShow();
             if(state == GAME_STATE_ATTACK)
             {
                 Screen screen = unit;
-                short[] current = Util.toArray(Util.rect(screen.x, (short)(screen.y + screen.body.y), screen.width, screen.body.height));
-                short listHeight = (short)(Platform.widgetAt(Util.record(2523213), 2).height + 31);
+                short[] current = Util.toArray(Util.rect(screen.x, (short)(screen.y + screen.menu.y), screen.width, screen.menu.height));
+                short listHeight = (short)(((Widget2) GameUtil.getObject(2, GameUtil.createParams(2523213))).height + 31);
                 /* snap the height up to a multiple of 5 */
                 short snapped = (short)(listHeight / 5 * 5);
                 short rounded;
@@ -613,48 +613,48 @@ public final class GameScreen extends Base
         }
     }
 
-    public final void onResume()
+    public final void onPause()
     {
-        super.onResume();
-        Util.reset(menu);
-        Platform.refresh(progress);
-        Platform.context.engine.manager.unregister(progress);
-        Platform.setActive(false, list.scroll.indicator);
+        super.onPause();
+        Util.reset(tracker);
+        progress.refresh();
+        Platform.context.engine.scheduler.remove(progress);
+        Platform.setActive(false, menu.highlight);
     }
 
-    public final void onPrepare()
+    public final void onStart()
     {
-        super.onPrepare();
-        Label[] labels = Util.labelsOf(menu);
-        Label title = Util.titleLabel(false, menu);
-        int count = menu.count;
+        super.onStart();
+        FrameEffect[] labels = Util.labelsOf(tracker);
+        FrameEffect title = Util.titleLabel(false, tracker);
+        int count = tracker.count;
         // Labels are grouped in three blocks of count, so the array needs 3 * count entries.
         for(int k = 0; k < count; k++)
         {
-            Util.schedule(labels[k], 733, 933, animator);
-            Util.schedule(labels[k + count], 733, 933, animator);
-            Util.schedule(labels[k + count * 2], 733, 933, animator);
+            Util.schedule(labels[k], 733, 933, list);
+            Util.schedule(labels[k + count], 733, 933, list);
+            Util.schedule(labels[k + count * 2], 733, 933, list);
         }
-        Util.schedule(title, 733, 933, animator);
-        Platform.schedulePanel(333, animator, progress);
+        Util.schedule(title, 733, 933, list);
+        Platform.schedulePanel(333, list, progress);
 
         int[] bounds = new int[4];
-        Label menuLabel = new Label();
-        short[] menuKeys = Platform.keyframes((short)3, (byte)2, (byte)0, (byte)4);
-        Platform.bindBagLabel(battleMenu, menuLabel.target, menuLabel);
+        FrameEffect menuLabel = new FrameEffect();
+        short[] menuKeys = GameUtils.createShortArray((short)3, (byte)2, (byte)0, (byte)4);
+        Platform.attachEffect(battleMenu, menuLabel.target, menuLabel);
         menuKeys[4] = 1;
-        menuLabel.keys = menuKeys;
-        Platform.setKeyCount(menuLabel.track, 4, menuLabel);
-        Util.schedule(menuLabel, 333, 733, animator);
+        menuLabel.frames = menuKeys;
+        Platform.setOption(menuLabel.target, 4, menuLabel);
+        Util.schedule(menuLabel, 333, 733, list);
         short menuWidth = battleMenu.width;
         short menuHeight = battleMenu.height;
         // Free room below the list within 160 rows, less 25 for margins; with none left, the menu
         // sits at the bottom.
-        int space = 160 - list.height - battleMenu.height - 13 - 12;
+        int space = 160 - menu.height - battleMenu.height - 13 - 12;
         int top;
         if(space > 0)
         {
-            top = list.height + 6 + space / 2;
+            top = menu.height + 6 + space / 2;
         } else
         {
             top = 160 - menuHeight;
@@ -665,62 +665,62 @@ public final class GameScreen extends Base
         bounds[3] = menuHeight;
         // Menu slides up from y 160, overshoots by a quarter of its height at 175 ms, and settles
         // at 400 ms.
-        Platform.setKeyframe(0, (short)0, bounds, menuKeys);
+        GameUtils.setKeyFrame(0, (short)0, bounds, menuKeys);
         bounds[1] = top + menuHeight / 4;
-        Platform.setKeyframe(1, (short)175, bounds, menuKeys);
+        GameUtils.setKeyFrame(1, (short)175, bounds, menuKeys);
         bounds[1] = top;
-        Platform.setKeyframe(2, (short)400, bounds, menuKeys);
+        GameUtils.setKeyFrame(2, (short)400, bounds, menuKeys);
 
-        Label cursorLabel = new Label();
-        Platform.bindBarLabel(cursor, cursorLabel.target, cursorLabel);
-        short[] cursorKeys = Platform.keyframes((short)3, (byte)2, (byte)0, (byte)4);
+        FrameEffect cursorLabel = new FrameEffect();
+        Platform.attachEffect(cursor, cursorLabel.target, cursorLabel);
+        short[] cursorKeys = GameUtils.createShortArray((short)3, (byte)2, (byte)0, (byte)4);
         cursorKeys[4] = 1;
-        cursorLabel.keys = cursorKeys;
-        Platform.setKeyCount(cursorLabel.track, 4, cursorLabel);
-        Util.schedule(cursorLabel, 933, 1083, animator);
+        cursorLabel.frames = cursorKeys;
+        Platform.setOption(cursorLabel.target, 4, cursorLabel);
+        Util.schedule(cursorLabel, 933, 1083, list);
         bounds[0] = -cursor.width;
         bounds[1] = 0;
         bounds[2] = cursor.width;
         bounds[3] = cursor.height;
         // Cursor slides in from its own width to the left, over 150 ms.
-        Platform.setKeyframe(0, (short)0, bounds, cursorKeys);
+        GameUtils.setKeyFrame(0, (short)0, bounds, cursorKeys);
         bounds[0] = -(cursor.width / 4);
-        Platform.setKeyframe(1, (short)25, bounds, cursorKeys);
+        GameUtils.setKeyFrame(1, (short)25, bounds, cursorKeys);
         bounds[0] = 0;
-        Platform.setKeyframe(2, (short)150, bounds, cursorKeys);
+        GameUtils.setKeyFrame(2, (short)150, bounds, cursorKeys);
     }
 
-    public final void layoutScreen(int height)
+    public final void onKeyPress(int height)
     {
         // Adds the 150 and 400 ms of the exit animations below to the base layout time.
-        super.layoutScreen(height + 150 + 400);
-        Util.resetPanel(0, animator, progress);
-        Label[] labels = Platform.listLabels(menu);
-        Label title = Util.titleLabel(true, menu);
-        int count = menu.count;
+        super.onKeyPress(height + 150 + 400);
+        Util.resetPanel(0, list, progress);
+        FrameEffect[] labels = Util.labelsOf(tracker);
+        FrameEffect title = Util.titleLabel(true, tracker);
+        int count = tracker.count;
         for(int k = 0; k < count; k++)
         {
-            Util.schedule(labels[k], 150, 550, animator);
-            Util.schedule(labels[k + count], 150, 550, animator);
-            Util.schedule(labels[k + count * 2], 150, 550, animator);
+            Util.schedule(labels[k], 150, 550, list);
+            Util.schedule(labels[k + count], 150, 550, list);
+            Util.schedule(labels[k + count * 2], 150, 550, list);
         }
-        Util.schedule(title, 150, 350, animator);
+        Util.schedule(title, 150, 350, list);
 
         int[] bounds = new int[4];
-        Label menuLabel = new Label();
-        short[] menuKeys = Platform.keyframes((short)3, (byte)2, (byte)0, (byte)4);
-        Platform.bindBagLabel(battleMenu, menuLabel.target, menuLabel);
+        FrameEffect menuLabel = new FrameEffect();
+        short[] menuKeys = GameUtils.createShortArray((short)3, (byte)2, (byte)0, (byte)4);
+        Platform.attachEffect(battleMenu, menuLabel.target, menuLabel);
         menuKeys[4] = 1;
-        menuLabel.keys = menuKeys;
-        Platform.setKeyCount(menuLabel.track, 4, menuLabel);
-        Util.schedule(menuLabel, 0, 400, animator);
+        menuLabel.frames = menuKeys;
+        Platform.setOption(menuLabel.target, 4, menuLabel);
+        Util.schedule(menuLabel, 0, 400, list);
         short menuWidth = battleMenu.width;
         short menuHeight = battleMenu.height;
-        int space = 160 - list.height - battleMenu.height - 13 - 12;
+        int space = 160 - menu.height - battleMenu.height - 13 - 12;
         int top;
         if(space > 0)
         {
-            top = list.height + 6 + space / 2;
+            top = menu.height + 6 + space / 2;
         } else
         {
             top = 160 - menuHeight;
@@ -729,29 +729,38 @@ public final class GameScreen extends Base
         bounds[1] = top;
         bounds[2] = menuWidth;
         bounds[3] = menuHeight;
-        // Reverse of onPrepare: menu drops from its top to y 160 and the cursor slides out left.
-        Platform.setKeyframe(0, (short)0, bounds, menuKeys);
+        // Reverse of onStart: menu drops from its top to y 160 and the cursor slides out left.
+        GameUtils.setKeyFrame(0, (short)0, bounds, menuKeys);
         bounds[1] = 160 - menuHeight / 4;
-        Platform.setKeyframe(1, (short)175, bounds, menuKeys);
+        GameUtils.setKeyFrame(1, (short)175, bounds, menuKeys);
         bounds[1] = 160;
-        Platform.setKeyframe(2, (short)400, bounds, menuKeys);
+        GameUtils.setKeyFrame(2, (short)400, bounds, menuKeys);
 
-        Label cursorLabel = new Label();
-        Platform.bindBarLabel(cursor, cursorLabel.target, cursorLabel);
-        short[] cursorKeys = Platform.keyframes((short)3, (byte)2, (byte)0, (byte)4);
+        FrameEffect cursorLabel = new FrameEffect();
+        Platform.attachEffect(cursor, cursorLabel.target, cursorLabel);
+        short[] cursorKeys = GameUtils.createShortArray((short)3, (byte)2, (byte)0, (byte)4);
         cursorKeys[4] = 1;
-        cursorLabel.keys = cursorKeys;
-        Platform.setKeyCount(cursorLabel.track, 4, cursorLabel);
-        Util.schedule(cursorLabel, 0, 150, animator);
+        cursorLabel.frames = cursorKeys;
+        Platform.setOption(cursorLabel.target, 4, cursorLabel);
+        Util.schedule(cursorLabel, 0, 150, list);
         bounds[0] = 0;
         bounds[1] = 0;
         bounds[2] = cursor.width;
         bounds[3] = cursor.height;
-        Platform.setKeyframe(0, (short)0, bounds, cursorKeys);
+        GameUtils.setKeyFrame(0, (short)0, bounds, cursorKeys);
         bounds[0] = -(cursor.width / 4);
-        Platform.setKeyframe(1, (short)25, bounds, cursorKeys);
+        GameUtils.setKeyFrame(1, (short)25, bounds, cursorKeys);
         bounds[0] = -cursor.width;
-        Platform.setKeyframe(2, (short)150, bounds, cursorKeys);
+        GameUtils.setKeyFrame(2, (short)150, bounds, cursorKeys);
     }
+
+    // C's view of the mode-select screen (GameUtil.createScreen, H2): the running mode, the one
+    // before it, the menu config, the two panel layouts and the keys the mode listens to.
+    public ScreenMode mode;
+    public ScreenMode previousMode;
+    public MenuConfig config = new MenuConfig();
+    public PanelLayout primaryLayout;
+    public PanelLayout secondaryLayout;
+    public int[] keys;
 
 }

@@ -1,6 +1,6 @@
 public final class GameScreen2 extends BaseScreen {
 
-    public GameScreen2(Context2 ctx, Resource fileRec, Resource decorRes)
+    public GameScreen2(Context2 ctx, Panel2 fileRec, Panel2 decorRes)
     {
         super(ctx, fileRec, decorRes);
         period = 0;
@@ -9,7 +9,7 @@ public final class GameScreen2 extends BaseScreen {
     public final void create()
     {
         super.create();
-        task = Engine.createTask(0x20004);
+        task = Engine.loadAsset(0x20004);
     }
 
     public final void init()
@@ -18,26 +18,26 @@ public final class GameScreen2 extends BaseScreen {
         // Children are read by fixed indices 1 to 4 from the task record created in create(), so
         // create() must run first.
         Record gameObj = task.record;
-        anchor = Engine.readChild(gameObj, 1);
-        board = Kernel.readAnimation(gameObj, 2);
-        menu = Engine.readMenu(gameObj, 3);
-        owner = Engine.readChild(gameObj, 4);
+        anchor = (Widget) GameUtil.getObject(1, gameObj);
+        board = (Animation) GameUtil.getObject(2, gameObj);
+        menu = (ScrollPane) GameUtil.getObject(3, gameObj);
+        owner = (Widget) GameUtil.getObject(4, gameObj);
     }
 
     public final void onShow()
     {
-        // Shifts the background up by 10 before the base class shows the screen.
-        Kernel.shift(0, -10, backImage);
+        // Sets the left soft key (icon 0, command -10) before the base class shows the screen.
+        Context2.setSoftKey(0, -10, backImage);
         super.onShow();
     }
 
     public final void start()
     {
         super.start();
-        Image menu2 = (Image) Engine.getContent(0, menu);
+        Image menu2 = (Image) menu.childAt(0);
         short menuHeight = menu2.height;
         // Keeps the board's x and moves it down by the menu image height, so the board sits just
         // below the menu.
-        Kernel.setPosition(board.x, menuHeight, board);
+        Platform.setPosition(board.x, menuHeight, board);
     }
 }

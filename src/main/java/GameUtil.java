@@ -36,7 +36,7 @@ public final class GameUtil {
      * session must already be set.
      */
     public static boolean matchesState(Slot slot) {
-        return GameData.isInState(slot, GameData.session.player.state);
+        return GameData.isInState(slot, ((GameMain) GameData.session.game).world.player);
     }
 
     /**
@@ -53,7 +53,7 @@ public final class GameUtil {
     /**
      * The cursor is written first so that getPart, called next, runs with it.
      */
-    public static void storeValue(Parameters params, byte index, int value, Settings settings) {
+    public static void storeValue(Record params, byte index, int value, Settings settings) {
         params.cursor = value;
         settings.values[index] = getPart(params, settings);
     }
@@ -173,14 +173,14 @@ public final class GameUtil {
     }
 
     public static int lookupFlags(short value, boolean first, boolean second, boolean third, Lookup lookup) {
-        return lookupWidth(lookup.value, value, first, second, third, (Holder) lookup.holder);
+        return getCharAdvance(lookup.value, value, first, second, third, (Font) lookup.holder);
     }
 
     /**
      * Index -1 means take the next entry in sequence: with cursor 3 it returns entries[3] and
      * leaves cursor at 4. An explicit index leaves the cursor untouched.
      */
-    public static Object getObject(int index, Parameters params) {
+    public static Object getObject(int index, Record params) {
         if (index == -1) {
             index = params.cursor;
             params.cursor = index + 1;
@@ -211,9 +211,9 @@ public final class GameUtil {
     }
 
     public static void updateFlagsOf(EventList list) {
-        // Clears the flag on the first count events only. Entries past count are left alone.
-        for (int i = 0; i < list.count; i++) {
-            GameData.setEventFlag(false, list.events[i]);
+        // Clears the flag on every listener of the list, in order.
+        for (int i = 0; i < list.listeners.size(); i++) {
+            GameData.setEventFlag(false, (Updatable) list.listeners.elementAt(i));
         }
     }
 
@@ -251,7 +251,7 @@ public final class GameUtil {
     }
 
     public static byte getMode(SceneNode node) {
-        return node.config.type;
+        return node.flags;
     }
 
     /**
@@ -283,7 +283,7 @@ public final class GameUtil {
      */
     public static short countItems(GridCell cell) {
         short count = 0;
-        for (Drawable item = cell.first; item != null; item = item.next) {
+        for (int i = cell.childCount(); i > 0; i--) {
             count = (short) (count + 1);
         }
         return count;
@@ -334,11 +334,11 @@ public final class GameUtil {
      */
     public static void closeQuietly(BufferedStreamReader reader) {
         try {
-            reader.stream.close();
+            reader.input.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        reader.stream = null;
+        reader.input = null;
     }
 
     /**
@@ -354,23 +354,23 @@ public final class GameUtil {
      * These typed wrappers share getObject's cursor rule for index -1. A cast to the wrong type
      * throws ClassCastException.
      */
-    private static Drawable getEntry(Parameters params, int index) {
+    private static Drawable getEntry(Record params, int index) {
         return (Drawable) getObject(index, params);
     }
 
-    public static PieceState getPiece(Parameters params, int index) {
+    public static PieceState getPiece(Record params, int index) {
         return (PieceState) getObject(index, params);
     }
 
-    public static TileMap getTileMap(Parameters params, int index) {
+    public static TileMap getTileMap(Record params, int index) {
         return (TileMap) getObject(index, params);
     }
 
-    public static GridCell getCell(Parameters params, int index) {
+    public static GridCell getCell(Record params, int index) {
         return (GridCell) getObject(index, params);
     }
 
-    public static Frame getFrame(Parameters params, int index) {
+    public static Frame getFrame(Record params, int index) {
         return (Frame) getObject(index, params);
     }
 
@@ -401,14 +401,14 @@ public final class GameUtil {
 
     public static byte getNibble(int index, int shift, ChunkDecoder decoder) {
         // Shifts and then keeps four bits: packed 0xAB with shift 4 gives 0xA, which is 10.
-        return (byte) ((decoder.packed[index] >> shift) & 15);
+        return (byte) ((decoder.buffer[index] >> shift) & 15);
     }
 
     private static int sizeOfList(ItemList list) {
         return list.items.size();
     }
 
-    public static boolean isSixth(Parameters params) {
+    public static boolean isSixth(Record params) {
         return params.state == 6;
     }
 
@@ -416,17 +416,17 @@ public final class GameUtil {
      * The Parameters reference is read before the handle is released and is returned after the
      * release.
      */
-    public static Parameters createParams(int index) {
+    public static Record createParams(int index) {
         ParamsHandle handle = GameData.obtain(index);
-        Parameters result = handle.params;
+        Record result = handle.params;
         GameData.release(handle);
         return result;
     }
 
-    public static short getShortAt(int index, Frame frame) {
+    public static short getShortAt(int index, FrameData frame) {
         // Records are eight shorts wide, and the last one in each record is returned. Index 2
         // reads data[23].
-        return frame.data[(index << 3) + 7];
+        return frame.indices[(index << 3) + 7];
     }
 
     public static boolean hasActive(TaskQueue queue) {
@@ -537,7 +537,7 @@ public final class GameUtil {
             // each passed to attach with a null cell.
             if ((mode == 4 || mode == 5) && hasFlag((byte) 9, actor.flags)) {
                 GameData.clearFlag((byte) 9, actor.flags);
-                Parameters params = createParams(1277991);
+                Record params = createParams(1277991);
                 for (int i = 0; i < 4; i++) {
                     GameData.attach((GridCell) null, (Drawable) getCell(params, 7 + i));
                 }
@@ -967,7 +967,7 @@ public final class GameUtil {
         switch (board.mode) {
             case 0:
                 {
-                    Parameters params = board.level.params;
+                    Record params = board.level.record;
                     // Two parameters are announced, and only the first (k = 1) is read as the
                     // goal; slot 30 of the params goes into the settings under key 7.
                     GameData.beginParams(2, board);
@@ -977,12 +977,12 @@ public final class GameUtil {
                     break;
                 }
             case 1:
-                board.endRow = GameData.readParam(board.level.params, 2, 1, board.seed);
+                board.endRow = GameData.readParam(board.level.record, 2, 1, board.seed);
                 GameData.beginParams(2, board);
                 break;
             case 2:
                 {
-                    Parameters params = board.level.params;
+                    Record params = board.level.record;
                     // Mode 2 reads one row value and the block at slot 30, which later goes into
                     // layer 7 by the final switch.
                     GameData.beginParams(2, board);
@@ -997,7 +997,7 @@ public final class GameUtil {
                 break;
             case 5:
                 {
-                    Parameters params = board.level.params;
+                    Record params = board.level.record;
                     // With count 3, indices 1 and 2 give the first and last rows; mode 10 below
                     // has the same pair in the opposite order.
                     GameData.beginParams(3, board);
@@ -1012,7 +1012,7 @@ public final class GameUtil {
                 break;
             case 8:
                 {
-                    Parameters params = board.level.params;
+                    Record params = board.level.record;
                     // Mode 8 reads four values (indices 1 to 4) from a five-entry parameter group;
                     // startRow is later shown on the marker.
                     GameData.beginParams(5, board);
@@ -1025,7 +1025,7 @@ public final class GameUtil {
                 }
             case 10:
                 {
-                    Parameters params = board.level.params;
+                    Record params = board.level.record;
                     // Mode 10 reads the row range and the number of blocks that the ready block
                     // scatters at random across it.
                     GameData.beginParams(4, board);
@@ -1036,7 +1036,7 @@ public final class GameUtil {
                 }
             case 11:
                 {
-                    Parameters params = board.level.params;
+                    Record params = board.level.record;
                     GameData.beginParams(2, board);
                     board.endRow = GameData.readParam(params, 2, 1, board.seed);
                     GameData.resetMarker(board.marker);
@@ -1044,7 +1044,7 @@ public final class GameUtil {
                 }
             default:
                 {
-                    Parameters params = board.level.params;
+                    Record params = board.level.record;
                     // Any mode above 11 reads five values from a six-entry group; the row limit
                     // passes through clampRow and then also becomes the goal, so both always hold
                     // the same clamped number here.
@@ -1069,7 +1069,7 @@ public final class GameUtil {
         int defaultControls;
         // Controls type 0 maps to 1, meaning the focus actor is drawn and the indicator hidden;
         // any other type shows the indicator instead.
-        if (((Game) GameData.session.game).options.controls.type == 0) {
+        if (((GameMain) GameData.session.game).world.context.config.controlMode == 0) {
             defaultControls = 1;
         } else {
             defaultControls = 0;
@@ -1081,36 +1081,36 @@ public final class GameUtil {
             setActive(true, view.focusActor.drawable);
             setActive(false, view.indicator.drawable);
         }
-        Cursor cursor = view.indicator;
+        Indicator cursor = view.indicator;
         // A selection of -1 clears the cursor's current choice before it is moved to the origin.
         cursor.selection = -1;
         cursor.moveTo(0, 0);
         refreshScene(view);
-        Session sess = GameData.session.game;
+        GameState sess = ((GameMain) GameData.session.game).world;
         // The order table is refilled over 29 entries and the cursor rewound; afterwards every
         // zero entry in levels is set to its own index, so a filled entry keeps its value and
         // index 0 stays 0 either way.
-        fillShorts(sess.order, 0, 29);
-        sess.cursor = 0;
+        fillShorts(sess.marks, 0, 29);
+        sess.markCount = 0;
         for (short s = 0; s < 29; s++) {
-            if (sess.levels[s] == 0) {
-                sess.levels[s] = s;
+            if (sess.slots[s] == 0) {
+                sess.slots[s] = s;
             }
         }
         // Nine fresh cells are made from the scene grid after its kind is set to 11, and all are
         // then switched off with setAll(false, ...) before anything uses them.
         view.cells = new GridCell[9];
         GridCell[] cells = view.cells;
-        Parameters grid = view.grid;
+        Record grid = view.grid;
         grid.kind = 11;
         for (int i = 0; i < 9; i++) {
             cells[i] = getBlock(grid, -1);
         }
         setAll(false, view.cells);
-        view.layer = new AudioPlayer(view.cells);
+        view.cellGroup = new CellGroup(view.cells);
         view.buttonGroup = new ButtonGroup();
-        Parameters sceneGrid = view.grid;
-        Settings settings = ((Game) GameData.session.game).options.settings;
+        Record sceneGrid = view.grid;
+        Settings settings = ((GameMain) GameData.session.game).world.context.options;
         int hasEntry;
         // Settings slot 9 is filled from slot 5 of the scene grid only when it is still empty, so
         // a value already stored there survives repeated calls.
@@ -1144,7 +1144,7 @@ public final class GameUtil {
                 case 0:
                     resetState(board);
                     showValue(board.goal, board.marker);
-                    board.pending = false;
+                    board.pending = 0;
                     break;
                 case 1:
                     resetState(board);
@@ -1215,8 +1215,8 @@ public final class GameUtil {
                                 board.occupied[row - board.rowOffset][column] = true;
                                 ChunkDecoder block = createDecoder((byte) 10, board);
                                 GameData.placeAt(column, row, block);
-                                Field field = board.field;
-                                GameData.setCell(row, column, toIndex(block.shape), field);
+                                Grid field = board.grid;
+                                GameData.setCell(row, column, toIndex(block.type), field);
                                 placed++;
                             }
                         }
@@ -1251,7 +1251,7 @@ public final class GameUtil {
         // Key input is shown only when the view is not in mode 6 and the board's link has a limit
         // of 0; the byte passed follows the same controls type test as above.
         if (view.mode != 6 && getLimit(view.board.link) == 0) {
-            if (((Game) GameData.session.game).options.controls.type == 0) {
+            if (((GameMain) GameData.session.game).world.context.config.controlMode == 0) {
                 GameData.showKeyInput((byte) 3, view);
             } else {
                 GameData.showKeyInput((byte) 7, view);
@@ -1274,7 +1274,7 @@ public final class GameUtil {
                     for (slot = 0; slot < 10 && group.clips[slot] != null; slot++) {}
                     group.count++;
                     group.clips[slot] = new Clip(200);
-                    Settings gameSettings = ((Game) GameData.session.game).options.settings;
+                    Settings gameSettings = ((GameMain) GameData.session.game).world.context.options;
                     Clip clip = group.clips[slot];
                     // The new clip is wrapped in an entry with id 1173 and stored in settings slot
                     // 8, replacing whatever was there.
@@ -1285,7 +1285,7 @@ public final class GameUtil {
                     group.indices[8] = slot;
                     // Blocks 39, 40 and 41 of this separately loaded parameter set are added as
                     // decoration, the first to layer 6 and the other two to layer 1.
-                    Parameters extra = loadParameters(655380);
+                    Record extra = createParams(655380);
                     GridCell first = getBlock(extra, 39);
                     GameData.addToLayer(board.layers[6], (Drawable) first);
                     GridCell second = getBlock(extra, 40);
@@ -1301,7 +1301,7 @@ public final class GameUtil {
             case 1:
                 {
                     attachState(view, board);
-                    Parameters params = board.level.params;
+                    Record params = board.level.record;
                     Drawable secondView = getDrawable(params, 30);
                     board.primaryView = getDrawable(params, 31);
                     board.secondaryView = secondView;
@@ -1330,7 +1330,7 @@ public final class GameUtil {
                 attachState(view, board);
                 // The animation is object 15 of the level parameters, cast without a check, and is
                 // drawn in layer 7.
-                board.animation = (Animation) getObject(15, board.level.params);
+                board.animation = (Animation) getObject(15, board.level.record);
                 GameData.addToLayer(board.layers[7], board.animation);
                 return;
             case 8:
@@ -1360,7 +1360,7 @@ public final class GameUtil {
      * set, the stored type byte read from the stream replaces the type argument. Nested types (36,
      * 37, 51) call this method again, so a compound value is read depth-first.
      */
-    public static Object readValue(byte type, boolean isForeignKey, boolean isFk, Parameters params) {
+    public static Object readValue(byte type, boolean isForeignKey, boolean isFk, Record params) {
         short reference = readShortValue(params);
         if (reference == 0) {
             byte valueType = type;
@@ -1405,6 +1405,23 @@ public final class GameUtil {
                         readShorts(params, triple);
                         break;
                     }
+                case 21:
+                    {
+                        // An image: its width and height (varshorts) and format byte, then its
+                        // bytes as a type 33 value, decoded as Utils.decode does.
+                        Picture picture = new Picture();
+                        value = picture;
+                        ResourceReader image = new ResourceReader();
+                        image.width = readShortValue(params);
+                        image.height = readShortValue(params);
+                        byte format = GameData.readByte(params.input);
+                        image.source = (byte[]) readValue((byte) 33, false, false, params);
+                        Utils.decode(format, null, image);
+                        picture.width = image.width;
+                        picture.height = image.height;
+                        picture.image = image.image;
+                        break;
+                    }
                 case 33:
                     {
                         // The byte count is three bytes per entry plus four: a stored count of 2
@@ -1433,8 +1450,8 @@ public final class GameUtil {
                         // The source and frame each carry their own type byte in the stream
                         // (isForeignKey is true), so the 112 and 37 given here are overridden when
                         // the value is inline.
-                        binding.source = (Node) readValue((byte) 112, true, false, params);
-                        binding.frame = (Frame) readValue((byte) 37, true, false, params);
+                        binding.source = readValue((byte) 112, true, false, params);
+                        binding.frame = (FrameData) readValue((byte) 37, true, false, params);
                         // When the source is a Sequence, the frame's own index array is replaced
                         // by the sequence's array, so both objects share one array.
                         if (binding.source instanceof Sequence) {
@@ -1444,10 +1461,10 @@ public final class GameUtil {
                     }
                 case 37:
                     {
-                        Frame frame = new Frame();
+                        FrameData frame = new FrameData();
                         value = frame;
                         frame.indices = (short[]) readValue((byte) 52, false, false, params);
-                        frame.shape = (Shape) readValue((byte) 21, true, false, params);
+                        frame.frame = (Frame) readValue((byte) 21, true, false, params);
                         break;
                     }
                 case 43:
@@ -1459,7 +1476,7 @@ public final class GameUtil {
                     }
                 case 51:
                     {
-                        Sequence sequence = new Sequence();
+                        Font sequence = new Font();
                         value = sequence;
                         sequence.indices = (short[]) readValue((byte) 52, false, false, params);
                         // An int between the index array and the 17-byte header is read and
@@ -1649,7 +1666,7 @@ public final class GameUtil {
         short local = (short) (reference - 2);
         int childCount = params.childCount;
         for (int i = 0; i < childCount; i++) {
-            Parameters child = params.children[i];
+            Record child = params.children[i];
             if (child != null) {
                 if (local < child.sharedCount) {
                     return child.shared[local];
@@ -1687,6 +1704,7 @@ public final class GameUtil {
             ((0xff & arrayOfByte[2]) << 16) | 
             ((0xff & arrayOfByte[3]) << 8) | 
             (0xff & arrayOfByte[4]);
+        GameData.encodingMask = GameData.textEncodings;
         short column = 0;
         // Bytes 5 and 6 hold the number of header strings; bytes 7, 8 and 9 hold the counts logged
         // as languages, groups and chunks.
@@ -1848,6 +1866,747 @@ public final class GameUtil {
         return row;
     }
 
+
+    // ---- family C helpers the board scenes and GameUtil.1/.2 call (H1) ----
+
+    /** Copies length bytes of the entry stream into buffer at offset and moves the stream on. */
+    public static void readFully(byte[] buffer, int offset, int length, DataStream stream) {
+        System.arraycopy(stream.data, stream.offset, buffer, offset, length);
+        stream.offset += length;
+    }
+
+    /**
+     * Typed getter of a number object (Integer, Short, Byte or Boolean) of the record, with
+     * getObject's cursor rule; a missing object gives 0.
+     */
+    public static int readValue(Record params, int index) {
+        Object value = getObject(index, params);
+        if (value instanceof Integer) {
+            return ((Integer) value).intValue();
+        }
+        if (value instanceof Short) {
+            return ((Short) value).shortValue();
+        }
+        if (value instanceof Byte) {
+            return ((Byte) value).byteValue();
+        }
+        if (value instanceof Boolean) {
+            return ((Boolean) value).booleanValue() ? 1 : 0;
+        }
+        return 0;
+    }
+
+    public static TileMap getLabel(int index, Record params) {
+        return (TileMap) getObject(index, params);
+    }
+
+    /** Reads the object the record's cursor points at (settings slots take their value so). */
+    public static Object getPart(Record params, Settings settings) {
+        return getObject(-1, params);
+    }
+
+    public static short getPadding(int index, Padding padding) {
+        return padding.values[index];
+    }
+
+    public static boolean hasFlag(byte flag, boolean[] flags) {
+        return flags[flag];
+    }
+
+    /** The state of an actor's state machine entry (0 when it has none). */
+    public static byte stateOf(SlotEntry entry) {
+        if (entry == null) {
+            return 0;
+        }
+        return entry.state;
+    }
+
+    /** State 1 of advance: a waiting entry starts play (state 2). */
+    public static void handleKeyAction(SlotEntry entry) {
+        setEntryLevel((byte) 2, entry);
+    }
+
+    /** Debug trace of one step of advance. */
+    public static void log(int step, SlotEntry entry) {
+        if (GameData.debugEnabled) {
+            log((new StringBuffer()).append(GameData.logPrefix).append("advance ").append(entry.state).append(' ').append(step).toString(), 1);
+        }
+    }
+
+    public static boolean isIdle(ActorState actor) {
+        return actor.paused;
+    }
+
+    /** The mode's goal is reached: the time in play has come to targets[0]. */
+    public static boolean isJumping(ActorState actor) {
+        return actor.elapsed >= actor.targets[0];
+    }
+
+    public static boolean isStuck(ActorState actor) {
+        return actor.blocked;
+    }
+
+    /** Milliseconds per row of fall. */
+    public static int getSpeed(ActorState actor) {
+        return actor.interval > 0 ? actor.interval : 1;
+    }
+
+    /** The actor's rate from a count over its time in play (see computeRate). */
+    public static void computeRateOf(int count, ActorState actor) {
+        actor.rate = computeRate(count, actor.elapsed);
+    }
+
+    /** Sends a command to the channel for the piece, if the channel takes commands. */
+    public static void sendCommand(ChunkDecoder decoder, byte command, Channel channel) {
+        if (channel == null || !channel.enabled) {
+            return;
+        }
+        if (channel.count == channel.commands.length) {
+            byte[] grown = new byte[channel.count * 2];
+            System.arraycopy(channel.commands, 0, grown, 0, channel.count);
+            channel.commands = grown;
+        }
+        channel.commands[channel.count++] = command;
+        decoder.mode = command;
+    }
+
+    /** Clears the actor's pieces: the falling piece and its helper are dropped. */
+    public static void releaseResources(ActorState actor) {
+        actor.decoder = null;
+        actor.auxDecoder = null;
+    }
+
+    /** Resets both side flags to value (kind 10 keeps its second flag). */
+    public static void resetSides(boolean value, ActorState actor) {
+        actor.firstDone = value;
+        actor.secondDone = value;
+    }
+
+    /** A fresh round of the mode: counters, rows and flags from the start. */
+    public static void resetState(ActorState board) {
+        board.count = 0;
+        board.elapsed = 0;
+        board.phase = 0;
+        board.step = 0;
+        board.highest = 0;
+        board.firstDone = false;
+        board.secondDone = false;
+        board.triggered = false;
+        if (board.stateEntry != null) {
+            board.stateEntry.state = 0;
+            board.stateEntry.nextState = -1;
+        }
+    }
+
+    /** Marks a column: 9 flags it for clearing (its mask is kept in extraMask), -1 unmarks it. */
+    public static void markColumn(ActorState owner, byte mark, Column column) {
+        if (mark == -1) {
+            column.extraMask = 0;
+        } else {
+            column.extraMask = column.mask;
+        }
+        for (int i = 0; i < 10; i++) {
+            if (column.nodes[i] != null) {
+                column.nodes[i].flags = mark;
+            }
+        }
+    }
+
+    /**
+     * Moves the rows of a grid. Mode 4 closes the gap at row: every row above it moves one down
+     * and the top row empties. Modes 1 and 2 push every row up one and bring in a new row with one
+     * hole at row (mode 2 moves the hole one column on from the row above); false when the top row
+     * is not empty, so nothing moves.
+     */
+    public static boolean moveBlock(int mode, int row, Grid grid) {
+        Column[] columns = grid.columns;
+        if (mode == 4) {
+            for (int i = row + 1; i > 0; i--) {
+                columns[i] = columns[i - 1];
+            }
+            columns[0] = new Column();
+            return true;
+        }
+        if (columns[0] != null && columns[0].mask != 0) {
+            return false;
+        }
+        for (int i = 0; i < row; i++) {
+            columns[i] = columns[i + 1];
+        }
+        int hole = randomInRange(0, 9);
+        if (mode == 2 && columns[row - 1] != null) {
+            for (int i = 0; i < 10; i++) {
+                if ((columns[row - 1].mask & (1 << i)) == 0) {
+                    hole = (i + 1) % 10;
+                    break;
+                }
+            }
+        }
+        Column added = new Column();
+        added.mask = 1023 & ~(1 << hole);
+        columns[row] = added;
+        return true;
+    }
+
+    /**
+     * Whether every cell of the piece, moved by (dx, dy) from its origin (offset, index), lies on
+     * the board in an empty slot.
+     */
+    public static boolean canShift(int dx, int dy, ChunkDecoder piece) {
+        Grid grid = piece.stream;
+        for (SceneNode node = firstNode(grid); node != null; node = node.parent) {
+            int x = piece.offset + node.offsetX + dx;
+            int y = piece.index + node.offsetY + dy;
+            if (x < 0 || x > 9 || y < 0 || y > 39) {
+                return false;
+            }
+            Column column = grid.columns[y];
+            if (column != null && (column.mask & (1 << x)) != 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Moves the piece by (dx, dy) and puts its cell sprites where the cells now are; with finish
+     * the piece settles: its cells are written into the board's rows.
+     */
+    public static void scanLine(int dx, int dy, boolean finish, ChunkDecoder piece) {
+        piece.offset += dx;
+        piece.index += dy;
+        Grid grid = piece.stream;
+        for (SceneNode node = firstNode(grid); node != null; node = node.parent) {
+            int x = piece.offset + node.offsetX;
+            int y = piece.index + node.offsetY;
+            if (node.sprite != null) {
+                node.sprite.x = (short) (x * node.sprite.width);
+                node.sprite.y = (short) (y * node.sprite.height);
+                node.sprite.refresh();
+            }
+            if (finish && y >= 0 && y < 40 && x >= 0 && x < 10) {
+                if (grid.columns[y] == null) {
+                    grid.columns[y] = new Column();
+                }
+                grid.columns[y].nodes[x] = node;
+                grid.columns[y].mask |= 1 << x;
+            }
+        }
+        if (finish) {
+            piece.finished = true;
+        }
+    }
+
+    /** A piece for a board: types -2 to 6 are the seven shapes, any other a single cell. */
+    public static ChunkDecoder createDecoder(byte pieceType, ActorState board) {
+        if (pieceType < -2 || pieceType > 6) {
+            pieceType = -2;
+        }
+        return createDecoder(pieceType, board.grid);
+    }
+
+    /** Piece layout number of a shape (ChunkDecoder type). */
+    public static int toIndex(byte shape) {
+        return shape;
+    }
+
+    /** Places every further piece of the chain under the cells, as the first was. */
+    public static void linkGrid(ChunkDecoder chunk, GridCell[] cells) {
+        for (ChunkDecoder piece = chunk.next; piece != null; piece = piece.next) {
+            placeBlock(piece, (byte) 5, cells);
+        }
+    }
+
+    public static void setAll(boolean active, GridCell[] cells) {
+        for (int i = 0; i < cells.length; i++) {
+            if (cells[i] != null) {
+                setActive(active, cells[i]);
+            }
+        }
+    }
+
+    /** Shows a value on the marker (its sprite frame). */
+    public static void showValue(int value, Marker marker) {
+        marker.value = value;
+        if (marker.sprite != null) {
+            marker.sprite.frame = (byte) value;
+            marker.sprite.refresh();
+        }
+    }
+
+    /** Redraws a drawable whose active flag changed; its layer is marked changed too. */
+    public static void updateFlag(Drawable drawable) {
+        if (drawable.layer != null) {
+            drawable.layer.stamp++;
+        }
+        drawable.refresh();
+    }
+
+    /** Carries out the drawing requests a view has queued: its layer is drawn. */
+    public static void flushQueues(Drawable view) {
+        if (view.layer != null) {
+            view.layer.drawnStamp = view.layer.stamp;
+        }
+        view.refresh();
+    }
+
+    /** The height the piece's content takes: the lowest bottom edge of its body's children. */
+    public static short measureHeight(PieceState piece) {
+        Drawable body = piece.body;
+        int bottom = 0;
+        for (int i = 0; i < body.childCount(); i++) {
+            Widget2 child = body.childAt(i);
+            if (child.y + child.height > bottom) {
+                bottom = child.y + child.height;
+            }
+        }
+        if (bottom == 0) {
+            bottom = body.height;
+        }
+        return (short) bottom;
+    }
+
+    /** Where the piece's content ends: its body's bottom edge. */
+    public static short computeEdge(PieceState piece) {
+        return (short) (piece.body.y + piece.body.height);
+    }
+
+    /** Gives the piece its slot drawables from the cell and the context's item. */
+    public static void querySlots(PieceState level, GridCell background, DrawContext input) {
+        for (int i = 0; i < level.slots.length && i < background.childCount(); i++) {
+            level.slots[i] = (Drawable) background.childAt(i);
+        }
+        if (input.item == null && level.slots[0] != null) {
+            GameData.bind(input, level.slots[0]);
+        }
+    }
+
+    /** Releases what the input context placed: overlay, shadow and item. */
+    public static void releaseSprites(DrawContext input) {
+        releaseCanvas(input);
+        input.item = null;
+        input.bounds = null;
+    }
+
+    /** Sets the text of the piece's text field (its first child). */
+    public static void setText(PieceState piece, ShortText text) {
+        Drawable first = GameData.getChild(0, piece);
+        if (first instanceof TileMap) {
+            ((TileMap) first).text = text;
+        }
+        piece.stamp++;
+        piece.refresh();
+    }
+
+    /** The text of string index of a text pack. */
+    public static ShortText lookupText(int index, int packId) {
+        return GameData.getText(Engine.loadAsset(packId), index);
+    }
+
+    /** The tiles of a level: its number as text. */
+    public static ShortText getLevelTiles(ActorState level) {
+        return new ShortText(level.seed + 1);
+    }
+
+    /** The sub scene shows the level's piece. */
+    public static void bindLevel(PieceState level, ActiveScene scene) {
+        scene.level = level;
+    }
+
+    /** The countdown sub scene ran out: the board closes it; a free scene waits in state 3. */
+    public static void exitGame(ActiveScene scene) {
+        if (scene.owner instanceof BoardScene) {
+            GameData.closeSubScene((BoardScene) scene.owner);
+        } else {
+            scene.state = 3;
+        }
+    }
+
+    /** Whether no screen change is going on: nothing is opening or closing. */
+    public static boolean canExit() {
+        ScreenManager screens = ((GameMain) GameData.app.game).world.screens;
+        return screens == null || screens.previous == null && screens.next == null;
+    }
+
+    /** Starts the queue's level with a new piece of the given type. */
+    public static void addPiece(int type, boolean hold, InputState input) {
+        ActorState level = input.queue.current;
+        level.decoder = createDecoder((byte) type, level);
+        level.decoder.offset = 4;
+        level.decoder.index = 0;
+        setEntryLevel((byte) 2, level.stateEntry);
+    }
+
+    public static boolean isInputReady(InputPanel panel) {
+        return panel.resource != null && Engine.isLoaded(panel.resource);
+    }
+
+    /** Switches the input between its modes (0 keys only, 1 keys and panel) and shows the panel. */
+    public static void setInputMode(int mode, boolean showPanel, InputState input) {
+        input.mode = mode;
+        input.panelShown = showPanel;
+    }
+
+    /** Direction of a key of the board: the table handleKeyDown uses. */
+    public static byte keyDirection(int key) {
+        switch (key) {
+            case 1:
+            case 9:
+                return 3;
+            case 11:
+            case 3:
+                return 0;
+            case 13:
+            case 4:
+                return 1;
+            case 15:
+            case 2:
+                return 2;
+            case 7:
+                return 6;
+            case 8:
+            case 16:
+            case 17:
+                return 5;
+            case 10:
+            case 12:
+            case 14:
+            case 18:
+            case 20:
+                return 4;
+            default:
+                return -1;
+        }
+    }
+
+    /** A repeated key: the move of its direction again. */
+    public static void applyKey(int key, Selection sel) {
+        byte direction = keyDirection(key);
+        if (direction != -1 && GameData.isRunning(sel.settings)) {
+            moveSelection(direction, true, sel);
+        }
+    }
+
+    /**
+     * Moves the level's piece: 0 left, 1 right, 2 soft drop (while pressed), 3 and 4 the two
+     * turns, 5 hard drop, 6 hold. True when the piece moved.
+     */
+    public static boolean moveSelection(byte direction, boolean pressed, Selection sel) {
+        ActorState level = sel.settings;
+        ChunkDecoder piece = level.decoder;
+        if (piece == null) {
+            return false;
+        }
+        switch (direction) {
+            case 0:
+            case 1: {
+                int dx = direction == 0 ? -1 : 1;
+                if (canShift(dx, 0, piece)) {
+                    scanLine(dx, 0, false, piece);
+                    return true;
+                }
+                return false;
+            }
+            case 2:
+                level.fastFall = pressed;
+                return true;
+            case 3:
+            case 4:
+                return turnPiece(direction == 3 ? 1 : -1, piece);
+            case 5: {
+                boolean moved = false;
+                while (canShift(0, 1, piece)) {
+                    scanLine(0, 1, false, piece);
+                    moved = true;
+                }
+                level.timer = 0;
+                return moved;
+            }
+            case 6: {
+                ChunkDecoder held = level.auxDecoder;
+                level.auxDecoder = piece;
+                level.decoder = held;
+                if (held != null) {
+                    held.offset = 4;
+                    held.index = 0;
+                }
+                return true;
+            }
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Turns the piece's cells a quarter about its origin (1 one way, -1 the other); the turn is
+     * undone when a cell would leave the board or hit a taken slot.
+     */
+    public static boolean turnPiece(int way, ChunkDecoder piece) {
+        Grid grid = piece.stream;
+        for (SceneNode node = firstNode(grid); node != null; node = node.parent) {
+            int x = node.offsetX;
+            node.offsetX = way > 0 ? -node.offsetY : node.offsetY;
+            node.offsetY = way > 0 ? x : -x;
+        }
+        if (canShift(0, 0, piece)) {
+            scanLine(0, 0, false, piece);
+            return true;
+        }
+        for (SceneNode node = firstNode(grid); node != null; node = node.parent) {
+            int x = node.offsetX;
+            node.offsetX = way > 0 ? node.offsetY : -node.offsetY;
+            node.offsetY = way > 0 ? -x : x;
+        }
+        return false;
+    }
+
+    /**
+     * Makes the board's level: the mode state of the chosen mode with its state machine entry, its
+     * resource (loaded in the background), its grid and the key repeat over it.
+     */
+    public static void loadLevel(BoardScene scene) {
+        GameContext context = ((GameMain) GameData.app.game).world.context;
+        ActorState level = new ActorState(context.modeData, context.mode);
+        new SlotEntry(level);
+        level.loader = Engine.loadAsset(context.levelResource);
+        level.level = level.loader;
+        level.grid = new Grid();
+        level.grid.owner = level;
+        for (int i = 0; i < 40; i++) {
+            level.grid.columns[i] = new Column();
+        }
+        level.seed = context.level;
+        level.interval = 1000;
+        level.enabled = true;
+        level.scene = scene;
+        scene.settings = level;
+        scene.actor = level;
+        scene.board = level;
+        scene.selection = new Selection(level);
+    }
+
+    /** Drops the board's level and releases its resource. */
+    public static void unloadLevel(BoardScene scene) {
+        ActorState level = scene.settings;
+        if (level == null) {
+            return;
+        }
+        if (level.loader != null) {
+            GameUtils.clearLine(level.loader);
+            level.loader = null;
+        }
+        level.level = null;
+        level.scene = null;
+        scene.settings = null;
+        scene.actor = null;
+        scene.board = null;
+    }
+
+    /** Gives every HUD part of the board its host and puts their views into the scene. */
+    public static void layoutScene(BoardScene scene) {
+        MeterBase[] parts = { scene.indicator, scene.controls, scene.meter, scene.sequencer, scene.overlay };
+        for (int i = 0; i < parts.length; i++) {
+            if (parts[i] != null) {
+                parts[i].host = scene;
+                GameData.attachPart(parts[i]);
+            }
+        }
+        GameData.updateLayout(scene);
+    }
+
+    /** Brings the HUD parts up to the level's state. */
+    public static void updateHud(BoardScene scene) {
+        MeterBase[] parts = { scene.indicator, scene.controls, scene.meter, scene.sequencer, scene.overlay };
+        for (int i = 0; i < parts.length; i++) {
+            if (parts[i] != null) {
+                parts[i].state = scene.settings;
+                parts[i].update(0, 0);
+            }
+        }
+        scene.needsRedraw = true;
+    }
+
+    public static void attachIndicator(Indicator indicator) {
+        GameData.attachPart(indicator);
+    }
+
+    public static void attachMeter(Meter meter) {
+        GameData.attachPart(meter);
+    }
+
+    /** Redraws the board scene's tree after its setup. */
+    public static void refreshScene(BoardScene scene) {
+        scene.needsRedraw = true;
+        scene.updatePainter();
+    }
+
+    /** Shows the soft keys as the scene set them. */
+    public static void refreshSoftKeys(BoardScene scene) {
+        scene.onLeave();
+    }
+
+    /** Hints of the level: its HUD indicator blinks on. */
+    public static void showHints(ActorState level) {
+        if (level.scene != null && level.scene.indicator != null) {
+            setIndicator(true, level.scene.indicator);
+        }
+    }
+
+    /** Applies setting slot index to the layer: an empty slot takes the value given; the layer is drawn again. */
+    public static void applyOptions(Actor2 layer, byte index, int value, int version, Settings options) {
+        if (options.values[index] == null) {
+            options.values[index] = new Integer(value);
+        }
+        if (layer != null) {
+            Engine.invalidate(layer);
+        }
+    }
+
+    /** Shows the scene's layer from display step index on (0 hides it) and redraws it. */
+    public static void setLayer(int index, Actor2 layer) {
+        if (layer != null) {
+            layer.setVisible(index != 0);
+            Engine.invalidate(layer);
+        }
+    }
+
+    public static void setPanelVisible(boolean visible, Drawable panel) {
+        if (panel != null) {
+            GameData.setVisible(visible, panel);
+        }
+    }
+
+    public static boolean isCanvasReady(Canvas2 canvas) {
+        return canvas != null && canvas.image != null;
+    }
+
+    public static void restartEffect(Sequence effect) {
+        effect.stopped = false;
+        effect.start(0, 0);
+    }
+
+    public static boolean isSoundFinished(byte id, SoundResource[] sounds) {
+        SoundResource sound = sounds[id];
+        return sound != null && sound.media != null && sound.media.player != null
+                && sound.media.player.getState() != javax.microedition.media.Player.STARTED;
+    }
+
+    /** Redraws the controller's blocks from index on (the selected one shown). */
+    public static void releaseBlocks(int index, boolean redraw, boolean notify, boolean select, Canvas2 controller) {
+        if (select) {
+            controller.selectedIndex = index;
+        }
+        if (redraw) {
+            controller.repaint();
+        }
+    }
+
+    public static void scanKeys(KeyInput input) {
+        if (input.repeatTimers == null) {
+            return;
+        }
+        for (int i = 0; i < input.repeatTimers.length; i++) {
+            if (input.pressed != null && i < input.pressed.length && input.pressed[i]) {
+                input.repeatTimers[i]++;
+            } else {
+                input.repeatTimers[i] = 0;
+            }
+        }
+    }
+
+    /** Ticks every drawable of the group (time and delta). */
+    public static void updateScene(int time, int delta, Group group) {
+        for (int i = 0; i < group.childCount(); i++) {
+            Object child = group.childAt(i);
+            if (child instanceof Actor) {
+                ((Actor) child).tick(time, delta);
+            }
+        }
+    }
+
+    /** A board row limit kept on the board: 0 to 39. */
+    public static int clampRow(int row) {
+        if (row < 0) {
+            return 0;
+        }
+        if (row > 39) {
+            return 39;
+        }
+        return row;
+    }
+
+    /** Sends the sound state as event to the drawable (as setSoundState(boolean, Drawable)). */
+    public static void setSoundState(int state, int event, Drawable drawable) {
+        dispatchEvent(drawable, event, state, drawable);
+    }
+
+    // ---- the names family C's callers use for helpers that exist under another name (H1) ----
+
+    /** Opens dialog id of the board scene: the board's sub scene becomes that screen. */
+    public static void openDialog(byte id, BoardScene scene) {
+        setScreenType(id, scene);
+    }
+
+    public static void setSoftKey(int icon, int command, Panel2 key) {
+        Context2.setSoftKey(icon, command, key);
+    }
+
+    public static byte getPhase(SlotEntry tracker) {
+        return stateOf(tracker);
+    }
+
+    public static void updateLevel(int delta, ActorState level) {
+        advance(delta, level);
+    }
+
+    public static GridCell getPart(Record params, int index) {
+        return getCell(params, index);
+    }
+
+    public static GridCell getBlock(Record params, int index) {
+        return getCell(params, index);
+    }
+
+    public static Drawable getDrawable(Record params, int index) {
+        return getEntry(params, index);
+    }
+
+    public static TileMap readTileMap(Record params, int index) {
+        return getTileMap(params, index);
+    }
+
+    public static PieceState readLevel(Record params, int index) {
+        return getPiece(params, index);
+    }
+
+    public static Record acquire(int id) {
+        return createParams(id);
+    }
+
+    public static void applyFlag(Drawable source, int event, int value, Drawable target) {
+        dispatchEvent(source, event, value, target);
+    }
+
+    /** The actor's scene shows the actor's current frame again. */
+    public static void updateFrame(ActorState actor) {
+        updateFrameOf(actor.scene);
+    }
+
+    public static boolean canPlace(int column, int row, ActorState board) {
+        return isFreeCell(column, row, board);
+    }
+
+    public static void attachState(BoardScene view, ActorState board) {
+        attachBoard(view, board);
+    }
+
+    public static void readShorts(Record params, short[] values) {
+        readTriple(params, values);
+    }
+
+    public static void applyEncoding(byte encoding) {
+        loadCharMap(encoding);
+    }
     // ---- from GameUtil.3 ----
     /*
      * Holds static helpers for a falling-block game on Java ME. handleAction turns a player action
@@ -1947,7 +2706,7 @@ public final class GameUtil {
                     // Type 5 is the only type that moveOrRotate runs the corner test for; its spin
                     // flags are cleared so they do not carry over to the piece that takes its
                     // place.
-                    if (GameData.pieceType(game.current) == 5) {
+                    if (GameData.getPieceType(game.current) == 5) {
                         game.tSpin = false;
                         game.tSpinKind = -1;
                     }
@@ -2065,7 +2824,7 @@ public final class GameUtil {
                             // those at or above fromRow (row <= fromRow); any parts lower down
                             // stay where they are.
                             if (op == 4 && stacked == 0) {
-                                for (Block part = headBlock(piece.blocks); part != null; part = part.next) {
+                                for (Block part = firstBlock(piece.blocks); part != null; part = part.next) {
                                     if (part.row <= fromRow) {
                                         shiftBlock(0, 1, true, part);
                                     }
@@ -2092,7 +2851,7 @@ public final class GameUtil {
                                 if (owner.mode != 1) {
                                     direction = 2;
                                 } else if (op == 2) {
-                                    byte color = GameData.blockColor(headBlock(piece.blocks));
+                                    byte color = GameData.getBlockColor(firstBlock(piece.blocks));
                                     if (color == owner.pushColor) {
                                         if (color == owner.leftPushColor) {
                                             direction = 3;
@@ -2224,7 +2983,7 @@ public final class GameUtil {
                                 }
                                 // The boolean from rotateTo decides whether spin detection and
                                 // reset accounting run at all.
-                                rotated = rotateTo(rotation, piece);
+                                rotated = tryPlace(rotation, piece);
                                 break rotate;
                             }
                         }
@@ -2234,10 +2993,10 @@ public final class GameUtil {
                         } else {
                             rotation = piece.rotation - 1;
                         }
-                        rotated = rotateTo(rotation, piece);
+                        rotated = tryPlace(rotation, piece);
                     }
                     if (rotated) {
-                        if (GameData.pieceType(game.current) == 5) {
+                        if (GameData.getPieceType(game.current) == 5) {
                             int checkSpin;
                             // Mode 0 always leaves tSpin false and tSpinKind untouched; every
                             // other mode runs the corner test.
@@ -2356,7 +3115,7 @@ public final class GameUtil {
      * rows 20 to 39 and drops the scene's references.
      */
     public static void releaseScene(Scene scene) {
-        GameData.clearEffects(((Application) GameData.engine.app).ui.effects);
+        GameData.clearEffects(((GameMain) GameData.engine.app).world.effects);
         GameSession game = scene.game;
         switch (game.mode) {
             case 0:
@@ -2367,9 +3126,9 @@ public final class GameUtil {
                     if (game.specialPiece != null) {
                         GameData.setSpecialState((byte) 8, game.specialPiece);
                     }
-                    ResourcePack pack = loadResource(655380);
+                    Asset pack = loadResource(655380);
                     for (int i = 0; i < 3; i++) {
-                        GameData.attachNode((Group) null, (Node) findNode(pack, 39 + i));
+                        GameData.attachNode((Group) null, (Widget2) findNode(pack, 39 + i));
                     }
                     if (game.menus.entries[7] != null) {
                         closePanel((byte) 7, game.menus);
@@ -2394,7 +3153,7 @@ public final class GameUtil {
             case 2:
                 // Mode 2 passes the overlay to attachNode with a null group but, unlike the
                 // default branch, leaves the overlay field set and does not test it for null.
-                GameData.attachNode((Group) null, (Node) game.overlay);
+                GameData.attachNode((Group) null, (Widget2) game.overlay);
                 resetSession(game);
                 break;
             case 3:
@@ -2407,7 +3166,7 @@ public final class GameUtil {
                 break;
             case 7:
                 if (game.banner != null) {
-                    GameData.attachNode((Group) null, (Node) game.banner);
+                    GameData.attachNode((Group) null, (Widget2) game.banner);
                     game.banner = null;
                 }
                 resetSession(game);
@@ -2422,7 +3181,7 @@ public final class GameUtil {
                 break;
             default:
                 if (game.overlay != null) {
-                    GameData.attachNode((Group) null, (Node) game.overlay);
+                    GameData.attachNode((Group) null, (Widget2) game.overlay);
                     game.overlay = null;
                 }
                 resetSession(game);
@@ -2454,7 +3213,7 @@ public final class GameUtil {
             layer.items = null;
             layer.sprites = null;
             // UI panel 9 is closed only when the scene had an effect layer.
-            closePanel((byte) 9, ((Application) GameData.engine.app).ui.panels);
+            closePanel((byte) 9, ((GameMain) GameData.engine.app).world.menus);
         }
         if (scene.slots != null) {
             Group[] slots = scene.slots;
@@ -2466,7 +3225,7 @@ public final class GameUtil {
                 if (row.blockCount != 0 || row.markerCount != 0) {
                     for (int col = 0; col < 10; col++) {
                         if (hasBlock(col, row)) {
-                            GameData.attachNode((Group) null, (Node) row.cells[col].sprite);
+                            GameData.attachNode((Group) null, (Widget2) row.cells[col].sprite);
                         }
                     }
                 }
@@ -2600,7 +3359,7 @@ public final class GameUtil {
                 popup.groups[popup.count] = new Group();
                 popup.groups[popup.count].visible = true;
             }
-            GameData.attachNode((Group) popup, (Node) popup.groups[popup.count]);
+            GameData.attachNode((Group) popup, (Widget2) popup.groups[popup.count]);
             Group group = popup.groups[popup.count];
             // The group and the text box are both sized 71 by 36.
             short[] size = new short[2];
@@ -2637,7 +3396,7 @@ public final class GameUtil {
             popup.count--;
         }
         ShortText text = new ShortText();
-        GameData.copyText(GameData.getText(loadResource(1277991), textId).chars, text);
+        GameData.append(GameData.getText(loadResource(1277991), textId).chars, text);
         if ((textId == 35 || textId == 40) && score.stats.streak >= 5) {
             GameData.appendText(" +", text);
         }
@@ -2686,17 +3445,17 @@ public final class GameUtil {
                     }
                 } else {
                     short maxX = maxScrollX(target);
-                    if (target.content.offsetX >= maxX) {
+                    if (target.content.x >= maxX) {
                         ratio = 0;
                     } else {
                         // The horizontal case uses delta[0] and offsetX in the same fraction.
-                        ratio = (int) (((long) -delta[0] << 16) / (maxX - target.content.offsetX));
+                        ratio = (int) (((long) -delta[0] << 16) / (maxX - target.content.x));
                     }
                 }
                 offset = (short) (ratio * range >> 16);
             }
         }
-        GameData.setPosition(link.thumb.x, offset, (Node) link.thumb);
+        GameData.setPosition(link.thumb.x, offset, (Widget2) link.thumb);
     }
 
     /**
@@ -2704,7 +3463,7 @@ public final class GameUtil {
      * on its kind. Then, for event -128 on kinds -3, -4, -5 and -18, it moves the form's cursor
      * onto the widget in phase 1 and detaches the cursor in any other phase.
      */
-    public static void onWidgetEvent(Form form, Node node, int event, int phase) {
+    public static void onWidgetEvent(Form form, Widget2 node, int event, int phase) {
         if (node instanceof Widget) {
             Widget widget = (Widget) node;
             byte kind = widget.kind;
@@ -2753,13 +3512,13 @@ public final class GameUtil {
                             restartAnimation(icon);
                         }
                     }
-                    Cursor cursor = form.cursor;
+                    Highlight cursor = form.cursor;
                     // The cursor and its first child both take the widget's offsetX and y before
                     // the cursor is attached under the widget.
-                    setExtent(makePair(widget.offsetX, widget.y), cursor);
-                    Node cursorChild = GameData.childAt(0, cursor);
-                    setExtent(makePair(widget.offsetX, widget.y), cursorChild);
-                    GameData.attachNode((Group) widget, (Node) cursor);
+                    setExtent(makePair(widget.x, widget.y), cursor);
+                    Widget2 cursorChild = GameData.childAt(0, cursor);
+                    setExtent(makePair(widget.x, widget.y), cursorChild);
+                    GameData.attachNode((Group) widget, (Widget2) cursor);
                     byte kindNow = widget.kind;
                     // Kinds -3 and -5 reset and refresh the cursor in its own style; -4 and -18
                     // place it against the widget's first child instead.
@@ -2777,11 +3536,11 @@ public final class GameUtil {
                     AnimatedIcon icon = (AnimatedIcon) GameData.childAt(2, widget);
                     if (icon.animating) {
                         icon.frame = 0;
-                        GameData.refreshAnimation((Animation) icon);
+                        GameData.refreshAnimation(icon);
                         GameData.stopAnimation(icon);
                     }
                 }
-                GameData.attachNode((Group) null, (Node) form.cursor);
+                GameData.attachNode((Group) null, (Widget2) form.cursor);
             }
         }
     }
@@ -2797,28 +3556,28 @@ public final class GameUtil {
             if (mode != 0) {
                 if (mode != 11) {
                     if (mode != 2) {
-                        return GameData.isPanelOpen((byte) 9, ((Application) GameData.engine.app).ui.panels);
+                        return GameData.isPanelOpen((byte) 9, ((GameMain) GameData.engine.app).world.menus);
                     }
                     if (phaseOf(game.phase) == 9 && game.progress != game.goal
-                            || GameData.isPanelOpen((byte) 9, ((Application) GameData.engine.app).ui.panels)) {
+                            || GameData.isPanelOpen((byte) 9, ((GameMain) GameData.engine.app).world.menus)) {
                         return true;
                     }
                     return false;
                 }
                 if (!GameData.isPanelOpen((byte) 5, game.challenge.panels)
-                        && !GameData.isPanelOpen((byte) 9, ((Application) GameData.engine.app).ui.panels)) {
+                        && !GameData.isPanelOpen((byte) 9, ((GameMain) GameData.engine.app).world.menus)) {
                     return false;
                 }
                 return true;
             }
             if (!GameData.isPanelOpen((byte) 7, game.menus) && !GameData.isPanelOpen((byte) 8, game.menus)
                     && !GameData.isPanelOpen((byte) 5, game.challenge.panels)
-                    && !GameData.isPanelOpen((byte) 9, ((Application) GameData.engine.app).ui.panels)) {
+                    && !GameData.isPanelOpen((byte) 9, ((GameMain) GameData.engine.app).world.menus)) {
                 return false;
             }
             return true;
         }
-        if (!GameData.isPanelOpen((byte) 9, ((Application) GameData.engine.app).ui.panels)
+        if (!GameData.isPanelOpen((byte) 9, ((GameMain) GameData.engine.app).world.menus)
                 && !GameData.isPanelOpen((byte) 5, game.challenge.panels)) {
             return false;
         }
@@ -2882,7 +3641,7 @@ public final class GameUtil {
         // a failed close also counts as absent.
         int exists = 1;
         try {
-            store = RecordStore.openRecordStore(GameData.substring(name, 0, GameData.clampLength(name.length)), false);
+            store = RecordStore.openRecordStore(GameData.substring(name, 0, GameData.clampLength(GameData.textLength(name.chars))), false);
         } catch (Exception e) {
             exists = 0;
         }
@@ -2929,6 +3688,927 @@ public final class GameUtil {
         return true;
     }
 
+    /*
+     * Play rule helpers behind handleAction, applyToRows and endTurn: the piece shapes, placing
+     * and moving pieces, locking, row clears and scoring.
+     */
+
+    /**
+     * Block offsets of the seven piece types at rotation 0, two entries (x, y) per block, y
+     * growing downward, relative to the rotation centre: I, J, L, O, S, T, Z.
+     */
+    private static final byte[][] PIECE_SHAPES = {
+        { -1, 0, 0, 0, 1, 0, 2, 0 },
+        { -1, -1, -1, 0, 0, 0, 1, 0 },
+        { 1, -1, -1, 0, 0, 0, 1, 0 },
+        { 0, -1, 1, -1, 0, 0, 1, 0 },
+        { 0, -1, 1, -1, -1, 0, 0, 0 },
+        { 0, -1, -1, 0, 0, 0, 1, 0 },
+        { -1, -1, 0, -1, 0, 0, 1, 0 },
+    };
+
+    /** Spawn cell of a piece's rotation centre. */
+    private static final int SPAWN_COLUMN = 4;
+    private static final int SPAWN_ROW = 20;
+
+    /** The head of a block chain, or null when there is none. */
+    public static Block firstBlock(Block[] blocks) {
+        if (blocks == null || blocks.length == 0) {
+            return null;
+        }
+        return blocks[0];
+    }
+
+    /** Column offset of block i of a piece of the given type turned to rotation. */
+    public static int shapeX(int type, int rotation, int i) {
+        if (type < 0 || type > 6) {
+            return 0;
+        }
+        int x = PIECE_SHAPES[type][i * 2];
+        int y = PIECE_SHAPES[type][i * 2 + 1];
+        // O keeps its cells in every rotation
+        if (type == 3) {
+            return x;
+        }
+        // one quarter turn clockwise maps (x, y) to (-y, x)
+        switch (rotation & 3) {
+            case 1:
+                return -y;
+            case 2:
+                return -x;
+            case 3:
+                return y;
+            default:
+                return x;
+        }
+    }
+
+    /** Row offset of block i of a piece of the given type turned to rotation. */
+    public static int shapeY(int type, int rotation, int i) {
+        if (type < 0 || type > 6) {
+            return 0;
+        }
+        int x = PIECE_SHAPES[type][i * 2];
+        int y = PIECE_SHAPES[type][i * 2 + 1];
+        if (type == 3) {
+            return y;
+        }
+        switch (rotation & 3) {
+            case 1:
+                return x;
+            case 2:
+                return -y;
+            case 3:
+                return -x;
+            default:
+                return y;
+        }
+    }
+
+    /** The phase the game is in. */
+    public static byte phaseOf(PlayPhase phase) {
+        return phase.state;
+    }
+
+    /** Enters a phase and restarts its timer. */
+    public static void setPhase(byte state, PlayPhase phase) {
+        phase.previous = phase.state;
+        phase.state = state;
+        phase.timer = 0;
+    }
+
+    /** True when cell col of the row holds a block. */
+    public static boolean hasBlock(int col, BoardRow row) {
+        return row.cells[col] != null;
+    }
+
+    /** True for a cell that holds a block; rows above the board count as free. */
+    public static boolean isOccupied(int col, int row, Board board) {
+        if (row < 0) {
+            return false;
+        }
+        if (row > 39 || col < 0 || col > 9) {
+            return true;
+        }
+        return board.rows[row].cells[col] != null;
+    }
+
+    /** Anchored pieces (flag bit 2) never move with the rows around them. */
+    public static boolean isAnchored(Piece piece) {
+        return (piece.flags & 2) != 0;
+    }
+
+    /**
+     * Moves the piece and each of its blocks by (dx, dy) in board coordinates; with refresh the
+     * block sprites follow. The board cells are left to movePieceOnBoard.
+     */
+    public static void shiftPiece(int dx, int dy, boolean refresh, Piece piece) {
+        piece.column += dx;
+        piece.row += dy;
+        for (Block block = firstBlock(piece.blocks); block != null; block = block.next) {
+            shiftBlock(dx, dy, refresh, block);
+        }
+    }
+
+    /** Moves one block by (dx, dy) in board coordinates. */
+    public static void shiftBlock(int dx, int dy, boolean refresh, Block block) {
+        block.column += dx;
+        block.row += dy;
+        if (refresh) {
+            GameData.placeBlockSprite(block);
+        }
+    }
+
+    /**
+     * Moves the cells of a piece lying on the board by (dx, dy). A piece already shifted by
+     * shiftPiece is taken from its old cells; one still in place is shifted here first. Nothing
+     * moves when a target cell is off the board or taken by another piece.
+     */
+    public static void movePieceOnBoard(Piece piece, int dx, int dy, Board board) {
+        boolean shifted = false;
+        for (Block block = firstBlock(piece.blocks); block != null; block = block.next) {
+            if (block.row < 0 || block.row > 39 || board.rows[block.row].cells[block.column] != block) {
+                shifted = true;
+            }
+        }
+        if (!shifted) {
+            for (Block block = firstBlock(piece.blocks); block != null; block = block.next) {
+                int col = block.column + dx;
+                int row = block.row + dy;
+                if (col < 0 || col > 9 || row < 0 || row > 39) {
+                    return;
+                }
+                Block other = board.rows[row].cells[col];
+                if (other != null && other.piece != piece) {
+                    return;
+                }
+            }
+            shiftPiece(dx, dy, true, piece);
+        }
+        for (Block block = firstBlock(piece.blocks); block != null; block = block.next) {
+            int row = block.row - dy;
+            int col = block.column - dx;
+            if (row >= 0 && row < 40 && col >= 0 && col < 10 && board.rows[row].cells[col] == block) {
+                clearCell(col, board.rows[row]);
+            }
+        }
+        for (Block block = firstBlock(piece.blocks); block != null; block = block.next) {
+            if (block.row >= 0 && block.row < 40) {
+                setCell(block.column, block, board.rows[block.row]);
+            }
+        }
+    }
+
+    /** Puts a block into cell col of the row and counts it. */
+    public static void setCell(int col, Block block, BoardRow row) {
+        if (row.cells[col] == null) {
+            row.blockCount++;
+        }
+        row.cells[col] = block;
+        row.mask |= 1 << col;
+        row.filledMask = (short) row.mask;
+        block.row = row.index;
+        block.column = col;
+    }
+
+    /** Empties cell col of the row. */
+    public static void clearCell(int col, BoardRow row) {
+        if (row.cells[col] != null) {
+            row.blockCount--;
+        }
+        row.cells[col] = null;
+        row.mask &= ~(1 << col);
+        row.filledMask = (short) row.mask;
+    }
+
+    /**
+     * Moves every block of the row into the row below it (which a clear has emptied) and
+     * leaves the row empty.
+     */
+    public static void settleRow(BoardRow row, BoardRow below) {
+        for (int col = 0; col < 10; col++) {
+            Block block = row.cells[col];
+            if (block != null) {
+                clearCell(col, row);
+                setCell(col, block, below);
+                GameData.placeBlockSprite(block);
+            }
+        }
+        below.markerCount += row.markerCount;
+        row.markerCount = 0;
+    }
+
+    /** Places a piece at the spawn cell in rotation 0. */
+    public static void placeAtSpawn(Piece piece) {
+        piece.rotation = 0;
+        piece.kickIndex = 0;
+        GameData.refreshPiece(true, piece);
+        GameData.moveTo(SPAWN_COLUMN, SPAWN_ROW, piece);
+    }
+
+    /** Sideways moves are refused while the piece waits in a phase other than 4 or 5. */
+    public static boolean isMoveAllowed(GameSession game) {
+        int state = phaseOf(game.phase);
+        return (state == 4 || state == 5) && !game.over;
+    }
+
+    /** Mode 10 swaps the rotation keys while the session says so. */
+    public static boolean rotationReversed(GameSession game) {
+        return game.mode == 10 && game.rotationReversed;
+    }
+
+    /**
+     * Soft drop: a press moves the piece one row down at once (one point a row) and keeps it
+     * falling fast; a release returns to the level speed.
+     */
+    public static void softDrop(boolean fast, GameSession game) {
+        game.softDropping = fast;
+        int state = phaseOf(game.phase);
+        if (!fast || state != 4 && state != 5) {
+            return;
+        }
+        if (GameData.canMove(0, 1, game.current)) {
+            shiftPiece(0, 1, true, game.current);
+            game.score.points += 1;
+            game.dropTimer = GameData.fallDelay(game);
+            if (!GameData.canMove(0, 1, game.current)) {
+                GameData.setState((byte) 5, false, game);
+            }
+        } else if (state == 4) {
+            GameData.setState((byte) 5, false, game);
+        }
+    }
+
+    /** Clears what belonged to the falling piece: lock timer, fast fall and spin flags. */
+    public static void resetPieceState(GameSession game) {
+        game.lockTimer = 0;
+        game.softDropping = false;
+        game.ghost = null;
+    }
+
+    /** Starts the fall of the current piece at the level speed with a full reset budget. */
+    public static void beginFall(GameSession game) {
+        game.dropTimer = GameData.fallDelay(game);
+        game.lockTimer = 0;
+        game.moveResets = game.maxMoveResets;
+        game.hardDropped = false;
+        if (game.mode == 5) {
+            GameData.refreshAssist(game);
+        }
+    }
+
+    /**
+     * Takes the next piece from the queue as the current one, at the spawn cell. A spawn cell
+     * that is taken ends the game.
+     */
+    public static void spawnNext(GameSession game) {
+        Piece piece = game.queue.take();
+        piece.board = game.board;
+        game.current = piece;
+        GameData.markPiece((byte) 0, piece);
+        placeAtSpawn(piece);
+        if (game.scene != null) {
+            showPiece(piece, (byte) 2, game.scene.slots);
+        }
+        game.tSpin = false;
+        game.tSpinKind = -1;
+        if (!GameData.canMove(0, 0, piece)) {
+            game.over = true;
+            game.pendingState = 7;
+        }
+    }
+
+    /**
+     * Shows the first four queued pieces in the scene's preview: piece i in child group i of
+     * slot group 4 (made on first use), laid out as in a slot.
+     */
+    public static void refreshPreview(Scene scene) {
+        if (scene == null || scene.slots == null || scene.slots[4] == null || scene.game == null) {
+            return;
+        }
+        Group preview = scene.slots[4];
+        PieceQueue queue = scene.game.queue;
+        for (int i = 0; i < 4 && i < queue.count; i++) {
+            while (preview.childCount() <= i) {
+                Group slot = new Group();
+                slot.y = (short) (preview.childCount() * 4 * CELL_SIZE);
+                preview.add(slot);
+            }
+            Group slot = (Group) preview.childAt(i);
+            Piece piece = queue.pieces[i];
+            piece.displayMode = 4;
+            for (Block block = firstBlock(piece.blocks); block != null; block = block.next) {
+                if (block.sprite == null) {
+                    block.sprite = makeBlockSprite(block);
+                }
+                GameData.attachNode(slot, (Widget2) block.sprite);
+            }
+            layoutPiece(piece, scene.slots);
+        }
+    }
+
+    /**
+     * Locks the current piece into the board, clears full rows, scores the turn and ends it.
+     */
+    public static void landPiece(GameSession game) {
+        Piece piece = game.current;
+        Board board = game.board;
+        boolean above = true;
+        for (Block block = firstBlock(piece.blocks); block != null; block = block.next) {
+            if (block.row >= 0 && block.row < 40) {
+                setCell(block.column, block, board.rows[block.row]);
+                if (block.row < board.top) {
+                    board.top = block.row;
+                }
+            }
+            // a piece locked wholly above the visible rows ends the game
+            if (block.row >= 20) {
+                above = false;
+            }
+        }
+        piece.active = true;
+        GameData.addPiece(piece, board.pieces);
+        GameData.setState((byte) 10, false, game);
+        int cleared = clearFullRows(game);
+        scoreTurn(cleared, game);
+        if (above && cleared == 0) {
+            game.over = true;
+            game.pendingState = 7;
+        }
+        game.current = null;
+        game.canHold = true;
+        endTurn(game.phase);
+    }
+
+    /**
+     * Removes every full row, lets the rows above fall into place and returns the number of rows
+     * cleared. Sticky and line gravity modes then let the loose pieces fall as far as they can.
+     */
+    public static int clearFullRows(GameSession game) {
+        Board board = game.board;
+        int cleared = 0;
+        for (int row = board.top; row < 40; row++) {
+            BoardRow line = board.rows[row];
+            if (line.filledMask != 1023) {
+                continue;
+            }
+            for (int col = 0; col < 10; col++) {
+                Block block = line.cells[col];
+                clearCell(col, line);
+                GameData.removeBlock(block);
+            }
+            cleared++;
+            if (row > board.top) {
+                applyToRows(4, row - 1, board);
+            }
+            board.top++;
+        }
+        if (cleared > 0 && (GameData.usesStickyGravity(game) || GameData.usesLineGravity(game))) {
+            int op = GameData.usesStickyGravity(game) ? 2 : 1;
+            while (applyToRows(op, 39, board)) {
+                // keep dropping until nothing moves
+            }
+        }
+        while (board.top < 40 && board.rows[board.top].blockCount == 0) {
+            board.top++;
+        }
+        return cleared;
+    }
+
+    /**
+     * Scores the rows cleared by the piece that just locked: 100, 300, 500, 800 for one to four
+     * rows; a spin gives 400, 800, 1200, 1600 (a mini 100, 200); all times the level, half again
+     * for back-to-back four-row or spin clears, and 50 times combo times level for a combo.
+     */
+    public static void scoreTurn(int rows, GameSession game) {
+        ScoreState score = game.score;
+        ComboState combo = score.combo;
+        boolean spin = game.tSpin && GameData.getPieceType(game.current) == 5;
+        int base;
+        int kind;
+        if (spin && game.tSpinKind == 1) {
+            base = 400 * (rows + 1);
+            kind = 4 + (rows > 3 ? 3 : rows);
+        } else if (spin && game.tSpinKind == 0) {
+            base = rows == 0 ? 100 : 200 * rows;
+            kind = 4;
+        } else {
+            switch (rows) {
+                case 1:
+                    base = 100;
+                    break;
+                case 2:
+                    base = 300;
+                    break;
+                case 3:
+                    base = 500;
+                    break;
+                case 4:
+                    base = 800;
+                    break;
+                default:
+                    base = 0;
+                    break;
+            }
+            kind = rows - 1;
+        }
+        int points = base * score.level;
+        boolean difficult = rows == 4 || spin && rows > 0;
+        if (rows > 0) {
+            if (difficult && game.backToBack) {
+                points += points / 2;
+            }
+            game.backToBack = difficult;
+            combo.counts[0] = rows;
+            combo.counts[1]++;
+            combo.kept = true;
+            if (combo.counts[1] > combo.counts[2]) {
+                combo.counts[2] = combo.counts[1];
+            }
+            if (combo.counts[1] > 1) {
+                points += 50 * (combo.counts[1] - 1) * score.level;
+            }
+            score.stats.total += rows;
+            score.stats.streak++;
+            score.stats.clears[rows > 4 ? 4 : rows]++;
+            score.lines += rows;
+            game.progress += rows;
+            raiseLevel(game);
+        } else {
+            combo.counts[1] = 0;
+            score.stats.streak = 0;
+        }
+        if (spin) {
+            score.stats.tSpins++;
+        }
+        score.points += points;
+        if (kind >= 0 && combo.awards.length > kind) {
+            combo.awards[kind] = true;
+        }
+        if (kind >= 0 && game.scene != null && game.scene.popups != null) {
+            showScorePopup(kind, score, game.scene.popups);
+        }
+    }
+
+    /** Sets combo flag slot to value. */
+    public static void setComboFlag(byte slot, byte value, ComboState combo) {
+        combo.flags[slot] = value;
+    }
+
+    /**
+     * Starts the next turn: a new piece comes from the queue unless the game has ended, and the
+     * preview follows.
+     */
+    public static void advanceTurn(GameSession game) {
+        game.moveCount++;
+        if (game.over || game.pendingState == 7) {
+            return;
+        }
+        if (game.scene != null) {
+            refreshPreview(game.scene);
+        }
+    }
+
+    /** Ends the game round: the scene shows the result (won when the goal was reached). */
+    public static void showResult(boolean won, GameSession game) {
+        game.over = true;
+        Condition challenge = game.challenge;
+        challenge.met = won;
+        challenge.finished = true;
+        if (game.scene != null) {
+            game.scene.resultShown = true;
+            game.scene.won = won;
+        }
+    }
+
+    /** Removes every marker of a layer from the board. */
+    public static void clearLayer(Block[][] layer, GameSession game) {
+        if (layer == null) {
+            return;
+        }
+        for (int row = 0; row < layer.length; row++) {
+            for (int col = 0; col < layer[row].length; col++) {
+                Block marker = layer[row][col];
+                if (marker != null) {
+                    if (marker.sprite != null) {
+                        GameData.attachNode((Group) null, (Widget2) marker.sprite);
+                    }
+                    layer[row][col] = null;
+                    BoardRow line = game.board.rows[row];
+                    if (line.markerCount > 0) {
+                        line.markerCount--;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns the session to its start: empty board, no pieces, no score, phase 0.
+     */
+    public static void resetSession(GameSession game) {
+        GameData.initBoard(game, game.board);
+        game.current = null;
+        game.held = null;
+        game.ghost = null;
+        game.canHold = true;
+        game.tSpin = false;
+        game.tSpinKind = -1;
+        game.backToBack = false;
+        game.pendingState = 0;
+        game.hasIncoming = false;
+        game.incoming[0] = 0;
+        game.progress = 0;
+        game.moveCount = 0;
+        game.over = false;
+        game.score = new ScoreState();
+        game.queue.prepare(5);
+        setPhase((byte) 0, game.phase);
+    }
+
+    /**
+     * Runs the session for elapsed milliseconds: phases 1 and 2 start the game, phase 3 brings
+     * the next piece, phase 4 lets it fall at the level speed (twenty times faster while soft
+     * dropping), phase 5 holds a landed piece until the lock delay runs out, phase 6 raises
+     * incoming rows and phase 10 waits for the pending state.
+     */
+    public static void stepGame(int elapsed, GameSession game) {
+        PlayPhase phase = game.phase;
+        phase.timer += elapsed;
+        switch (phaseOf(phase)) {
+            case 1:
+            case 2:
+                // the game starts: the queue is filled, the speed set and the first piece comes
+                if (game.queue.count == 0) {
+                    game.queue.prepare(5);
+                }
+                raiseLevel(game);
+                setPhase((byte) 3, phase);
+                break;
+            case 3:
+                if (game.over) {
+                    setPhase((byte) 7, phase);
+                    break;
+                }
+                if (game.current == null) {
+                    spawnNext(game);
+                    refreshPreview(game.scene);
+                }
+                if (game.over) {
+                    setPhase((byte) 7, phase);
+                    break;
+                }
+                beginFall(game);
+                setPhase((byte) 4, phase);
+                break;
+            case 4: {
+                int step = game.softDropping ? elapsed * 20 : elapsed;
+                game.dropTimer -= step;
+                while (game.dropTimer <= 0) {
+                    if (!GameData.canMove(0, 1, game.current)) {
+                        setPhase((byte) 5, phase);
+                        break;
+                    }
+                    shiftPiece(0, 1, true, game.current);
+                    if (game.softDropping) {
+                        game.score.points += 1;
+                    }
+                    game.dropTimer += GameData.fallDelay(game);
+                }
+                break;
+            }
+            case 5:
+                if (GameData.canMove(0, 1, game.current)) {
+                    // moved off the ledge: fall again
+                    setPhase((byte) 4, phase);
+                    game.dropTimer = GameData.fallDelay(game);
+                    break;
+                }
+                game.lockTimer += elapsed;
+                if (game.lockTimer >= game.lockDelay) {
+                    resetPieceState(game);
+                    landPiece(game);
+                }
+                break;
+            case 6:
+                GameData.raiseRows(game.incoming[0], game);
+                game.incoming[0] = 0;
+                game.hasIncoming = false;
+                game.pendingState = 0;
+                setPhase((byte) 3, phase);
+                break;
+            case 10:
+                // a short pause after a turn before the pending state is taken
+                if (phase.timer < 200) {
+                    break;
+                }
+                if (game.pendingState == 7 || game.over) {
+                    game.over = true;
+                    setPhase((byte) 7, phase);
+                } else if (game.pendingState == 6) {
+                    setPhase((byte) 6, phase);
+                } else {
+                    game.pendingState = 0;
+                    setPhase((byte) 3, phase);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Raises the level every ten rows and speeds the fall up with it. */
+    public static void raiseLevel(GameSession game) {
+        ScoreState score = game.score;
+        int level = score.lines / 10 + 1;
+        if (level > 15) {
+            level = 15;
+        }
+        if (level > score.level) {
+            score.level = level;
+        }
+        game.fallInterval = getLevelDelay(score.level);
+    }
+
+    /** Pixel size of a board cell. */
+    private static final int CELL_SIZE = 8;
+
+    /**
+     * Shows a piece in display slot mode of the groups (2 the board, 4 the preview, 5 the hold
+     * slot): each block's sprite, made on first use, moves into that group.
+     */
+    public static void showPiece(Piece piece, byte mode, Group[] slots) {
+        if (piece == null) {
+            return;
+        }
+        piece.displayMode = mode;
+        Group group = slots != null && mode >= 0 && mode < slots.length ? slots[mode] : null;
+        for (Block block = firstBlock(piece.blocks); block != null; block = block.next) {
+            if (block.sprite == null) {
+                block.sprite = makeBlockSprite(block);
+            }
+            GameData.attachNode(group, (Widget2) block.sprite);
+        }
+        if (mode == 2) {
+            for (Block block = firstBlock(piece.blocks); block != null; block = block.next) {
+                GameData.placeBlockSprite(block);
+            }
+        }
+    }
+
+    /** A block's sprite: four quarter parts in the block's colour. */
+    public static Group makeBlockSprite(Block block) {
+        Group sprite = new Group();
+        sprite.width = (short) CELL_SIZE;
+        sprite.height = (short) CELL_SIZE;
+        block.parts = new BlockPart[4];
+        for (int i = 0; i < 4; i++) {
+            BlockPart part = new BlockPart((byte) i);
+            part.color = block.color;
+            part.width = (short) (CELL_SIZE / 2);
+            part.height = (short) (CELL_SIZE / 2);
+            part.x = (short) ((i & 1) * CELL_SIZE / 2);
+            part.y = (short) ((i >> 1) * CELL_SIZE / 2);
+            block.parts[i] = part;
+            sprite.add(part);
+        }
+        return sprite;
+    }
+
+    /**
+     * Lays a piece's block sprites out centred in its slot (preview or hold), on the cell grid.
+     */
+    public static void layoutPiece(Piece piece, Group[] slots) {
+        if (piece == null) {
+            return;
+        }
+        // even-width pieces (I, O) sit half a cell further left, and the one-row I half a cell
+        // lower
+        int type = piece.type;
+        int shiftX = type != 0 && type != 3 ? CELL_SIZE / 2 : 0;
+        int shiftY = type == 0 ? CELL_SIZE / 2 : 0;
+        for (Block block = firstBlock(piece.blocks); block != null; block = block.next) {
+            if (block.sprite == null) {
+                continue;
+            }
+            int x = (block.localX + 1) * CELL_SIZE + shiftX;
+            int y = (block.localY + 1) * CELL_SIZE + shiftY;
+            GameData.setPosition((short) x, (short) y, (Widget2) block.sprite);
+        }
+    }
+
+    /** Board pixel position of a block's sprite: rows 20-39 are the visible ones. */
+    public static void placeOnBoard(Block block) {
+        if (block.sprite == null) {
+            return;
+        }
+        short x = (short) (block.column * CELL_SIZE);
+        short y = (short) ((block.row - 20) * CELL_SIZE);
+        GameData.setPosition(x, y, (Widget2) block.sprite);
+        ((Widget2) block.sprite).visible = block.row >= 20;
+    }
+
+    /** The loaded resource of id (slot n has id n << 15 | n). */
+    public static Asset loadResource(int id) {
+        return Engine.loadAsset(id);
+    }
+
+    /** Object index of a loaded resource. */
+    public static Object findNode(Asset pack, int index) {
+        if (pack == null || pack.record == null || pack.record.objects == null) {
+            return null;
+        }
+        Object[] objects = pack.record.objects;
+        return index >= 0 && index < objects.length ? objects[index] : null;
+    }
+
+    /** Closes panel id of the set, if open. */
+    public static void closePanel(byte id, Menus menus) {
+        Panel panel = menus.entries[id];
+        if (panel != null) {
+            menus.entries[id] = null;
+            panel.dispose();
+        }
+    }
+
+    /** Ends a mode's challenge and closes its panels. */
+    public static void closeChallenge(Condition challenge) {
+        challenge.active = false;
+        for (int i = 0; i < challenge.panels.entries.length; i++) {
+            closePanel((byte) i, challenge.panels);
+        }
+    }
+
+    /** Stops an effect and takes it out of the layer's active items. */
+    public static void removeEffect(AbstractEffect effect, EffectLayer layer) {
+        effect.target = null;
+        for (int i = 0; i < layer.items.length; i++) {
+            if (layer.items[i] == effect && i < layer.activeCount) {
+                // keep the active items packed at the front
+                layer.items[i] = layer.items[layer.activeCount - 1];
+                layer.items[layer.activeCount - 1] = null;
+                layer.activeCount--;
+                break;
+            }
+        }
+    }
+
+    /** A pop-up is busy while it is still shown. */
+    public static boolean isPopupBusy(Popup popup) {
+        return popup.shown;
+    }
+
+    /** Shows or hides a pop-up; a shown pop-up stays for 1500 ms. */
+    public static void showPopup(boolean show, Popup popup) {
+        popup.shown = show;
+        popup.visible = show;
+        popup.timer = show ? 1500 : 0;
+    }
+
+    /** Sizes a widget to extent[0] by extent[1]. */
+    public static void setExtent(short[] extent, Widget2 widget) {
+        widget.setSize(extent[0], extent[1]);
+    }
+
+    /** Breaks the text of a box into lines again after its alignment or wrapping changed. */
+    public static void relayout(TextBox box) {
+        if (box.wrap) {
+            GameData.rewrap(box);
+        }
+        box.layout();
+    }
+
+    /** Turns a highlight on or off. */
+    public static void setHighlighted(boolean on, Highlight highlight) {
+        highlight.highlighted = on;
+        highlight.visible = on;
+    }
+
+    /** Shows toggle state (0 focused clear, 1 focused checked, 2 unfocused). */
+    public static void setToggleState(int state, ToggleIcon toggle) {
+        toggle.state = state;
+    }
+
+    /** Runs an icon's animation again from its first frame. */
+    public static void restartAnimation(AnimatedIcon icon) {
+        icon.frame = 0;
+        icon.elapsed = 0;
+        icon.animating = true;
+    }
+
+    /** Puts the cursor's first child back on the cursor's corner. */
+    public static void refreshCursor(Highlight cursor) {
+        if (cursor.childCount() > 0) {
+            Widget2 child = cursor.childAt(0);
+            child.x = 0;
+            child.y = 0;
+        }
+    }
+
+    /** Extent of a view's items along its scroll axis. */
+    public static short contentExtent(ScrollView view) {
+        short extent = 0;
+        for (int i = 0; i < view.childCount(); i++) {
+            Widget2 item = view.childAt(i);
+            int end = view.vertical ? item.y + item.height : item.x + item.width;
+            if (end > extent) {
+                extent = (short) end;
+            }
+        }
+        return extent;
+    }
+
+    /** The item the view scrolls to: the first one. */
+    public static Widget2 scrollTarget(ScrollView view) {
+        return view.childCount() > 0 ? view.childAt(0) : null;
+    }
+
+    /** Furthest the content may scroll left. */
+    public static short maxScrollX(ScrollView view) {
+        return (short) (view.content.x + view.viewSize - contentExtent(view));
+    }
+
+    /** Bytes a table takes in its store: marker, version, then a flag and the data per entry. */
+    public static int recordSize(RecordTable table) {
+        int size = 8;
+        for (int i = 0; i < table.count; i++) {
+            size += 4 + table.entries[i].length;
+        }
+        return size;
+    }
+
+    /** Clears every entry of a table before a load. */
+    public static void clearRecords(RecordTable table) {
+        for (int i = 0; i < table.count; i++) {
+            RecordEntry entry = table.entries[i];
+            for (int j = 0; j < entry.length; j++) {
+                entry.data[j] = 0;
+            }
+            entry.cursor = 0;
+            entry.enabled = false;
+            entry.dirty = false;
+        }
+    }
+
+    /** Reads a big-endian int from a record stream. */
+    public static int readInt(Stream stream) {
+        byte[] data = stream.buffer;
+        int offset = stream.position;
+        if (data == null || offset + 4 > data.length) {
+            stream.ok = false;
+            return 0;
+        }
+        stream.position += 4;
+        return (data[offset] & 0xff) << 24 | (data[offset + 1] & 0xff) << 16 | (data[offset + 2] & 0xff) << 8 | data[offset + 3] & 0xff;
+    }
+
+    /**
+     * Closes a record stream; a write stream stores its bytes as the store's one record,
+     * creating the store when needed.
+     */
+    public static void closeStream(Stream stream) {
+        if (stream.mode == 1) {
+            GameData.saveRecord(stream.name, stream.buffer, stream.position, true);
+        }
+        stream.buffer = null;
+    }
+
+    /**
+     * Block offsets of a piece type (I 0, J 1, L 2, O 3, S 4, T 5, Z 6; anything else a single
+     * block) for each of the four rotations: entry (rotation * count + block) * 2 holds x, the
+     * next y.
+     */
+    public static int[] shapeTable(int type, int count) {
+        int[] values = new int[4 * count * 2];
+        for (int rotation = 0; rotation < 4; rotation++) {
+            for (int i = 0; i < count; i++) {
+                int k = (rotation * count + i) * 2;
+                values[k] = count == 4 ? shapeX(type, rotation, i) : 0;
+                values[k + 1] = count == 4 ? shapeY(type, rotation, i) : 0;
+            }
+        }
+        return values;
+    }
+
+    /**
+     * Deals the next type from a bag of seven types: the bag is shuffled whenever it is used up,
+     * so each type comes once in every seven pieces. counter counts the types dealt.
+     */
+    public static int dealFromBag(byte[] bag, int counter, byte[] types) {
+        int slot = counter % bag.length;
+        if (slot == 0) {
+            for (int i = 0; i < bag.length; i++) {
+                bag[i] = types[i];
+            }
+            for (int i = bag.length - 1; i > 0; i--) {
+                int j = randomInRange(0, i);
+                byte t = bag[i];
+                bag[i] = bag[j];
+                bag[j] = t;
+            }
+        }
+        return bag[slot];
+    }
     // ---- from GameUtil.4 ----
     /*
      * Static helpers for a board game on the MIDP lcdui API: they rebuild the player's actor, turn
@@ -2953,7 +4633,7 @@ public final class GameUtil {
 		if (scene.actorView != null) {
 			scene.actorView = null;
 		}
-		ActorSlot slot = ((Game) GameData.stage.active).state.actorSlot;
+		ActorSlot slot = ((GameMain) GameData.stage.active).world.actorSlot;
 		if (slot.actor != null) {
 			GameData.disposeActor(slot.actor);
 			slot.actor = null;
@@ -2961,11 +4641,11 @@ public final class GameUtil {
 		ActorState actor = null;
 		// params[0] stays 0, params[1] is the layout offset and params[2] is the player's colour.
 		int[] params = new int[3];
-		Player player = ((Game) GameData.stage.active).state.player;
+		PlayerState player = ((GameMain) GameData.stage.active).world.player;
 		int avatar = player.avatar;
 		params[2] = player.colour;
 		int offset;
-		switch (((Game) GameData.stage.active).state.player.layout) {
+		switch (((GameMain) GameData.stage.active).world.player.layout) {
 		case 0:
 			offset = 0;
 			break;
@@ -3190,14 +4870,14 @@ public final class GameUtil {
 	public static void drawFocusFrame(Drawable drawable) {
 		if (!drawable.visible)
 			return;
-		DrawContext ctx = GameData.drawContext;
-		short parentX = drawable.posX;
-		short parentY = drawable.posY;
+		Level ctx = GameData.drawContext;
+		short parentX = drawable.x;
+		short parentY = drawable.y;
 		short parentW = drawable.width;
 		short parentH = drawable.height;
-		Container cell = drawable.parent;
+		GridCell cell = (GridCell) drawable.parent;
 		if (cell == null) {
-			if (drawable == GameData.stage.active)
+			if (drawable == (Widget) GameData.stage.active)
 				GameData.drawFocusRect(parentX, parentY, parentW, parentH, ctx);
 			return;
 		}
@@ -3209,14 +4889,14 @@ public final class GameUtil {
 				return;
 			// Each ancestor adds its position minus its scroll, which turns the drawable's local
 			// position into screen coordinates.
-			totalOffsetX += cell.posX - cell.scrollX;
-			totalOffsetY += cell.posY - cell.scrollY;
+			totalOffsetX += cell.x - cell.scrollX;
+			totalOffsetY += cell.y - cell.scrollY;
 			parent = cell;
-			cell = cell.parent;
+			cell = (GridCell) cell.parent;
 		}
 
 		// A tree that is not attached to the active stage gets no frame.
-		if (GameData.stage.active != parent) {
+		if ((Widget) GameData.stage.active != parent) {
 			return;
 		}
 
@@ -3227,8 +4907,8 @@ public final class GameUtil {
 		// posX 10 with scrollX 30 and drawable posX 35 give offset -20, left 15 and parentLeft 10;
 		// with parent width 50 and drawable width 60, the right edge 75 is clipped to 60, so the
 		// frame is 45 wide.
-		short parentLeft = (short) (totalOffsetX + drawable.parent.scrollX);
-		short parentTop = (short) (totalOffsetY + drawable.parent.scrollY);
+		short parentLeft = (short) (totalOffsetX + ((GridCell) drawable.parent).scrollX);
+		short parentTop = (short) (totalOffsetY + ((GridCell) drawable.parent).scrollY);
 		int parentRight = parentLeft + drawable.parent.width;
 		int myRight = left + parentW;
 		int parentBottom = parentTop + drawable.parent.height;
@@ -3347,13 +5027,13 @@ public final class GameUtil {
 	 */
 	public static void handleKeyAction(final int n, final Session session) {
 		final Channel channel = session.channel;
-		final Game game = (Game) GameData.stage.active;
+		final GameMain game = (GameMain) GameData.stage.active;
 		switch (n) {
 		case 0: {
 			final Message message = createMessage(0, channel);
-			final boolean enabled = ((Game) GameData.stage.active).state.settings.enabled;
+			final boolean enabled = ((GameMain) GameData.stage.active).world.flags.enabled;
 			final short language = GameData.languageCode();
-			final short score = ((Game) GameData.stage.active).state.stats.score;
+			final short score = ((GameMain) GameData.stage.active).world.stats.score;
 			if (enabled) {
 				writeByte((byte) 1, message);
 			} else {
@@ -3370,7 +5050,7 @@ public final class GameUtil {
 			return;
 		}
 		case 1: {
-			final Player player = game.state.player;
+			final PlayerState player = game.world.player;
 			final Message message = createMessage(1, channel);
 			if (player.hintsEnabled) {
 				writeByte((byte) 1, message);
@@ -3383,7 +5063,7 @@ public final class GameUtil {
 			return;
 		}
 		case 2: {
-			final PlayerRecord[] records = game.state.records;
+			final PlayerRecord[] records = game.world.records;
 			final Message message = createMessage(2, channel);
 			// Needs at least two entries in records; they are written in index order.
 			for (int i = 0; i < 2; ++i) {
@@ -3402,7 +5082,7 @@ public final class GameUtil {
 	 * of 0 draws nothing, and a negative count means up to the end of the text. Characters that
 	 * map to glyph 0, or whose glyph slot is 65535, are skipped.
 	 */
-	public static void drawGlyphs(final DrawContext target, final ShortText text, short x, final short y,
+	public static void drawGlyphs(final Level target, final ShortText text, short x, final short y,
 			final int start, final int count, final TextStyle style) {
 		final FontData fontData = style.font;
 		final Sprite sprite = style.sprite;
@@ -3423,7 +5103,7 @@ public final class GameUtil {
 			final boolean last = remaining == 1;
 			short glyph = mapChar(character, last, (Font) fontData);
 			// Each pass maps the next character, then draws the previous glyph and adds the
-			// kerning for the pair. Example with "AV": A is drawn, kerning[pair][1] for (A, V)
+			// kerning for the pair. Example with "AV": A is drawn, tables[pair][1] for (A, V)
 			// moves x, and V is drawn after the loop.
 			for (; remaining > 1; remaining--) {
 				final short previous = glyph;
@@ -3441,7 +5121,7 @@ public final class GameUtil {
 						first = false;
 						final int pair = kerningIndex(previous, glyph, (Font) fontData);
 						if (pair != -1) {
-							x += ((Font) fontData).kerning[pair][1];
+							x += ((Font) fontData).tables[pair][1];
 						}
 					}
 				}
@@ -3480,28 +5160,28 @@ public final class GameUtil {
 	 * from theme property 14. Every item is then placed in one row, each step as wide as that
 	 * item.
 	 */
-	public static void layoutItems(final Menu menu, int value, final Theme theme) {
+	public static void layoutItems(final WidgetList menu, int value, final Theme theme) {
 		final Container content = menu.content;
 		final Drawable item = itemAt(value, menu);
 		final short menuWidth = menu.width;
 		final short itemWidth = item.width;
 		final short itemHeight = item.height;
-		final short itemY = item.posY;
+		final short itemY = item.y;
 		GameData.setPosition((short) ((menuWidth - itemWidth) / 2),
 				(short) ((Integer) getProperty(14, theme.properties)).intValue(), (Drawable) content);
 		GameData.setSize(itemWidth, itemHeight, (Drawable) content);
-		final int count = menu.itemCount;
+		final int count = menu.count;
 		// Theme property 15 holds the arrow container, with the previous arrow as child 0 and the
 		// next arrow as child 1. It is hidden when there are fewer than two items.
 		final Container arrows = (Container) getProperty(15, theme.properties);
 		if (count > 1) {
-			final Node previous = (Node) GameData.childAt(0, arrows);
-			final Node next = (Node) GameData.childAt(1, arrows);
+			final Drawable previous = (Drawable) GameData.childAt(0, arrows);
+			final Drawable next = (Drawable) GameData.childAt(1, arrows);
 			// focus is dropped while the arrows are swapped in and restored afterwards
 			boolean focused = false;
 			if (hasFocus((Drawable) menu)) {
 				focused = true;
-				((Game) GameData.stage.active).clearFocus();
+				((GameMain) GameData.stage.active).clearFocus();
 			}
 			menu.nextArrow = next;
 			menu.previousArrow = previous;
@@ -3516,15 +5196,15 @@ public final class GameUtil {
 		// and 80.
 		value = 0;
 		for (int n2 = 0; n2 < count; ++n2) {
-			final Node node = itemAt(n2, menu);
+			final Drawable node = itemAt(n2, menu);
 			GameData.setParent(content, (Drawable) node);
 			GameData.setPosition((short) value, itemY, (Drawable) node);
 			value += itemWidth;
-			// A Label in an item's first child is centred vertically in the item height; its x is
+			// A TextLabel in an item's first child is centred vertically in the item height; its x is
 			// kept.
-			if (GameData.childAt(0, node) instanceof Label) {
-				final Drawable label = (Label) GameData.childAt(0, node);
-				GameData.setPosition(label.posX, (short) ((itemHeight - label.height) / 2), label);
+			if (GameData.childAt(0, node) instanceof TextLabel) {
+				final Drawable label = (TextLabel) GameData.childAt(0, node);
+				GameData.setPosition(label.x, (short) ((itemHeight - label.height) / 2), label);
 			}
 		}
 
@@ -3536,23 +5216,23 @@ public final class GameUtil {
 	 * item is reset only when it is a valid, different index.
 	 */
 	public static void selectItem(final int index, final boolean focus, final boolean emphasize, final boolean repaint,
-			final Menu menu) {
+			final WidgetList menu) {
 		final int previous = menu.selectedIndex;
 		menu.selectedIndex = index;
-		if (previous >= 0 && previous != index && previous < menu.itemCount) {
-			setItemState(false, false, true, (Node) menu.items[previous]);
+		if (previous >= 0 && previous != index && previous < menu.count) {
+			setItemState(false, false, true, (Drawable) menu.items[previous]);
 		}
-		final Node node = (Node) menu.items[index];
+		final Drawable node = (Drawable) menu.items[index];
 		final short t = menu.content.width;
 		final short z = menu.content.height;
-		short w = (short) (node.posX + node.width / 2 - t / 2);
-		short y = (short) (node.posY + node.height / 2 - z / 2);
+		short w = (short) (node.x + node.width / 2 - t / 2);
+		short y = (short) (node.y + node.height / 2 - z / 2);
 		final Drawable last = GameData.lastItem(menu);
-		final short right = (short) ((short) (last.posX + last.width - 1) + 1);
+		final short right = (short) ((short) (last.x + last.width - 1) + 1);
 		final short bottom = (short) (bottomOf(last) + 1);
 		final Drawable first = firstItem(menu);
-		final short w2 = first.posX;
-		final short y2 = first.posY;
+		final short w2 = first.x;
+		final short y2 = first.y;
 		// When all items fit in the window, it snaps to the first item. Otherwise the target is
 		// clamped between the first item's position and the far edge minus the window size.
 		if (bottom < z || y < y2) {
@@ -3583,7 +5263,7 @@ public final class GameUtil {
 	 * "page?a=1" gets "&ctx=..." instead, because 63 is '?'.
 	 */
 	public static ShortText buildQueryString(final ShortText url, final Theme theme) {
-		final Profile profile = ((Game) GameData.stage.active).state.profile;
+		final Profile profile = ((GameMain) GameData.stage.active).world.options;
 		final ShortText separator = new ShortText(text("&"));
 		final ShortText equals = new ShortText(text("="));
 		if (GameData.indexOf((short) 63, 0, url) < 0) {
@@ -3598,7 +5278,7 @@ public final class GameUtil {
 		final int language = languageIndex(GameData.languageCode());
 		GameData.append(text("lng").chars, url);
 		GameData.append(equals.chars, url);
-		GameData.appendString(GameData.languageCodes[language], url);
+		GameData.appendText(GameData.langCodes[language], url);
 		return url;
 	}
 
@@ -3625,14 +5305,14 @@ public final class GameUtil {
 				if (view.vertical) {
 					// Example: window height 100, first item at 0 and last item bottom 59 give
 					// -(100 + 0 - 59) / 2 = -20, since Java division truncates toward zero.
-					scrollY = (short) (-(content.height + first.posY - bottomOf(last)) / 2);
+					scrollY = (short) (-(content.height + first.y - bottomOf(last)) / 2);
 				} else {
-					scrollX = (short) (-(content.width + first.posX - (short) (last.posX + last.width - 1)) / 2);
+					scrollX = (short) (-(content.width + first.x - (short) (last.x + last.width - 1)) / 2);
 				}
 			} else if (view.vertical) {
-				scrollY = first.posY;
+				scrollY = first.y;
 			} else {
-				scrollX = first.posX;
+				scrollX = first.x;
 			}
 			GameData.setPosition(scrollX, scrollY, content);
 		}
@@ -3780,10 +5460,10 @@ public final class GameUtil {
 				// rewind the track to its start frame, or to 0 once it has ended
 				if (finished == 0) {
 					final int start = track.startFrame;
-					events.frame = start;
+					events.position = start;
 					events.seek(start, 0);
 				} else {
-					events.frame = 0;
+					events.position = 0;
 					events.seek(0, 0);
 				}
 				GameData.stopTrack((byte) 9, tracks);
@@ -3801,8 +5481,8 @@ public final class GameUtil {
 			GameData.releaseSound(actor.sound);
 			actor.sound = null;
 		}
-		actor.path = null;
-		actor.target = null;
+		actor.route = null;
+		actor.targetPos = null;
 	}
 
 	/**
@@ -3819,7 +5499,7 @@ public final class GameUtil {
 		if (GameData.hasFlag(0, 1, actor.board)) {
 			setFlag(0, 1, true, actor.board);
 		}
-		if (((Game) GameData.stage.active).state.player.hintsEnabled) {
+		if (((GameMain) GameData.stage.active).world.player.hintsEnabled) {
 			showHint(actor);
 			highlightMoves(actor);
 		}
@@ -3830,29 +5510,29 @@ public final class GameUtil {
 	 * together with its id, as the previous screen. Only id 16 receives scene.args.param.
 	 */
 	public static void setScreenType(final byte id, final BoardScene scene) {
-		if (scene.screen != null) {
-			closeScreen(scene.screen);
-			scene.previousScreenId = scene.screenId;
-			scene.previousScreen = scene.screen;
+		if (scene.subScene != null) {
+			closeScreen(scene.subScene);
+			scene.savedState = scene.targetState;
+			scene.overlayScene = scene.subScene;
 		}
-		scene.screenId = id;
+		scene.targetState = id;
 		final Resources resources = scene.resources;
 		final Resources overlay = scene.overlayResources;
 		final SceneArgs args = scene.args;
-		GameData.invalidate(true, ((Game) GameData.stage.active).state.hud);
+		GameData.invalidate(true, ((GameMain) GameData.stage.active).world.hud);
 		ActiveScene screen = null;
 		switch (id) {
 		case 1:
 			screen = new StartScreen(scene, resources, overlay);
 			break;
 		case 2:
-			screen = new MenuScreen(scene, resources, overlay);
+			screen = new ActiveScene(scene, resources, overlay);
 			break;
 		case 3:
-			screen = new PlayScreen(scene, resources, overlay);
+			screen = new ActiveScene(scene, resources, overlay);
 			break;
 		case 4:
-			screen = new OptionsScreen(scene, resources, overlay);
+			screen = new KeyScreen(scene, resources, overlay);
 			break;
 		case 5:
 			screen = new ActionLog(scene, resources, overlay);
@@ -3873,15 +5553,15 @@ public final class GameUtil {
 			screen = new LevelScreen(scene, resources, overlay, args.param);
 			break;
 		case 17:
-			screen = new LoadingScreen(scene, resources, overlay);
+			screen = new MenuLevel(scene, resources, overlay);
 			break;
 		default:
 			break;
 		}
-		scene.screen = screen;
+		scene.subScene = screen;
 		// Event 8 is dispatched after the new screen is stored and before it starts.
 		GameData.dispatchEvent((byte) 8, scene);
-		scene.screen.start();
+		scene.subScene.create();
 	}
 
 	/**
@@ -3889,17 +5569,17 @@ public final class GameUtil {
 	 * (nonzero means true), repeat count as an int, item count as an int, then that many items.
 	 * This order must match how the data was written.
 	 */
-	public static void readItemList(final ResourceReader reader, final EventList list) {
-		list.frame = GameData.readInt(reader.input);
+	public static void readItemList(final Record reader, final EventList list) {
+		list.position = GameData.readInt(reader.input);
 		boolean looping;
 		if (GameData.readByte(reader.input) != 0) {
 			looping = true;
 		} else {
 			looping = false;
 		}
-		list.looping = looping;
-		list.repeatCount = GameData.readInt(reader.input);
-		final Vector items = list.items;
+		list.active = looping;
+		list.scale = GameData.readInt(reader.input);
+		final Vector items = list.listeners;
 		final int count = GameData.readInt(reader.input);
 		// Old items are cleared first, so the list holds only what was read, and finished is reset
 		// afterwards.
@@ -3908,7 +5588,7 @@ public final class GameUtil {
 		for (int i = 0; i < count; ++i) {
 			items.addElement((Item) readItem((byte) 0, true, false, reader));
 		}
-		list.finished = false;
+		list.dirty = false;
 	}
 
 	/**
@@ -3967,6 +5647,267 @@ public final class GameUtil {
 		return result;
 	}
 
+	// ---- helpers the members above call (H3) ----
+
+	/** GameData.disposeActor: the actor's resources are freed. */
+	static void disposeActor(final ActorState actor) {
+		releaseActorResources(actor);
+	}
+
+	/** GameData.resetActor: GameUtil.6's reset of a mode state. */
+	static void resetActorState(final ActorState actor) {
+		resetActor(actor);
+	}
+
+	/** mapChar is normalizeChar under GameUtil.4's name; last tells whether ch ends the text. */
+	public static short mapChar(final short ch, final boolean last, final BitmapFont font) {
+		return normalizeChar(ch, last, font);
+	}
+
+	public static int kerningIndex(final short first, final short second, final BitmapFont font) {
+		return findKerningIndex(first, second, font);
+	}
+
+	/** A text of the string (fromString). */
+	public static ShortText text(final String string) {
+		return fromString(string);
+	}
+
+	/** The index of the language for a locale code (detectLanguage). */
+	public static int languageIndex(final short locale) {
+		return detectLanguage(locale);
+	}
+
+	/** The height a scroll view's items span (GameData.contentHeight). */
+	public static short totalHeight(final ScrollView view) {
+		return GameData.contentHeight(view);
+	}
+
+	/** readItem is readValue under GameUtil.4's name. */
+	public static Object readItem(final byte type, final boolean isForeignKey, final boolean isFk, final Record reader) {
+		return readValue(type, isForeignKey, isFk, reader);
+	}
+
+	/**
+	 * Draws glyph index of the sheet sprite (a GlyphTable) at (x, y) and returns the pen position
+	 * after it; the metrics are read as GameUtil.7's drawGlyph reads them.
+	 */
+	private static short drawGlyph(final Sprite sheet, final Level target, final int index, short x, final short y,
+			final boolean trimSpacing, final BitmapFont font) {
+		final GlyphTable table = (GlyphTable) sheet;
+		final short[] metrics = table.metrics;
+		final int base = index << 3;
+		final short advance = metrics[base + 6];
+		final short spacing = metrics[base + 4];
+		if (trimSpacing) {
+			x -= spacing;
+		}
+		renderGlyph(index, target, x, y, advance, metrics[base + 7], false, false, table);
+		return (short) (x + advance + spacing);
+	}
+
+	/**
+	 * A new message of the given type that goes out on channel; its bytes are written from
+	 * position 0.
+	 */
+	public static Message createMessage(final int type, final Channel channel) {
+		final Message message = new Message(256);
+		message.type = type;
+		message.channel = channel;
+		return message;
+	}
+
+	/** The first tile of a board's tile list (linked through SceneNode.next), or null. */
+	public static SceneNode firstTile(final SceneNode tiles) {
+		return tiles;
+	}
+
+	/**
+	 * A stored move is applied by making it the actor's turn; the actor stays busy until the move
+	 * is completed.
+	 */
+	private static void applyMove(final int moveId, final ActorState actor) {
+		actor.turn = (byte) moveId;
+		actor.busy = true;
+	}
+
+	/** The actor's move is done: no move is left stored and the actor is free again. */
+	private static void completeMove(final ActorState actor) {
+		actor.moveId = -1;
+		actor.busy = false;
+	}
+
+	/** The score bonus an actor earns when it becomes ready: its bonus times its multiplier. */
+	private static int bonusFor(final ActorState actor) {
+		if (actor.multiplier <= 0) {
+			return actor.bonus;
+		}
+		return actor.bonus * actor.multiplier;
+	}
+
+	/** The hint is the ghost piece: its cells are drawn as outlines (cell type 7) where the piece would land. */
+	private static void showHint(final ActorState actor) {
+		if (actor.ghostPiece != null) {
+			GameData.applyStyle(7, 19, actor.ghostPiece);
+		}
+	}
+
+	/** The landing cells of the falling piece are marked on the board's neighbour masks. */
+	private static void highlightMoves(final ActorState actor) {
+		if (actor.board != null) {
+			updateNeighbourMasks(actor.board);
+		}
+	}
+
+	/** Flag bit of a board's flag word index. */
+	private static void setFlag(final int index, final int bit, final boolean value, final Board board) {
+		if (value) {
+			board.flags[index] |= 1 << bit;
+		} else {
+			board.flags[index] &= ~(1 << bit);
+		}
+	}
+
+	/** Shows or hides a widget and has it drawn again. */
+	public static void setVisible(final boolean visible, final Widget2 widget) {
+		if (widget.visible != visible) {
+			widget.visible = visible;
+			widget.refresh();
+		}
+	}
+
+	/** The last row a widget covers. */
+	public static short bottomOf(final Widget2 widget) {
+		return (short) (widget.y + widget.height - 1);
+	}
+
+	/** The first item of a menu, or null when it has none. */
+	public static Drawable firstItem(final WidgetList list) {
+		if (list.count <= 0) {
+			return null;
+		}
+		return (Drawable) list.items[0];
+	}
+
+	/** The first item of a scroll view (its first child), or null. */
+	public static Drawable firstItem(final ScrollView view) {
+		return (Drawable) GameData.childAt(0, view);
+	}
+
+	/** The width the items of a scroll view span, from the first one's left to the last one's right. */
+	public static short contentWidth(final ScrollView view) {
+		final Drawable first = firstItem(view);
+		final Drawable last = GameData.lastItem(view);
+		if (first == null || last == null) {
+			return 0;
+		}
+		return (short) (last.x + last.width - first.x);
+	}
+
+	public static Drawable itemAt(final int index, final WidgetList list) {
+		return (Drawable) list.items[index];
+	}
+
+	/** Item index of a pane's list: the child at index of its content. */
+	public static Widget2 itemAt(final int index, final ScrollPane pane) {
+		if (!(pane.content instanceof Widget)) {
+			return null;
+		}
+		return GameData.childAt(index, (Widget) pane.content);
+	}
+
+	public static Object itemAt(final int index, final Object[] items) {
+		return items[index];
+	}
+
+	/** Property index of a theme's property table. */
+	public static Object getProperty(final int index, final Object[] properties) {
+		return properties[index];
+	}
+
+	/** True when the app's focus is the drawable or lies inside it. */
+	public static boolean hasFocus(final Drawable drawable) {
+		Widget2 focus = ((Ctx) GameData.stage.active).focus;
+		while (focus != null) {
+			if (focus == drawable) {
+				return true;
+			}
+			focus = focus.parent;
+		}
+		return false;
+	}
+
+	/**
+	 * A menu item is shown selected (state 1, or 2 when emphasized) or not (0); repaint has it
+	 * drawn again.
+	 */
+	private static void setItemState(final boolean selected, final boolean emphasize, final boolean repaint, final Drawable node) {
+		if (node instanceof Control) {
+			int state = 0;
+			if (selected) {
+				state = emphasize ? 2 : 1;
+			}
+			((Control) node).state = state;
+		}
+		if (repaint) {
+			node.refresh();
+		}
+	}
+
+	/** A width and a height as one size array. */
+	public static short[] pack(final short width, final short height) {
+		return new short[] { width, height };
+	}
+
+	/** Gives a widget the size of a size array. */
+	public static void applySize(final short[] size, final Widget2 widget) {
+		if (widget != null) {
+			widget.setSize(size[0], size[1]);
+		}
+	}
+
+	/** A tile shows its effect and border again after its type changed. */
+	private static void refreshTile(final SceneNode sceneNode) {
+		if (sceneNode.effect != null) {
+			GameData.setPosition((short) sceneNode.offsetX, (short) sceneNode.offsetY, sceneNode.effect);
+			sceneNode.effect.refresh();
+		}
+		if (sceneNode.border != null) {
+			for (int i = 0; i < sceneNode.border.length; i++) {
+				sceneNode.border[i].refresh();
+			}
+		}
+	}
+
+	/** Puts the four border sprites of a tile under parent (null detaches them). */
+	private static void setBorderParent(final GridCell parent, final ColorSprite[] border) {
+		for (int i = 0; i < border.length; i++) {
+			GameData.setParent(parent, (Drawable) border[i]);
+		}
+	}
+
+	/** A grid layer is released by detaching it from its parent. */
+	private static void release(final GridCell layer) {
+		if (layer != null) {
+			GameData.setParent((GridCell) null, layer);
+		}
+	}
+
+	/**
+	 * The index of a list's current event: its position, or -1 once the list is stopped or has
+	 * no events left.
+	 */
+	private static int eventIndex(final EventList events) {
+		if (events.active || events.listeners.size() == 0) {
+			return -1;
+		}
+		return events.position;
+	}
+
+	/** The screen stops and gives up what it holds; dispose may run on it again later. */
+	private static void closeScreen(final ActiveScene screen) {
+		screen.dispose();
+	}
     // ---- from GameUtil.5 ----
     /*
      * Static helpers for a falling-block game. They set up the game state and piece templates, take
@@ -4148,8 +6089,8 @@ public final class GameUtil {
         view.piece = pieceSprite;
         // The inner group's height becomes the bottom edge of the piece frame (frame height plus
         // its posY). For example, height 40 at posY 8 gives 48.
-        GameData.setSize(group.width, (short)(pieceSprite.frame.height + pieceSprite.frame.posY), (Sprite)group);
-        GameData.setPosition(group.posX, pieceSprite.posY, (Sprite)group);
+        GameData.setSize(group.width, (short)(pieceSprite.frame.height + pieceSprite.frame.y), (Sprite)group);
+        GameData.setPosition(group.x, pieceSprite.y, (Sprite)group);
         // This reads group.height after the resize above, so the two setSize/setPosition calls
         // must come first.
         applySize(makeSize(group.width, group.height), view);
@@ -4210,7 +6151,7 @@ public final class GameUtil {
         {
             InputStream inputstream = System.out.getClass().getResourceAsStream("/charmap");
             // each encoding's table holds 128 two-byte entries
-            skipBytes(inputstream, tableIndex << 8);
+            readUpTo(inputstream, tableIndex << 8);
             for(int k = 0; k < 128; k++)
             {
                 GameData.byteBuffer[0] = (byte)inputstream.read();
@@ -4233,19 +6174,19 @@ public final class GameUtil {
         if(holder.stream == null)
         {
             holder.stream = new DataStream(holder.data);
-            ResourceReader reader = new ResourceReader();
-            reader.stream = holder.stream;
+            Record reader = new Record(holder.stream);
+            reader.input = holder.stream;
             // Two leading ints of the header are read and discarded before the variable-length
             // entry count.
-            GameData.readInt(reader.stream);
-            GameData.readInt(reader.stream);
+            GameData.readInt(reader.input);
+            GameData.readInt(reader.input);
             short count = readShortValue(reader);
             // One more slot than the count is allocated; the loop fills only the first count
             // slots, so the last one stays 0.
             holder.offsets = new int[count + 1];
             for(int i = 0; i < count; i++)
             {
-                int offset = GameData.readInt(reader.stream);
+                int offset = GameData.readInt(reader.input);
                 holder.offsets[i] = offset;
             }
 
@@ -4289,9 +6230,9 @@ public final class GameUtil {
         return state.currentPiece;
     }
 
-    public static TextString buildTitle(GameState state)
+    public static ShortText buildTitle(GameState state)
     {
-        TextString title;
+        ShortText title;
         // The text key depends on the mode: 1→67, 3→87, 0→71, 2→47, 5→83, 10→59, 8→55, 6→51,
         // 11→79, 9→43, 7→75, and any other mode→63. Special rules override all of these.
         if(state.specialRules)
@@ -4309,7 +6250,7 @@ public final class GameUtil {
             // The next link is saved before the block is moved, so the walk does not rely on
             // block.next afterwards.
             Block next = block.next;
-            int row = block.rowIndex;
+            int row = block.row;
             if(shifted)
             {
                 // With a shift, a block in row r below 40 moves from row r - shift into row r, so
@@ -4379,7 +6320,7 @@ public final class GameUtil {
         int selection = screen.config.selection;
         PanelLayout primary = screen.primaryLayout;
         PanelLayout secondary = screen.secondaryLayout;
-        GameData.setEnabled(true, ((MainController)GameData.app.controller).menuState.activeView);
+        GameData.setEnabled(true, ((GameMain)GameData.app.controller).menuState.activeView);
         ScreenMode mode = null;
         // Only types 0–2 build a mode. Any other type leaves mode null, so the start() call below
         // fails. The method returns true whenever it gets past that call.
@@ -4399,7 +6340,7 @@ public final class GameUtil {
         }
         screen.mode = mode;
         screen.mode.start();
-        GameData.app.controller.input.setKeys(screen.keys);
+        ((GameMain)GameData.app.controller).world.input.setKeys(screen.keys);
         return true;
     }
 
@@ -4509,7 +6450,7 @@ public final class GameUtil {
         // non-empty and differs from the NULL key text.
         if(itemId != 0)
         {
-            TextString products = new TextString(getText(resolveKey("MG_PRODUCTS")));
+            ShortText products = new ShortText(getAppProperty(resolveKey("MG_PRODUCTS")));
             if(GameData.textLength(products.chars) > 0 && !GameData.textEquals(resolveKey("NULL"), products))
             {
                 showHeader(lookupResource(resolveKey("hdr")));
@@ -4580,7 +6521,7 @@ public final class GameUtil {
                 if(!GameData.canMove(offsetX, offsetY, rotation, piece))
                     continue;
                 piece.rotation = rotation;
-                GameData.moveTo(piece.x + offsetX, piece.y + offsetY, piece);
+                GameData.moveTo(piece.column + offsetX, piece.row + offsetY, piece);
                 piece.kickIndex = j;
                 placed = true;
                 break;
@@ -4665,13 +6606,13 @@ public final class GameUtil {
         }
     }
 
-    public static void readTriple(ResourceReader reader, short values[])
+    public static void readTriple(Record reader, short values[])
     {
         // Each byte is masked to 0–255, so the three values are unsigned; values must hold at
         // least three slots.
-        values[0] = (short)(GameData.readByte(reader.stream) & 255);
-        values[1] = (short)(GameData.readByte(reader.stream) & 255);
-        values[2] = (short)(GameData.readByte(reader.stream) & 255);
+        values[0] = (short)(GameData.readByte(reader.input) & 255);
+        values[1] = (short)(GameData.readByte(reader.input) & 255);
+        values[2] = (short)(GameData.readByte(reader.input) & 255);
     }
 
     public static void applyToColumn(GameState state, byte value, BlockLine line)
@@ -4711,7 +6652,7 @@ public final class GameUtil {
             return;
         ScreenHost host = switcher.host;
         ScreenSource source = switcher.source;
-        ResourceReader reader = null;
+        Record reader = null;
         int entryIndex;
         switch(index)
         {
@@ -4761,10 +6702,10 @@ public final class GameUtil {
         }
     }
 
-    private static ScreenElement createItem(int id, ElementContext context)
+    private static Context2 createItem(int id, ElementContext context)
     {
-        ScreenElement element = null;
-        MenuConfig config = ((MainController)GameData.app.controller).menuState.menuConfig;
+        Context2 element = null;
+        MenuConfig config = ((GameMain)GameData.app.controller).menuState.menuConfig;
         // Ids -46, -51, -52, -48 and -42 build elements; any other id returns null. -51 uses
         // offset -53 and -52 uses -54.
         if(id == -46)
@@ -4782,14 +6723,14 @@ public final class GameUtil {
         {
             // Id -42 first writes the menu key's text into the config title, then builds the same
             // element as id -48.
-            TextString title = config.title;
+            ShortText title = config.title;
             GameData.applyText(resolveKey("mnu"), title);
             element = createItem(-48, context);
         }
         return element;
     }
 
-    public static void drawSprite(int frame, DrawTarget target, short x, short y, short anchorX, short anchorY, 
+    public static void drawSprite(int frame, Level target, short x, short y, short anchorX, short anchorY, 
             boolean mirrored, boolean rotated, SpriteSheet sheet)
     {
         // each frame takes eight entries: source x, y, width, height, draw offset x, y, then two transform values
@@ -4812,15 +6753,15 @@ public final class GameUtil {
         }
     }
 
-    public static void readPosition(ResourceReader reader, Sprite sprite)
+    public static void readPosition(Record reader, Sprite sprite)
     {
         // The four variable-length values and the flag byte must be read in this order, because
         // they follow the stream layout.
-        sprite.posX = readShortValue(reader);
-        sprite.posY = readShortValue(reader);
+        sprite.x = readShortValue(reader);
+        sprite.y = readShortValue(reader);
         sprite.width = readShortValue(reader);
         sprite.height = readShortValue(reader);
-        sprite.flipped = (GameData.readByte(reader.stream) & 1) != 0;
+        sprite.flipped = (GameData.readByte(reader.input) & 1) != 0;
     }
 
     public static void setFrame(byte frame, SpriteSheet sheet, AnimatedSprite sprite)
@@ -4849,7 +6790,7 @@ public final class GameUtil {
         }
     }
 
-    public static void toUpper(TextString text)
+    public static void toUpper(ShortText text)
     {
         int length = GameData.textLength(text.chars);
         // Maps a–z to A–Z, Latin-1 224–246 to 192–214 and 248–254 to 216–222. 247 and 255 are left
@@ -4880,29 +6821,29 @@ public final class GameUtil {
     }
 
     // variable-length value: the low bit of each byte says whether another byte follows
-    public static short readShortValue(ResourceReader reader)
+    public static short readShortValue(Record reader)
     {
         // The first byte's upper seven bits give bits 0–6 and the second byte supplies bits 7–13,
         // with anything higher taken from a third byte; the result is cut to a short. Bytes 0x03
         // and 0x04 give 1, then 1 | 256, so 257.
-        int value = GameData.readByte(reader.stream);
+        int value = GameData.readByte(reader.input);
         int result = value >> 1;
         if((value & 1) != 0)
         {
-            value = GameData.readByte(reader.stream);
+            value = GameData.readByte(reader.input);
             result = result & 127 | (value << 6 & -128);
             if((value & 1) != 0)
             {
-                value = GameData.readByte(reader.stream);
+                value = GameData.readByte(reader.input);
                 result = result & 16383 | (value << 13 & -16384);
             }
         }
         return (short)result;
     }
 
-    public static ScreenElement findItem(int id, ElementContext context)
+    public static Context2 findItem(int id, ElementContext context)
     {
-        ScreenElement element = null;
+        Context2 element = null;
         LinkedElement linked = null;
         // Fixed ids build their elements directly. Linked elements win over plain ones, and ids
         // with no match are passed to createItem, which can still return null.
@@ -4959,6 +6900,342 @@ public final class GameUtil {
         return element;
     }
 
+
+    /**
+     * Kick table of a piece: the I piece has its own, O and single blocks never kick, the others
+     * share the three-wide one. Entries: rotation * 10 + test * 2, then x and y.
+     */
+    public static int[] kickTable(Piece piece)
+    {
+        switch(piece.type)
+        {
+        case 0:
+            return TetrisHelper.rightKickOffsets;
+
+        case 3:
+        case 7:
+            return null;
+
+        default:
+            return TetrisHelper.leftKickOffsets;
+        }
+    }
+
+    /** Kick offset along x for test (0-4) of a piece at a rotation. */
+    public static int getKickX(int test, int rotation, Piece piece)
+    {
+        int table[] = kickTable(piece);
+        return table != null ? table[(rotation & 3) * 10 + test * 2] : 0;
+    }
+
+    /** The lock that event queueing and the media channels share; made on first use. */
+    public static Object getLock()
+    {
+        if(TetrisHelper.lock == null)
+            TetrisHelper.lock = new Object();
+        return TetrisHelper.lock;
+    }
+
+    /** The loaded resource of an id (see loadResource). */
+    public static Asset getResourcePack(int id)
+    {
+        return loadResource(id);
+    }
+
+    /** Object index of a loaded resource (see findNode). */
+    public static Object loadData(int index, Asset pack)
+    {
+        return findNode(pack, index);
+    }
+
+    /** Sum of a sprite's top and bottom margins. */
+    public static short getMarginY(Sprite sprite)
+    {
+        if(sprite instanceof SpriteGroup)
+            return (short)(((SpriteGroup)sprite).marginTop + ((SpriteGroup)sprite).marginBottom);
+        return 0;
+    }
+
+    public static int getWidgetCount(WidgetGroup group)
+    {
+        return group.childCount();
+    }
+
+    /** Moves a widget group by a 16.16 fixed-point offset along x. */
+    public static void applyOffset(int offset, WidgetGroup group)
+    {
+        group.x += (short)(offset >> 16);
+    }
+
+    public static int getChildCount(SpriteGroup group)
+    {
+        return group.childCount();
+    }
+
+    public static void setGroupVisible(boolean visible, SpriteGroup group)
+    {
+        group.visible = visible;
+    }
+
+    public static void setPartPalette(short palette[], BlockPart part)
+    {
+        part.palette = palette;
+    }
+
+    public static void setState(byte state, Block block)
+    {
+        block.state = state;
+    }
+
+    /** Puts a piece and each of its blocks into a state. */
+    public static void setState(byte state, Piece piece)
+    {
+        piece.state = state;
+        for(Block block = firstBlock(piece.blocks); block != null; block = block.next)
+            block.state = state;
+
+    }
+
+    /** True while the piece (a block's owner) lies on the board. */
+    public static boolean isPieceActive(Piece piece)
+    {
+        return piece != null && piece.active;
+    }
+
+    /** Back to rotation 0 with the blocks laid out for it. */
+    public static void resetPiece(Piece piece)
+    {
+        piece.rotation = 0;
+        piece.kickIndex = 0;
+        piece.visited = false;
+        GameData.refreshPiece(true, piece);
+    }
+
+    /** The value a setting source gives: its level speed for sources 1-15, else the source. */
+    private static int computeSetting(int source)
+    {
+        if(source >= 1 && source <= 15)
+            return getLevelDelay(source);
+        return source;
+    }
+
+    /**
+     * A template piece of a type for the field: its blocks get their four parts, in the
+     * template's colour.
+     */
+    private static Piece createTemplate(byte type, Board field)
+    {
+        Piece piece = new Piece(type);
+        piece.board = field;
+        for(Block block = firstBlock(piece.blocks); block != null; block = block.next)
+            block.sprite = makeBlockSprite(block);
+
+        return piece;
+    }
+
+    /**
+     * Moves a block from a row into another with a value: the cell of from is emptied, the
+     * block takes its column in to, and its cell data becomes value.
+     */
+    private static void moveBlock(BoardRow from, Block block, int value, int shift, BoardRow to)
+    {
+        int col = block.column;
+        if(from.cells[col] == block)
+            clearCell(col, from);
+        setCell(col, block, to);
+        block.cellData = value;
+        GameData.placeBlockSprite(block);
+    }
+
+    public static short[] makeSize(short width, short height)
+    {
+        return makePair(width, height);
+    }
+
+    public static void applySize(short size[], PieceView view)
+    {
+        view.setSize(size[0], size[1]);
+    }
+
+    public static void applyGroupSize(short size[], SpriteGroup group)
+    {
+        group.setSize(size[0], size[1]);
+    }
+
+    /** Stretches a view's container to the view and lays the piece out inside it. */
+    private static void updateViewLayout(PieceView view)
+    {
+        ScrollArea container = view.container;
+        if(container != null)
+        {
+            container.setSize(view.width, view.height);
+            updateSliding(container);
+        }
+    }
+
+    /** Shows the view's piece once its layout changed. */
+    private static void refreshView(PieceView view)
+    {
+        if(view.piece != null)
+            view.piece.visible = true;
+        view.visible = true;
+    }
+
+    /** Refreshes a sprite's bounds after its frame changed. */
+    private static void refreshBounds(AnimatedSprite sprite)
+    {
+        sprite.setSize(sprite.width, sprite.height);
+    }
+
+    /** Shows frame of the sprite's sheet. */
+    public static void applyFrame(byte frame, AnimatedSprite sprite)
+    {
+        sprite.shownFrame = frame;
+    }
+
+    /** Board screen refresh: the board is redrawn and its queue shown again. */
+    private static void updateBoardScreen(BoardScreen screen)
+    {
+        if(screen == null)
+            return;
+        screen.dirty = true;
+        layoutBoard(screen);
+    }
+
+    /** Text index of a resource (a text id has bit 31 set). */
+    public static ShortText makeText(int index, int resourceId)
+    {
+        return GameData.getText(loadResource(resourceId & 0x7fffffff), index);
+    }
+
+    /** A text key (an app property or text pack name). */
+    public static ShortText resolveKey(String key)
+    {
+        return new ShortText(key);
+    }
+
+    /** The text a key names: its application property when set, else the key itself. */
+    public static ShortText lookupResource(ShortText key)
+    {
+        ShortText value = getAppProperty(key);
+        if(GameData.textEquals(resolveKey("NULL"), value))
+            return key;
+        return value;
+    }
+
+    /** Keeps the header shown above the more-games list. */
+    public static void showHeader(ShortText header)
+    {
+        GameData.listHeader = header;
+    }
+
+    /** Entry index of the reader's objects, or null. */
+    public static Object findEntry(int index, Record reader)
+    {
+        if(reader == null || reader.objects == null || index < 0 || index >= reader.objects.length)
+            return null;
+        return reader.objects[index];
+    }
+
+    /** MMAPI state of a clip's player, 0 with none. */
+    public static int getClipState(MediaClip clip)
+    {
+        if(clip.player == null)
+            return 0;
+        return clip.player.getState();
+    }
+
+    /** A channel is busy while its player runs. */
+    public static boolean isBusy(MediaChannel channel)
+    {
+        return channel.clip != null && getClipState(channel.clip) == 400;
+    }
+
+    /** A channel is active while it was started and not stopped. */
+    public static boolean isActive(MediaChannel channel)
+    {
+        return channel.playing;
+    }
+
+    /** Makes and realizes the player of a clip; a failure leaves it null. */
+    public static void loadClip(MediaClip clip)
+    {
+        try
+        {
+            clip.player = Manager.createPlayer(new ByteArrayInputStream(clip.data), clip.contentType);
+            clip.player.realize();
+        }
+        catch(Exception e)
+        {
+            clip.player = null;
+        }
+    }
+
+    /** Ends a mode of the mode-select screen: its panels are hidden. */
+    public static void closeMode(ScreenMode mode)
+    {
+        mode.close();
+    }
+
+    /*
+     * The loaders and text helpers TetrisHelper's generic nodes go through.
+     */
+
+    /**
+     * The resource of an id as a node holder: slots[0] is a node whose items are the entry's
+     * objects; counters[1] counts its users and counters[3] is the id.
+     */
+    public static Node findByIndex(int id)
+    {
+        Asset asset = loadResource(id);
+        Node holder = new Node(0);
+        holder.counters[3] = id;
+        holder.counters[1] = 1;
+        Node content = new Node(0);
+        if(asset != null && asset.record != null)
+            content.items = asset.record.objects;
+        holder.slots[0] = content;
+        return holder;
+    }
+
+    /** Text index of a node's items (an empty text when it is none). */
+    public static ByteString getText(Node node, int index)
+    {
+        Object value = node.nextItem(index);
+        if(value instanceof ByteString)
+            return (ByteString)value;
+        return new ByteString(new byte[] {
+            0
+        });
+    }
+
+    /** A single-byte text of a string (each char cut to a byte). */
+    public static ByteString toByteString(String text)
+    {
+        byte bytes[] = new byte[text.length() + 1];
+        for(int i = 0; i < text.length(); i++)
+            bytes[i] = (byte)text.charAt(i);
+
+        return new ByteString(bytes);
+    }
+
+    /** Lays a node's children out again. */
+    public static void refreshNode(Node node)
+    {
+        node.doLayout();
+    }
+
+    /** True when a node type is the wanted one. */
+    public static boolean isType(short type, short wanted)
+    {
+        return type == wanted;
+    }
+
+    /** The tile of a level: two per level, the second for a flagged list. */
+    public static short pickTile(byte level, short flag)
+    {
+        return (short)(level * 2 + (flag == 0 ? 0 : 1));
+    }
     // ---- from GameUtil.6 ----
     /*
      * Static helpers that hold the game's piece, board, resource-streaming, drawing, sound and
@@ -5036,7 +7313,7 @@ public final class GameUtil {
     private static void attachBoard(BoardScene board, ActorState actor) {
         actor.scene = board;
         actor.sceneBackground = actor.scene.background;
-        actor.cellStyles = actor.scene.cellStyles;
+        actor.cellStyles = actor.scene.cells;
         
         GridCell[] gridCells = actor.cellStyles;
         ChunkDecoder piece = GameData.firstPiece(actor.playfield.settledChain);
@@ -5063,8 +7340,8 @@ public final class GameUtil {
 
         if (hash == 0) {
             int slot = GameData.extractBits(recordId, 32767, 0);
-            Entry entry = table.entries[slot];
-            if (entry != null && entry.data != null && GameData.extractBits(entry.flags, 16383, 0) == 0) {
+            Asset entry = table.entries[slot];
+            if (entry != null && entry.record != null && TetrisHelper.extractBits(entry.flags, 16383, 0) == 0) {
                 GameData.releaseEntry(entry);
                 table.entries[slot] = null;
             }
@@ -5299,11 +7576,11 @@ public final class GameUtil {
 
     /**
      * A cell counts as free only if it is not marked in the actor's occupied rows (indexed from
-     * topRow) and none of its in-bounds neighbours on the 10-by-40 playfield is blocked.
+     * rowOffset) and none of its in-bounds neighbours on the 10-by-40 playfield is blocked.
      */
     private static boolean isFreeCell(int x, int y, ActorState actor) {
         boolean result = true;
-        if (actor.occupied[y - actor.topRow][x] || x + 1 < 10 && isBlocked(x + 1, y, actor.playfield)
+        if (actor.occupied[y - actor.rowOffset][x] || x + 1 < 10 && isBlocked(x + 1, y, actor.playfield)
                 || x - 1 >= 0 && isBlocked(x - 1, y, actor.playfield)
                 || y + 1 < 40 && isBlocked(x, y + 1, actor.playfield)
                 || y - 1 >= 0 && isBlocked(x, y - 1, actor.playfield)) {
@@ -5332,18 +7609,18 @@ public final class GameUtil {
     }
 
     /**
-     * Clips the rectangle to the clip area and fills the overlap. With clip.left 10 and width 100
+     * Clips the rectangle to the clip area and fills the overlap. With clipX 10 and clipWidth 100
      * (right edge 110) and a rectangle at x 100 with width 30 (right edge 130), the fill runs from
      * x 100 to 110, 10 pixels wide.
      */
-    public static void fillClippedRect(short x, short y, short width, short height, ClipArea clip) {
-        int rightLimit = clip.left + clip.width;
+    public static void fillClippedRect(short x, short y, short width, short height, Level clip) {
+        int rightLimit = clip.clipX + clip.clipWidth;
         int rectRight = x + width;
-        int bottomLimit = clip.top + clip.height;
+        int bottomLimit = clip.clipY + clip.clipHeight;
         int rectBottom = y + height;
         
-        int finalX = clip.left > x ? clip.left : x;
-        int finalY = clip.top > y ? clip.top : y;
+        int finalX = clip.clipX > x ? clip.clipX : x;
+        int finalY = clip.clipY > y ? clip.clipY : y;
         int finalRight = rightLimit < rectRight ? rightLimit : rectRight;
         int finalBottom = bottomLimit < rectBottom ? bottomLimit : rectBottom;
         
@@ -5467,7 +7744,7 @@ public final class GameUtil {
         short origHeight = piece.height;
         int finalHeight = origHeight;
 
-        piece.container = cell;
+        piece.body = cell;
         TextBox box = (TextBox)GameData.componentAt(0, piece);
 
         GameData.attachBox(cell, box);
@@ -5560,8 +7837,8 @@ public final class GameUtil {
      * rest. With item width 100, left width 10 and right width 12, the middle frame starts at x +
      * 10 and is 78 wide, and the right frame starts at x + 88.
      */
-    public static void drawTripleRow(RenderTarget ctx, int leftId, int middleId, int rightId, Item item) {
-        Frame frame = item.frames;
+    public static void drawTripleRow(Level ctx, int leftId, int middleId, int rightId, Item item) {
+        SpriteSheet frame = item.frames;
         short leftWidth = GameData.frameWidth(leftId, frame);
         short rightWidth = GameData.frameWidth(rightId, frame);
         int startX = leftWidth + rightWidth;
@@ -5630,8 +7907,8 @@ public final class GameUtil {
         }
         
         ShortText searchCopy = new ShortText(langBase);
-        for (int i = 0; i < GameData.languages.length; i++) {
-            ShortText searchTerm = makeText(GameData.languages[i]);
+        for (int i = 0; i < GameData.langCodes.length; i++) {
+            ShortText searchTerm = makeText(GameData.langCodes[i]);
             searchTerm = GameData.subText(0, 2, searchTerm);
             if (GameData.textEquals(searchTerm, searchCopy)) {
                 return i;
@@ -5663,11 +7940,11 @@ public final class GameUtil {
     public static void quitGame(tetrisrevolution gameInstance) {
         gameInstance.exiting = true;
         GameData.music.stop();
-        Sequencer sequencer = getSoundManager();
+        AudioMixer sequencer = getMixer();
         
         synchronized (getSoundManager()) {
             for (int i = 0; i < 1; i++) {
-                GameData.closeSound(sequencer.channels[i].player);
+                closePlayer(sequencer.channels[i].track);
             }
         }
         
@@ -5807,10 +8084,10 @@ public final class GameUtil {
      * With a nonzero offsetMode, bounds[4..7] are added to bounds[0..3] element by element;
      * otherwise the first four values are used as they are.
      */
-    public static short[] combinePair(Blend pieceCoord) {
-        int[] cell = pieceCoord.bounds;
+    public static short[] combinePair(Property pieceCoord) {
+        int[] cell = pieceCoord.values;
         
-        if (pieceCoord.offsetMode != 0) {
+        if (pieceCoord.relative != 0) {
             return GameData.rect((short)(cell[0] + cell[4]), (short)(cell[1] + cell[5]), (short)(cell[2] + cell[6]), (short)(cell[3] + cell[7]));
         } else {
             return GameData.rect((short)cell[0], (short)cell[1], (short)cell[2], (short)cell[3]);
@@ -5821,7 +8098,7 @@ public final class GameUtil {
      * Creates and realizes the player under the sound-manager lock. Any failure closes a partly
      * created player and leaves player null, so the result reports whether a usable player exists.
      */
-    public static boolean createAndRealize(Resource resource) {
+    public static boolean createAndRealize(MediaSource resource) {
         try {
             synchronized (getSoundManager()) {
                 resource.player = Manager.createPlayer(new ByteArrayInputStream(resource.data.bytes), resource.contentType);
@@ -5877,7 +8154,7 @@ public final class GameUtil {
      * Reads two values in order from the parameters, first the cell and then its index, so the
      * order of the getObject calls matters.
      */
-    private static Pair makePairItem(Parameters params, Settings extra) {
+    private static Pair makePairItem(Record params, Settings extra) {
         Cell cell = (Cell)getObject(-1, params);
         int index = (Integer)getObject(-1, params);
         
@@ -5911,7 +8188,7 @@ public final class GameUtil {
      */
     public static void updateTimer(TimerState timer) {
         if (timer.pending) {
-            Extra extra = ((Game)GameData.engine.current).config.timing;
+            Extra extra = ((GameMain)GameData.engine.current).world.config.timing;
             
             if (extra.kind == 1) {
                 timer.time = GameData.adjustTime(timer.time, extra);
@@ -5928,11 +8205,11 @@ public final class GameUtil {
      * target is shown.
      */
     public static void swapItems(Panel first, Panel second, Transition transition) {
-        ((Game)GameData.engine.current).prepareSwitch();
+        ((GameMain)GameData.engine.current).prepareSwitch();
         transition.first = first;
         transition.second = second;
         transition.pending = null;
-        GameData.engine.current.screens.show(transition.target);
+        ((GameMain)GameData.engine.current).world.screens.show(transition.target);
     }
 
     /**
@@ -5940,7 +8217,7 @@ public final class GameUtil {
      * and other levels print the message with no prefix.
      */
     public static void log(String message, int level) {
-        if (!GameData.debug) {
+        if (!GameData.debugEnabled) {
             return;
         }
 
@@ -6008,6 +8285,153 @@ public final class GameUtil {
         actor.fastFall = playing;
     }
 
+
+    /** First cell of a piece's grid; the others follow through SceneNode.parent. */
+    public static SceneNode firstNode(Grid grid) {
+        return grid.nodes;
+    }
+
+    /**
+     * Keeps in each cell's flags the sides that face no other cell of the same piece (bit 0 left,
+     * 1 right, 2 top, 3 bottom), so the piece's outline can be drawn around it.
+     */
+    private static void computeEdgeMask(ChunkDecoder piece) {
+        for (SceneNode node = firstNode(piece.stream); node != null; node = node.parent) {
+            int mask = 15;
+            for (SceneNode other = firstNode(piece.stream); other != null; other = other.parent) {
+                int dx = other.offsetX - node.offsetX;
+                int dy = other.offsetY - node.offsetY;
+                if (dy == 0 && dx == -1) {
+                    mask &= ~1;
+                } else if (dy == 0 && dx == 1) {
+                    mask &= ~2;
+                } else if (dx == 0 && dy == -1) {
+                    mask &= ~4;
+                } else if (dx == 0 && dy == 1) {
+                    mask &= ~8;
+                }
+            }
+            node.flags = (byte) mask;
+        }
+    }
+
+    /** True when the playfield's board has a block at column x of row y. */
+    private static boolean isBlocked(int x, int y, World playfield) {
+        return isSetAt(x, y, playfield.state.grid);
+    }
+
+    /** Puts the node into slot level of the column and marks the slot used. */
+    private static void setLevelOf(int level, SceneNode node, Column column) {
+        column.nodes[level] = node;
+        column.mask |= 1 << level;
+        node.index = level;
+    }
+
+    /** Pauses or resumes the mode state; its pause panel shows while it is paused. */
+    private static void setPaused(boolean paused, ActorState actor) {
+        actor.paused = paused;
+        if (actor.pausePanel != null) {
+            setActive(paused, actor.pausePanel);
+        }
+    }
+
+    /** Frame index's height: the fourth of its eight shorts. */
+    public static short frameHeight(int index, Frame frame) {
+        return frame.data[(index << 3) + 3];
+    }
+
+    /** Keeps the looping track's task on the app's schedule, so the notes go on. */
+    public static void updateTurn(ToneGenerator generator) {
+        GameData.holder.game.scheduler.add(generator.task);
+    }
+
+    /** The piece's layer is drawn again from its new text and size (its cached drawing is stale). */
+    private static void updateValueCache(PieceState piece) {
+        piece.repaint();
+    }
+
+    /** The colour box is drawn again in its new colour. */
+    private static void buildColor(ColorSprite sprite) {
+        sprite.refresh();
+    }
+
+    /**
+     * Draws frame id of the sheet at (x, y) plus the frame's draw offset. With tiled, the frame is
+     * repeated over a width by height area from there, the last copies cut off at its edges; with
+     * mirrored, it is drawn mirrored.
+     */
+    private static void drawGlyphsAt(int id, Level target, short x, short y, short width, short height, boolean tiled, boolean mirrored, SpriteSheet sheet) {
+        short[] frames = sheet.frames;
+        int base = id << 3;
+        int frameWidth = frames[base + 2];
+        int frameHeight = frames[base + 3];
+        if (sheet.image == null || frameWidth <= 0 || frameHeight <= 0) {
+            return;
+        }
+        int drawX = x + frames[base + 4] + target.offsetX;
+        int drawY = y + frames[base + 5] + target.offsetY;
+        int transform = mirrored ? javax.microedition.lcdui.game.Sprite.TRANS_MIRROR : javax.microedition.lcdui.game.Sprite.TRANS_NONE;
+        int anchor = javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT;
+        javax.microedition.lcdui.Graphics g = target.graphics;
+        if (!tiled) {
+            g.drawRegion(sheet.image, frames[base], frames[base + 1], frameWidth, frameHeight, transform, drawX, drawY, anchor);
+            return;
+        }
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipWidth = g.getClipWidth();
+        int clipHeight = g.getClipHeight();
+        g.clipRect(drawX, drawY, width, height);
+        for (int top = 0; top < height; top += frameHeight) {
+            for (int left = 0; left < width; left += frameWidth) {
+                g.drawRegion(sheet.image, frames[base], frames[base + 1], frameWidth, frameHeight, transform, drawX + left, drawY + top, anchor);
+            }
+        }
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
+    }
+
+    // ---- other names callers use for the helpers of this class (H4) ----
+
+    public static void loadIndexedChunk(Grid grid, int count, ChunkDecoder piece) {
+        placePieceC(grid, count, piece);
+    }
+
+    public static void loadRunChunk(Grid grid, int count, ChunkDecoder piece) {
+        placePieceB(grid, count, piece);
+    }
+
+    public static void loadLinkedChunk(Grid grid, int count, ChunkDecoder piece) {
+        placePiece(grid, count, piece);
+    }
+
+    /** Reads a sprite's drawable part (readPosition) from its entry. */
+    public static void attachState(Record record, Sprite sprite) {
+        readPosition(record, sprite);
+    }
+
+    /** Adds delta to the bit field mask (shifted by shift) of value (computeOffset). */
+    public static int getNibbleOf(int value, int delta, int mask, int shift) {
+        return computeOffset(value, delta, mask, shift);
+    }
+
+    public static ShortText makeText(String text) {
+        return fromString(text);
+    }
+
+    /** The sound manager: the one audio mixer, whose object is the audio lock. */
+    public static AudioMixer getSoundManager() {
+        return getMixer();
+    }
+
+    /** Redraws a drawable whose flag changed to flag (updateFlag(Drawable)). */
+    public static void updateFlag(boolean flag, Drawable drawable) {
+        updateFlag(drawable);
+    }
+
+    /** Selects item index of the list (selectItem). */
+    public static void refreshView(int index, boolean focus, boolean emphasize, boolean repaint, Resources list) {
+        selectItem(index, focus, emphasize, repaint, list);
+    }
     // ---- from GameUtil.7 ----
     /*
      * Static helpers for a falling-block game built on MIDP: board timing and landing rules, layer and
@@ -6050,15 +8474,15 @@ public final class GameUtil {
 
     // Binary search of the font's kerning table; the key packs both characters into one int.
     public static int findKerningIndex(short first, short second, BitmapFont font) {
-        // Example: first 0x41 and second 0x56 give key 0x00410056. The search needs kerningPairs
+        // Example: first 0x41 and second 0x56 give key 0x00410056. The search needs tables
         // sorted ascending by column 0 as signed ints, and it returns -1 when the pair is absent
-        // or kerningCount is 0.
+        // or tableCount is 0.
         int key = second & 0xffff | first << 16 & ~0xffff;
         int low = 0;
-        int high = font.kerningCount - 1;
+        int high = font.tableCount - 1;
         while (low <= high) {
             int mid = low + high >> 1;
-            int pair = font.kerningPairs[mid][0];
+            int pair = font.tables[mid][0];
             if (key == pair) {
                 return mid;
             }
@@ -6092,7 +8516,7 @@ public final class GameUtil {
         // The event is posted only while none of the four suspend flags is set; startTime is
         // recorded either way.
         if (!midlet.paused && !midlet.stopped && !midlet.suspended && !midlet.hidden) {
-            postEvent((short) 5, (short) 0, (short) 0, (short) 0, midlet);
+            queueEvent((short) 5, (short) 0, (short) 0, (short) 0, midlet);
         }
     }
 
@@ -6223,7 +8647,7 @@ public final class GameUtil {
         // The first child of content child 0 becomes topItem. The same lookup is repeated only
         // after topItem has been reparented, so bottomItem reflects the tree as it stands then,
         // and the steps must stay in this order.
-        view.content = createContainer(view.source.reader, 0);
+        view.content = createContainer(view.source.record, 0);
         view.topItem = Engine.firstChild((Container) Engine.childAt(0, view.content));
         Engine.setParent(parent, (Widget) view.topItem);
         view.bottomItem = Engine.firstChild((Container) Engine.childAt(0, view.content));
@@ -6295,8 +8719,8 @@ public final class GameUtil {
 
     public static void syncViewPosition(Sprite sprite) {
         // Only X is compared, but the move copies both X and Y from the frame.
-        if (sprite.view.posX != sprite.frame.posX) {
-            Engine.setPosition(sprite.frame.posX, sprite.frame.posY, (Widget) sprite.view);
+        if (sprite.view.x != sprite.control.x) {
+            GameData.setPosition(sprite.control.x, sprite.control.y, (Widget) sprite.view);
         }
     }
 
@@ -6399,7 +8823,7 @@ public final class GameUtil {
     public static void resetInput(GameSession session) {
         InputState input = session.input;
         input.repeatCount = 0;
-        input.pressed = 0;
+        input.pressed = new boolean[input.pressed.length];
         Board board = session.board;
         // Both paths clear fast drop through setFastDrop; mode 10 also clears board.fastDrop
         // directly.
@@ -6422,7 +8846,7 @@ public final class GameUtil {
         mask.normalBits |= 1 << slot;
     }
 
-    public static ShortString getAppProperty(ShortString key) {
+    public static ShortText getAppProperty(ShortText key) {
         String name = Engine.substring(key, 0, Engine.length(key.chars));
         String value = "NULL";
         try {
@@ -6437,7 +8861,7 @@ public final class GameUtil {
         return fromString(value);
     }
 
-    public static void setChars(short[] source, int offset, int length, ShortString target) {
+    public static void setChars(short[] source, int offset, int length, ShortText target) {
         // Passing the target's own array is a no-op. Otherwise a fresh length+1 array is allocated
         // with a trailing 0 terminator.
         if (target.chars == source) {
@@ -6514,13 +8938,13 @@ public final class GameUtil {
     }
 
     public static void releaseSprite(Sprite sprite) {
-        if (sprite.frame != null) {
-            Control frame = sprite.frame;
+        if (sprite.control != null) {
+            Control frame = sprite.control;
             // The frame is detached from its container and its owner link is cleared before the
             // sprite forgets it.
             Engine.setParent((Container) null, (Widget) frame);
             frame.owner = null;
-            sprite.frame = null;
+            sprite.control = null;
         }
         if (sprite.listener != null) {
             // Passing null through setPending clears a busy listener's pending event, but an idle
@@ -6594,7 +9018,7 @@ public final class GameUtil {
         // unchanged.
         if (score != label.lastScore) {
             TextLabel field = label.field;
-            Engine.setText(new ShortString(score), field);
+            Engine.setText(new ShortText(score), field);
             label.lastScore = score;
         }
     }
@@ -6660,15 +9084,15 @@ public final class GameUtil {
         }
     }
 
-    public static ShortString fromString(String text) {
+    public static ShortText fromString(String text) {
         char[] chars = text.toCharArray();
-        // One extra entry holds the 0 terminator that ShortString users rely on.
+        // One extra entry holds the 0 terminator that ShortText users rely on.
         short[] codes = new short[chars.length + 1];
         for (int i = 0; i < chars.length; i++) {
             codes[i] = (short) chars[i];
         }
         codes[codes.length - 1] = 0;
-        return new ShortString(codes);
+        return new ShortText(codes);
     }
 
     private static int getEncodedSize(Archive archive) {
@@ -6725,8 +9149,8 @@ public final class GameUtil {
         return offset;
     }
 
-    public static void loadSounds(ResourceReader reader, byte first, int position, int count, SoundBank bank) {
-        reader.position = position;
+    public static void loadSounds(Record reader, byte first, int position, int count, SoundBank bank) {
+        reader.input.offset = position;
         // Slots first through first+count-1 are filled in order from the reader, which starts at
         // the given position.
         for (int i = first; i < first + count; i++) {
@@ -6751,14 +9175,14 @@ public final class GameUtil {
     }
 
     // Offers the event to the target and then to each of its ancestors until one handles it.
-    public static void dispatchEvent(Widget source, int x, int y, Widget target) {
+    public static void dispatchEvent(Widget2 source, int x, int y, Widget2 target) {
         do {
             // At each level the specific handler runs before the default one. The walk ends at the
             // root, unhandled, when parent is null.
-            if (target.handle(source, x, y)) {
+            if (target.onKey(source, x, y)) {
                 return;
             }
-            if (target.handleDefault(source, x, y)) {
+            if (target.onTouch(source, x, y)) {
                 return;
             }
         } while ((target = target.parent) != null);
@@ -6880,13 +9304,13 @@ public final class GameUtil {
     }
 
     public static short getAbsoluteY(Widget widget) {
-        Container parent = widget.parent;
+        GridCell parent = (GridCell) widget.parent;
         if (parent == null) {
-            return widget.offsetY;
+            return widget.y;
         }
         // Recursively adds each ancestor's offset and subtracts its scroll: offset 5 inside a
         // parent at 20 scrolled by 8 gives 17.
-        return (short) (widget.offsetY + getAbsoluteY(parent) - parent.scrollY);
+        return (short) (widget.y + getAbsoluteY(parent) - parent.scrollY);
     }
 
     public static void setIndicator(boolean on, Indicator indicator) {
@@ -6910,11 +9334,11 @@ public final class GameUtil {
         }
     }
 
-    public static ShortString loadString(int index, int packId) {
+    public static ShortText loadString(int index, int packId) {
         TextPack pack = Engine.openTextPack(packId);
         // The string is fetched before the pack is closed, and the caller receives that same
         // object.
-        ShortString text = (ShortString) itemAt(index, pack.strings);
+        ShortText text = (ShortText) itemAt(index, pack.strings);
         Engine.closeTextPack(pack);
         return text;
     }
@@ -7085,7 +9509,7 @@ public final class GameUtil {
         Widget last = Engine.lastItem(list);
         short extent = Engine.getExtent(last);
         // The last item's end (its posX plus extent) minus the focused item's extent.
-        return (short) (last.posX + extent - Engine.getExtent(getFocusedItem(list)));
+        return (short) (last.x + extent - Engine.getExtent(getFocusedItem(list)));
     }
 
     public static void setFocusedFor(boolean focused, PaneHolder holder) {
@@ -7131,5 +9555,214 @@ public final class GameUtil {
     public static short getTextWidth(TextLine line) {
         // Width is the distance the cursor has moved from the line origin.
         return (short) (line.cursorX - line.originX);
+    }
+
+    // ---- helpers the members above call (H3) ----
+
+    /** randomRange is randomShort under GameUtil.7's name. */
+    public static short randomRange(short low, short high) {
+        return randomShort(low, high);
+    }
+
+    /** The top of the draw context's clip (Engine.getClipY). */
+    public static short getClipY(Level context) {
+        return Engine.getClipY(context);
+    }
+
+    /** The widget is drawn again (Engine.invalidate). */
+    public static void invalidate(Drawable drawable) {
+        Engine.invalidate(drawable);
+    }
+
+    /** A pane's message is an event sent up from target (dispatchEvent). */
+    public static void sendMessage(Pane source, int event, int arg, Pane target) {
+        dispatchEvent(source, event, arg, target);
+    }
+
+    /** The first sprite of a layer's sprite list, or null when it has none. */
+    public static Sprite firstSprite(SpriteList list) {
+        if (list == null) {
+            return null;
+        }
+        return list.first;
+    }
+
+    /** The event on top of the stack, or null when the stack is empty. */
+    public static Event peek(EventStack stack) {
+        return stack.top;
+    }
+
+    /** An item counts as playing while its player is started. */
+    public static boolean isPlaying(MediaItem item) {
+        if (item == null || item.player == null) {
+            return false;
+        }
+        return getPlayerState(item.player) == 400;
+    }
+
+    public static int getItemCount(MediaGroup group) {
+        return group.items.size();
+    }
+
+    /** An idle target takes the event onto its queue; a null event leaves the queue as it is. */
+    public static void deliver(Event event, EventStack queue, EventTarget target) {
+        if (event != null) {
+            push(event, queue);
+        }
+    }
+
+    /** Sends code to the board's display and lets the session's handler take it as an event. */
+    public static void dispatch(int code, Widget2 display, EventTarget handler) {
+        if (display != null) {
+            dispatchEvent(display, code, 0, display);
+        }
+        if (handler != null) {
+            Event event = new Event();
+            event.value = code;
+            setPending(event, handler);
+        }
+    }
+
+    /** A control shows state 1 as on and 0 as off. */
+    public static void setControlState(int state, Control control) {
+        if (control.state != state) {
+            control.state = state;
+            control.refresh();
+        }
+    }
+
+    /** Presses or releases key id key of the input; a new press starts its repeat count again. */
+    public static void pressKey(byte key, boolean pressed, InputState input) {
+        if (pressed && !input.pressed[key]) {
+            input.repeatCount = 0;
+        }
+        input.pressed[key] = pressed;
+    }
+
+    /**
+     * Fast drop makes the piece fall one step every stepDelay (a fourteenth of the level's delay);
+     * without it the level's delay applies again.
+     */
+    private static void applyFastDrop(boolean enabled, Board board) {
+        if (enabled) {
+            board.fallDelay = board.stepDelay;
+        } else {
+            board.fallDelay = board.levelDelay;
+        }
+        if (board.fallDelay < board.minFallDelay) {
+            board.fallDelay = board.minFallDelay;
+        }
+    }
+
+    public static int getPieceKind(Piece piece) {
+        return piece.kind;
+    }
+
+    /** Gives each sprite of the chain from sprite on the layer type. */
+    private static void setSpriteType(byte type, Sprite sprite) {
+        for (; sprite != null; sprite = sprite.next) {
+            sprite.type = type;
+        }
+    }
+
+    /**
+     * Takes a layer from the store's free list, or makes one when the list is empty; a new layer
+     * copies the template's depth. The layer comes back empty, of the given kind, at 0, 0.
+     */
+    private static Object allocate(byte kind, LayerStore store, Layer template) {
+        Layer layer;
+        int count = store.freeList.size();
+        if (count > 0) {
+            layer = (Layer) store.freeList.elementAt(count - 1);
+            store.freeList.removeElementAt(count - 1);
+        } else {
+            layer = new Layer();
+            if (template != null) {
+                layer.depth = template.depth;
+            }
+        }
+        layer.type = kind;
+        layer.next = null;
+        layer.x = 0;
+        layer.y = 0;
+        layer.flags = 0;
+        layer.sprites = new SpriteList();
+        return layer;
+    }
+
+    /**
+     * Builds the list's row container from object index of an entry: the container whose
+     * children are the rows.
+     */
+    private static GridCell createContainer(Record reader, int index) {
+        return (GridCell) getObject(index, reader);
+    }
+
+    /**
+     * Lays the list's items out one after the other inside the view, and keeps the scroll marks
+     * visible only while there is more to scroll to.
+     */
+    private static void layoutListView(WidgetList list, ListView view) {
+        short position = 0;
+        for (int i = 0; i < list.count; i++) {
+            Widget item = list.items[i];
+            item.x = position;
+            position += Engine.getExtent(item);
+        }
+        list.refresh();
+        if (view.topItem != null) {
+            view.topItem.visible = view.scrollY > 0;
+        }
+        if (view.bottomItem != null) {
+            view.bottomItem.visible = getContentSpan(list) > view.width;
+        }
+    }
+
+    /**
+     * Reads a sound slot of a bank: the sound value (type 83) as the slot's clip, with a player
+     * made from its data.
+     */
+    private static SoundSlot loadSlot(Record reader, SoundBank bank) {
+        SoundSlot slot = new SoundSlot();
+        SoundResource sound = (SoundResource) readValue((byte) 83, false, false, reader);
+        SoundClip clip = new SoundClip();
+        if (sound != null && sound.media != null && createAndRealize(sound.media)) {
+            clip.player = new AudioPlayer();
+            clip.player.player = sound.media.player;
+            synchronized (getMixer()) {
+                getMixer().players.addElement(clip.player);
+            }
+        }
+        slot.clip = clip;
+        return slot;
+    }
+
+    /**
+     * A glyph laid on a line being measured: the pen stands after it, advance further on from where
+     * the glyph starts.
+     */
+    private static void renderGlyph(int index, TextLine line, short x, short y, short advance, short offsetY, boolean mirror, boolean flip, GlyphTable table) {
+        line.cursorX = (short) (x + advance);
+    }
+
+    /** Draws glyph index of the sheet at (x, y) of the draw context, width wide. */
+    private static void renderGlyph(int index, Level target, short x, short y, short width, short offsetY, boolean mirror, boolean flip, GlyphTable table) {
+        if (table.frame == null || table.frame.image == null || width <= 0) {
+            return;
+        }
+        short[] metrics = table.metrics;
+        int base = index << 3;
+        int height = metrics[base + 3];
+        if (height <= 0) {
+            return;
+        }
+        int transform = javax.microedition.lcdui.game.Sprite.TRANS_NONE;
+        if (mirror) {
+            transform = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR;
+        } else if (flip) {
+            transform = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT180;
+        }
+        target.graphics.drawRegion(table.frame.image, metrics[base], metrics[base + 1], width, height, transform,
+                x + target.offsetX, y + offsetY + target.offsetY, javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT);
     }
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 public final class GameView extends GameCanvas
 {
     public boolean running;
-    public Renderer renderer;
+    public BitmapCanvas renderer;
     public short keyState;
 
     public short lastKey;
@@ -21,7 +21,7 @@ public final class GameView extends GameCanvas
 
         graphics = getGraphics();
 
-        renderer = (Renderer)Game.display;
+        renderer = (BitmapCanvas)Game.display;
         // The renderer draws through this canvas's Graphics.
         renderer.graphics = graphics;
     }
@@ -39,7 +39,7 @@ public final class GameView extends GameCanvas
         Game.main.resume();
 
         // Event 7 is posted after resume, so it arrives with the loop running again.
-        Utils.postEvent((short)7, (short)0, (short)0, (short)0, Game.main);
+        GameUtil.queueEvent((short)7, (short)0, (short)0, (short)0, Game.main);
     }
 
     public final void sizeChanged(int w, int h)
@@ -50,12 +50,12 @@ public final class GameView extends GameCanvas
     {
         // The key code is split into high and low halves. The receiver can rebuild it as (high <<
         // 16) | (low & 0xFFFF).
-        Utils.postEvent((short)1, (short)(keyCode >>> 16), (short)(keyCode & 0xFFFF), (short)0, Game.main);
+        GameUtil.queueEvent((short)1, (short)(keyCode >>> 16), (short)(keyCode & 0xFFFF), (short)0, Game.main);
     }
 
     public final void keyReleased(int keyCode)
     {
         // Releases use event 2 and the same split as presses.
-        Utils.postEvent((short)2, (short)(keyCode >>> 16), (short)(keyCode & 0xFFFF), (short)0, Game.main);
+        GameUtil.queueEvent((short)2, (short)(keyCode >>> 16), (short)(keyCode & 0xFFFF), (short)0, Game.main);
     }
 }

@@ -7,7 +7,7 @@ public final class HudPanel extends Screen
 	public final void init()
 	{
 		super.init();
-		LayoutNode root = layout.root;
+		Record root = layout.record;
 		header = Utils.childAt(root, 1);
 		labelTile = Engine.labelAt(root, 3);
 		Engine.prepareChild(root, 4);
@@ -25,24 +25,34 @@ public final class HudPanel extends Screen
 	{
 		super.start();
 		Token token = new Token();
-		Engine.fillToken(Engine.resolve(56 + slot, -2144468905).value, token);
-		Utils.applyToken(token, labelTile);
+		token = Platform.getString(56 + slot, -2144468905);
+		Util.applyToken(token, labelTile);
 		short width = labelTile.width;
 		// Height grows with the number of text lines, so the label shows every line.
-		short height = (short) (labelTile.lineHeight * (short) Engine.lineCount(labelTile.container));
+		short height = (short) (Platform.getLineHeight(labelTile.image) * labelTile.frameTotal);
 		labelTile.setSize(width, height);
-		content.container.setSize(content.width, content.height);
+		content.childAt(0).setSize(content.width, content.height);
 		Utils.relayout(content);
 		Engine.setSoftkey(7, 0, leftSoftkey);
 		Engine.setSoftkey(1, 4, rightSoftkey);
 	}
 
-	public HudPanel(Context2 context, int i, Resource primary, Resource secondary)
+	public HudPanel(Context2 context, int i, Panel2 primary, Panel2 secondary)
 	{
 		super(context, primary, secondary);
 		slot = i;
+		leftSoftkey = primary;
+		rightSoftkey = secondary;
 	}
 
-	public Label labelTile;
+	public Image labelTile;
 	public int slot;
+	// The panel's entry (slot 78) and its parts: the title, the text box, the list and the footer.
+	public Asset layout;
+	public Widget header;
+	public FrameRenderer content;
+	public Widget footer;
+	// The soft keys under the names start uses (the panel's back and cursor images).
+	public Panel2 leftSoftkey;
+	public Panel2 rightSoftkey;
 }

@@ -8,7 +8,7 @@
 public final class Image extends Widget2 {
 
     // Fields
-    public Image2 image;
+    public Font image;
     
     /**
      * Per-line value that is passed with alpha and the widget width to Util.alignOffset to get
@@ -50,6 +50,23 @@ public final class Image extends Widget2 {
      */
     public short anchor;
 
+    /**
+     * The width of each text line (frameTable under the name the screens read), and the text's
+     * metrics: metrics[0] its width, metrics[1] its height.
+     */
+    public short[] lineWidths;
+    public short[] metrics = new short[2];
+
+    /**
+     * The height of one line of the text (set when it is wrapped).
+     */
+    public short lineHeight;
+
+    /**
+     * The line count (frameTotal under the panels' name; both are set together).
+     */
+    public short lines = 1;
+
     // Constructor
     public Image() {
         textBuffer = new Token();
@@ -72,10 +89,10 @@ public final class Image extends Widget2 {
     }
 
     // Draw methods
-    public final void draw(Graphics graphics) {
+    public final void draw(Level graphics) {
 
         Token buffer = textBuffer;
-        Image2 image = this.image;
+        Font image = this.image;
 
 
         // Nothing is drawn for an empty buffer, whose first character is 0, or when there is no
@@ -100,7 +117,7 @@ public final class Image extends Widget2 {
             int lineHeight = Platform.getLineHeight(image);
             // The first visible line's height is the line height minus metrics[2] of the font
             // data.
-            int firstHeight = lineHeight - ((Frame2)image.data).metrics[2];
+            int firstHeight = lineHeight - ((FontInfo)image.info).metrics[2];
             short drawX = (short)(x + graphics.offsetX);
             short offsetY = graphics.offsetY;
             short drawY = (short)(y + offsetY);

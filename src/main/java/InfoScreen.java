@@ -9,7 +9,7 @@ public final class InfoScreen extends Screen
 
     public Image panel;
 
-    public InfoScreen(Context2 context, Resource resource, Resource menu, byte tabId) {
+    public InfoScreen(Context2 context, Panel2 resource, Panel2 menu, byte tabId) {
         super(context, resource, menu);
         // mode4 selects the label entry, the statistic and the number format used in onShow.
         mode4 = tabId;
@@ -36,11 +36,11 @@ public final class InfoScreen extends Screen
     }
 
     public final void onShow() {
-        Engine parent = ((Screen2)host).engine;
-        // The name text starts with an underscore token, and the profile entry's name is appended
-        // after it.
+        GameSession parent = ((GameScene)host).player;
+        // The name text starts with an underscore token, and the mode's name is appended after
+        // it.
         Token uname = new Token("_");
-        Platform.appendText(Platform.lookupEntry(Util.getProfile(parent)).name, uname);
+        Platform.appendText(new Token(Engine.getPlayerRecord(Engine.getPlayerState(parent)).chars), uname);
         Util.setText(uname, panel);
         Token togRate = new Token(Platform.getEntry(5, 229383));
         // Tab 0 appends entry 6, tab 1 entry 8 and tab 2 entry 7, so any other value leaves only
@@ -55,7 +55,7 @@ public final class InfoScreen extends Screen
             Platform.appendText(Platform.getEntry(7, 229383).text, togRate);
         }
         Util.appendString("\n", togRate);
-        ProgressData pwnd = ((GameApp)Platform.host.app).state.progress;
+        Board2 pwnd = ((GameMain)Platform.host.app).world.board;
         // The statistic comes from Platform.getStat for the current profile and tab, using the
         // shared progress data.
         int result = Platform.getStat(Util.getProfile(parent), mode4, pwnd);

@@ -1,20 +1,20 @@
-public final class InputHandler extends Handler
+public final class InputHandler extends Actor
 {
 
     public InputHandler() {
-        keys = ((Game)Platform.context.engine).session.keys;
+        keys = ((GameMain)Platform.context.engine).world.input;
     }
 
     /**
      * Flag 12 is consumed at most once per raise, and only while enabled, before dismissing the
      * handler.
      */
-    public final void onInput(int code, int state)
+    public final void tick(int code, int state)
     {
-        if(enabled && Util.isFlagRaised((byte)12, keys))
+        if(enabled && Engine.wasPressed((byte)12, keys))
         {
-            Util.clearFlag((byte)12, keys);
-            Platform.dismiss(this);
+            GameUtils.consume((byte)12, keys);
+            GameUtils.detach((Actor) this);
         }
     }
 
@@ -22,7 +22,7 @@ public final class InputHandler extends Handler
     public Widget target;
     public boolean enabled;
     public short buffer[] = null;
-    public AppState keys;
+    public InputState keys;
     public Widget second;
     public int index;
     public boolean input;

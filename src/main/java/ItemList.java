@@ -20,7 +20,7 @@ public final class ItemList extends ActorList {
     public final void add(Actor a) {
     }
 
-    public final void load(DataReader stream) {
+    public final void load(Record stream) {
         super.load(stream);
         short length = Engine.readShort(stream);
         bounds = Toolbox.readShorts(length, stream);
@@ -78,4 +78,13 @@ public final class ItemList extends ActorList {
 
     public final void compact() {
     }
+	/**
+	 * Sets the timeline to position (slot 0: its one place) and plays it there at once.
+	 */
+	public void set(int slot, int position)
+	{
+		this.position = position;
+		broadcast(position, 0);
+	}
+
 }

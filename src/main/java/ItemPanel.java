@@ -1,5 +1,7 @@
-public final class ItemPanel extends Panel {
+public final class ItemPanel extends BasePanel {
 	public Image itemImage, countImage;
+	// The list of items shown (its selected entry picks the item).
+	public Animation info;
 
 	public final void create() {
 		super.create();
@@ -27,7 +29,7 @@ public final class ItemPanel extends Panel {
 		int id;
 		
 		// map the selected entry to its item id
-		switch(info.index) {
+		switch(info.selected) {
 		case 0:
 			id = 7;
 			break;
@@ -128,7 +130,7 @@ public final class ItemPanel extends Panel {
 		super.start();
 		
 		// The selection is reset and the info animation rewound before updateItem reads
-		// info.index.
+		// info.selected.
 		Platform.selectItem(menu, 0);
 		
 		Util.rewind(info);
@@ -137,7 +139,7 @@ public final class ItemPanel extends Panel {
 		ItemPanel.this.updateItem();
 	}
 
-	public ItemPanel(Context2 container, Resource skinRes, Resource internRes) {
+	public ItemPanel(Context2 container, Panel2 skinRes, Panel2 internRes) {
 		super(container, skinRes, internRes);
 	}
 }

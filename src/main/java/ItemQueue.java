@@ -5,9 +5,9 @@ public final class ItemQueue extends EntityQueue
 	 * Mode 2 reads from the ring of entities; mode 0 and other modes build a fresh entity of kind
 	 * 0 or 3.
 	 */
-	public final Entity nextItem()
+	public final Tetromino nextItem()
 	{
-		Entity entity;
+		Tetromino entity;
 		if (mode == 2)
 		{
 			// ring buffer: hand out the current entity and refill its slot
@@ -37,7 +37,7 @@ public final class ItemQueue extends EntityQueue
 
 	}
 
-	public ItemQueue(Registry registry)
+	public ItemQueue(UnitState registry)
 	{
 		super(registry);
 		buffer = new byte[7];

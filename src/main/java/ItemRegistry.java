@@ -1,6 +1,6 @@
 public final class ItemRegistry {
 	public Tile[] items;
-	public Cursor loader;
+	public Archive loader;
 	public int[] counts;
 	public boolean dirty;
 	
@@ -10,9 +10,9 @@ public final class ItemRegistry {
 		
 		final Token t = new Token();
 		// The loader reads the "gamelib" archive; both arrays are sized for 91 items.
-		final Record r = Platform.loadRecord(Util.findArchive("gamelib").content, t);
+		final Archive r = Platform.loadRecord(Util.findArchive("gamelib"), t);
 		
-		loader = new Cursor(r);
+		loader = r;
 		
 		items = new Tile[91];
 		counts = new int[91];

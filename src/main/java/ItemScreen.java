@@ -11,14 +11,14 @@ public final class ItemScreen extends BaseScreen
 	public final void init()
 	{
 		super.init();
-		LayoutNode root = layout.root;
-		header = Utils.childAt(root, 1);
-		list = Engine.listAt(root, 2);
-		content = Utils.panelAt(root, 3);
-		footer = Utils.childAt(root, 4);
+		Record root = task.record;
+		anchor = (Widget) GameUtil.getObject(1, root);
+		board = (Animation) GameUtil.getObject(2, root);
+		menu = (ScrollPane) GameUtil.getObject(3, root);
+		owner = (Widget) GameUtil.getObject(4, root);
 	}
 
-	public ItemScreen(Context2 context, Resource primary, Resource secondary)
+	public ItemScreen(Context2 context, Panel2 primary, Panel2 secondary)
 	{
 		super(context, primary, secondary);
 		// mode starts at 0 after the base constructor.
@@ -28,6 +28,6 @@ public final class ItemScreen extends BaseScreen
 	public final void create()
 	{
 		super.create();
-		layout = Utils.loadLayout(0x18003);
+		task = Engine.loadAsset(0x18003);
 	}
 }

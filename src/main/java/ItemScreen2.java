@@ -1,35 +1,35 @@
 public final class ItemScreen2 extends Screen {
-	public ItemScreen2(Context2 context, Resource primary, Resource secondary) {
+	public ItemScreen2(Context2 context, Panel2 primary, Panel2 secondary) {
 		super(context, primary, secondary);
 		this.mode = 0;
 	}
 
 	public final void create() {
 		super.create();
-		this.task = Util.loadAsset(425997);
+		this.task = Engine.loadAsset(425997);
 	}
 
 	public final void init() {
 		super.init();
 		Record record = this.task.record;
-		this.anchor = Util.findWidget(record, 1);
-		this.title = Platform.findImage(record, 0);
-		Platform.findImage(record, 2);
-		this.menu = Util.findMenu(record, 3);
-		this.owner = Util.findWidget(record, 4);
+		this.anchor = (Widget) GameUtil.getObject(1, record);
+		this.title = (Image) GameUtil.getObject(0, record);
+		GameUtil.getObject(2, record);
+		this.menu = (ScrollPane) GameUtil.getObject(3, record);
+		this.owner = (Widget) GameUtil.getObject(4, record);
 	}
 
 	public final void onShow() {
-		Engine engine = ((Level)this.host).engine;
+		GameSession engine = ((GameScene) this.host).player;
 		Image title = this.title;
 		Token text;
 		// A completed engine has its own title; otherwise kind selects it, and kind 8 or unknown
 		// kinds fall to the default.
-		if (engine.completed) {
-			text = Platform.getText(19, 1245222);
+		if (((GameMain) Platform.context.app).world.flags.completed) {
+			text = (Token) GameUtil.getObject(19, GameUtil.createParams(1245222));
 		} else {
 			int textId;
-			switch(engine.kind) {
+			switch(engine.mode) {
 				case 0:
 					textId = 74;
 					break;
@@ -68,22 +68,22 @@ public final class ItemScreen2 extends Screen {
 					break;
 			}
 
-			text = Platform.getText(textId, -2144206759);
+			text = (Token) GameUtil.getObject(textId, GameUtil.createParams(-2144206759));
 		}
 
 		Util.setText(text, title);
 		Token description = new Token();
 		// The description is copied into a new token before it is set as menu text.
-		Platform.appendText(Util.getDescription(engine).text, description);
+		Util.append(new Token(TetrisHelper.getMenuLabel(engine.mode)).toString(), description);
 		Util.setMenuText(this.menu, description);
-		Platform.setOffset(0, 4, this.backImage);
-		Platform.setOffset(4, -18, this.cursorImage);
+		Context2.setSoftKey(0, 4, this.backImage);
+		Context2.setSoftKey(4, -18, this.cursorImage);
 		super.onShow();
 	}
 
-	public final void onStop() {
+	public final void refresh() {
 		this.menu.refresh();
-		super.onStop();
+		super.refresh();
 	}
 
 	public Image title;

@@ -1,5 +1,14 @@
-public final class KeyScreen extends Screen
+public final class KeyScreen extends ActiveScene
 {
+    // the screen's layout asset and host, the bars and the selected element, and the soft keys
+    public Asset layout;
+    public GameItem host;
+    public Drawable titleBar;
+    public Widget2 selected;
+    public Drawable softKeyBar;
+    public Drawable leftKey;
+    public Drawable rightKey;
+
     public int keyCode;
     public ListView entityRef;
 
@@ -46,7 +55,7 @@ public final class KeyScreen extends Screen
                 }
             }
 
-            handled = Game.dispatch(key, ((App)Game.appHolder.value).game.controller);
+            handled = GameUtils.dispatch(key, ((GameMain)Game.appHolder.value).world.screens);
 
             if (goBack)
             {
@@ -69,7 +78,7 @@ public final class KeyScreen extends Screen
     {
         super.onLoad();
 
-        DataNode ss = layout.root;
+        Record ss = layout.record;
 
         titleBar = Utils.childBar(ss, 1);
         entityRef = Game.findList(ss, 2);
@@ -101,8 +110,36 @@ public final class KeyScreen extends Screen
         Utils.select(0, false, false, true, view);
     }
 
-    public KeyScreen(ScreenManager d, Theme bc2, Theme fc2)
+    public KeyScreen(GameItem d, Resources bc2, Resources fc2)
     {
         super(d, bc2, fc2);
+        host = d;
+    }
+
+    // ---- the scene's lifecycle runs the hooks above ----
+
+    public final void create()
+    {
+        super.create();
+        onCreate();
+        resources = layout;
+    }
+
+    public final void rebuild()
+    {
+        super.rebuild();
+        onLoad();
+    }
+
+    public final void onShow()
+    {
+        super.onShow();
+        onUpdate();
+    }
+
+    public final void dispose()
+    {
+        release();
+        super.dispose();
     }
 }

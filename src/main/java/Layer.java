@@ -47,4 +47,16 @@ public final class Layer
 		}
 	}
 
+    // ---- a board layer as GameUtil.7 keeps it (H3) ----
+    /** The sprites on the layer, its flags (4 overlay, 8 normal), depth and origin. */
+    public SpriteList sprites = new SpriteList();
+    public int flags;
+    public int depth;
+    public int x;
+    public int y;
+
+    /** An empty layer, as GameUtil.allocate makes one. */
+    public Layer() {
+    }
+
 }

@@ -1,5 +1,5 @@
 public final class LayoutPanel extends Screen {
-	public LayoutPanel(Context2 context, int index, Resource primary, Resource secondary) {
+	public LayoutPanel(Context2 context, int index, Panel2 primary, Panel2 secondary) {
 		super(context, primary, secondary);
 		this.index = index;
 	}
@@ -26,7 +26,7 @@ public final class LayoutPanel extends Screen {
 	public final void start() {
 		super.start();
 		Token name = new Token("_");
-		Platform.appendText(Platform.getSlot(this.index).name, name);
+		Platform.appendText(Platform.getTableToken(56 + this.index, -2144468905), name);
 		Util.setText(name, this.icon);
 		Platform.setContent(Util.getIcon(this.index), this.header);
 		Util.setText(new Token(Platform.getText(59 + 4 * this.index, -2144206759)), this.body);
@@ -48,7 +48,7 @@ public final class LayoutPanel extends Screen {
 
 		short areaHeight = this.title.screen.height;
 		short lineCount = (short)Platform.lineCount(this.title.lines);
-		int titleValue = Platform.getValue(this.index, (byte)1, ((PauseManager)Platform.runtime.session).game.stats);
+		int titleValue = Platform.getValue(this.index, (byte)1, ((GameMain)Platform.runtime.session).world.stats);
 		Token titleText = new Token();
 		Util.appendNumber(titleText, titleValue);
 		Util.setText(titleText, this.title);
@@ -56,7 +56,7 @@ public final class LayoutPanel extends Screen {
 		// height; for example area 30 and 10 lines give y 10.
 		this.title.setSize(this.title.width, lineCount);
 		Platform.setPosition(this.title.x, (short)((areaHeight - lineCount) / 2), this.title);
-		Util.setText(new Token(Platform.getValue(this.index, (byte)0, ((PauseManager)Platform.runtime.session).game.stats)), this.panel);
+		Util.setText(new Token(Platform.getValue(this.index, (byte)0, ((GameMain)Platform.runtime.session).world.stats)), this.panel);
 		this.panel.setSize(this.panel.width, lineCount);
 		Platform.setPosition(this.panel.x, (short)((areaHeight - lineCount) / 2), this.panel);
 		Platform.setVisible(true, this.header);

@@ -1,5 +1,5 @@
 /**
- * Layered screen that, in onHide, writes endX and startX into two layout targets and fills a
+ * Layered screen that, in setup, writes endX and startX into two layout targets and fills a
  * shaded text box with the caption chosen by variant. It sizes that box against the space left by
  * the footer and assigns soft keys by screen id. Events go first to layout element 3 and then to
  * the base class. For screens 23 and 20, populate swaps the first content child for the SavedState
@@ -27,14 +27,14 @@ public final class LevelScene extends BaseLayer
     public final boolean handleEvent(Widget2 inputObj, int inputState, int inputData) {
         // Returns true if either handler consumed the event, and the base class is asked only when
         // the element-3 layer declines.
-        if(!((Layer)Platform.getElement(3, layout)).handleEvent(inputObj, inputState, inputData) && !super.handleEvent(inputObj, inputState, inputData))
+        if(!((ScrollPane)Platform.getElement(3, layout)).onKey(inputObj, inputState, inputData) && !super.handleEvent(inputObj, inputState, inputData))
             return false;
         else
             return true;
     }
 
-    public final void onHide() {
-        super.onHide();
+    public final void setup() {
+        super.setup();
         Record record = layout;
         WidgetTarget obj = (WidgetTarget)Platform.getElement(5, record);
         WidgetTarget remote_obj = (WidgetTarget)Platform.getElement(6, record);
@@ -44,7 +44,7 @@ public final class LevelScene extends BaseLayer
         remote_obj.flags = (short)(byte)startX;
         Platform.bind(super.footer, super.footerSource, true, true);
         Token caption = Util.getText(record, variant);
-        Layer shadedTextBox = Util.getLayer(record, 3);
+        ScrollPane shadedTextBox = Util.getLayer(record, 3);
         Widget2 contOverlay = Util.getWidget(record, 7);
         int p;
         // Screen 20 hides the footer and gives the text space the whole overlay height, while
@@ -66,7 +66,7 @@ public final class LevelScene extends BaseLayer
             short w = contOverlay.width;
             int h = caption_dest.height;
             Platform.setCenter((short)(w / 2), (short)(p - h / 2), caption_dest);
-            shadedTextBox.background.setSize(w, (short)(p - h));
+            shadedTextBox.viewport.setSize(w, (short)(p - h));
             shadedTextBox.setSize(w, (short)p);
             Platform.setPosition((short)0, (short)0, shadedTextBox);
             Platform.setCenter((short)(w / 2), (short)(contOverlay.height - super.footer.height / 2), super.footer);
@@ -86,7 +86,7 @@ public final class LevelScene extends BaseLayer
             Widget caption_dest = (Widget)Util.getChild(1, (Widget)shadedTextBox);
             Platform.setPosition((short)0, (short)0, caption_dest);
             Platform.setVisible(false, caption_dest);
-            shadedTextBox.background.setSize((short)x, h);
+            shadedTextBox.viewport.setSize((short)x, h);
             shadedTextBox.setSize((short)x, h);
             Platform.setPosition((short)0, (short)(p1 / 2 - t), shadedTextBox);
             Platform.setPosition((short)0, (short)((p1 / 2 - t) + shadedTextBox.height), super.footer);

@@ -1,5 +1,15 @@
-public final class LevelScreen extends ListScreen
+public final class LevelScreen extends ActiveScene
 {
+    // the screen's layout asset and host, the bars, the list and the selected element, and the
+    // list's first row
+    public Asset layout;
+    public GameItem host;
+    public Drawable titleBar;
+    public ListView list;
+    public Drawable selected;
+    public Drawable softKeyBar;
+    public int cursor;
+
     public final void onCreate()
     {
         super.onCreate();
@@ -18,7 +28,7 @@ public final class LevelScreen extends ListScreen
     public final void onLoad()
     {
         super.onLoad();
-        DataNode ss = layout.root;
+        Record ss = layout.record;
 
         titleBar = Utils.childBar(ss, 1);
         list = Game.findList(ss, 2);
@@ -29,7 +39,7 @@ public final class LevelScreen extends ListScreen
     public final void onUpdate()
     {
         super.onUpdate();
-        DataNode ss = layout.root;
+        Record ss = layout.record;
 
         if (!Game.dispatch(16, host))
         {
@@ -50,10 +60,48 @@ public final class LevelScreen extends ListScreen
         Game.setPosition(list.x, (short)(Utils.lineCount(field) + 1), (Element)view);
     }
 
-    public LevelScreen(ScreenManager w, Theme wc, Theme fc)
+    public LevelScreen(GameItem w, Resources wc, Resources fc)
     {
         super(w, wc, fc);
+        host = w;
 
         cursor = 0;
+    }
+
+    // ---- the scene's lifecycle runs the hooks above ----
+
+    public final void create()
+    {
+        super.create();
+        onCreate();
+        resources = layout;
+    }
+
+    public final void rebuild()
+    {
+        super.rebuild();
+        onLoad();
+    }
+
+    public final void onShow()
+    {
+        super.onShow();
+        onUpdate();
+    }
+
+    public final void dispose()
+    {
+        onDestroy();
+        super.dispose();
+    }
+
+    /**
+     * A level list that starts at row first.
+     */
+    public LevelScreen(GameItem w, Resources wc, Resources fc, int first)
+    {
+        this(w, wc, fc);
+
+        cursor = first;
     }
 }

@@ -5,7 +5,7 @@ public class ListPanel extends ChoiceScreen {
 	@Override
 	public final void onShow() {
 		if (body != null) {
-			GameUtils.detach((Asset) body);
+			GameUtils.removeActor((Actor) body);
 			GameUtils.setPlayerActive(false, body);
 		}
 		super.onShow();
@@ -36,26 +36,26 @@ public class ListPanel extends ChoiceScreen {
 	@Override
 	public void playExitAnimation() {
 		super.playExitAnimation();
-		Engine.hideOverlay(0, layer, slot);
+		Engine.hideOverlay(0, list, slot);
 		Element[] arrowX = GameUtils.getElements(body);
-		int numCols = body.columns;
+		int numCols = body.lastY;
 		for (int i = 0; i < numCols; i++) {
-            GameUtils.animate(arrowX[i], 541, 741, layer);
-            GameUtils.animate(arrowX[i + numCols], 541, 741, layer);
-            GameUtils.animate(arrowX[i + numCols * 2], 541, 741, layer);
+            GameUtils.animate(arrowX[i], 541, 741, list);
+            GameUtils.animate(arrowX[i + numCols], 541, 741, list);
+            GameUtils.animate(arrowX[i + numCols * 2], 541, 741, list);
         }
 	}
 
 	@Override
 	public void onKeyPress(int keyCode) {
 		super.onKeyPress(keyCode+450+200);
-		Engine.showOverlay(200, layer, slot);
+		Engine.showOverlay(200, list, slot);
 		Element[] arrowX = Engine.getElements(body);
-		int numCols = body.columns;
+		int numCols = body.lastY;
 		for (int i = 0; i < numCols; i++) {
-            GameUtils.animate(arrowX[i], 0, 400, layer);
-            GameUtils.animate(arrowX[i + numCols], 0, 400, layer);
-            GameUtils.animate(arrowX[i + numCols * 2], 0, 400, layer);
+            GameUtils.animate(arrowX[i], 0, 400, list);
+            GameUtils.animate(arrowX[i + numCols], 0, 400, list);
+            GameUtils.animate(arrowX[i + numCols * 2], 0, 400, list);
         }
 	}
 
@@ -72,11 +72,11 @@ public class ListPanel extends ChoiceScreen {
 
 	@Override
 	public int getKind() {
-	    return 0 + body.columns*3+7+super.getKind();
+	    return 0 + body.lastY*3+7+super.getKind();
 	}
 	@Override
 	public int getRows() {
-	    return 0 + body.columns*3+7+super.getRows();
+	    return 0 + body.lastY*3+7+super.getRows();
 	}
 
 	public ListPanel(int cx, int cy) {
@@ -114,9 +114,9 @@ public class ListPanel extends ChoiceScreen {
 	}
 
 	public final void onResume() {
-		Engine.setEnabled(false, menu.frame.highlight);
-		if (body.highlighted) {
-            Engine.setEnabled(false, body.highlight);
+		Engine.setEnabled(false, menu.highlight);
+		if (body.active) {
+            Engine.setEnabled(false, body.header);
         }
 		super.onResume();
 	}
@@ -129,7 +129,7 @@ public class ListPanel extends ChoiceScreen {
 		super.onPause();
 		Engine.stopPlayer(body);
 		Engine.stopOverlay(slot);
-		GameUtils.detach((Asset) slot);
+		GameUtils.removeActor((Actor) slot);
 	}
 
 }

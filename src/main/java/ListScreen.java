@@ -6,7 +6,7 @@ public final class ListScreen extends Screen {
 
     public final void dispose() {
         if (this.menu != null) {
-            Platform.releaseList((ItemList) this.menu);
+            Platform.release(this.menu);
         }
 
         super.dispose();
@@ -26,23 +26,23 @@ public final class ListScreen extends Screen {
 
     public final void init() {
         Record record = this.task.record;
-        AchievementSet achievements = Platform.getAchievements();
-        ScoreTable scores = Util.getScores();
-        this.anchor = Util.getWidget(record, 1);
-        ItemList list = Platform.getList(record, 2);
-        this.owner = Util.getWidget(record, 3);
-        Token lockedText = new Token(Util.getText(record, 4));
+        Achievements achievements = Engine.achievements();
+        InputState scores = Toolbox.progress();
+        this.anchor = (Widget) GameUtil.getObject(1, record);
+        ScrollPane list = (ScrollPane) GameUtil.getObject(2, record);
+        this.owner = (Widget) GameUtil.getObject(3, record);
+        Token lockedText = new Token((Token) GameUtil.getObject(4, record));
         Util.scrollTo(list, 0, 0);
 
         // Each row uses three record blocks: labels from 5, scores from 17 and ranks from 29.
         for (int index = 0; index < 12; ++index) {
-            if (!achievements.unlocked[index]) {
-                Image image = Platform.getImage(record, 5 + index);
+            if (!achievements.done[index]) {
+                Image image = (Image) GameUtil.getObject(5 + index, record);
                 Util.setText(new Token(lockedText), image);
             }
 
-            int score = scores.slots[index];
-            Image image = Platform.getImage(record, 17 + index);
+            int score = scores.values[index];
+            Image image = (Image) GameUtil.getObject(17 + index, record);
             int shown = 0;
             // Non-positive scores are shown as 0.
             if (score > 0) {
@@ -51,7 +51,7 @@ public final class ListScreen extends Screen {
 
             Util.setText(new Token(shown), image);
             Token rank = new Token();
-            Image rankImage = Platform.getImage(record, 29 + index);
+            Image rankImage = (Image) GameUtil.getObject(29 + index, record);
             // Ranks are 1-based, giving "1." through "12.".
             Platform.appendNumber(index + 1, rank);
             Util.append(".", rank);
@@ -61,19 +61,19 @@ public final class ListScreen extends Screen {
         this.menu = list;
     }
 
-    public ListScreen(Context2 host, Resource backImage, Resource cursorImage) {
+    public ListScreen(Context2 host, Panel2 backImage, Panel2 cursorImage) {
         super(host, backImage, cursorImage);
         this.active = false;
     }
 
     public final void create() {
         super.create();
-        this.task = Util.loadTile(2687058);
+        this.task = Engine.loadAsset(2687058);
     }
 
     public final void start() {
         super.start();
-        Platform.setSoftKey(0, -10, this.backImage);
-        Platform.setSoftKey(1, 4, this.cursorImage);
+        Context2.setSoftKey(0, -10, this.backImage);
+        Context2.setSoftKey(1, 4, this.cursorImage);
     }
 }

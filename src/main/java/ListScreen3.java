@@ -4,7 +4,10 @@
  * dispose releases it.
  */
 public final class ListScreen3 extends Stage {
-    public ListScreen3(GameScreen gc, Panel2 h, Panel2 s) {
+    // the list of the records (the panel's target)
+    public ScrollList rowList;
+
+    public ListScreen3(Context2 gc, Panel2 h, Panel2 s) {
         super(gc, h, s);
         paused = false;
     }
@@ -33,7 +36,7 @@ public final class ListScreen3 extends Stage {
     }
 
     public final void onShow() {
-        DataReader data = resource.reader;
+        Record data = resource.record;
         Achievements ag = Engine.achievements();
         InputState prefs = Toolbox.progress();
 
@@ -73,6 +76,7 @@ public final class ListScreen3 extends Stage {
         }
 
         rowList = menu3;
+        target = menu3;
     }
 
     public final void onHide() {

@@ -5,7 +5,10 @@
 public final class LoadingScreen extends Screen
 {
 
-    public LoadingScreen(Context2 context, Resource header, Resource data)
+    // the line of text that moves while the screen waits
+    public Image text;
+
+    public LoadingScreen(Context2 context, Panel2 header, Panel2 data)
     {
         super(context, header, data);
     }
@@ -14,18 +17,18 @@ public final class LoadingScreen extends Screen
     {
         super.create();
         // tile must be loaded here because init reads tile.record.
-        this.tile = Util.loadTile(294921);
+        this.task = Engine.loadAsset(294921);
     }
 
     public final void init()
     {
         super.init();
-        Record record = tile.record;
-        phase = Util.widget(record, 1);
-        mode = Util.textField(record, 3);
-        delay = Util.widget(record, 4);
-        Token text = Util.token(record, 2);
-        Platform.setValue(mode, text);
+        Record record = task.record;
+        anchor = (Widget) GameUtil.getObject(1, record);
+        text = (Image) GameUtil.getObject(3, record);
+        owner = (Widget) GameUtil.getObject(4, record);
+        Token token = (Token) GameUtil.getObject(2, record);
+        Util.setText(token, text);
     }
 
     public final void onShow()
@@ -34,10 +37,10 @@ public final class LoadingScreen extends Screen
         super.onShow();
     }
 
-    public final void onStart()
+    public final void start()
     {
-        mode.start();
-        super.onStart();
+        text.onEnter();
+        super.start();
     }
 
 }

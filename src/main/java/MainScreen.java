@@ -1,7 +1,7 @@
 /**
- * Top-level menu; selection records which sub-screen was last opened through onKey.
+ * Top-level menu; selection records which sub-screen was last opened through onCommand.
  */
-public final class MainScreen extends MenuContext {
+public final class MainScreen extends ListPanel {
     public int selection;
     public Screen overlay;
     /**
@@ -11,41 +11,41 @@ public final class MainScreen extends MenuContext {
     public Block highlight;
     public Screen panel;
 
-    public final void onEnterPlay() {
-        super.onEnterPlay();
-        AbstractEffect effect = Platform.createEffect(Util.getRecord(1409067), 3);
-        Platform.addEffect(highlight, effect.target, effect);
-        Util.schedule(effect, 0, 1074, segments);
+    public final void onStart() {
+        super.onStart();
+        AbstractEffect effect = (AbstractEffect) GameUtil.getObject(3, GameUtil.createParams(1409067));
+        Platform.attachEffect(highlight, effect.target, effect);
+        Util.schedule(effect, 0, 1074, list);
     }
 
-    public final void onLoad(int start) {
-        super.onLoad(start);
-        AbstractEffect effect = Platform.createEffect(Util.getRecord(1409067), 4);
-        Platform.addEffect(highlight, effect.target, effect);
-        Util.schedule(effect, 0, 200, segments);
+    public final void onKeyPress(int start) {
+        super.onKeyPress(start);
+        AbstractEffect effect = (AbstractEffect) GameUtil.getObject(4, GameUtil.createParams(1409067));
+        Platform.attachEffect(highlight, effect.target, effect);
+        Util.schedule(effect, 0, 200, list);
     }
 
     /**
      * An open overlay takes the back action first, then an open panel, and only then the base
      * menu.
      */
-    public final void onBack() {
+    public final void activate() {
         if (overlay != null) {
-            ((GameApp) Platform.context.app).invalidate();
+            ((GameMain) Platform.context.app).closeOverlay();
             return;
         }
 
         if (selection != 0) {
             panel.refresh();
-            Platform.setVisible(false, content);
+            Engine.setActive(false, menu);
             return;
         }
 
-        super.onBack();
-        Platform.setVisible(true, content);
+        super.activate();
+        Engine.setActive(true, menu);
     }
 
-    public final void onStop() {
+    public final void releaseResources() {
         if (panel != null) {
             panel.dispose();
             panel = null;
@@ -60,35 +60,35 @@ public final class MainScreen extends MenuContext {
             Platform.context.app.scheduler.remove(ticker);
         }
 
-        super.onStop();
+        super.releaseResources();
     }
 
     /**
      * These add one row and one column to the base layout.
      */
-    public final int rows() {
-        return super.rows() + 1;
+    public final int getRows() {
+        return super.getRows() + 1;
     }
 
-    public final int cols() {
-        return super.cols() + 1;
+    public final int getKind() {
+        return super.getKind() + 1;
     }
 
     /**
      * The width never drops below 200; height below does the same.
      */
-    public final int width() {
+    public final int startX() {
         int value;
-        if (200 > (value = super.width())) {
+        if (200 > (value = super.startX())) {
             value = 200;
         }
 
         return value;
     }
 
-    public final int height() {
+    public final int startY() {
         int value;
-        if (200 > (value = super.height())) {
+        if (200 > (value = super.startY())) {
             value = 200;
         }
 
@@ -98,29 +98,29 @@ public final class MainScreen extends MenuContext {
     /**
      * Commands 0 and 1 are enabled by the same key state bit.
      */
-    public final boolean isEnabled(int command) {
+    public final boolean isItemEnabled(int command) {
         if (command == 0) {
-            return Platform.isBitSet(1, ((GameApp) Platform.context.app).game.keys.state);
+            return Toolbox.isUnlocked(1, ((GameMain) Platform.context.app).world.input.unlocks);
         }
 
         if (command == 1) {
-            return Platform.isBitSet(1, ((GameApp) Platform.context.app).game.keys.state);
+            return Toolbox.isUnlocked(1, ((GameMain) Platform.context.app).world.input.unlocks);
         }
 
-        return super.isEnabled(command);
+        return super.isItemEnabled(command);
     }
 
-    public final void bindKeys() {
-        Util.bindKey(3, ((GameApp) Platform.context.app).game.keys);
-        Util.bindKey(2, ((GameApp) Platform.context.app).game.keys);
-        Util.bindKey(4, ((GameApp) Platform.context.app).game.keys);
-        Util.bindKey(0, ((GameApp) Platform.context.app).game.keys);
+    public final void refreshSlots() {
+        Toolbox.refreshSlot(3, ((GameMain) Platform.context.app).world.input);
+        Toolbox.refreshSlot(2, ((GameMain) Platform.context.app).world.input);
+        Toolbox.refreshSlot(4, ((GameMain) Platform.context.app).world.input);
+        Toolbox.refreshSlot(0, ((GameMain) Platform.context.app).world.input);
     }
 
-    public final void layout() {
-        super.layout();
+    public final void onLayout2() {
+        super.onLayout2();
         int extras;
-        if (((GameApp) Platform.context.app).game.settings.mode != 0) {
+        if (((GameMain) Platform.context.app).world.input.impl != 0) {
             extras = 1;
         } else {
             extras = 0;
@@ -129,38 +129,38 @@ public final class MainScreen extends MenuContext {
         // In mode 0 the entry with id -42 is hidden and removed from the list.
         if (extras == 0) {
             // Hide the entry with id -42 and move the rows below it up by one
-            ItemList list = this.menuList;
-            int index = Util.findIndex(this.menuList, -42);
-            Platform.setVisible(false, Platform.getLabel(index, list));
-            Platform.setActive(false, Util.getItem(index, list));
-            int count = list.count;
-            short rowHeight = Util.getItem(index, list).height;
+            Menu3 list = this.menu;
+            int index = Engine.findItem(this.menu, -42);
+            Engine.setActive(false, Engine.labelAt(index, list));
+            Toolbox.setVisible(false, Toolbox.childAt(index, list));
+            int count = list.itemCount;
+            short rowHeight = Toolbox.childAt(index, list).height;
 
             // Each following row shifts up one slot and is placed at index * rowHeight, assuming
             // all rows have equal height.
             for (; index < count - 1; index++) {
-                Widget2 next = Util.getItem(index + 1, list);
+                Drawable2 next = Toolbox.childAt(index + 1, list);
                 list.items[index] = next;
-                Platform.setPosition((short) 0, (short) (index * rowHeight), Util.getItem(index, list));
+                Toolbox.setPosition((short) 0, (short) (index * rowHeight), Toolbox.childAt(index, list));
             }
 
             // After the shift the last slot holds a duplicate, so the count drops by one.
-            list.count = count - 1;
-            Platform.layout(list);
-            list.rebuild();
+            list.itemCount = count - 1;
+            Engine.refreshMenu(list);
+            GameUtils.layoutList(list);
         }
 
     }
 
-    public final void onResize(int time, int delta) {
-        super.onResize(time, delta);
+    public final void tick(int time, int delta) {
+        super.tick(time, delta);
         // The panel is attached only after it has loaded and only while no overlay is open.
         if (panel != null && Platform.isReady(panel) && panel.parent == null && overlay == null) {
             panel.init();
             panel.start();
-            Platform.addChild(root, panel);
+            root.add(panel);
             if (this.selection == 1) {
-                Util.submit(Util.getScores().selectedId, false, false, true, ((SelectionScreen) panel).selection);
+                Engine.select(Toolbox.progress().level, false, false, true, ((ItemScreen) panel).board);
             }
 
             panel.onShow();
@@ -172,7 +172,7 @@ public final class MainScreen extends MenuContext {
             idleTimer -= delta;
             if (idleTimer <= 0) {
                 idleTimer = 30000;
-                Util.post(71, ((GameApp) Platform.context.app).game.events);
+                Engine.dispatch(71, ((GameMain) Platform.context.app).world.screens);
                 Platform.context.app.scheduler.remove(ticker);
             }
         }
@@ -183,7 +183,7 @@ public final class MainScreen extends MenuContext {
      * Any pointer event resets the idle timer; event 1 closes the overlay if present, otherwise
      * the panel.
      */
-    public final boolean onPointer(Widget2 source, int event, int value) {
+    public final boolean dispatchEvent(Drawable2 source, int event, int value) {
         idleTimer = 30000;
         boolean handled = false;
         if (event == 1) {
@@ -199,14 +199,14 @@ public final class MainScreen extends MenuContext {
             handled = true;
         }
 
-        if (!handled && !super.onPointer(source, event, value)) {
+        if (!handled && !super.dispatchEvent(source, event, value)) {
             return false;
         } else {
             return true;
         }
     }
 
-    public final boolean onKey(int key) {
+    public final boolean onCommand(int key) {
         boolean handled = false;
         switch (key) {
             case -27:
@@ -237,42 +237,42 @@ public final class MainScreen extends MenuContext {
 
                 this.selection = 0;
                 Platform.dismiss(panel);
-                Platform.setSoftKey(0, -10, leftSoftKey);
-                Platform.setSoftKey(2, -24, rightSoftKey);
+                Context2.setSoftKey(0, -10, leftSoftkey);
+                Context2.setSoftKey(2, -24, rightSoftkey);
                 handled = true;
                 break;
             case 12: {
                 this.selection = 3;
                 handled = true;
-                Session session = ((GameApp) Platform.context.app).game.session;
+                Flags session = ((GameMain) Platform.context.app).world.flags;
                 // A session that was skipped and not completed goes straight to the exit path (key
                 // 37).
-                if (!session.completed && session.skipped) {
-                    handled = onKey(37);
+                if (!session.completed && session.pending) {
+                    handled = onCommand(37);
                     break;
                 }
 
                 Platform.openScreen((byte) 2, (byte) 0, this);
-                session.pending = true;
+                session.started = true;
                 break;
             }
             case 31:
             case 37: {
                 this.selection = 8;
-                GameApp app = (GameApp) Platform.context.app;
-                Session session = app.game.session;
-                if (session.pending) {
-                    session.skipped = true;
+                GameMain app = (GameMain) Platform.context.app;
+                Flags session = app.world.flags;
+                if (session.started) {
+                    session.pending = true;
                 }
 
                 Platform.dismiss(panel);
-                Util.post(8, app.game.events);
+                Engine.dispatch(8, app.world.screens);
                 handled = true;
                 break;
             }
             case 34:
-                Platform.setSoftKey(0, -10, leftSoftKey);
-                Platform.setSoftKey(2, -24, rightSoftKey);
+                Context2.setSoftKey(0, -10, leftSoftkey);
+                Context2.setSoftKey(2, -24, rightSoftkey);
                 handled = Platform.openScreen((byte) 3, (byte) 0, this);
                 this.selection = 1;
                 break;
@@ -280,14 +280,14 @@ public final class MainScreen extends MenuContext {
             // continues through key 12.
             case 35: {
                 this.selection = 2;
-                Session session = ((GameApp) Platform.context.app).game.session;
-                int id = ((SelectionScreen) panel).selection.id;
+                Flags session = ((GameMain) Platform.context.app).world.flags;
+                int id = ((ItemScreen) panel).board.selected;
                 Util.reset((byte) 0, session);
-                session.progress = 0;
-                session.stage = 4;
+                session.cleared = 0;
+                session.round = 4;
                 session.levelId = id;
-                Util.getScores().selectedId = id;
-                handled = onKey(12);
+                Toolbox.progress().level = id;
+                handled = onCommand(12);
                 break;
             }
             default:
@@ -299,7 +299,7 @@ public final class MainScreen extends MenuContext {
             handled = panel.onKey(key);
         }
 
-        if (!handled && !super.onKey(key)) {
+        if (!handled && !super.onCommand(key)) {
             return false;
         }
 
@@ -315,21 +315,21 @@ public final class MainScreen extends MenuContext {
      * Restores the top menu state: it restarts the ticker, re-finds the highlight block and sets
      * selection back to 0.
      */
-    public final void onHide() {
-        super.onHide();
-        GameApp app = (GameApp) Platform.context.app;
-        app.game.session.pending = false;
-        Sequencer sequencer = app.game.sequencer;
+    public final void setup() {
+        super.setup();
+        GameMain app = (GameMain) Platform.context.app;
+        app.world.flags.started = false;
+        Blinker sequencer = app.world.blinker;
         // The state is cleared before the check, so the stop branch below does not run.
-        sequencer.state = 0;
-        if (sequencer.state == 1) {
-            Platform.stopTrack(sequencer.track);
+        sequencer.running = false;
+        if (sequencer.running) {
+            Platform.stopTrack(sequencer);
         }
 
         Platform.context.app.scheduler.add(ticker);
-        highlight = (Block) Util.childAt(0, (Widget) Util.childAt(0, root));
-        Platform.setSoftKey(0, -10, leftSoftKey);
-        Platform.setSoftKey(2, -24, rightSoftKey);
+        highlight = (Block) ((Widget) root.childAt(0)).childAt(0);
+        Context2.setSoftKey(0, -10, leftSoftkey);
+        Context2.setSoftKey(2, -24, rightSoftkey);
         this.selection = 0;
     }
 }

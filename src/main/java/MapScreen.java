@@ -45,15 +45,15 @@ public final class MapScreen extends Stage {
 	public final void onShow() {
 		super.onShow();
 
-		final DataReader reader = this.resource.reader;
-		this.target = GameUtils.getActor(reader, 1);
+		final Record reader = this.resource.record;
+		this.root = GameUtils.getActor(reader, 1);
 		this.mapView = GameUtils.getPanel(reader, 2);
-		this.label = this.mapView;
-		this.timer = GameUtils.getActor(reader, 3);
+		this.target = this.mapView;
+		this.focus = GameUtils.getActor(reader, 3);
 	}
 
 	// 機能: インスタンスを生成する。
-	public MapScreen(GameScreen screen, Panel2 first, Panel2 second) {
+	public MapScreen(Context2 screen, Panel2 first, Panel2 second) {
 		super(screen, first, second);
 	}
 
@@ -68,7 +68,7 @@ public final class MapScreen extends Stage {
 		GameUtils.setAnimation(0, -10,this.panelA);
 		GameUtils.setAnimation(1, 4,this.panelB);
 		Panel3 view = this.mapView;
-		GameUtils.setScroll((Control)view, 0);
+		GameUtils.scrollTo(view, 0);
 		Engine.select(0, false, false,true,view);
 	}
 

@@ -1,10 +1,20 @@
 import java.util.Vector;
 
-public class Menu extends GameScreen
+public class Menu extends Context2
 {
     public Asset sprite;
     public Dialog input = ((GameMain)GameUtils.app.game).world.dialog;
     public ItemList list;
+    // the timeline under the name the screens put their clips on (the same ItemList as list)
+    public ItemList timeline;
+    // the soft keys, the screen's tree and its entry under the names the dialogs read
+    public Panel2 leftTarget;
+    public Panel2 rightTarget;
+    public Actor2 source;
+    public Record reader;
+    // the screen's tree under the names the lists and panels are looked up in
+    public Actor2 target;
+    public Actor2 context;
 
     public int getKind()
     {
@@ -24,18 +34,43 @@ public class Menu extends GameScreen
     public void onStart()
     {
 	list = new ItemList(getKind());
+	timeline = list;
 	Engine.openList((byte)2, list, startX(), input);
+	playExitAnimation();
+    }
+
+    /**
+     * Puts the screen's own clips on the enter timeline, once it is made.
+     */
+    public void playExitAnimation()
+    {
+    }
+
+    /**
+     * Called from setup, for the screens that lay out more of their own.
+     */
+    public void onLayout2()
+    {
     }
 
     public void onKeyPress(int k)
     {
 	list = new ItemList(getRows());
+	timeline = list;
 	Engine.openList((byte)2, list, startY(), input);
     }
 
     public int getRows()
     {
 	return 2;
+    }
+
+    /**
+     * Whether row i of the screen's list can be picked; every row can, unless a screen says no.
+     */
+    public boolean isItemEnabled(int i)
+    {
+	return true;
     }
 
     public void onResume()
@@ -69,7 +104,7 @@ public class Menu extends GameScreen
     public Menu(int menuId, int mode)
     {
 	super(menuId, mode);
-	state = 2;
+	kind = 2;
     }
 
     public void releaseResources()
@@ -158,6 +193,30 @@ public class Menu extends GameScreen
     public void createDialog()
     {
 	super.createDialog();
+	leftTarget = leftSoftkey;
+	rightTarget = rightSoftkey;
+	source = layer;
+	target = layer;
+	context = layer;
+	reader = screenData;
+    }
+
+    /**
+     * A widget event of the screen's tree; handleItem and handleInput are its other names.
+     */
+    public boolean dispatchEvent(Drawable2 item, int action, int arg)
+    {
+	return handleItem(item, action, arg);
+    }
+
+    public boolean handleItem(Drawable2 item, int action, int arg)
+    {
+	return handleInput(item, action, arg);
+    }
+
+    public boolean handleInput(Drawable2 item, int action, int arg)
+    {
+	return super.dispatchEvent(item, action, arg);
     }
 
     public void setup()

@@ -1,14 +1,14 @@
 public final class MenuHandler extends Widget
 {
     public Sprite animation;
-    public Tile input;
+    public Asset input;
     public Widget view;
     public FrameRenderer first, second;
 
     /**
      * Key -111 hides and closes the menu; the key is never reported as handled.
      */
-    public final boolean handleKey(Widget2 source, int key, int state) {
+    public final boolean onKey(Widget2 source, int key, int state) {
         if(-111 == key) {
             Platform.hideMenu(this);
             Util.closeMenu(this);

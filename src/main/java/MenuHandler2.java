@@ -1,16 +1,16 @@
-public final class MenuHandler2 extends SelectionHandler {
+public final class MenuHandler2 extends ControlState {
     /**
      * Only indices 0 to 3 select a catalog entry and post event -23; others are ignored.
      */
-    public final void onSelect(int index) {
-        GameApp app = (GameApp) Platform.context.app;
+    public final void onEvent(int index) {
+        GameMain app = (GameMain) Platform.context.app;
         if (index < 4) {
-            Platform.select(app.game.catalog.entries[index], app.game.selection);
-            Util.post(-23, app.game.events);
+            Engine.assignSlot(app.world.slotList.slots[index], app.world.slotTarget);
+            GameUtils.sendCommand(-23, app.world.slotScreen);
         }
 
     }
 
-    public final void onClose() {
+    public final void onReset() {
     }
 }

@@ -1,5 +1,14 @@
-public final class MenuLevel extends ListScreen
+public final class MenuLevel extends ActiveScene
 {
+    // the screen's layout asset, the bars, the list and the selected element, and the list's
+    // first row
+    public Asset layout;
+    public Drawable titleBar;
+    public ListView list;
+    public Drawable selected;
+    public Drawable softKeyBar;
+    public int cursor;
+
     public final void onCreate()
     {
         super.onCreate();
@@ -18,7 +27,7 @@ public final class MenuLevel extends ListScreen
     {
         super.onLoad();
 
-        DataNode ss = layout.root;
+        Record ss = layout.record;
 
         titleBar = Utils.childBar(ss, 1);
         list = Game.findList(ss, 2);
@@ -26,11 +35,38 @@ public final class MenuLevel extends ListScreen
         softKeyBar = Utils.childBar(ss, 4);
     }
 
-    public MenuLevel(ScreenManager d, Theme bc2, Theme fc2)
+    public MenuLevel(GameItem d, Resources bc2, Resources fc2)
     {
         super(d, bc2, fc2);
 
         // cursor resets to 0 after the super constructor.
         cursor = 0;
+    }
+
+    // ---- the scene's lifecycle runs the hooks above ----
+
+    public final void create()
+    {
+        super.create();
+        onCreate();
+        resources = layout;
+    }
+
+    public final void rebuild()
+    {
+        super.rebuild();
+        onLoad();
+    }
+
+    public final void onShow()
+    {
+        super.onShow();
+        onUpdate();
+    }
+
+    public final void dispose()
+    {
+        onDestroy();
+        super.dispose();
     }
 }

@@ -5,14 +5,14 @@
  * input queue has an active entry. release unloads the frame before the superclass release runs.
  */
 public class MenuScene extends GameItem {
-  public Frame frame;
+  public Asset frame;
   
   public void rebuild() {
     super.rebuild();
     frame = GameData.loadFrame(884763);
 
-    Game game = (Game) GameData.holder.game;
-    TaskQueue queue = game.state.inputState.queue;
+    GameMain game = (GameMain) GameData.holder.game;
+    TaskQueue queue = game.world.inputState.queue;
 
     if (queue.frame == null) {
       queue.frame = GameData.loadFrame(360459);
@@ -48,8 +48,8 @@ public class MenuScene extends GameItem {
     public final void startPlaying()
     {
       
-      Game game = (Game) GameData.holder.game;
-      final InputState m = game.state.inputState;
+      GameMain game = (GameMain) GameData.holder.game;
+      final InputState m = game.world.inputState;
       // A piece is added only when GameUtil.canExit agrees and the input queue has an active
       // entry.
       if (GameUtil.canExit() && GameUtil.hasActive(m.queue))
@@ -66,7 +66,7 @@ public class MenuScene extends GameItem {
     
     public boolean canExit() {
         boolean exitState = (this.frame != null && GameData.isVisible(this.frame));
-        return (super.canExit() && exitState && GameUtil.hasActive(((Game) GameData.holder.game).state.inputState.queue));
+        return (super.canExit() && exitState && GameUtil.hasActive(((GameMain) GameData.holder.game).world.inputState.queue));
     }
 
   }

@@ -5,7 +5,7 @@ public final class MenuScreen extends Screen
 	{
 		if (overlayLayer != null)
 		{
-			Engine.releaseList(overlayLayer);
+			Platform.release(overlayLayer);
 			overlayLayer = null;
 		}
 		super.dispose();
@@ -13,24 +13,24 @@ public final class MenuScreen extends Screen
 
 	public final void refresh()
 	{
-		Utils.showList(phase2, true, false, true, overlayLayer);
+		Engine.select(phase2, true, false, true, overlayLayer);
 	}
 
 	public final boolean onKey(int i)
 	{
 		boolean flag = false;
-		// Only keys 60, 61 and 62 go through Utils.handleKey; others fall to the base screen.
+		// Only keys 60, 61 and 62 go through GameUtils.dispatch; others fall to the base screen.
 		if (i == 61 || i == 62 || i == 60)
 		{
 			boolean flag1 = false;
-			// For key 62 the toggle is read before handleKey runs, so the state advances when it
+			// For key 62 the toggle is read before dispatch runs, so the state advances when it
 			// was off beforehand.
 			if (i == 62)
-				flag1 = !Utils.isToggled();
-			flag = Utils.handleKey(i, ((GameScreen) Engine.host.screen).session.player);
+				flag1 = !Engine.isLocked();
+			flag = GameUtils.dispatch(i, ((GameMain) Engine.host.screen).world.screens);
 			if (flag1)
-				owner.nextState();
-			Engine.updateMenu(this);
+				host.click();
+			GameUtil.setMenuEnabled(true, this);
 		}
 		if (!flag && !super.onKey(i))
 			return false;
@@ -41,36 +41,36 @@ public final class MenuScreen extends Screen
 	public final void init()
 	{
 		super.init();
-		LayoutNode root = layout.root;
-		header = Utils.childAt(root, 1);
-		overlayLayer = Engine.listAt(root, 2);
-		content = overlayLayer;
-		footer = Utils.childAt(root, 3);
+		Record root = task.record;
+		anchor = (Widget) GameUtil.getObject(1, root);
+		overlayLayer = (ListView) GameUtil.getObject(2, root);
+		menu = overlayLayer;
+		owner = (Widget) GameUtil.getObject(3, root);
 	}
 
 	public final void create()
 	{
 		super.create();
-		layout = Utils.loadLayout(0x17002e);
+		task = Engine.loadAsset(0x17002e);
 	}
 
 	public final void start()
 	{
 		// In owner state 40 two rows, found by index offsets -27 and -36, are disabled before the
 		// base start runs.
-		if (owner.state == 40)
+		if (host.screenId == 40)
 		{
-			Engine.setRowEnabled(false, Engine.rowAt(Utils.offsetIndex(overlayLayer, -27), overlayLayer));
-			Engine.setRowEnabled(false, Engine.rowAt(Utils.offsetIndex(overlayLayer, -36), overlayLayer));
+			Platform.setActive(false, Util.itemAt(Utils.offsetIndex(overlayLayer, -27), overlayLayer));
+			Platform.setActive(false, Util.itemAt(Utils.offsetIndex(overlayLayer, -36), overlayLayer));
 		}
 		super.start();
-		Engine.updateMenu(this);
-		Engine.setSoftkey(0, -10, leftSoftkey);
-		Engine.setSoftkey(1, 4, rightSoftkey);
-		Utils.scrollTo(overlayLayer, 0, 0);
+		GameUtil.setMenuEnabled(true, this);
+		Context2.setSoftKey(0, -10, backImage);
+		Context2.setSoftKey(1, 4, cursorImage);
+		Util.scrollTo(overlayLayer, 0, 0);
 	}
 
-	public MenuScreen(Context2 context, Resource primary, Resource secondary)
+	public MenuScreen(Context2 context, Panel2 primary, Panel2 secondary)
 	{
 		super(context, primary, secondary);
 	}

@@ -8,21 +8,21 @@ public final class MenuScreen3 extends BaseScreen2
 
     public Image tipPanel;
 
-    public final void init() {
-        super.init();
-        owner = Util.getWidget(context, 60);
-        tipPanel = Platform.findImage(context, 61);
+    public final void create() {
+        super.create();
+        owner = (Widget) GameUtil.getObject(60, layout);
+        tipPanel = (Image) GameUtil.getObject(61, layout);
     }
 
-    public final void onCreate() {
+    public final void release() {
         if(owner != null)
             owner = null;
         if(tipPanel != null)
             tipPanel = null;
-        super.onCreate();
+        super.release();
     }
 
-    public final void onAttach(Screen2 screen) {
+    public final void onAttach(GameScene screen) {
         super.onAttach(screen);
         Platform.showPanel(this);
     }

@@ -7,7 +7,7 @@ public final class MenuView extends Screen {
 		animation.update();
 	}
 	
-	public final boolean onPointer(Widget2 widget, int event, int code) {
+	public final boolean onKey(Widget2 widget, int event, int code) {
 		// Only event -127 with code 1 activates the view; every event still reaches the base
 		// handler.
 		if(event == -127) {
@@ -16,10 +16,10 @@ public final class MenuView extends Screen {
 			}
 		}
 		
-		return super.onPointer(widget, event, code);
+		return super.onKey(widget, event, code);
 	}
 	
-	public MenuView(Context2 container, Resource skinRes, Resource internRes) {
+	public MenuView(Context2 container, Panel2 skinRes, Panel2 internRes) {
 		super(container, skinRes, internRes);
 	}
 	

@@ -3,7 +3,7 @@ public final class MessageScreen extends Stage {
 	public byte kind;
 	public Field text;
 
-	public MessageScreen(GameScreen s, Panel2 p, Panel2 w, byte kind) {
+	public MessageScreen(Context2 s, Panel2 p, Panel2 w, byte kind) {
 		super(s, p, w);
 		this.kind = kind;
 	}
@@ -20,7 +20,7 @@ public final class MessageScreen extends Stage {
 
 	public final void onShow() {
 		super.onShow();
-		DataReader rs = resource.tiles;
+		Record rs = resource.record;
 
 		root = GameUtils.getFrame(rs, 1);
 
@@ -39,22 +39,22 @@ public final class MessageScreen extends Stage {
 
 		GameScene s = (GameScene) host;
 		
-		UnitState k = s.player; 
+		GameSession k = s.player; 
 		tt = new Text("_");
 		
-		Engine.appendText(Engine.getPlayerRecord(Engine.getPlayerState(k)).text, tt);
+		Engine.appendText(Engine.getPlayerRecord(Engine.getPlayerState(k)).chars, tt);
 		Engine.setText(tt, text);
 
 		rt = new Text(Engine.getRecord(5, 229383));
 
 		if(kind == 0) 
-			Engine.appendText(Engine.getRecord(6, 229383).text, rt);
+			Engine.appendText(Engine.getRecord(6, 229383).chars, rt);
 		else
 		if(kind == 1)
-			Engine.appendText(Engine.getRecord(8, 229383).text, rt);
+			Engine.appendText(Engine.getRecord(8, 229383).chars, rt);
 		else
 		if(kind == 2)
-			Engine.appendText(Engine.getRecord(7, 229383).text, rt);
+			Engine.appendText(Engine.getRecord(7, 229383).chars, rt);
 
 		GameUtils.appendString("\n", rt);
 

@@ -2,7 +2,7 @@ public final class OptionsScreen extends Stage {
 
     public Menu3 canvas;
 
-    public OptionsScreen(GameScreen hostScreen, Panel2 backPanel, Panel2 stripLayer_) {
+    public OptionsScreen(Context2 hostScreen, Panel2 backPanel, Panel2 stripLayer_) {
         super(hostScreen, backPanel, stripLayer_);
     }
 
@@ -25,7 +25,7 @@ public final class OptionsScreen extends Stage {
     }
 
     public final void onShow() {
-        DataReader reader = resource.data;
+        Record reader = resource.record;
         root = GameUtils.readField(reader, 1);
         canvas = GameUtils.readMenu(reader, 2);
         target = canvas;

@@ -13,7 +13,7 @@ public final void advance(int delta, int time)
 	// detach when done
 	if(Engine.isReady(stats))
 	{
-		if(stats.count >= 1000)
+		if(stats.position >= 1000)
 		{
 			Engine.finish(this);
 			GameUtils.removeActor((Actor) this);
@@ -21,7 +21,7 @@ public final void advance(int delta, int time)
 		}
 	}
 	
-	int current = stats.count;
+	int current = stats.position;
 	// check triggers
 	boolean fits = false;
 	if(currentIndex + 1 < 2)
@@ -46,7 +46,7 @@ public PageSelector(Actor2[] owner) {
 	GameUtils.attachToParent(owner[8], (Drawable2) this);
 	GameUtils.setBounds((short) 3, (short) 48, (short) 121, (short) 45, this);
 	
-	flipped = true;
+	clipping = true;
 
 	children = new Actor2[2];
 	for(int i = 0; i < children.length; ++i)

@@ -7,4 +7,8 @@ public final class Pair {
 
     public Tile second = null;
 
+    /** A cell and its index, as GameUtil.6's makePairItem reads them from an entry. */
+    public Cell cell;
+    public int value;
+
 }

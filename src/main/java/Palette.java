@@ -7,7 +7,7 @@ public final class Palette extends Drawable2 {
 
 	public final void render(Level w)
 	{
-		Engine.drawPalette(x, width, y, height, true, colors[0], colors[1], colors[2], w);
+		Game.fillRect(left, top, width, height, true, colors[0], colors[1], colors[2], w);
 	}
 	
 	public final void handleEvent(int i, boolean first, Component first2) {

@@ -1,5 +1,5 @@
 public final class PanelGroup extends BasePanel {
-	public PanelGroup(Context2 context, Resource primary, Resource secondary) {
+	public PanelGroup(Context2 context, Panel2 primary, Panel2 secondary) {
 		super(context, primary, secondary);
 		this.labels = null;
 	}
@@ -45,6 +45,8 @@ public final class PanelGroup extends BasePanel {
 		Record record = this.task.record;
 		this.labels = new Layout[5];
 		this.slots = new Image[6];
+		this.menu = Util.getLayer(record, 3);
+		this.selection = this.menu instanceof Animation ? (Animation) this.menu : null;
 
 		for(int i = 0; i < 6; ++i) {
 			// Record entries 6 to 11 are slots and 12 to 16 are labels.
@@ -73,4 +75,7 @@ public final class PanelGroup extends BasePanel {
 
 	public Layout[] labels;
 	public Image[] slots = null;
+	// The list of award groups (the panel's menu, object 3 of its entry), as a list whose scroll
+	// position is kept while a group is open.
+	public Animation selection;
 }

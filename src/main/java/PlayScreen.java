@@ -3,99 +3,99 @@
  */
 public class PlayScreen extends Context2 {
     public EffectLayer layer;
-    public SlotTable input = ((GameApp) Platform.context.app).game.slotTable;
-    public Tile overlay;
-    public SegmentList segments;
+    public Dialog input = ((GameMain) Platform.context.app).world.dialog;
+    public Asset overlay;
+    public ItemList segments;
 
     /**
      * Screen 22 leaves its left soft key hidden.
      */
-    public void onLeave() {
+    public void onPause() {
         if (screenId != 22) {
-            Resource leftKey = this.leftSoftKey;
-            Platform.setVisible(true, leftKey.widget);
-            Platform.setActive(true, (Widget2) leftKey.widget);
+            Panel2 leftKey = this.leftPanel;
+            Engine.setActive(true, leftKey.view);
+            Engine.setVisible(true, (Drawable2) leftKey.view);
         }
 
-        Resource rightKey = this.rightSoftKey;
-        Platform.setVisible(true, rightKey.widget);
-        Platform.setActive(true, (Widget2) rightKey.widget);
+        Panel2 rightKey = this.rightPanel;
+        Engine.setActive(true, rightKey.view);
+        Engine.setVisible(true, (Drawable2) rightKey.view);
         Platform.refresh(this);
     }
 
-    public void onEnterPlay() {
-        // Segments get one slot per row; onLoad sizes them by columns instead.
-        this.segments = new SegmentList(rows());
+    public void onStart() {
+        // Segments get one slot per row; onKeyPress sizes them by columns instead.
+        this.segments = new ItemList(getKind());
         this.layer = new EffectLayer();
         Util.setParent(root, this.layer);
         Widget rootWidget = root;
-        Util.insert(Util.getWidget(screenRecord, 1), this.layer, rootWidget);
-        AbstractEffect first = Platform.createEffect(Util.getRecord(1146915), 0);
-        Platform.addEffect(this.layer, first.target, first);
+        Util.insert((Widget) GameUtil.getObject(1, screenRecord), this.layer, rootWidget);
+        AbstractEffect first = (AbstractEffect) GameUtil.getObject(0, GameUtil.createParams(1146915));
+        Platform.attachEffect(this.layer, first.target, first);
         // Enter effects start at time 0 and run for 333.
         Util.schedule(first, 0, 333, this.segments);
-        AbstractEffect second = Platform.createEffect(Util.getRecord(1146915), 1);
-        Platform.addEffect(this.layer, second.target, second);
+        AbstractEffect second = (AbstractEffect) GameUtil.getObject(1, GameUtil.createParams(1146915));
+        Platform.attachEffect(this.layer, second.target, second);
         Util.schedule(second, 0, 333, this.segments);
-        SlotTable input = this.input;
-        Platform.bindTimeline((byte) 2, this.segments, width(), input);
+        Dialog input = this.input;
+        Engine.openList((byte) 2, this.segments, startX(), input);
     }
 
-    public void onLoad(int start) {
-        this.segments = new SegmentList(cols());
+    public void onKeyPress(int start) {
+        this.segments = new ItemList(getRows());
         this.layer = new EffectLayer();
         Util.setParent(root, this.layer);
         Widget rootWidget = root;
-        Util.insert(Util.getWidget(screenRecord, 1), this.layer, rootWidget);
-        AbstractEffect first = Platform.createEffect(Util.getRecord(1146915), 2);
-        Platform.addEffect(this.layer, first.target, first);
+        Util.insert((Widget) GameUtil.getObject(1, screenRecord), this.layer, rootWidget);
+        AbstractEffect first = (AbstractEffect) GameUtil.getObject(2, GameUtil.createParams(1146915));
+        Platform.attachEffect(this.layer, first.target, first);
         // Load effects start at the given time, not at 0.
         Util.schedule(first, start, 333, this.segments);
-        AbstractEffect second = Platform.createEffect(Util.getRecord(1146915), 3);
-        Platform.addEffect(this.layer, second.target, second);
+        AbstractEffect second = (AbstractEffect) GameUtil.getObject(3, GameUtil.createParams(1146915));
+        Platform.attachEffect(this.layer, second.target, second);
         Util.schedule(second, start, 333, this.segments);
-        SlotTable input = this.input;
-        Platform.bindTimeline((byte) 2, this.segments, height(), input);
+        Dialog input = this.input;
+        Engine.openList((byte) 2, this.segments, startY(), input);
     }
 
-    public void onHide() {
-        super.onHide();
+    public void setup() {
+        super.setup();
         // The check runs before the soft keys are hidden so any pending preload can start.
-        this.checkReady();
-        Resource rightKey = this.rightSoftKey;
-        Platform.setVisible(false, rightKey.widget);
-        Platform.setActive(false, (Widget2) rightKey.widget);
-        Resource leftKey = this.leftSoftKey;
-        Platform.setVisible(false, leftKey.widget);
-        Platform.setActive(false, (Widget2) leftKey.widget);
+        this.onMenuChanged();
+        Panel2 rightKey = this.rightPanel;
+        Engine.setActive(false, rightKey.view);
+        Engine.setVisible(false, (Drawable2) rightKey.view);
+        Panel2 leftKey = this.leftPanel;
+        Engine.setActive(false, leftKey.view);
+        Engine.setVisible(false, (Drawable2) leftKey.view);
     }
 
-    public void onStop() {
+    public void releaseResources() {
         Platform.refresh(this);
         if (this.overlay != null) {
-            Platform.release(this.overlay);
+            GameUtils.clearLine(this.overlay);
             this.overlay = null;
         }
 
-        super.onStop();
+        super.releaseResources();
     }
 
     /**
      * The screen is ready only once the overlay tile has loaded and, unless locked, the preload
      * tile too.
      */
-    public boolean isReady() {
+    public boolean hasResource() {
         boolean loaded;
-        if (this.overlay != null && Util.isLoaded(this.overlay)) {
+        if (this.overlay != null && Engine.isLoaded(this.overlay)) {
             loaded = true;
         } else {
             loaded = false;
         }
 
-        if (super.isReady() && loaded) {
-            if (!Platform.isLocked(this)) {
-                PreloadSlot slot = ((GameApp) Platform.context.app).game.preloader.slot;
-                if (slot.tile == null || !Util.isLoaded(slot.tile)) {
+        if (super.hasResource() && loaded) {
+            if (!Util.hasType(Context2.KIND_TIMED, this)) {
+                Counter2 slot = ((GameMain) Platform.context.app).world.player.inventory;
+                if (slot.asset == null || !Engine.isLoaded(slot.asset)) {
                     return false;
                 }
             }
@@ -106,59 +106,59 @@ public class PlayScreen extends Context2 {
         }
     }
 
-    public void onStart() {
-        super.onStart();
-        Platform.startFade((byte) 2, (byte) 1, false, 100, this.input);
+    public void onResume() {
+        super.onResume();
+        GameUtils.showDialog((byte) 2, (byte) 1, false, 100, this.input);
     }
 
-    public boolean isDone() {
-        if (super.isIdle() && !Util.isBusy((byte) 2, this.input)) {
+    public boolean canExit() {
+        if (super.isActive() && !Engine.isDialogOpen((byte) 2, this.input)) {
             return true;
         }
 
         return false;
     }
 
-    public int rows() {
+    public int getKind() {
         return 2;
     }
 
-    public int cols() {
+    public int getRows() {
         return 2;
     }
 
-    public int width() {
+    public int startX() {
         return 333;
     }
 
-    public int height() {
+    public int startY() {
         return 333;
     }
 
-    public void onPause() {
-        super.onPause();
+    public void createDialog() {
+        super.createDialog();
     }
 
-    public void onUpdate() {
-        super.onUpdate();
+    public void onShow() {
+        super.onShow();
         // When preloading is possible, the preloader is reset so the next checkReady can start it
         // again.
-        if (Util.canPreload()) {
-            Preloader preloader = ((GameApp) Platform.context.app).game.preloader;
-            Platform.reset(preloader);
-            preloader.started = false;
+        if (Engine.hintsEnabled()) {
+            PlayerState preloader = ((GameMain) Platform.context.app).world.player;
+            Engine.hideHint(preloader);
+            preloader.hintShown = false;
         }
 
     }
 
-    public void checkReady() {
-        Preloader preloader = ((GameApp) Platform.context.app).game.preloader;
+    public void onMenuChanged() {
+        PlayerState preloader = ((GameMain) Platform.context.app).world.player;
         // Starts the preload only once per reset, and only after its tile has loaded.
-        if (Util.canPreload() && !preloader.started && !Platform.isLocked(this)) {
-            PreloadSlot slot = preloader.slot;
-            if (slot.tile != null && Util.isLoaded(slot.tile)) {
-                preloader.started = true;
-                Util.startPreload(0, true, preloader);
+        if (Engine.hintsEnabled() && !preloader.hintShown && !Util.hasType(Context2.KIND_TIMED, this)) {
+            Counter2 slot = preloader.inventory;
+            if (slot.asset != null && Engine.isLoaded(slot.asset)) {
+                preloader.hintShown = true;
+                Engine.showHint(0, true, preloader);
             }
         }
 
@@ -169,27 +169,27 @@ public class PlayScreen extends Context2 {
         this.kind = 2;
     }
 
-    public void onCreate() {
-        super.onCreate();
-        this.overlay = Util.loadTile(1245222);
+    public void loadResource() {
+        super.loadResource();
+        this.overlay = Engine.loadAsset(1245222);
         // Locked screens never request the preload tile; others load it only if it is not loaded
         // yet.
-        if (!Platform.isLocked(this)) {
-            PreloadSlot slot = ((GameApp) Platform.context.app).game.preloader.slot;
-            if (slot.tile == null) {
-                slot.tile = Util.loadTile(491535);
+        if (!Util.hasType(Context2.KIND_TIMED, this)) {
+            Counter2 slot = ((GameMain) Platform.context.app).world.player.inventory;
+            if (slot.asset == null) {
+                slot.asset = Engine.loadAsset(491535);
             }
         }
 
     }
 
-    public void onResume() {
-        super.onResume();
-        Platform.startFade((byte) 2, (byte) 1, false, 100, this.input);
+    public void onHide() {
+        super.onHide();
+        GameUtils.showDialog((byte) 2, (byte) 1, false, 100, this.input);
     }
 
-    public boolean isIdle() {
-        if (super.isIdle() && !Util.isBusy((byte) 2, this.input)) {
+    public boolean isActive() {
+        if (super.isActive() && !Engine.isDialogOpen((byte) 2, this.input)) {
             return true;
         }
 

@@ -26,11 +26,11 @@ public final class Player2 extends Actor2 {
 	}
 
 	// 機能: パネルの内容を描画する
-	public final void render(int j, int k) {
-		super.render(j, k);
+	public final void tick(int j, int k) {
+		super.tick(j, k);
 		
 		// デバッグフラグが立っている場合、デバッグ表示を行う。
-		if(Engine.hasFlag((byte)2,((GameMain)GameUtils.app.game).state.flags)) {
+		if(Engine.hasFlag((byte)2,((GameMain)GameUtils.app.game).world.flags)) {
 			Engine.drawDebug((Drawable2)this);
 		}
 		// 選択中の項目の位置が変わったか調べる。
@@ -70,11 +70,11 @@ public final class Player2 extends Actor2 {
 			}
 		}
 		boolean loaded = false;
-		if(Engine.getStage(((GameMain)GameUtils.app.game).state.screens.current).resource != null) {
-			loaded = Engine.isLoaded(Engine.getStage(((GameMain)GameUtils.app.game).state.screens.current).resource);
+		if(((GameMain)GameUtils.app.game).world.screens.current.resource != null) {
+			loaded = Engine.isLoaded(((GameMain)GameUtils.app.game).world.screens.current.resource);
 		}
 		// 移動値を算出して、各レイヤーを移動する。
-		if (this.scrollOffset != 0 && (loaded || Engine.hasFlag((byte)2,((GameMain)GameUtils.app.game).state.flags))) {
+		if (this.scrollOffset != 0 && (loaded || Engine.hasFlag((byte)2,((GameMain)GameUtils.app.game).world.flags))) {
 			int dT = -this.scrollOffset;
 			int t_interval = j - this.lastX;
 			short t_abs_G = this.scrollOffset;
@@ -125,7 +125,7 @@ public final class Player2 extends Actor2 {
 
 	// 機能: 選択中の項目にアクションを伝播する
 	public final boolean handleAction(Drawable2 h, int action, int type) {
-		ListPanel group = GameUtils.getSelected(this.target.selected, this.target);
-		return group.handleAction(group, action, type);
+		Drawable2 group = GameUtils.getSelected(this.target.selected, this.target);
+		return group.onEvent(group, action, type);
 	}
 }

@@ -10,7 +10,7 @@ public final class PlayerView extends Screen {
 	/**
 	 * Mode 0 binds this view to the player slot given by value.
 	 */
-	public PlayerView(Context2 container, Resource skinRes, Resource internRes, int value) {
+	public PlayerView(Context2 container, Panel2 skinRes, Panel2 internRes, int value) {
 		super(container, skinRes, internRes);
 		
 		index = value;
@@ -18,9 +18,10 @@ public final class PlayerView extends Screen {
 	}
 	
 	/**
-	 * Mode 1 leaves the index at -1, so start() must not run in this mode or active[-1] throws.
+	 * Mode 1 leaves the index at -1 until its opener sets it, so start() must not run before that
+	 * or done[-1] throws.
 	 */
-	public PlayerView(Context2 container, Resource skinRes, Resource internRes) {
+	public PlayerView(Context2 container, Panel2 skinRes, Panel2 internRes) {
 		super(container, skinRes, internRes);
 		
 		index = -1;
@@ -41,10 +42,10 @@ public final class PlayerView extends Screen {
 	}
 	
 	/**
-	 * The brush is turned off before the base enter logic runs, and start() turns it back on.
+	 * The brush is stopped (looping) before the base enter logic runs, and start() turns it back on.
 	 */
 	public final void onEnter() {
-		pen.enabled = false;
+		pen.looping = true;
 
 		super.onEnter();
 	}
@@ -84,10 +85,10 @@ public final class PlayerView extends Screen {
 		rightImage = frame = leftImage = null;
 		
 		layout = null; 
-		// The brush is taken out of the scene list before it is dropped, so the scene holds no
+		// The brush is taken out of the app's scheduler before it is dropped, so it holds no
 		// stale brush.
 		if(pen != null) {
-			Platform.display.scene.brushes.remove(pen);
+			Platform.context.app.scheduler.remove(pen);
 			
 			pen = null;
 		}
@@ -102,11 +103,11 @@ public final class PlayerView extends Screen {
 	}
 
 	public final void start() {
-		final boolean active = Platform.getSession().active[index];
+		final boolean active = GameUtils.getProgress().done[index];
 		
-		// The step is reset both before and after the images are set, so the brush always starts
-		// at step 0.
-		pen.step = 0;
+		// The position is reset both before and after the images are set, so the brush always starts
+		// at position 0.
+		pen.position = 0;
 		
 		if(active) {
 			// Only mode 0 adds the brush to the scene; other modes move it to 508,508 without
@@ -114,7 +115,7 @@ public final class PlayerView extends Screen {
 			if(mode3 == 0) {
 				pen.setOrigin(0, 0);
 				
-				Platform.display.scene.brushes.add(pen);
+				Platform.context.app.scheduler.add(pen);
 			}
 			
 			else {
@@ -132,8 +133,8 @@ public final class PlayerView extends Screen {
 			Util.setImage(Platform.getTableToken(56 + index, -2144468905), frame);
 		}
 		
-		pen.step = 0;
-		pen.enabled = true;
+		pen.position = 0;
+		pen.looping = false;
 		
 		// An active player shows table entry 72 and an inactive one 73.
 		int i2 = 73;

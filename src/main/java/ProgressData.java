@@ -13,4 +13,8 @@ public final class ProgressData
 
 	public int values[];
 	public boolean flags[] = null;
+	// The award bonuses unlocked (the same array as the app's Achievements.earned, set by
+	// Platform.getProgress).
+	public boolean[] unlocked;
+
 }

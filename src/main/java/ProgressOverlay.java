@@ -8,24 +8,24 @@ public final class ProgressOverlay extends Actor2 {
     public Gauge label2;
     public int max;
 
-    public final void updateProgress(final int key, final int flag) {
-        int d1 = (leftBar.extent - barStart) * 100 / total;
+    public final void tick(final int key, final int flag) {
+        int d1 = (leftBar.width - barStart) * 100 / total;
         if (d1 <= 0)
             d1 = 0;
         final Text v2 = new Text(d1);
         GameUtils.appendText("%", v2);
         Engine.setText(v2, label);
-        super.updateProgress(key, flag);
+        super.tick(key, flag);
     }
 
     public ProgressOverlay(final Actor2 d11) {
-        final Font h1 = Engine.getFont(Engine.resource(2031678), 5);
-        final Font l2 = Engine.getFont(Engine.resource(2031678), 4);
+        final Buffer2 h1 = Toolbox.loadShape(Engine.loadReader(2031678), 5);
+        final Buffer2 l2 = Toolbox.loadShape(Engine.loadReader(2031678), 4);
         GameUtils.attachPiece(d11, (Drawable2) this);
         label2 = new Gauge(0, 0, l2);
         label = new Gauge(0, 0, h1);
         Gauge p3 = label2;
-        Engine.setCaption(GameUtils.loadString(Engine.resource(-2145124288), 53), p3);
+        Engine.setText(Engine.getRecord(53, -2145124288), p3);
         final Text v3 = new Text(100);
         GameUtils.appendText("%", v3);
         Engine.setText(v3, label);
@@ -35,7 +35,7 @@ public final class ProgressOverlay extends Actor2 {
         rightBar = GameUtils.findActor(Engine.resource(1114146), 3);
         leftBar = GameUtils.findActor(Engine.resource(1114146), 2);
         GameUtils.attachPiece((Actor2) this, (Drawable2) rightBar);
-        total = leftBar.extent;
+        total = leftBar.width;
         max = total + 26;
         barStart = GameUtils.valueAt(0, c2);
         fill = new ShapeRenderer(0, c2, 0, 1, 2);
@@ -48,6 +48,6 @@ public final class ProgressOverlay extends Actor2 {
         Engine.setVisible(false, leftBar);
         Engine.setVisible(false, fill);
         GameUtils.attachPiece((Actor2) this, (Drawable2) label);
-        this.flipped = true;
+        this.clipping = true;
     }
 }

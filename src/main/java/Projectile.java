@@ -1,6 +1,6 @@
 public final class Projectile extends BaseScreen {
 	
-	public Projectile(Context2 container, Resource skinRes, Resource internRes) {
+	public Projectile(Context2 container, Panel2 skinRes, Panel2 internRes) {
 		super(container, skinRes, internRes);
 		
 		mode = 0;
@@ -9,7 +9,7 @@ public final class Projectile extends BaseScreen {
 	public final void create() {
 		super.create();
 		
-		task = Util.loadTask(65538);
+		task = Engine.loadAsset(65538);
 	}
 	
 	public final void init() {
@@ -17,13 +17,13 @@ public final class Projectile extends BaseScreen {
 		
 		final Record r = task.record;
 		
-		anchor = Util.getElement(r, 1);
+		anchor = (Widget) GameUtil.getObject(1, r);
 		
-		board = Platform.getAnimation(r, 2);
-		menu = Util.getMenu(r, 3);
-		owner = Util.getElement(r, 4);
+		board = (Animation) GameUtil.getObject(2, r);
+		menu = (ScrollPane) GameUtil.getObject(3, r);
+		owner = (Widget) GameUtil.getObject(4, r);
 		
-		Widget2 target = Platform.getImage(r, 5);
+		Widget2 target = (Widget2) GameUtil.getObject(5, r);
 		
 		// move the board's parent to the right of the target,
 		// then pull it back to the menu's edge if it crosses it.
@@ -32,7 +32,7 @@ public final class Projectile extends BaseScreen {
 		// Right edge of the target, used as the new x.
 		short height = (short) (target.x + target.width);
 		
-		Platform.setLocation(board.y, height, widget);
+		Platform.setPosition(height, board.y, widget);
 		
 		short middle = widget.x;
 		
@@ -41,17 +41,17 @@ public final class Projectile extends BaseScreen {
 		// it.
 		if(middle < y) {
 			if(Platform.getRight(widget) > y) {
-				Platform.setLocation(widget.y, menu.bounds.width, widget);
+				Platform.setPosition(menu.bounds.width, widget.y, widget);
 			}
 		}
 	}
 	
 	public final void onShow() {
-		Platform.applySkin(0, -10, backImage);
+		Context2.setSoftKey(0, -10, backImage);
 		
-		// The cursor skin is applied only in session state 14.
-		if(session.state == 14) {
-			Platform.applySkin(1, 4, cursorImage);
+		// The cursor soft key is set only on screen 14.
+		if(host.screenId == 14) {
+			Context2.setSoftKey(1, 4, cursorImage);
 		}
 		
 		super.onShow();

@@ -8,7 +8,7 @@ public final class Rect extends Context2 {
 		this.right = right;
 		this.top = top;
 		this.left = left;
-		this.layer = 4;
+		this.kind = 4;
 	}
 
 	public final void reset() {
@@ -28,4 +28,16 @@ public final class Rect extends Context2 {
 	public int right;
 	public int top;
 	public int left;
+	// The message box's entry and its two soft keys under the names build uses (the same objects
+	// as layout, leftSoftkey and rightSoftkey, set as the tree is made).
+	public Record menu;
+	public Panel2 registry;
+	public Panel2 actors;
+
+	public final void createDialog() {
+		super.createDialog();
+		this.menu = this.layout;
+		this.registry = this.leftSoftkey;
+		this.actors = this.rightSoftkey;
+	}
 }

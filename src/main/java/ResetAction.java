@@ -2,10 +2,10 @@ public final class ResetAction extends Action
 {
     public final void execute(int i)
     {
-        App app = (App)Game.appHolder.value;
+        GameMain app = (GameMain)Game.appHolder.value;
 
         // Record 0 is marked done before the app restarts.
-        Utils.entryAt(0, app.game.profile.records).done = true;
+        Engine.getEntry(0, app.world.options.items).enabled = true;
 
         new Loader();
 

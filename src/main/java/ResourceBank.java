@@ -9,7 +9,10 @@ public final class ResourceBank {
         tiles = null;
         tileIds = null;
         archive = new Archive(Engine.assignText(Engine.textOf("gamelib").chars, new Text()));
-        tiles = new Asset[67];
-        tileIds = new int[67];
+        tiles = new Asset[91];
+        tileIds = new int[91];
     }
+	// Set while ScreenManager preloads, so preloads are not held twice.
+	public boolean locked;
+
 }

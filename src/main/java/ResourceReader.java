@@ -1,16 +1,22 @@
+import javax.microedition.lcdui.Image;
+
 public final class ResourceReader extends Resource
 {
-    public final void readResource(DataNode ss)
+    /** The image's size, its PNG bytes until it is decoded, and the image made from them. */
+    public short width;
+    public short height;
+    public byte[] source;
+    public Image image;
+
+    public final void readResource(Record ss)
     {
-        // Field 21 supplies the size and the format that decode needs for the bytes in field 33.
-        ResourceInfo info = (ResourceInfo)Utils.readField((byte)21, true, false, ss);
+        // Field 21 is the image: its size, format and bytes, decoded as readValue reads it.
+        Picture info = (Picture)GameUtil.readValue((byte)21, true, false, ss);
 
         width = info.width;
         height = info.height;
 
-        byte[] bytes = (byte[])Utils.readField((byte)33, false, false, ss);
-
-        Utils.decode(info.format, bytes, this);
+        image = info.image;
 
         source = null;
     }

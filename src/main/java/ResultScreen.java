@@ -1,6 +1,6 @@
 /**
  * Timed screen that closes itself: update adds up elapsed time and, once it passes limit,
- * unregisters callback and issues command 0xfffffffe. onHide prepares the screen by id: 2 centres
+ * unregisters callback and issues command 0xfffffffe. setup prepares the screen by id: 2 centres
  * an overlay, 4 and 5 start a slot, and 5 also builds a FrameRenderer under a backdrop. onDone
  * undoes the slot and renderer steps and zeroes elapsed.
  */
@@ -21,7 +21,7 @@ public final class ResultScreen extends Context2
 
     public final void onDone() {
         elapsed = 0;
-        SlotTable default_slots = ((GameApp)Platform.host.app).state.slots;
+        Dialog default_slots = ((GameMain)Platform.host.app).world.dialog;
         int coeff = -1;
         boolean found = false;
         // Screens 4 and 5 use their own id as the slot number, and other ids stop nothing.
@@ -36,7 +36,7 @@ public final class ResultScreen extends Context2
         if(found)
             Util.stopSlot((byte)coeff, default_slots);
         if(screenId == 5) {
-            // Only screen 5 creates list in onHide, so only it detaches the backdrop and releases
+            // Only screen 5 creates list in setup, so only it detaches the backdrop and releases
             // the renderer.
             Util.setParent((Widget)null, (Widget2)backdrop);
             Platform.release(list);
@@ -45,22 +45,22 @@ public final class ResultScreen extends Context2
         super.onDone();
     }
 
-    public final void onHide() {
-        super.onHide();
+    public final void setup() {
+        super.setup();
         Platform.setSoftKey(7, 0, leftKey);
         Platform.setSoftKey(7, 0, rightKey);
         Platform.setVisible(false, Util.getWidget(layout, 1));
         // With limit 0, callback is not registered, yet update still ends the screen on the first
         // positive step.
         if(limit != 0)
-            Platform.host.app.handlers.add(callback);
+            Platform.host.app.scheduler.add(callback);
         if(screenId == 2) {
             Image overlay = (Image)Platform.getElement(2, layout);
             // Centres the overlay in a 128 by 160 area, so a width of 100 gives x 14.
             overlay.x = (short)(0 + (128 - overlay.width >> 1));
             overlay.y = (short)(0 + (160 - overlay.height >> 1));
         }
-        SlotTable default_slots = ((GameApp)Platform.host.app).state.slots;
+        Dialog default_slots = ((GameMain)Platform.host.app).world.dialog;
         int coeff = -1;
         int v = -1;
         boolean isSlotNeeded = false;
@@ -103,7 +103,7 @@ public final class ResultScreen extends Context2
         // Example with limit 3000 and steps of 50: elapsed reaches 3050 on the 61st update, which
         // closes the screen.
         if(elapsed > limit) {
-            Platform.host.app.handlers.remove(callback);
+            Platform.host.app.scheduler.remove(callback);
             handleCommand(0xfffffffe);
         }
     }

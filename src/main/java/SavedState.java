@@ -19,7 +19,7 @@ public final class SavedState extends Widget2 {
         Util.setParent(owner, this);
     }
 
-    public final void draw(Graphics graphics) {
+    public final void draw(Level graphics) {
         Platform.fillBox(super.x, super.y, super.width, super.height, true, savedSlots[0], savedSlots[1], savedSlots[2], graphics);
     }
 

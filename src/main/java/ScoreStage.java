@@ -1,6 +1,6 @@
 public final class ScoreStage extends TimedStage
 {
-    public ScoreStage(GameScreen screen, Panel2 strip, Panel2 backPanel)
+    public ScoreStage(Context2 screen, Panel2 strip, Panel2 backPanel)
     {
 	super(screen, strip, backPanel);
 	resetValue = 0;
@@ -10,7 +10,7 @@ public final class ScoreStage extends TimedStage
     {
 	super.onShow();
 
-	DataReader pr = resource.reader;
+	Record pr = resource.record;
 
 	root = GameUtils.readActor(pr, 1);
 	clock = GameUtils.readMenu(pr, 2);
@@ -23,7 +23,7 @@ public final class ScoreStage extends TimedStage
 	super.onHide();
 
 	short sliderHeight = ((Field)Engine.getChild(0, this.target)).height;
-	Engine.moveTo(clock.left, sliderHeight, clock);
+	Engine.setPosition(((Widget) clock).left, sliderHeight, clock);
     }
 
     public final void layout()

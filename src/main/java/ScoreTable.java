@@ -12,7 +12,7 @@ public final class ScoreTable extends EventHandler {
 		}
 	}
 
-	public final void onAdd(Stream stream) {
+	public final void onAdd(Entity stream) {
 		for(int i = 0; i < 12; ++i) {
 			this.slots[i] = Platform.readInt(stream);
 		}
@@ -22,7 +22,7 @@ public final class ScoreTable extends EventHandler {
 		this.lastValue = Platform.readInt(stream);
 	}
 
-	public final void onRemove(Stream stream) {
+	public final void onRemove(Entity stream) {
 		for(int i = 0; i < 12; ++i) {
 			// Each slot and lastValue is written as one byte, so values above the byte range do
 			// not survive the round trip.
@@ -32,8 +32,8 @@ public final class ScoreTable extends EventHandler {
 		Util.writeByte((byte)this.lastValue, stream);
 	}
 
-	public final void onEvent(Event event, EventContext context) {
-		if (((PauseManager)Platform.runtime.session).game.settings.mode != 0) {
+	public final void onEvent(GameEvent event, ProgressData context) {
+		if (((GameMain)Platform.runtime.session).world.config.mode != 0) {
 			int slot = event.slot;
 			int value = event.value;
 			// Only a flagged event with a value at least equal to the stored one replaces the

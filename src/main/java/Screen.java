@@ -16,9 +16,9 @@ public class Screen extends Widget {
     public FrameRenderer sprite;
     public ScrollPane menu;
     public int phase;
-    public Tile task;
-    public Resource cursorImage;
-    public Resource backImage;
+    public Asset task;
+    public Panel2 cursorImage;
+    public Panel2 backImage;
     public MessageTask messageTask;
     public FrameRenderer popup;
     public Layout effect;
@@ -29,7 +29,7 @@ public class Screen extends Widget {
      */
     public void dispose() {
         if (this.paused) {
-            Util.setParent((Widget) null, (Widget2) Platform.findElement(Util.getRecord(1245222), 225));
+            Util.setParent((Widget) null, (Widget2) GameUtil.getObject(225, GameUtil.createParams(1245222)));
         }
 
         if (this.grid != null) {
@@ -40,9 +40,9 @@ public class Screen extends Widget {
             }
 
             Platform.stop(grid);
-            SlotTable slotTable = ((GameApp) Platform.context.app).game.slotTable;
-            if (Util.isRunning((byte) 1, slotTable)) {
-                Util.cancel((byte) 1, slotTable);
+            Dialog slotTable = ((GameMain) Platform.context.app).world.dialog;
+            if (Engine.isDialogOpen((byte) 1, slotTable)) {
+                GameUtils.closeDialog((byte) 1, slotTable);
             }
         }
 
@@ -68,14 +68,14 @@ public class Screen extends Widget {
             this.sprite = null;
         }
 
-        Util.unregister(this);
+        Util.setParent((Widget) null, (Widget2) this);
         if (this.anchor != null) {
             Util.setParent((Widget) null, (Widget2) this.anchor);
             this.anchor = null;
         }
 
         if (this.task != null) {
-            Platform.release(this.task);
+            GameUtils.clearLine(this.task);
             this.task = null;
         }
 
@@ -84,7 +84,7 @@ public class Screen extends Widget {
 
     public void onEnter() {
         Platform.setVisible(true, this.popup);
-        this.host.onBack();
+        this.host.updatePainter();
         this.phase = 2;
     }
 
@@ -102,15 +102,15 @@ public class Screen extends Widget {
             }
         } else {
             if (this.phase == 1) {
-                if (Util.isFinished((byte) 1, ((GameApp) Platform.context.app).game.slotTable)) {
+                if (Engine.checkDialog((byte) 1, ((GameMain) Platform.context.app).world.dialog)) {
                     this.onEnter();
                 }
 
                 return;
             }
 
-            if (this.phase == 3 && Util.isFinished((byte) 1, ((GameApp) Platform.context.app).game.slotTable)) {
-                Platform.finish(this);
+            if (this.phase == 3 && Engine.checkDialog((byte) 1, ((GameMain) Platform.context.app).world.dialog)) {
+                Util.setParent((Widget) null, (Widget2) this);
             }
         }
 
@@ -123,12 +123,12 @@ public class Screen extends Widget {
         this.anchor.refresh();
     }
 
-    public boolean onPointer(Widget2 source, int event, int value) {
+    public boolean onKey(Widget2 source, int event, int value) {
         if (this.messageTask != null && this.owner != null) {
             this.messageTask.onPointer(source, event, value);
         }
 
-        if (this.menu != null && this.menu.handlePointer(source, event, value) || super.onPointer(source, event, value)) {
+        if (this.menu != null && this.menu.handlePointer(source, event, value) || super.onKey(source, event, value)) {
             return true;
         } else {
             return false;
@@ -144,7 +144,7 @@ public class Screen extends Widget {
                 Widget2 content = pane.content;
                 short contentY = content.y;
                 renderer.visibleHeight = renderer.height;
-                renderer.target = pane;
+                renderer.skin = pane;
                 renderer.contentHeight = pane.height;
                 short paneWidth = pane.width;
                 short paneHeight = (short) (Platform.getContentHeight(pane) + contentY);
@@ -157,7 +157,7 @@ public class Screen extends Widget {
 
                     // For kind 7 the bar height is rounded up to a whole line step above the font
                     // base.
-                    if (renderer.kind == 7) {
+                    if (renderer.mode == 7) {
                         short step = renderer.metrics.step;
                         Font font = renderer.font;
                         short top = Platform.getFontMetric(1, font);
@@ -168,15 +168,15 @@ public class Screen extends Widget {
                         }
                     }
 
-                    content.moveTo((short) paneWidth, (short) (paneHeight - contentY));
+                    content.setSize((short) paneWidth, (short) (paneHeight - contentY));
                     if (pane.scrollMode == -17) {
-                        Util.resetScroll(pane);
+                        pane.reset();
                     }
 
-                    pane.moveTo((short) paneWidth, paneHeight);
-                    Widget2 thumb = (Widget) Util.childAt(0, renderer);
+                    pane.setSize((short) paneWidth, paneHeight);
+                    Widget2 thumb = (Widget) renderer.childAt(0);
                     short thumbHeight = (short) (thumb.height - overflow);
-                    thumb.moveTo(renderer.width, thumbHeight);
+                    thumb.setSize(renderer.width, thumbHeight);
                     // The bar is centred vertically inside the visible height.
                     Util.setBounds(renderer.x, (short) ((renderer.visibleHeight - barHeight) / 2), renderer.width, barHeight, renderer);
                 }
@@ -185,8 +185,8 @@ public class Screen extends Widget {
             Platform.bindScroll(this.menu, this.owner, this.messageTask);
         }
 
-        Image frame = Platform.getImage(this.task.record, 0);
-        Widget highlight = Util.getWidget(Util.getRecord(1245222), 127);
+        Image frame = (Image) GameUtil.getObject(0, this.task.record);
+        Widget highlight = (Widget) GameUtil.getObject(127, GameUtil.createParams(1245222));
         short limit = (short) (frame.width - 22);
         short textWidth = frame.lineWidths[0];
         // The highlight is shown only when the first text line fits within the frame width minus
@@ -206,7 +206,7 @@ public class Screen extends Widget {
         // Modes 3 and 5 enter at once; the others fade in first and wait in phase 1.
         if (this.mode != 3 && this.mode != 5) {
             Platform.prepare(this);
-            Platform.startFade((byte) 1, (byte) 1, false, 100, ((GameApp) Platform.context.app).game.slotTable);
+            GameUtils.showDialog((byte) 1, (byte) 1, false, 100, ((GameMain) Platform.context.app).world.dialog);
             Platform.context.app.scheduler.add(this);
             this.phase = 1;
             return;
@@ -222,7 +222,7 @@ public class Screen extends Widget {
     /**
      * New screens start active and paused; paused makes dispose detach the shared element 225.
      */
-    public Screen(Context2 host, Resource backImage, Resource cursorImage) {
+    public Screen(Context2 host, Panel2 backImage, Panel2 cursorImage) {
         this.host = host;
         this.backImage = backImage;
         this.cursorImage = cursorImage;
@@ -234,9 +234,9 @@ public class Screen extends Widget {
 
     public void create() {
         this.messageTask = new MessageTask();
-        this.messageTask.task = Util.loadTile(458766);
+        this.messageTask.task = Engine.loadAsset(458766);
         this.dialog = new EffectLayer();
-        ((GameApp) Platform.context.app).invalidate();
+        ((GameMain) Platform.context.app).initStage();
     }
 
     public void start() {

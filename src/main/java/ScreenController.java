@@ -28,7 +28,7 @@ public final class ScreenController extends ScreenBase {
 		// While primary is open, only the session refreshes; in a non-zero mode the secondary
 		// refreshes and the background hides.
 		if (this.primary != null) {
-			((PauseManager)Platform.runtime.session).refresh();
+			Platform.runtime.session.refresh();
 			return;
 		}
 
@@ -47,7 +47,7 @@ public final class ScreenController extends ScreenBase {
 		// The secondary is shown on the first update after it is ready, and only while no primary
 		// is open.
 		if (this.primary == null && this.secondary != null && Platform.isReady(this.secondary)) {
-			Platform.runtime.session.input.addListener(this.keyListener);
+			Platform.runtime.session.scheduler.add(this.keyListener);
 			this.secondary.init();
 			this.secondary.start();
 			Platform.addScreen(this.container, this.secondary);
@@ -62,15 +62,15 @@ public final class ScreenController extends ScreenBase {
 				Util.restore(this.previousKey, false, false, true, ((PanelGroup)this.secondary).selection);
 				PanelGroup group = (PanelGroup)this.secondary;
 				Util.restore(this.lastCode, true, false, true, (Animation)group.menu);
-				if (group.container != null) {
-					group.container.onKey(group.menu, -111, 0);
+				if (group.owner != null) {
+					group.owner.onKey(group.menu, -111, 0);
 					return;
 				}
 			} else if (this.mode == 6) {
 				ListScreen list = (ListScreen)this.secondary;
 				Util.restore(this.lastCode, true, false, true, (Animation)list.menu);
-				if (list.container != null) {
-					list.container.onKey(list.menu, -111, 0);
+				if (list.owner != null) {
+					list.owner.onKey(list.menu, -111, 0);
 				}
 			}
 		}
@@ -139,7 +139,7 @@ public final class ScreenController extends ScreenBase {
 					this.previousKey = ((PanelGroup)this.secondary).selection.position;
 					byte selected = (byte)this.lastCode;
 					handled = Platform.openScreen((byte)2, this);
-					((ChoiceScreen)this.secondary).selectedChoice = selected;
+					((SlotScreen)this.secondary).selectedSlot = selected;
 					this.mode = 3;
 					break;
 				}
@@ -151,7 +151,7 @@ public final class ScreenController extends ScreenBase {
 				this.lastCode = ((Animation)((ListScreen)this.secondary).menu).current;
 				int selected = this.lastCode;
 				handled = Platform.openScreen((byte)6, this);
-				((PlayerView)this.secondary).selectedIndex = selected;
+				((PlayerView)this.secondary).index = selected;
 				this.mode = 7;
 			}
 		} else if (this.mode != 2 && this.mode != 3) {

@@ -10,8 +10,8 @@ public final class ScreenManager extends BaseView {
 	}
 
 	public final void update(int time, int step) {
-		PauseManager manager = (PauseManager)Platform.runtime.session;
-		Scene scene = manager.game.scene;
+		GameMain manager = (GameMain)Platform.runtime.session;
+		Cursor scene = manager.world.cursor;
 		// Move the screen being closed through its exit states
 		if (this.previous != null) {
 			Context2 closing = this.previous;
@@ -23,13 +23,13 @@ public final class ScreenManager extends BaseView {
 
 			exitCheck: {
 				if (closing.state == 7 && closing.isExitDone()) {
-					Asset overlay = scene.overlay;
+					Asset overlay = scene.asset;
 					boolean overlayLoaded = overlay != null && Util.isLoaded(overlay);
 					boolean overlayOwned;
 					if (!overlayLoaded) {
 						overlayOwned = false;
 					} else {
-						overlayOwned = ((RootView)Platform.getItem(0, scene.overlay.record)).screen == (PauseManager)Platform.runtime.session;
+						overlayOwned = ((Widget2)Platform.getItem(0, scene.asset.record)).screen == (GameMain)Platform.runtime.session;
 					}
 
 					// Leaving state 7 waits until any loaded overlay is no longer owned by the
@@ -37,7 +37,7 @@ public final class ScreenManager extends BaseView {
 					if (!overlayOwned) {
 						Platform.setBusy(true, scene);
 						if (Util.hasType(2, closing) || Util.hasType(8, closing)) {
-							DialogContext dialog = (DialogContext)closing;
+							Context2 dialog = closing;
 							if (dialog.result != null) {
 								Widget2 widget = Util.findWidget(Util.loadRecord(1245222), 111);
 								Widget container = widget.screen;
@@ -71,11 +71,11 @@ public final class ScreenManager extends BaseView {
 				done.root = null;
 				this.previous = null;
 				closing = null;
-				Registry registry = manager.game.registry;
+				ResourceBank registry = manager.world.resources;
 
 				// Release level-bound assets that belong to another level
 				for(int slot = 0; slot < 91; ++slot) {
-					Asset asset = registry.entries[slot];
+					Asset asset = registry.tiles[slot];
 					if (asset != null && asset.record != null && Util.isLoaded(asset)) {
 						boolean stale = false;
 						if ((asset.flags & 0x4000) != 0 && (short)Util.extractBits(asset.flags, 16711680, 16) != Platform.getLevelId()) {
@@ -103,19 +103,19 @@ public final class ScreenManager extends BaseView {
 			if (!closingActive) {
 				Context2 b = this.next;
 				if (b.state == 0) {
-					Registry registry = manager.game.registry;
+					ResourceBank registry = manager.world.resources;
 					// The registry stays locked while preloading, then the previous lock state is
 					// restored.
 					boolean wasLocked = registry.locked;
 					registry.locked = true;
-					Counter2 counter = ((PauseManager)Platform.runtime.session).game.counter;
+					Counter2 counter = ((GameMain)Platform.runtime.session).world.counter;
 					if (!Util.hasType(2, b) && !Util.hasType(1, b) && !Util.hasType(4, b)) {
 						Util.reset(counter);
 					} else {
 						// Each preload group runs once until counter is reset by a screen without
 						// types 2, 1 or 4.
 						if ((counter.count & 1) == 0) {
-							Registry preloadRegistry = ((PauseManager)Platform.runtime.session).game.registry;
+							ResourceBank preloadRegistry = ((GameMain)Platform.runtime.session).world.resources;
 							Util.preload(-2144468905, preloadRegistry);
 							Util.preload(2818134, preloadRegistry);
 							Util.preload(1245222, preloadRegistry);
@@ -123,23 +123,23 @@ public final class ScreenManager extends BaseView {
 						}
 
 						if ((counter.count & 2) == 0) {
-							Registry preloadRegistry = ((PauseManager)Platform.runtime.session).game.registry;
+							ResourceBank preloadRegistry = ((GameMain)Platform.runtime.session).world.resources;
 							Util.preload(-2144337832, preloadRegistry);
 							Util.preload(491535, preloadRegistry);
 							counter.count |= 2;
 						}
 
-						PauseManager session = (PauseManager)Platform.runtime.session;
+						GameMain session = (GameMain)Platform.runtime.session;
 						Asset asset = Util.loadAsset(1245222);
 						Record record = asset.record;
-						if (!Util.hasSlot((byte)0, session.game.slots)) {
-							Util.fillSlot(record, (byte)0, 125, 1, session.game.slots);
+						if (!Util.hasSlot((byte)0, session.world.dialog)) {
+							Util.fillSlot(record, (byte)0, 125, 1, session.world.dialog);
 						}
 
 						Platform.retain(asset);
 					}
 
-					Meter meter = ((PauseManager)Platform.runtime.session).game.meter;
+					Meter meter = ((GameMain)Platform.runtime.session).world.meter;
 					if (!Util.hasType(2, b) && !Util.hasType(4, b) && !Util.hasType(8, b)) {
 						if (Util.hasType(16, b)) {
 							Platform.setMeterMode(2, meter);
@@ -173,7 +173,7 @@ public final class ScreenManager extends BaseView {
 					b.setup();
 					b.state = 4;
 				} else if (b.state == 4) {
-					PauseManager session = (PauseManager)Platform.runtime.session;
+					GameMain session = (GameMain)Platform.runtime.session;
 					if (b.root != null) {
 						Util.setRoot((Widget)session, (Widget2)b.root);
 					}
@@ -186,8 +186,8 @@ public final class ScreenManager extends BaseView {
 					b.activate();
 					// Keys queued during the transition are cleared before the new screen becomes
 					// current.
-					Util.clear(manager.keys, 0, 29);
-					manager.keyCount = 0;
+					Util.clear(manager.world.input.pressed, 0, 29);
+					Kernel.eventCount = 0;
 					this.current = b;
 					this.next = null;
 					b.state = 6;
@@ -203,8 +203,44 @@ public final class ScreenManager extends BaseView {
 		}
 
 		if (!Platform.isListening(this)) {
-			Platform.runtime.session.input.addListener(this.transition);
+			Platform.runtime.session.scheduler.add(this.transition);
 		}
+	}
+
+	/**
+	 * Opens screen: the current one leaves first, and a screen that is still on its way in is
+	 * let in before this one replaces it.
+	 */
+	public final void show(Context2 screen) {
+		if (screen == null) {
+			return;
+		}
+		if (this.next != null || this.previous != null) {
+			this.pending = screen;
+		} else {
+			Platform.queue(screen, this.current, this);
+		}
+		if (!Platform.isListening(this)) {
+			Platform.runtime.session.scheduler.add(this.transition);
+		}
+	}
+
+	/**
+	 * Key events for the screens (-119 down, -120 repeated, -121 up, with the key id): only the
+	 * current screen takes them, and none while screens change.
+	 */
+	public final boolean onKey(Widget2 source, int event, int key) {
+		Context2 screen = this.current;
+		if (screen == null || screen.state != 6 || this.next != null || this.previous != null) {
+			return false;
+		}
+		if (event == -119 || event == -120) {
+			return screen.isKeyHeld(key);
+		}
+		if (event == -121) {
+			return screen.isSoftKey(key);
+		}
+		return screen.dispatchEvent((Drawable2)null, event, key);
 	}
 
 	public Context2 previous;

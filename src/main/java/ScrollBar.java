@@ -5,11 +5,11 @@ public final class ScrollBar extends ControlState {
 		// 点滅エフェクトを開始する。
 		Blinker m = ((GameMain)GameUtils.app.game).state.blinker;
 		m.running = true;
-		m.target = 0;
-		m.count = 0;
+		m.currentSet = 0;
+		m.index = 0;
 		m.countdown = GameUtils.randomRange((short)0, (short)100);
 		Engine.start(m);
-		GameUtils.app.game.effects.add(m.sprite);
+		GameUtils.app.game.scheduler.add(m.sequencer);
 	}
 
 	// 機能: resetが呼ばれた時に呼びだされる。
@@ -18,7 +18,12 @@ public final class ScrollBar extends ControlState {
 		// 点滅エフェクトを解除する。
 		Blinker m = ((GameMain)GameUtils.app.game).state.blinker;
 		m.running = false;
-		m.target = -1;
-		GameUtils.remove((Segment)m.sprite);
+		m.currentSet = -1;
+		GameUtils.removeActor((Actor)m.sequencer);
 	}
+    // ---- the bar's parts as GameUtil.4's updateScrollBar reads them (H3) ----
+    public Drawable track;
+    public ScrollThumb thumb;
+    public ScrollView view;
+
 }

@@ -6,16 +6,21 @@ public class ScrollList extends Actor2 {
     public boolean wrap = true, flag;
     public Drawable2[] items;
     public int capacity, itemCount;
+    // -17: the list scrolls back to its start when it is resized
+    public int scrollState;
+    // the view under the name the panels read it by
+    public Actor2 content;
 
-    public void load(DataReader s1) {
+    public void load(Record s1) {
         super.load(s1);
         left = (SelectableItem) Engine.readObject((byte) 97, true, false, s1);
         right = (SelectableItem) Engine.readObject((byte) 97, true, false, s1);
         base = (Actor2) Engine.readObject((byte) 68, true, false, s1);
-        wrap = GameUtils.readByteFromStream(s1.stream) != 0 ? true : false;
-        flag = GameUtils.readByteFromStream(s1.stream) != 0 ? true : false;
-        itemCount = GameUtils.readIntFromStream(s1.stream);
-        capacity = GameUtils.readIntFromStream(s1.stream);
+        content = base;
+        wrap = GameData.readByte(s1.input) != 0 ? true : false;
+        flag = GameData.readByte(s1.input) != 0 ? true : false;
+        itemCount = GameData.readInt(s1.input);
+        capacity = GameData.readInt(s1.input);
         items = new Drawable2[capacity];
         for (int i = 0; i < itemCount; i++) {
             final Drawable2 f4 = (Drawable2) Engine.readObject((byte) 67, true, false, s1);

@@ -32,8 +32,8 @@ public final class SegmentList extends Timeline {
             super.update(time, delta);
         } else {
             for (int index = 0; index < this.items.size(); ++index) {
-                Track track;
-                if ((track = (Track) this.items.elementAt(index)) != null) {
+                Actor track;
+                if ((track = (Actor) this.items.elementAt(index)) != null) {
                     short start = this.bounds[index * 2 + 0];
                     short length = this.bounds[index * 2 + 1];
                     short end;
@@ -62,7 +62,7 @@ public final class SegmentList extends Timeline {
                         // The seek position is relative to the segment start, and the step is
                         // clamped to the segment, so a window 90..120 on start 100 seeks to 20
                         // with step 20.
-                        track.seek(to - start, to - from);
+                        track.advance(to - start, to - from);
                     }
                 }
             }
@@ -70,18 +70,18 @@ public final class SegmentList extends Timeline {
         }
     }
 
-    public final void attach(Track track) {
+    public final void add(Actor track) {
     }
 
     /**
      * This clears matching slots instead of removing them, so track indices keep lining up with
      * their bounds pairs.
      */
-    public final void removeItem(Track track) {
+    public final void removeItem(Actor track) {
         Vector items = this.items;
 
         for (int index = 0; index < items.size(); ++index) {
-            if ((Track) items.elementAt(index) == track) {
+            if ((Actor) items.elementAt(index) == track) {
                 items.setElementAt(null, index);
             }
         }

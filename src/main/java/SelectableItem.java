@@ -11,12 +11,12 @@ public final class SelectableItem extends Actor2 {
         kind = -1;
     }
 
-    public final void load(DataReader reader) {
+    public final void load(Record reader) {
         super.load(reader);
         target = (Drawable2) Engine.readDrawable((byte) 67, true, false, reader);
-        enabled = GameUtils.readVarInt(reader.stream) != 0;
-        kind = GameUtils.readVarInt(reader.stream);
-        code = GameUtils.readVarInt(reader);
+        enabled = GameData.readByte(reader.input) != 0;
+        kind = GameData.readByte(reader.input);
+        code = GameUtil.readShortValue(reader);
     }
 
     public final boolean handleKey(Drawable2 source, int key, int type) {

@@ -3,8 +3,8 @@ public final class Sequencer extends Sequence {
 	public byte[] history;
 
 	// 機能: 次のシーケンスのフレームを取得する
-	public final Frame next() {
-		Frame frame;
+	public final Segment next() {
+		Segment frame;
 		// シーケンスの再生方式を切り分ける。
 		if(mode == 2) {
 			// 保持しているフレームを順に再生し、次のフレームを補充する。

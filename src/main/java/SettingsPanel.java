@@ -2,8 +2,8 @@ public final class SettingsPanel extends Action
 {
     public final void execute(int i)
     {
-        int id = actionId;
-        Settings settings = ((App)Game.appHolder.value).game.settings;
+        int id = kind;
+        Input settings = ((GameMain)Game.appHolder.value).world.input;
 
         // Volumes 1 to 3 go through applyVolume, and only when they differ from the current value.
         // Zero is stored directly, and any other value is ignored.
@@ -11,27 +11,27 @@ public final class SettingsPanel extends Action
         {
             if (i == 1 || i == 2 || i == 3)
             {
-                if (settings.volume != i)
+                if (settings.controlMode != i)
                 {
-                    Utils.applyVolume(i, settings);
+                    Engine.setControlMode(i, settings);
                 }
             }
             else if (i == 0)
-                settings.volume = i;
+                settings.controlMode = i;
         }
         else if (id == 15)
         {
             if (i == 0 || i == 1 || i == 2)
-                settings.vibration = i;
+                settings.displayMode = i;
         }
         else if (id == 16)
         {
             if (i == 0 || i == 1 || i == 2)
-                settings.difficulty = i;
+                settings.soundMode = i;
         }
 
         // The controller is notified after every call, even when no setting changed.
-        Game.dispatch(-16, ((App)Game.appHolder.value).game.controller);
+        GameUtils.dispatch(-16, ((GameMain)Game.appHolder.value).world.screens);
     }
 
     public final void reset()

@@ -5,8 +5,8 @@ public final class SettingsTab extends BaseScreen2 {
 
 	public final void create() {
 		super.create();
-		this.scoreImage = Platform.findImage(this.layout, 57);
-		this.digitsImage = Platform.findImage(this.layout, 58);
+		this.scoreImage = (Image) GameUtil.getObject(57, this.layout);
+		this.digitsImage = (Image) GameUtil.getObject(58, this.layout);
 		Platform.setVisible(true, this.digitsImage);
 		// Largest power of ten whose digits still fit into the free width
 		int digitCount = (53 - this.digitsImage.metrics[0]) / 4;

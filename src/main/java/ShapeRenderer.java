@@ -11,8 +11,8 @@ extends Actor2
     public int lineCount;
     public int lineWidth;
     public short[] frameIndexes;
-    public Drawable backSprite;
-    public Drawable frontSprite;
+    public Picture backSprite;
+    public Picture frontSprite;
     public short zOrder;
 
     public short fillLeft;
@@ -46,7 +46,7 @@ extends Actor2
         lineWidth = -1;
     }
 
-    public ShapeRenderer(int type, Buffer2 own, Drawable sprite1, Drawable sprite2)
+    public ShapeRenderer(int type, Buffer2 own, Picture sprite1, Picture sprite2)
     {
         shapeType = type;
         owner = own;
@@ -57,10 +57,18 @@ extends Actor2
         frontSprite = sprite2;
     }
 
+    /**
+     * A widget event for the shape and what it holds: the events go the widget way (onEvent).
+     */
+    public final boolean handleAction(Drawable2 source, int event, int arg)
+    {
+        return onEvent(source, event, arg);
+    }
+
     public final void render(Level lev)
     {
-        fillLeft = x;
-        fillTop = y;
+        fillLeft = left;
+        fillTop = top;
         fillRight = width;
         fillBottom = height;
 
@@ -69,7 +77,7 @@ extends Actor2
         short k = lev.clipWidth;
         short clipHeight = lev.clipHeight;
         
-        short clipLeft = Engine.getLeft(this);
+        short clipLeft = Engine.getLeft((Element) this);
         short clipTop = GameUtils.getTop((Element) this);
 
         int clipRight = i + k;
@@ -117,7 +125,7 @@ extends Actor2
 
                 case 4: // '\004'
                     Engine.drawBackground(lev, this);
-                    Engine.drawFrames(fillLeft, fillTop, fillRight, fillBottom, true, frameIndexes[0], frameIndexes[1], frameIndexes[2], lev);
+                    Game.fillRect(fillLeft, fillTop, fillRight, fillBottom, true, frameIndexes[0], frameIndexes[1], frameIndexes[2], lev);
                     break;
 
                 case 5: // '\005'
@@ -131,8 +139,8 @@ extends Actor2
 
                 case 7: // '\007'
                     Engine.drawBorder(lev, this);
-                    Drawable sprite1 = backSprite;
-                    Drawable sprite2 = frontSprite;
+                    Picture sprite1 = backSprite;
+                    Picture sprite2 = frontSprite;
                     short sprite1W = sprite1.width;
                     short sprite1H = sprite1.height;
                     short sprite2W = sprite2.width;

@@ -1,11 +1,16 @@
 public final class ShopScreen extends Stage {
 	public int shopId;
 	public Field panel;
+	// the soft keys under this panel's names
+	public Panel2 panelA;
+	public Panel2 panelB;
 
 	// 機能: インスタンスを生成する。
-	public ShopScreen(GameScreen screen, int index, Panel2 first, Panel2 second) {
+	public ShopScreen(Context2 screen, int index, Panel2 first, Panel2 second) {
 		super(screen, first, second);
 		shopId = index;
+		panelA = first;
+		panelB = second;
 	}
 
 	// 機能: パネルを初期化する
@@ -19,12 +24,12 @@ public final class ShopScreen extends Stage {
 	public final void onShow() {
 		super.onShow();
 
-		DataReader reader = this.resource.reader;
-		target = GameUtils.getActor(reader, 1);
+		Record reader = this.resource.record;
+		root = GameUtils.getActor(reader, 1);
 		panel = Engine.getField(reader, 3);
-		Engine.bindField(reader, 4);
+		target = GameUtils.getList(reader, 4);
 		label = Engine.getSprite(reader, 2);
-		timer = GameUtils.getActor(reader, 5);
+		focus = GameUtils.getActor(reader, 5);
 	}
 
 	// 機能: パネルを非表示にした後で一度だけ呼びだされる
@@ -36,11 +41,11 @@ public final class ShopScreen extends Stage {
 		Engine.assignChars(Engine.getString(48 + shopId, -2145255361).chars, text);
 		Engine.setText(text, panel);
 		short width = panel.width;
-		short height = (short)(((short)GameUtils.count(panel.lines)) * panel.lineHeight);
+		short height = (short)(((short)panel.length) * Engine.lineHeight(panel.sets));
 		panel.setSize(width, height);
 
 		// ラベルの大きさを更新する。
-		label.content.setSize(label.width, label.height);
+		Engine.getChild(0, label).setSize(label.width, label.height);
 		GameUtils.refresh(label);
 
 		GameUtils.setAnimation(7, 0, this.panelA);

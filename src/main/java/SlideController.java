@@ -1,16 +1,20 @@
 public final class SlideController extends Actor2 {
 	public EffectSlot host;
+	// the menu whose selection the slide started from
+	public Menu3 menu;
 	public Menu3 sourceState;
 	public ItemList volumeState;
 	public byte mode;
 	public Actor2 parent2;
-	public DataReader handle;
+	public Record handle;
 	public int index;
 	public int lastTarget;
-	public IntArray curve;
+	public ValueTable curve;
 	public boolean snapping;
 	public int scale;
-	public Listener listener;
+	public Asset listener;
+	// the colour the box is drawn with
+	public int color;
 
 	public SlideController(byte mode) {
 		super();
@@ -19,7 +23,7 @@ public final class SlideController extends Actor2 {
 	}
 
 	public final void advance(int elapsed, int speed) {
-		int value = this.sourceState.value;
+		int value = this.sourceState.selected;
 		int diff = value - this.lastTarget;
 		// shortest signed step around a cycle of 12
 		int delta;
@@ -35,14 +39,14 @@ public final class SlideController extends Actor2 {
 			if (this.snapping) {
 				GameScene2 screen = ((SlotSprite) host).screen;
 				screen.state3 = 0;
-				GameUtils.setAnimation(7, 0, screen.sprite);
+				Context2.setSoftKey(7, 0, screen.leftSoftkey);
 				this.snapping = false;
 			}
 			this.index = GameUtils.wrap(this.index + delta, -12, 24, 12);
 		}
 
-		int want = this.curve.items[this.index + 12];
-		int current = this.volumeState.value;
+		int want = this.curve.values[this.index + 12];
+		int current = this.volumeState.position;
 		if (current != want) {
 		    int next;
 			if (current < want) next = Math.min(current + speed, want);
@@ -53,14 +57,14 @@ public final class SlideController extends Actor2 {
             } else if (Math.abs(clamped - want) > 4333) {
 			    this.index += clamped > want ? 12 : -12;
             }
-            this.volumeState.value = clamped;
-            this.volumeState.refresh(0, 0);
+            this.volumeState.position = clamped;
+            this.volumeState.advance(0, 0);
 			if (next == want) {
 			    if (((SlotSprite) host).activeId != -1) {  Engine.stopSlot((SlotSprite) host); }
-				GameUtils.setSlotMode((byte) (GameUtils.getConfig().flags[this.index] ? 5 : 2), 0, (SlotSprite) host);
+				GameUtils.setSlotMode((byte) (GameUtils.getProgress().done[GameUtils.wrap(this.index, 0, 12, 12)] ? 5 : 2), 0, (SlotSprite) host);
 				GameScene2 screen = ((SlotSprite) host).screen;
 				screen.state3 = 1;
-				GameUtils.setAnimation(0, -10, screen.sprite);
+				Context2.setSoftKey(0, -10, screen.leftSoftkey);
 				this.snapping = true;
 				return;
 			}
@@ -70,7 +74,7 @@ public final class SlideController extends Actor2 {
             int toStep = (int) (((long) ((clamped) << 16) << 16) / this.scale) >> 16;
             if (fromStep != toStep) {
                 int step = (fromStep == 0 && toStep == 11 || fromStep == 11 && toStep == 0) ? 0 : fromStep < toStep ? toStep : fromStep;
-                int stepValue = this.curve.items[step + 12];
+                int stepValue = this.curve.values[step + 12];
                 int offset = step != 0 ? stepValue - clamped : clamped - stepValue;
                 if (current < want) GameUtils.setSlotStep(step, (byte) (0), clamped - stepValue, (SlotSprite) host);
                 else GameUtils.setSlotStep(step, (byte) (1), offset, (SlotSprite) host);

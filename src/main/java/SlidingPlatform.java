@@ -54,12 +54,12 @@ public final class SlidingPlatform extends GridCell {
      * Draws target clipped to the overlap of this cell and the current clip rectangle, then puts
      * back the caller's clip.
      */
-    public final void render(DrawContext2 context) {
+    public final void draw(Level context) {
         short left = GameData.getClipX(context);
         short top = GameUtil.getClipY(context);
-        short width = context.width;
-        short height = context.height;
-        short cellLeft = this.left;
+        short width = context.clipWidth;
+        short height = context.clipHeight;
+        short cellLeft = this.x;
         short clipLeft = cellLeft;
         short cellTop = this.y;
         short clipTop = cellTop;
@@ -111,10 +111,10 @@ public final class SlidingPlatform extends GridCell {
                 }
             } else {
                 // A platform that is not moving is drawn shifted only by its own left edge.
-                context.offsetX = (short) (this.left + context.offsetX);
+                context.offsetX = (short) (this.x + context.offsetX);
                 context.offsetY += 0;
                 target.render(context);
-                context.offsetX = (short) ((short) -this.left + context.offsetX);
+                context.offsetX = (short) ((short) -this.x + context.offsetX);
                 context.offsetY += 0;
             }
 

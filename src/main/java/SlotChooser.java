@@ -6,12 +6,12 @@ public final class SlotChooser extends BaseMenu {
 
   public final void selectSlot(int index) {
 
-    Game game = (Game) GameData.holder.game;
+    GameMain game = (GameMain) GameData.holder.game;
 
     if (index < 4) {
-      GameData.setCell(game.state.slotTable.slots[index], game.state.slotView);
+      Engine.assignSlot(game.world.slotList.slots[index], game.world.slotTarget);
 
-      GameData.setCell(-23, game.state.hintView);
+      GameUtils.sendCommand(-23, game.world.slotScreen);
     }
   }
 

@@ -4,7 +4,7 @@
 public final class SlotRefresher extends RecordView
 {
     public final void onFocus(Item item) {
-        Layout layout = Platform.layout(record, 56);
-        Platform.setLayoutText(Util.numberText(((Game)Platform.context.engine).session.settings.selection), layout);
+        Layout layout = (Layout) GameUtil.getObject(56, record);
+        Platform.setLayoutText(new Token(((GameMain) Platform.context.engine).world.flags.level), layout);
     }
 }

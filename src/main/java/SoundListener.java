@@ -3,17 +3,17 @@ import javax.microedition.media.PlayerListener;
 
 public final class SoundListener implements PlayerListener {
 
-    public PlayerSlot[] players;
+    public AudioPlayer[] players;
     public int[] playerLimits;
     public int count;
 
     public SoundListener() {
-        players = new PlayerSlot[GameUtils.shortFlagB];
+        players = new AudioPlayer[GameUtils.shortFlagB];
         playerLimits = new int[GameUtils.shortFlagB];
     }
 
     public final void playerUpdate(Player p, String event, Object data) {
-        PlayerSlot[] couples = players;
+        AudioPlayer[] couples = players;
         if (event == "endOfMedia" || event == "stopped") {
             int[] bounds = {1, GameUtils.shortFlagB};
             int length = bounds.length;
@@ -21,19 +21,19 @@ public final class SoundListener implements PlayerListener {
             if (p.getState() == 300) {
                 for (int i = 0; i < length; i++) {
                     for (int j = 0; j < bounds[i]; j++) {
-                        PlayerSlot couple = null;
+                        AudioPlayer couple = null;
                         if (i == 0) {
-                            couple = Engine.getSlots().slots[j].channel.owner.slot;
+                            couple = GameUtil.getMixer().channels[j].track;
                         } else {
                             couple = couples[j];
                         }
                         if (couple != null && couple.player == p) {
                             GameUtils.stopSlot(couple);
                             Engine.enterLock();
-                            boolean looping = Engine.getSlots().slots[j].channel.looping;
+                            boolean looping = GameUtil.getMixer().channels[j].track.loops < 0;
                             GameUtils.leaveLock();
                             if (looping) {
-                                GameUtils.prefetchResource(Engine.getSlots().slots[j].channel);
+                                GameData.startChannel(-1, GameUtil.getMixer().channels[j]);
                             }
                             GameUtils.leaveLock();
                             return;

@@ -6,13 +6,13 @@ public class Sprite extends Drawable {
 
     public boolean flipped;
     public boolean mirrored;
-    public Image frame;
+    public Picture frame;
 
     public Sprite() {
     }
 
-    public void paint(DrawContext2 context) {
-    Image image;
+    public void draw(Level context) {
+    Picture image;
 
     if (frame == null)
         return;
@@ -32,15 +32,29 @@ public class Sprite extends Drawable {
 }
 }
 
-    public void load(Parameters def) {
+    public void load(Record def) {
         GameUtil.attachState(def, this);
-        frame = (Image)GameUtil.getObject((byte) 21, true, false, def);
+        frame = (Picture)GameUtil.readValue((byte) 21, true, false, def);
 
-        byte bits = GameData.getByte(def.options);
+        byte bits = GameData.readByte(def.input);
 
        // Bit 0 of the options byte sets mirrored and bit 1 sets flipped, so a value of 3 sets
        // both.
        mirrored = (bits & 1) != 0;
        flipped = (bits & 2) != 0;
     }
+    // ---- a layer sprite as GameUtil.7 keeps it (H3) ----
+    /** The next sprite of the layer, the layer, the sprite's id and type. */
+    public Sprite next;
+    public Layer layer;
+    public int id;
+    public byte type;
+    /** The widget showing the sprite, the control it follows, and who hears of it. */
+    public Widget2 view;
+    public Control control;
+    public EventTarget listener;
+    /** Offset from the layer's origin. */
+    public int offsetX;
+    public int offsetY;
+
 }

@@ -8,6 +8,10 @@ public final class SpriteConfig {
   public short height;
 
   public short[] tiles = null;
+  /**
+   * The same four values as tiles, under GameUtil.indexOfShort's name.
+   */
+  public short[] ids;
 
   public SpriteConfig() {
 
@@ -17,6 +21,7 @@ public final class SpriteConfig {
     tiles = new short[4];
     for (int i = 0; i < 4; ++i)
     tiles[i] = values[i];
+    ids = tiles;
 }
 
 }

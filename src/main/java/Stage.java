@@ -1,6 +1,6 @@
 public class Stage extends Actor2
 {
-    public GameScreen host;
+    public Context2 host;
     public boolean active;
     public int timer;
     public int resetValue;
@@ -19,11 +19,21 @@ public class Stage extends Actor2
     public Counter input;
     public Palette overlay;
 
-    public Stage(GameScreen screen, Panel2 strip, Panel2 backPanel)
+    // the soft keys under the names the panels use (the same two Panel2s), and whether the
+    // panel waits before it lays itself out
+    public Panel2 panelA;
+    public Panel2 panelB;
+    public Panel2 softLeft;
+    public Panel2 softRight;
+    public boolean paused;
+
+    public Stage(Context2 screen, Panel2 strip, Panel2 backPanel)
     {
 	this.host = screen;
 	stripLayer = strip;
 	back = backPanel;
+	panelA = softLeft = strip;
+	panelB = softRight = backPanel;
 	active = true;
 	state = 0;
     }
@@ -47,7 +57,7 @@ public class Stage extends Actor2
     public void layout()
     {
 	if (this.target != null) {
-	    if (active) {
+	    if (active && layoutBuffer != null) {
 		ShapeRenderer buffer = this.layoutBuffer;
 		ScrollList list = this.target;
 		Drawable2 content = list.content;
@@ -65,7 +75,7 @@ public class Stage extends Actor2
 		    }
 		    // snap the height to whole block rows
 		    if (buffer.shapeType == 7) {
-			short blockH = buffer.backSprite.frameHeight;
+			short blockH = buffer.backSprite.height;
 			Buffer2 grid = buffer.owner;
 			short firstOffset = Engine.getMetric(1, grid);
 			short alignBlock = (short)(Engine.getMetric(10, grid) + firstOffset);
@@ -87,7 +97,7 @@ public class Stage extends Actor2
 	    }
 	    Engine.updateScroll(this.target, focus, input);
 	}
-	Field labelRef = Engine.readField(this.resource.reader, 0);
+	Field labelRef = Engine.getField(this.resource.record, 0);
 	Actor2 fontObj = GameUtils.readActor(Engine.loadReader(1212453), 131);
 	short rightForLabel = (short)(labelRef.width - 49);
 	short labelOffset = labelRef.offsets[0];
@@ -195,4 +205,20 @@ public class Stage extends Actor2
     {
 	return false;
     }
+	/**
+	 * The panel goes: dispose under the name the mode select gives it.
+	 */
+	public void destroy()
+	{
+		dispose();
+	}
+
+	/**
+	 * The panel's widgets are read and it is set up before it hangs in (onHide's step).
+	 */
+	public void prepare()
+	{
+		onHide();
+	}
+
 }

@@ -14,7 +14,7 @@ extends ControlState
 
         if(kind == 19)
         {
-            Progress progress = GameUtils.getProgress();
+            Achievements progress = GameUtils.getProgress();
             for(int i1 = 0; i1 < 12; i1++)
                 progress.done[i1] = true;
             
@@ -24,7 +24,7 @@ extends ControlState
 
         if(kind == 20)
         {
-            GameScreen screen = Engine.findScreen(((GameMain)GameUtils.app.game).world.queue.busy);
+            Context2 screen = ((GameMain)GameUtils.app.game).world.screens.current;
             if(screen != null && screen.screenId == 40)
             {
                 Board2 n = ((GameMain)GameUtils.app.game).world.board;
@@ -40,7 +40,7 @@ extends ControlState
 
         if(kind == 21)
         {
-            GameScreen screen = Engine.findScreen(((GameMain)GameUtils.app.game).world.queue.busy);
+            Context2 screen = ((GameMain)GameUtils.app.game).world.screens.current;
             if(screen != null && screen.screenId == 40)
             {
                 GameUtils.getProgress().unlockAll = true;
@@ -52,7 +52,7 @@ extends ControlState
 
         if(kind == 23 || kind == 24)
         {
-            GameScreen screen = Engine.findScreen(((GameMain)GameUtils.app.game).world.queue.busy);
+            Context2 screen = ((GameMain)GameUtils.app.game).world.screens.current;
             if(screen != null)
             {
                 if(screen.screenId == 40 || screen.screenId == 16)
@@ -74,7 +74,7 @@ extends ControlState
 
         if(kind == 25)
         {
-            GameScreen screen = Engine.findScreen(((GameMain)GameUtils.app.game).world.queue.busy);
+            Context2 screen = ((GameMain)GameUtils.app.game).world.screens.current;
             if(screen != null && screen.screenId == 19)
                 ((ModeScreen)screen).changed = true;
             onReset();

@@ -26,7 +26,7 @@ public final class StageScene extends ControlledScene {
 
     super.onShow();
 
-    Parameters menu = this.resources.data;
+    Record menu = this.resources.record;
 
     this.tiles = GameUtil.getPart(menu, 1);
     this.controller = GameData.getCanvas(menu, 2);

@@ -57,22 +57,22 @@ public final class StageScreen extends ListPanel{
 	public final boolean isItemEnabled(int i) {
 
 		if (i == 0)
-			return Toolbox.isUnlocked(1, ((GameMain) Engine.host.game).world.slots.unlocks);
+			return Toolbox.isUnlocked(1, ((GameMain) Engine.host.game).world.input.unlocks);
 		else if (i == 1)
-			return Toolbox.isUnlocked(1, ((GameMain) Engine.host.game).world.slots.unlocks);
+			return Toolbox.isUnlocked(1, ((GameMain) Engine.host.game).world.input.unlocks);
 		else
 			return super.isItemEnabled(i);
 	}
 	public final void refreshSlots(){	
-		Toolbox.refreshSlot(3, ((GameMain) Engine.host.game).world.slots);
-		Toolbox.refreshSlot(2, ((GameMain) Engine.host.game).world.slots);
-		Toolbox.refreshSlot(4, ((GameMain) Engine.host.game).world.slots);
-		Toolbox.refreshSlot(0, ((GameMain) Engine.host.game).world.slots);
+		Toolbox.refreshSlot(3, ((GameMain) Engine.host.game).world.input);
+		Toolbox.refreshSlot(2, ((GameMain) Engine.host.game).world.input);
+		Toolbox.refreshSlot(4, ((GameMain) Engine.host.game).world.input);
+		Toolbox.refreshSlot(0, ((GameMain) Engine.host.game).world.input);
 	}
 
 	public final void onLayout2() {
 		super.onLayout2();
-		int flags = ((GameMain) Engine.host.game).world.options.secret;
+		int flags = ((GameMain) Engine.host.game).world.input.impl;
 
 		if (flags == 0){
 			// hide the item with id -42 and move the following items up by one row
@@ -85,7 +85,7 @@ public final class StageScreen extends ListPanel{
 			// child's height as the row height. For example, count 5, index 2 and h 20 give
 			// items[2]=child3 at y 40 and items[3]=child4 at y 60, so the hidden child is
 			// overwritten out of the array.
-			int pos = ll.count;
+			int pos = ll.itemCount;
 			int i = index;
 			int h = Toolbox.childAt(i, ll).height;
 			while(i < pos - 1){
@@ -98,7 +98,7 @@ public final class StageScreen extends ListPanel{
 
 			// Dropping count by one leaves the stale last slot outside the menu before it is
 			// refreshed and rebuilt.
-			ll.count = pos - 1;
+			ll.itemCount = pos - 1;
 			Engine.refreshMenu(ll);			
 			ll.rebuild();
 		}
@@ -107,7 +107,7 @@ public final class StageScreen extends ListPanel{
 	public final void tick(int now, int delta) {
 		super.tick(now, delta);
 		// show the dialog once it has finished loading
-		if (dialog != null && Engine.isLoaded(dialog) && dialog.popup == null && overlay == null) {
+		if (dialog != null && Engine.isLoaded(dialog.resource) && dialog.parent == null && overlay == null) {
 			// Unregistering the ticker stops further ticks, so the dialog is attached only once.
 			Engine.unregister((Actor) ticker);
 			// onShow builds the dialog's contents and onHide then fills in its state, as ItemPanel

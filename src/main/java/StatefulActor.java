@@ -18,10 +18,10 @@ public class StatefulActor extends TimedEntity {
 
     public void initialize() {
         super.initialize();
-        Holder holder = this.entityRef;
+        ListView holder = this.entityRef;
         int time = this.remainingTime;
-        GameData.resetPiece((PieceState) holder, 0);
-        GameUtil.setupEntity(time, false, false, true, holder);
+        GameData.resetPiece(holder, 0);
+        Utils.select(time, false, false, true, holder);
         onHook();
     }
 

@@ -3,44 +3,44 @@ public final class StatusPanel extends Widget {
 		// The frame takes the panel's size of 27 by 10, is added both to the grid from record
 		// 2818134 and to this panel.
 		this.setSize((short)27, (short)10);
-		Grid grid = Util.findGrid(Util.loadRecord(2818134), 8);
+		Widget grid = (Widget) GameUtil.getObject(8, GameUtil.createParams(2818134));
 		this.frame = new Image();
 		Image frame = this.frame;
-		if (frame.align != 1) {
-			frame.align = 1;
+		if (frame.alpha != 1) {
+			frame.alpha = 1;
 			Platform.markDirty(frame);
 		}
 
-		Util.addChild(grid, this.frame);
-		Util.addChild(this, this.frame);
+		grid.add(this.frame);
+		this.add(this.frame);
 		this.frame.setSize((short)27, (short)10);
-		Record record = Util.loadRecord(1638450);
+		Record record = GameUtil.createParams(1638450);
 		this.segments = new SegmentList(2);
-		short[] leftKeys = Util.getShorts(record, 29);
-		this.leftBar = new Bar();
+		short[] leftKeys = (short[]) GameUtil.getObject(29, record);
+		this.leftBar = new FrameEffect();
 		AbstractEffect effect = this.leftBar;
 		// The left bar is attached to the panel with option 1 and runs once from 0 over 750.
 		Platform.attachEffect(this, effect.target, effect);
-		this.leftBar.keyframes = leftKeys;
+		this.leftBar.frames = leftKeys;
 		effect = this.leftBar;
-		Platform.setOption(effect.options, 1, effect);
+		Platform.setOption(effect.target, 1, effect);
 		Platform.setLooping(false, this.leftBar);
-		Util.addEffect(this.leftBar, 0, 750, this.segments);
-		short[] rightKeys = Util.getShorts(record, 30);
-		this.rightBar = new Bar();
+		Util.schedule(this.leftBar, 0, 750, this.segments);
+		short[] rightKeys = (short[]) GameUtil.getObject(30, record);
+		this.rightBar = new FrameEffect();
 		Image target = this.frame;
 		effect = this.rightBar;
 		// The right bar is attached to the frame with option 6 and loops, starting at 482 for 750.
 		Platform.attachEffect(target, effect.target, effect);
-		this.rightBar.keyframes = rightKeys;
+		this.rightBar.frames = rightKeys;
 		effect = this.rightBar;
-		Platform.setOption(effect.options, 6, effect);
+		Platform.setOption(effect.target, 6, effect);
 		Platform.setLooping(true, this.rightBar);
-		Util.addEffect(this.rightBar, 482, 750, this.segments);
+		Util.schedule(this.rightBar, 482, 750, this.segments);
 	}
 
 	public Image frame;
-	public Bar leftBar;
-	public Bar rightBar;
+	public FrameEffect leftBar;
+	public FrameEffect rightBar;
 	public SegmentList segments;
 }

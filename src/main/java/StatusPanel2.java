@@ -10,23 +10,23 @@ public final class StatusPanel2 extends BaseScreen2 {
     public Image hudSprite;
 
     // Initialization methods
-    public final void init() {
-        super.init();
-        hudSprite = Platform.findImage(context, 64);
-        label = Platform.findImage(context, 63);
+    public final void create() {
+        super.create();
+        hudSprite = (Image) GameUtil.getObject(64, layout);
+        label = (Image) GameUtil.getObject(63, layout);
     }
 
     // Lifecycle methods
-    public final void onAttach(Screen2 screen) {
+    public final void onAttach(GameScene screen) {
         Token workBuffer = null;
 
         int difficultyOffset = 8;
         // Mode 0 takes entry 5 of the loaded record, and any other mode takes entry 8.
-        if (((GameApp) Platform.host.app).state.profile.mode == 0) {
+        if (((GameMain) Platform.host.app).world.config.mode == 0) {
             difficultyOffset = 5;
         }
 
-        workBuffer = Util.getText(Util.loadRecord(-2144206759), difficultyOffset);
+        workBuffer = (Token) GameUtil.getObject(difficultyOffset, GameUtil.createParams(-2144206759));
         Util.setText(workBuffer, label);
         Util.activate(this);
         super.onAttach(screen);

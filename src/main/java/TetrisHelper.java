@@ -1025,7 +1025,7 @@ public final class TetrisHelper {
         int columns = rowData[1];
         int baseHeader = 7 + header;
         
-        int clampedIndex = GameUtil.clampIndex(rowIndex, rowData);
+        int clampedIndex = GameData.entryIndex(rowIndex, rowData);
         int pixelsPerRow = columns * bpp;
         int offsetToData = clampedIndex * pixelsPerRow;
         

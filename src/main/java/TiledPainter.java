@@ -21,7 +21,7 @@ public final class TiledPainter extends Widget {
     }
 
     // Repeats the tile over the part of this widget inside the clip, starting at the wrapped offset
-    public final void paint(PaintContext context) {
+    public final void paint(Level context) {
         short clipX = Platform.getClipX(context);
         short clipY = Util.getClipY(context);
         short clipWidth = context.clipWidth;
@@ -60,18 +60,25 @@ public final class TiledPainter extends Widget {
             // The start is wrapped into (-tile width, 0] so the first copy covers the left edge.
             for (short tileX = Util.wrap(this.offsetX, this.tile.width, (short) -this.tile.width); tileX < this.width; tileX += this.tile.width) {
                 for (short tileY = Util.wrap(this.offsetY, this.tile.height, (short) -this.tile.height); tileY < this.height; tileY += this.tile.height) {
-                    context.translateX = (short) ((short) (tileX + this.x) + context.translateX);
-                    context.translateY += (short) (tileY + this.y);
+                    context.offsetX = (short) ((short) (tileX + this.x) + context.offsetX);
+                    context.offsetY += (short) (tileY + this.y);
                     this.tile.paint(context);
                     // Translation is undone after each copy so the next copy is placed from the
                     // same origin.
-                    context.translateX = (short) ((short) (-tileX - this.x) + context.translateX);
-                    context.translateY += (short) (-tileY - this.y);
+                    context.offsetX = (short) ((short) (-tileX - this.x) + context.offsetX);
+                    context.offsetY += (short) (-tileY - this.y);
                 }
             }
 
             // Restores the caller's clip; this happens only when something was drawn.
             Platform.setClip(clipX, clipY, clipWidth, clipHeight, context);
         }
+    }
+
+    /**
+     * The widget tree draws the painter by its paint.
+     */
+    public final void draw(Level context) {
+        paint(context);
     }
 }

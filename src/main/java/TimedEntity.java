@@ -16,12 +16,25 @@ public class TimedEntity extends Panel
         super(component, maxCapacity);
     }
 
+    /**
+     * Family C's name for the setup step (Context2.setup): the screen gets its keys and its place.
+     */
+    public void setup()
+    {
+        initialize();
+    }
+
+    public void initialize()
+    {
+        super.setup();
+    }
+
     public void onTick()
     {
         super.onTick();
 
         // Each tick redraws and reselects the item at remainingTime in the list.
-        Utils.itemAt(remainingTime, entityRef).invalidate();
+        Utils.itemAt(remainingTime, entityRef).refresh();
         Utils.select(remainingTime, true, false, true, entityRef);
     }
 
@@ -31,7 +44,7 @@ public class TimedEntity extends Panel
         {
             // The selected index is kept in remainingTime, so it survives dropping the list
             // reference.
-            remainingTime = entityRef.selectedIndex;
+            remainingTime = entityRef.selected;
 
             entityRef = null;
         }

@@ -3,7 +3,7 @@ public class TimedStage extends Stage
     public int savedIndex;
     public Menu3 clock;
 
-    public TimedStage(GameScreen screen, Panel2 strip,
+    public TimedStage(Context2 screen, Panel2 strip,
 		      Panel2 backPanel)
     {
 	super(screen, strip, backPanel);
@@ -32,7 +32,7 @@ public class TimedStage extends Stage
 
 	if (e == -127 &&
 	    k == 1 &&
-	    clock.frame == dp.parent)
+	    clock.base == dp.parent)
 	{
 	    int selected = clock.selected;
 	    if (selected != savedIndex) {

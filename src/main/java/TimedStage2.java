@@ -1,7 +1,7 @@
 /**
  * A screen that closes itself once its time limit has elapsed.
  */
-public final class TimedStage2 extends GameScreen{
+public final class TimedStage2 extends Context2{
 	public ShapeRenderer timerPanel;
 	public Actor2 sound;
 	public int elapsed;
@@ -11,7 +11,7 @@ public final class TimedStage2 extends GameScreen{
 	public TimedStage2(int code2, int background, int limit){
 		super(code2, background);
 		this.limit = limit;
-		closeMode = 1;
+		kind = 1;
 	}
 
 	public final void tick(int now, int delta){
@@ -102,7 +102,7 @@ public final class TimedStage2 extends GameScreen{
 			steps = 5;
 			badge = true;
 
-			Buffer b = Toolbox.loadShape(Toolbox.loadReader(1245222), 3);
+			Buffer2 b = Toolbox.loadShape(Toolbox.loadReader(1245222), 3);
 			sound = Engine.loadDrawable(Toolbox.loadReader(1245222), 2);
 			
 			timerPanel = new ShapeRenderer(1, b, 0, 1, 2);
@@ -112,7 +112,7 @@ public final class TimedStage2 extends GameScreen{
 		
 		}
 		if (badge){
-			Engine.openDialog(record.value, (byte)screen, steps, di2);
+			Engine.openDialog(resourceId, (byte)screen, steps, di2);
 			Engine.setupDialog((byte)screen, (byte)1, false, 100, di2);
 		}
 

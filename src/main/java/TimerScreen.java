@@ -10,30 +10,30 @@ public final class TimerScreen extends BaseScreen2
     public int elapsed;
 
     // Initialization methods
-    public final void init() {
-        super.init();
-        owner = Util.getWidget(context, 66);
-        countdownPanel = Platform.findImage(context, 67);
+    public final void create() {
+        super.create();
+        owner = (Widget) GameUtil.getObject(66, layout);
+        countdownPanel = (Image) GameUtil.getObject(67, layout);
     }
 
     // Lifecycle methods
-    public final void onCreate() {
+    public final void release() {
         if(countdownPanel != null)
             countdownPanel = null;
         if(owner != null)
             owner = null;
-        super.onCreate();
+        super.release();
     }
 
-    public final void onAttach(Screen2 screen)
+    public final void onAttach(GameScene screen)
     {
         super.onAttach(screen);
         Util.setTime(0, this);
     }
 
     // Update methods
-    public final void update(int timeRemaining, int tickCount) {
-        int currentTickCount = runtime.now;
+    public final void tick(int timeRemaining, int tickCount) {
+        int currentTickCount = scene.frames;
         // For example, now 1500 with elapsed 400 gives 1100, which passes the check below.
         int tickRemainder = currentTickCount - elapsed;
         // Refresh at most once per second

@@ -34,7 +34,7 @@ public final class TimerState extends Task
 
             if (elapsed >= 3000)
             {
-                result = Game.valueAt(1, ((App)Game.appHolder.value).game.stats);
+                result = Engine.rankOf(1, ((GameMain)Game.appHolder.value).world.stats);
 
                 expired = true;
                 counter = 0;
@@ -61,4 +61,10 @@ public final class TimerState extends Task
             Game.stop((Updatable)menu);
         }
     }
+    // ---- what GameUtil.6's updateTimer reads (H4) ----
+    /** Set while the timer's length still has to take the game's timing. */
+    public boolean pending;
+    public int time;
+    public Slot slot;
+
 }

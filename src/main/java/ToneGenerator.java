@@ -41,8 +41,8 @@ public final class ToneGenerator extends Timed {
 
 
             if (countdown < 0) {
-                Game game = (Game) GameData.holder.game;
-                Drawable main = game.owner;
+                Ctx game = GameData.holder.game;
+                Widget2 main = game.layer;
 
 
                 int note = sequence[track][noteIndex];

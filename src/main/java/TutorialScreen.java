@@ -6,7 +6,7 @@
  * choose message indices from the shared Weather counters, which rotate through three bands.
  */
 public final class TutorialScreen extends Menu{
-	public GameScreen target;
+	public Context2 target;
 
 	public boolean started;
 	public boolean enabled;
@@ -30,7 +30,7 @@ public final class TutorialScreen extends Menu{
 	}
 
 	public final void refreshSlots() {
-		Toolbox.refreshSlot(5, ((GameMain) Engine.host.game).world.slots);
+		Toolbox.refreshSlot(5, ((GameMain) Engine.host.game).world.input);
 	}
 
 	public final boolean processKey(int key){
@@ -88,10 +88,10 @@ public final class TutorialScreen extends Menu{
 				// Runs only before the first start; after onPause sets phase 1 again, started
 				// keeps the existing target.
 				if (!started){
-					target = ((GameMain) Engine.host.game).world.screens.current;
+					target = ((GameMain) Engine.host.game).world.screens.next;
 					if (target == null){
 						onCommand(-29);
-						target = ((GameMain) Engine.host.game).world.screens.current;
+						target = ((GameMain) Engine.host.game).world.screens.next;
 
 						target.begin();
 					}
@@ -296,7 +296,7 @@ public final class TutorialScreen extends Menu{
 	public TutorialScreen(){
 		super(19, 1703988);
 
-		closeMode = 8;
+		kind = 8;
 	}
 
 }

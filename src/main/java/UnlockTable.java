@@ -17,7 +17,7 @@ public final class UnlockTable extends SaveRecord
         clear();
     }
 
-    public final void read(RecordStream stream)
+    public final void read(DataStream stream)
     {
         boolean[] flags = unlocked;
 
@@ -26,7 +26,7 @@ public final class UnlockTable extends SaveRecord
             flags[i] = false;
 
             // Only a stored 1 counts as unlocked. Any other byte reads as locked.
-            int value = Utils.readByte(stream);
+            int value = Engine.readByte(stream);
 
             if (value == 1)
             {
@@ -35,7 +35,7 @@ public final class UnlockTable extends SaveRecord
         }
     }
 
-    public final void write(RecordStream stream)
+    public final void write(DataStream stream)
     {
         boolean[] flags = unlocked;
 
@@ -44,11 +44,11 @@ public final class UnlockTable extends SaveRecord
             // Twelve bytes of 1 or 0 are written in the same order read expects.
             if (flags[i])
             {
-                Utils.writeByte((byte)1, stream);
+                GameUtils.writeByte((byte)1, stream);
             }
             else
             {
-                Utils.writeByte((byte)0, stream);
+                GameUtils.writeByte((byte)0, stream);
             }
         }
     }
@@ -82,9 +82,9 @@ public final class UnlockTable extends SaveRecord
         {
             boolean blocked = false;
 
-            App app = (App)Game.appHolder.value;
+            GameMain app = (GameMain)Game.appHolder.value;
 
-            if (app.game.progress.mode == 0)
+            if (app.world.config.mode == 0)
             {
                 blocked = true;
             }
@@ -95,5 +95,17 @@ public final class UnlockTable extends SaveRecord
                 newlyUnlocked[nextLevel] = true;
             }
         }
+    }
+
+    /**
+     * End of a game (the Handler hook): the result's mode (slot) and won flag unlock the next
+     * mode as unlockNext does.
+     */
+    public final void onDraw(Animation result, Board2 board)
+    {
+        LevelResult level = new LevelResult();
+        level.index = result.slot;
+        level.flags = new boolean[] { result.flags[0] };
+        unlockNext(level);
     }
 }

@@ -2,14 +2,14 @@
  * Effect whose reset does nothing and whose apply forwards its value as a command to the app's
  * screens.
  */
-public final class VibrationControl extends BaseEffect
+public final class VibrationControl extends ControlState
 {
 
 
-    public final void reset() {
+    public final void onReset() {
     }
 
-    public final void apply(int maxBrightness) {
-        Util.sendCommand(maxBrightness, ((GameApp)Platform.host.app).state.screens);
+    public final void onEvent(int maxBrightness) {
+        Engine.dispatch(maxBrightness, ((GameMain)Platform.host.app).world.screens);
     }
 }

@@ -11,4 +11,11 @@ public class ViewProxy extends Widget {
 	public final void update(int time, int step) {
 		this.delegate.update(time, step);
 	}
+
+	/**
+	 * The scheduler's tick is the update the delegate gets.
+	 */
+	public final void tick(int time, int delta) {
+		update(time, delta);
+	}
 }

@@ -1,15 +1,15 @@
+import java.util.Vector;
+
 /**
  * The base class for all visual objects.
  */
-public abstract class Widget extends Bindable
+public class Widget extends Widget2
 {
 
 	public Widget	parentWidget;
 
-	public Component	child;
-	public short	left, top, width, height;
-
-	public boolean visible = true;
+	public Widget	child;
+	public short	left, top;
 
 	/**
 	 * Moves game focus to this widget. The new and old focus chains are counted along child links,
@@ -18,11 +18,11 @@ public abstract class Widget extends Bindable
 	 */
 	public void reset ( )
 	{
-		Game l = Ops.app.game;
+		Ctx l = Ops.app.game;
 
 		Widget t0 = self( );
 		Widget t2 = l.focus;
-		l.focus = t0;
+		l.focus = (Drawable2) t0;
 
 		int t1 = 0x0;
 		Widget t3 = t0;
@@ -164,7 +164,7 @@ public abstract class Widget extends Bindable
 		// Hiding the focused widget clears game focus.
 		if ( !isVisible )
 		{
-			Game game = Ops.app.game;
+			Ctx game = Ops.app.game;
 
 			if ( game.focus == this )
 				game.clearFocus();
@@ -172,6 +172,101 @@ public abstract class Widget extends Bindable
 	}
 
 
-	public abstract void accept ( Visitor l );
+	public void accept ( Visitor l )
+	{
+		l.visit( this );
+	}
+
+
+	/**
+	 * The widgets this one contains, in the order they are drawn.
+	 */
+	public Vector children = new Vector();
+
+
+	public Widget ( )
+	{
+	}
+
+
+	public Widget ( Widget parent )
+	{
+		if ( parent != null )
+			parent.add( this );
+	}
+
+
+	public void add ( Widget2 widget )
+	{
+		if ( widget.parent instanceof Widget )
+			( (Widget) widget.parent ).remove( widget );
+		children.addElement( widget );
+		widget.parent = this;
+	}
+
+
+	public void remove ( Widget2 widget )
+	{
+		if ( children.removeElement( widget ) )
+			widget.parent = null;
+	}
+
+
+	public Widget2 childAt ( int index )
+	{
+		return (Widget2) children.elementAt( index );
+	}
+
+
+	public int childCount ( )
+	{
+		return children.size();
+	}
+
+
+	public void setPosition ( short x , short y )
+	{
+		left = x;
+		top = y;
+	}
+
+
+	/**
+	 * Draws the visible children in order, their positions taken from this widget's.
+	 */
+	public void draw ( Level level )
+	{
+		level.offsetX += x;
+		level.offsetY += y;
+		for ( int i = 0; i < children.size(); i++ )
+		{
+			Widget2 widget = childAt( i );
+			if ( widget.visible )
+				widget.draw( level );
+		}
+		level.offsetX -= x;
+		level.offsetY -= y;
+	}
+
+    // C's widget state read by GameUtil.onWidgetEvent (H2): the widget kind (-1 text button,
+    // -3/-4/-5/-18 cursor targets, -6/-7 highlighted, -8/-9 toggles) and its input state.
+    public byte kind;
+    public boolean focused;
+    public boolean pressed;
+    public boolean checked;
+
+    // ---- GameUtil.4's name (H3) ----
+    /** Moves the focus to this widget (reset). */
+    public void focus() {
+        reset();
+    }
+
+	/**
+	 * Draws the widget (draw under the painters' name).
+	 */
+	public void paint(Level level)
+	{
+		draw(level);
+	}
 
 }

@@ -1,4 +1,4 @@
-public abstract class Widget2 extends Node {
+public abstract class Widget2 extends Bindable {
 	// With write set the parameter is applied to this widget, otherwise its current value is stored into it
 	public void applyParam(int type, boolean write, AbstractEffect param) {
 		if (write) {
@@ -74,7 +74,21 @@ public abstract class Widget2 extends Node {
 		Platform.invalidate(this, Platform.runtime.session);
 	}
 
-	public abstract void draw(Canvas canvas);
+	public abstract void draw(Level canvas);
+
+	/**
+	 * Reads the widget from its entry (the loader calls it): its state, then what subclasses add.
+	 */
+	public void load(Record record) {
+		readState(record);
+	}
+
+	/**
+	 * Reads the widget's rect (x, y, width, height); B's widgets add their own fields after it.
+	 */
+	public void readState(Record record) {
+		Engine.loadWidget(record, this);
+	}
 
 	public Widget2 getRoot() {
 		return this;
@@ -89,7 +103,7 @@ public abstract class Widget2 extends Node {
 
 	public void onFocus(boolean focused) {
 		if (!focused) {
-			Session session = Platform.runtime.session;
+			Ctx session = Platform.runtime.session;
 			// Losing focus refreshes the session only if this widget held the focus.
 			if (session.focus == this) {
 				session.refresh();
@@ -118,6 +132,34 @@ public abstract class Widget2 extends Node {
 		setSize(size[0], size[1]);
 	}
 
+	/**
+	 * Each frame while the widget is scheduled: B's widgets step under the name update.
+	 */
+	public void tick(int time, int delta) {
+		update(time, delta);
+	}
+
+	/**
+	 * Steps what the widget shows with time (delta ms since the last step); a widget without
+	 * timed content has nothing to step.
+	 */
+	public void update(int time, int delta) {
+	}
+
+	/**
+	 * Resizes the widget (B's panels' name for setSize).
+	 */
+	public void moveTo(short width, short height) {
+		setSize(width, height);
+	}
+
+	/**
+	 * Resizes the widget to size (width, height) (the painters' name for setSizeFromArray).
+	 */
+	public void paintBounds(short[] size) {
+		setSizeFromArray(size);
+	}
+
 	public short height;
 	public short width;
 	public Widget2 parent;
@@ -125,4 +167,6 @@ public abstract class Widget2 extends Node {
 	public short x;
 	public short y;
 	public boolean visible = true;
+	// The command code of a row widget (the entry it stands for).
+	public int id;
 }

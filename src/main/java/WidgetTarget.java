@@ -13,9 +13,9 @@ public final class WidgetTarget extends Widget {
 		
 		// The read order (widget, flag byte, kind byte, short) must match the stored record
 		// layout.
-		hasTarget = (Platform.readByte(r.data) != 0);
+		hasTarget = (GameData.readByte(r.input) != 0);
 		
-		kind = Platform.readByte(r.data);
+		kind = GameData.readByte(r.input);
 		flags = Platform.readShort(r);
 	}
 	
@@ -34,7 +34,7 @@ public final class WidgetTarget extends Widget {
 		return this;
 	}
 	
-	public final boolean handleInput(Widget2 widget, int event, int code) {
+	public final boolean onKey(Widget2 widget, int event, int code) {
 		// events -121 to -119 with code 5 toggle the state; -121 switches it off
 		if((event >= -121) && (event <= -119) && (code == 5)) {
 			// -120 and -119 switch the state on.
@@ -45,7 +45,7 @@ public final class WidgetTarget extends Widget {
 			return true;
 		}
 		
-		return super.handleInput(widget, event, code);
+		return super.onKey(widget, event, code);
 	}
 
 }

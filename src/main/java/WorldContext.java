@@ -4,7 +4,7 @@ public final class WorldContext
 	/**
 	 * Preallocates 40 slots; size and index both start at 40.
 	 */
-	public WorldContext(Registry registry)
+	public WorldContext(UnitState registry)
 	{
 		slots = null;
 		size = 40;
@@ -20,7 +20,7 @@ public final class WorldContext
 	}
 
 	public Slot slots[];
-	public Registry source;
+	public UnitState source;
 	public EntityList cache;
 	public EntityList spare;
 	public ListCursor cursor;

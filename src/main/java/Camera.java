@@ -1,0 +1,6 @@
+/**
+ * The world's camera part; the world makes it, nothing reads it yet.
+ */
+public final class Camera
+{
+}

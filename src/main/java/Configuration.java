@@ -1,0 +1,6 @@
+/**
+ * The run's configuration as family B's holder (ContextState) keeps it.
+ */
+public class Configuration
+{
+}

@@ -1,0 +1,6 @@
+/**
+ * A block of raw bytes.
+ */
+public class DataBlock {
+    public byte[] bytes;
+}

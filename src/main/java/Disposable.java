@@ -1,0 +1,6 @@
+/**
+ * Something that releases what it holds when a scene closes.
+ */
+public interface Disposable {
+    void dispose();
+}

@@ -1,0 +1,7 @@
+/**
+ * A drawable paired with the screen item that owns it.
+ */
+public class DrawPair {
+    public GameItem item;
+    public Drawable drawable;
+}

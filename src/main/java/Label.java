@@ -1,0 +1,6 @@
+/**
+ * A label widget of a list row (CameraTracker's row tiles, BattleScene's tile cache).
+ */
+public class Label extends Widget
+{
+}

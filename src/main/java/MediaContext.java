@@ -1,0 +1,6 @@
+/**
+ * What a media group is applied for: the groups of one owner.
+ */
+public final class MediaContext {
+    public MediaGroup[] groups;
+}

@@ -1,0 +1,6 @@
+/**
+ * Something that plays through a player of the mixer.
+ */
+public class MediaItem {
+    public AudioPlayer player;
+}

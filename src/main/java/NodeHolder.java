@@ -1,0 +1,6 @@
+/**
+ * Holds one scene node.
+ */
+public class NodeHolder {
+    public SceneNode node;
+}

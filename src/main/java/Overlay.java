@@ -1,0 +1,5 @@
+/**
+ * The board scene's overlay HUD part.
+ */
+public class Overlay extends MeterBase {
+}

@@ -1,0 +1,6 @@
+/**
+ * A position on the board.
+ */
+public class Position {
+    public short x, y;
+}

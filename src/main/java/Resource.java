@@ -1,0 +1,6 @@
+/**
+ * A media resource read from the archive; ResourceReader (an image) builds on it.
+ */
+public class Resource
+{
+}

@@ -1,0 +1,10 @@
+/**
+ * What a ScreenSwitcher plays into: its media channel.
+ */
+public class ScreenHost {
+
+    public MediaChannel channel = new MediaChannel();
+
+    public ScreenHost() {
+    }
+}

@@ -1,0 +1,6 @@
+public class Session {
+    // ---- read by GameUtil.4 (H3) ----
+    /** The channel the session's messages go out on. */
+    public Channel channel;
+
+}

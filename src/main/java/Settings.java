@@ -1,0 +1,14 @@
+/**
+ * A table of setting slots (values[i], null when empty) with the volume, vibration and difficulty
+ * choices.
+ */
+public class Settings {
+    public Object[] values = new Object[16];
+    /**
+     * The same slot array as values, under updateFrame's name.
+     */
+    public Object[] slots = values;
+    public int volume;
+    public int vibration;
+    public int difficulty;
+}

@@ -1,0 +1,6 @@
+/**
+ * The saved data of an inventory state.
+ */
+public class StateData
+{
+}

@@ -1,0 +1,7 @@
+/**
+ * What text is drawn with: the font and its glyph sheet.
+ */
+public final class TextStyle {
+    public Font font;
+    public GlyphTable sprite;
+}
