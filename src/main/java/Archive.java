@@ -1,15 +1,13 @@
 /**
  * The game's resource archive: the files "/" + name + "." + block, read as one stream, with the
- * offsets of its entries once the table of contents is read (Engine.readEntry).
+ * table of contents once it is read (Engine.readEntry).
  */
 public final class Archive
 {
 	public Text name;
-	// the size of one block file (0: one file) and of the whole stream
-	public int blockSize;
-	public int totalSize;
-	// the entries' offsets, one more than count (the end of the stream)
-	public int[] offsets;
+	// the block reader over the files, and the table of contents with the entries' offsets
+	public BufferedStreamReader reader;
+	public TableHolder table;
 	public int count;
 	public Entry[] entries;
 

@@ -31,6 +31,7 @@ public class Ctx extends Actor2
 		Engine.host.current = this;
 		Engine.host.session = this;
 		Engine.host.controller = this;
+		Engine.host.active = this;
 		layer = this;
 		scheduler = new ActorList();
 		grid = scheduler;

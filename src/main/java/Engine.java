@@ -1015,91 +1015,42 @@ public final class Engine
 	}
 
 	/**
-	 * Reads entry slot of the archive: the table of contents is read once (the block size, the
-	 * total size, a varshort count and the offsets), then the entry's bytes from its offset to
-	 * the next, and the objects in them.
+	 * Reads entry slot of the archive through its block reader: the table of contents is read
+	 * once (initTableHolder), then the entry at its offset, its payload length first.
 	 */
 	public static Record readEntry(int slot, Archive archive)
 	{
-		if (archive.offsets == null)
+		if (archive.reader == null)
 		{
-			byte[] header = readArchive(0, 8, archive);
-			if (header == null)
+			BufferedStreamReader reader = new BufferedStreamReader(GameUtil.fromString(textToString(archive.name)));
+			if (reader.input == null)
 				return null;
-			DataStream in = new DataStream(header);
-			archive.blockSize = GameData.readInt(in);
-			archive.totalSize = GameData.readInt(in);
-			byte[] head = readArchive(8, 3, archive);
-			int count = head[0] >> 1 & 0x7f;
-			int used = 1;
-			if ((head[0] & 1) != 0)
-			{
-				count = count & 127 | head[1] << 6 & -128;
-				used = 2;
-				if ((head[1] & 1) != 0)
-				{
-					count = count & 16383 | head[2] << 13 & -16384;
-					used = 3;
-				}
-			}
-			byte[] table = readArchive(8 + used, count * 4, archive);
-			DataStream offsets = new DataStream(table);
-			archive.offsets = new int[count + 1];
-			for (int i = 0; i < count; i++)
-				archive.offsets[i] = GameData.readInt(offsets);
-			archive.offsets[count] = archive.totalSize;
+			// the header's two ints and the varshort count tell the table's length
+			byte[] head = new byte[11];
+			GameUtil.readFullyBytes(head, 0, head.length, reader);
+			DataStream in = new DataStream(head);
+			in.offset = 8;
+			int count = GameUtil.readShortValue(new Record(in));
+			byte[] table = new byte[in.offset + count * 4];
+			GameUtil.seekStream(0, reader);
+			GameUtil.readFullyBytes(table, 0, table.length, reader);
+			archive.table = new TableHolder(table);
+			GameUtil.initTableHolder(archive.table);
 			archive.count = count;
+			archive.reader = reader;
 		}
 		if (slot >= archive.count)
 			return null;
-		// at its offset an entry holds its payload length, then the payload
-		byte[] size = readArchive(archive.offsets[slot], 4, archive);
-		if (size == null)
-			return null;
-		int length = GameData.readInt(new DataStream(size));
-		byte[] bytes = readArchive(archive.offsets[slot] + 4, length, archive);
-		if (bytes == null)
-			return null;
+		BufferedStreamReader reader = archive.reader;
+		GameUtil.seekStream(archive.table.offsets[slot], reader);
+		byte[] size = new byte[4];
+		GameUtil.readFullyBytes(size, 0, 4, reader);
+		byte[] bytes = new byte[GameData.readInt(new DataStream(size))];
+		GameUtil.readFullyBytes(bytes, 0, bytes.length, reader);
 		Record record = new Record(new DataStream(bytes));
 		record.id = slot << 15 | slot;
 		record.read();
 		return record;
-	}
-
-	/**
-	 * Reads length bytes of the archive's logical stream from position: the blocks are the
-	 * files "/" + name + "." + block index, each blockSize bytes (0: one file).
-	 */
-	public static byte[] readArchive(int position, int length, Archive archive)
-	{
-		byte[] bytes = new byte[length];
-		int done = 0;
-		String name = "/" + textToString(archive.name) + ".";
-		try
-		{
-			while (done < length)
-			{
-				int at = position + done;
-				int block = archive.blockSize > 0 ? at / archive.blockSize : 0;
-				int inBlock = archive.blockSize > 0 ? at % archive.blockSize : at;
-				java.io.InputStream input = Engine.class.getResourceAsStream(name + block);
-				if (input == null)
-					return null;
-				java.io.DataInputStream data = new java.io.DataInputStream(input);
-				data.skipBytes(inBlock);
-				int chunk = length - done;
-				if (archive.blockSize > 0 && inBlock + chunk > archive.blockSize)
-					chunk = archive.blockSize - inBlock;
-				data.readFully(bytes, done, chunk);
-				data.close();
-				done += chunk;
-			}
-		}
-		catch (java.io.IOException e)
-		{
-			return null;
-		}
-		return bytes;
 	}
 
 	// ---- family A's widgets ----------------------------------------------------------------

@@ -37,12 +37,18 @@ public final class tetrisrevolution extends MIDlet
 		}
 		Engine.loop = this;
 		Engine.midlet = this;
+		Game.main = this;
+		TetrisHelper.mainApp = this;
+		TetrisHelper.activeApp = this;
 		Engine.surface = new BitmapCanvas(new int[2]);
+		Game.display = (BitmapCanvas) Engine.surface;
 		GameCanvas canvas = new GameCanvas();
+		GameData.canvas = canvas;
+		TetrisHelper.dataStore = canvas;
 		Engine.surface.size[0] = canvas.getWidth();
 		Engine.surface.size[1] = canvas.getHeight();
 		Engine.setViewport((short) 0, (short) 0, (short) canvas.getWidth(), (short) canvas.getHeight(), canvas.renderer);
-		new Ctx();
+		new GameMain();
 		Display.getDisplay(this).setCurrent(canvas);
 		new Thread(new GameLoop(this)).start();
 	}
@@ -59,12 +65,13 @@ public final class tetrisrevolution extends MIDlet
 	}
 
 	/**
-	 * One frame of the app; nothing runs while the MIDlet is suspended or paused.
+	 * One frame of the app, then a repaint; nothing runs while the MIDlet is suspended or paused.
 	 */
 	public final void step()
 	{
 		if (this.suspended || this.paused)
 			return;
+		Engine.host.game.update((int) System.currentTimeMillis());
 		// A redraw asked for while the canvas is painting waits until the paint ends.
 		if (Engine.painting)
 		{
