@@ -151,7 +151,7 @@ public final class ActorState
     public int scrollTimer;
     public int[] thresholds = new int[4];
     public boolean suppressed;
-    public SoundResource[] sounds = new SoundResource[16];
+    public SoundBank sounds = new SoundBank(16);
     public Drawable panel;
     public byte startMode;
 

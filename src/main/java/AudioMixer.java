@@ -9,6 +9,8 @@ public final class AudioMixer {
     public short appliedVolume = 255;
     public Vector players = new Vector();
     public MediaChannel[] channels = new MediaChannel[1];
+    // hears every player the mixer makes: a looping track starts again at its end
+    public SoundListener listener = new SoundListener();
 
     public AudioMixer() {
         // channel 0 is the music channel

@@ -9,6 +9,8 @@ public final class AudioPlayer {
     public int loops;
     // the cells of a board scene that show the sound state
     public GridCell[] cells;
+    // the sound the player was made from: a closed player is made anew from it (Engine.startPlayer)
+    public MediaSource source;
 
     public AudioPlayer() {
     }

@@ -5,7 +5,8 @@
 public class Buffer2 {
 
     // the picture the glyphs are cut from (null: the font is only measured), and the glyphs'
-    // records: 8 shorts a glyph (the character, then x, y, width, height on the sheet, offsets)
+    // records: 8 shorts a glyph (the character, x on the sheet, narrow advance, y on the sheet,
+    // spacing, height, advance = width, y offset; GlyphTable reads the same records)
     public Picture sheet;
     public short[] frames;
 

@@ -6,6 +6,10 @@ public class ChoiceScreen extends Menu {
 	public Menu3 listView;
 
 	public void createDialog() {
+		// the screens' onOpen (run inside super.createDialog) read the list: it is found first
+		this.choice = (Panel3) GameUtils.findPanel(-1, this.layer);
+		this.menu = this.choice;
+		this.listView = this.choice;
 		super.createDialog();
 
 		// 表示する選択パネルを取得する。

@@ -182,15 +182,22 @@ public abstract class Context2 extends BaseView
 		this.root = this.layer;
 		this.leftPanel = new Panel2();
 		this.rightPanel = new Panel2();
+		// the bar's first two containers are the keys (a picture under them is passed over); a
+		// key's first text is its label
 		Object bar = objectAt(entry, 1);
-		if (bar instanceof Widget && ((Widget) bar).childCount() >= 2) {
-			Widget2 left = ((Widget) bar).childAt(0);
-			Widget2 right = ((Widget) bar).childAt(1);
-			if (left instanceof Actor2) {
-				this.leftPanel.view = (Actor2) left;
-			}
-			if (right instanceof Actor2) {
-				this.rightPanel.view = (Actor2) right;
+		for (int i = 0; bar instanceof Widget && i < ((Widget) bar).childCount(); i++) {
+			Widget2 child = ((Widget) bar).childAt(i);
+			if (child instanceof Actor2) {
+				Panel2 key = this.leftPanel.view == null ? this.leftPanel : this.rightPanel.view == null ? this.rightPanel : null;
+				if (key == null) {
+					break;
+				}
+				key.view = (Actor2) child;
+				for (int j = 0; j < key.view.childCount() && key.label == null; j++) {
+					if (key.view.childAt(j) instanceof Field) {
+						key.label = (Field) key.view.childAt(j);
+					}
+				}
 			}
 		}
 		this.leftSoftkey = this.leftPanel;
@@ -238,6 +245,12 @@ public abstract class Context2 extends BaseView
 		key.command = command;
 		if (key.view != null) {
 			key.view.setVisible(icon != 7);
+		}
+		// the label holds a line for each icon and shows the icon's line (it does not scroll)
+		if (key.label != null && icon != 7) {
+			Toolbox.stopScroll(key.label);
+			key.label.ix = (short) icon;
+			Engine.invalidate(key.label);
 		}
 	}
 
@@ -295,12 +308,18 @@ public abstract class Context2 extends BaseView
 	 */
 	public void show()
 	{
-		if (this.root != null) {
-			this.root.setVisible(true);
-		}
 		onAttach();
 		onShow();
 		onAppear();
+		refreshSlots();
+	}
+
+	/**
+	 * The screen's sounds as it comes up: a screen with music of its own starts it here
+	 * (Toolbox.refreshSlot); the others leave the music playing as it is.
+	 */
+	public void refreshSlots()
+	{
 	}
 
 	public void onAttach()
@@ -662,11 +681,12 @@ public abstract class Context2 extends BaseView
 		this.rightKey = null;
 	}
 	/**
-	 * The sound went on from a panel of this screen: a click is heard at the new volume.
+	 * The sound went on from a panel of this screen: the screen's music plays again at the new
+	 * volume (refreshSlots).
 	 */
 	public void click()
 	{
-		GameUtils.playClick();
+		refreshSlots();
 	}
 
 	/**

@@ -76,7 +76,7 @@ public class Ctx extends Actor2
 	 */
 	public void update(int time)
 	{
-		int delta = lastTime < 0 ? 0 : time - lastTime;
+		int delta = lastTime == -1 ? 0 : time - lastTime;
 		lastTime = time;
 		for (int i = 0; i < Kernel.eventCount; i++)
 		{
@@ -90,7 +90,7 @@ public class Ctx extends Actor2
 
 	/**
 	 * Takes one event the canvas queued: 1 key pressed, 2 key released (the key code in two
-	 * shorts), 6 hidden or paused, 7 shown again.
+	 * shorts), 5 stop, 6 hidden or paused, 7 shown again.
 	 */
 	public void onFrameEvent(short type, short arg1, short arg2, short arg3)
 	{
@@ -112,6 +112,12 @@ public class Ctx extends Actor2
 		{
 			paused = false;
 			showMenu();
+		}
+		else if (type == 5)
+		{
+			// the app was asked to end (GameMain.quit): the loop stops, the MIDlet quits
+			Engine.loop.stopped = true;
+			GameUtil.quitGame(Engine.loop);
 		}
 	}
 

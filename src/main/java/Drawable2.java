@@ -96,8 +96,23 @@ public class Drawable2 extends Widget
 	 */
 	public boolean onEvent(Drawable2 source, int event, int arg)
 	{
-		return handleInput(source, event, arg);
+		// an event that comes back up to a widget still handling it (a panel hands it to its
+		// list, which passes it up through the panel) is not taken a second time
+		if (handling)
+			return false;
+		handling = true;
+		try
+		{
+			return handleInput(source, event, arg);
+		}
+		finally
+		{
+			handling = false;
+		}
 	}
+
+	// set while the widget handles an event (onEvent)
+	public boolean handling;
 
 	public boolean handleInput(Drawable2 source, int event, int arg)
 	{

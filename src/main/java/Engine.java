@@ -1,4 +1,3 @@
-import javax.microedition.rms.RecordStore;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 
@@ -81,10 +80,13 @@ public final class Engine
 	}
 
 	/**
-	 * Asks the canvas to paint the screen again.
+	 * Asks the canvas to paint the screen again (not once the app has stopped: its display may
+	 * be gone).
 	 */
 	public static void flushScreen(Ctx screen)
 	{
+		if (loop.stopped)
+			return;
 		((Canvas) Display.getDisplay(loop).getCurrent()).repaint();
 	}
     // ---- family A's piece queue and pieces (Sequencer, Segment), family B's queue (H2) ----
@@ -234,8 +236,8 @@ public final class Engine
     }
 
     /**
-     * Opens text pack id (bit 31 marks text ids; the low 15 bits are the slot): the strings are
-     * the objects of its entry, by index.
+     * Opens text pack id (bit 31 marks text ids; the low 15 bits are the slot its asset takes):
+     * the strings of its chunk of the text pack (GameUtil.readTextEntry), by index.
      */
     public static TextPack openTextPack(int id) {
         TextPack pack = new TextPack();
@@ -299,18 +301,62 @@ public final class Engine
         slot.playCount++;
         GameUtil.setGain(volume, slot.clip);
         AudioPlayer audio = slot.clip.player;
-        if (audio == null || audio.player == null) {
+        if (audio == null) {
             return;
         }
         synchronized (GameUtil.getMixer()) {
-            try {
-                if (restart && audio.player.getState() == javax.microedition.media.Player.STARTED) {
-                    audio.player.stop();
-                    audio.player.setMediaTime(0);
+            // a sound still playing goes on unless it is to start again
+            if (!restart && GameUtil.getPlayerState(audio) == javax.microedition.media.Player.STARTED) {
+                return;
+            }
+            audio.loops = loops == 0 ? 1 : loops;
+            startPlayer(audio);
+        }
+    }
+
+    /**
+     * Makes the player of a mixer's sound from its data (GameUtil.createAndRealize): the mixer
+     * keeps it and its listener hears it. It stays null when it cannot be made.
+     */
+    public static void makePlayer(AudioPlayer audio) {
+        audio.player = null;
+        if (audio.source == null || !GameUtil.createAndRealize(audio.source)) {
+            return;
+        }
+        audio.player = audio.source.player;
+        synchronized (GameUtil.getMixer()) {
+            GameUtil.getMixer().players.addElement(audio);
+        }
+        audio.player.addPlayerListener(GameUtil.getMixer().listener);
+    }
+
+    /**
+     * Plays the player from its beginning, audio.loops times (-1 for ever), at the mixer's
+     * volume; at volume 0 it stays silent. A closed player (or none) is made anew from its sound.
+     */
+    public static void startPlayer(AudioPlayer audio) {
+        synchronized (GameUtil.getMixer()) {
+            if (GameUtil.getMixer().appliedVolume == 0) {
+                return;
+            }
+            if (audio.player == null || audio.player.getState() == javax.microedition.media.Player.CLOSED) {
+                if (audio.player != null) {
+                    GameUtil.closePlayer(audio);
+                    audio.player.close();
                 }
-                audio.loops = loops;
-                if (audio.player.getState() != javax.microedition.media.Player.STARTED) {
-                    audio.player.setLoopCount(loops == 0 ? 1 : loops);
+                makePlayer(audio);
+                if (audio.player == null) {
+                    return;
+                }
+            }
+            try {
+                if (audio.player.getState() == javax.microedition.media.Player.STARTED) {
+                    audio.player.stop();
+                }
+                audio.player.setMediaTime(0);
+                // one play is the player's own count (setting it may start some players at once)
+                if (audio.loops != 1) {
+                    audio.player.setLoopCount(audio.loops);
                 }
                 applyVolume(audio);
                 audio.player.start();
@@ -651,12 +697,35 @@ public final class Engine
 	}
 
 	/**
-	 * Sets the language the texts are taken in.
+	 * Sets the language the texts are taken in, by its code (GameData.languageCode): the text
+	 * pack's language is the one detectLanguage finds for it, English where the pack lacks it.
 	 */
 	public static void setScore(short language, ScoreBoard scores)
 	{
 		scores.value = language;
+		int index = GameUtil.detectLanguage(language);
+		if (index < 0)
+			index = GameUtil.detectLanguage((short) 0);
+		// the text pack's chunks are read in it from now on
+		GameUtil.selectLanguage(index < 0 ? 0 : index);
 	}
+
+	/**
+	 * The code of the text pack's language index (one detectLanguage maps to it), -1 for a
+	 * language the pack does not hold.
+	 */
+	public static int languageCodeOf(int index)
+	{
+		for (int i = 0; i < LANGUAGE_CODES.length; i++)
+		{
+			if (GameUtil.detectLanguage(LANGUAGE_CODES[i]) == index)
+				return LANGUAGE_CODES[i];
+		}
+		return -1;
+	}
+
+	// the codes detectLanguage tells apart: en (any other), cs, pl, ru, tr
+	public static final short[] LANGUAGE_CODES = { 0, 7, 28, 31, 38 };
 
 	public static void resetFlags(Flags flags)
 	{
@@ -671,11 +740,36 @@ public final class Engine
 	}
 
 	/**
-	 * The implementation the MG_Impl property picked: 0 shows no more-games item.
+	 * The implementation the MG_Impl property picked: it is kept only when the more-games list
+	 * can be built (GameUtil.checkMoreGames: MG_PRODUCTS set), else 0, which shows no
+	 * more-games item (-42).
 	 */
 	public static void applyInput(int impl, Input input)
 	{
-		input.impl = impl;
+		MenuConfig config = ((GameMain) host.game).menuState.menuConfig;
+		config.moreGamesId = 0;
+		GameUtil.checkMoreGames(impl, config);
+		input.impl = config.moreGamesId;
+	}
+
+	/**
+	 * The more-games item (-42) was picked: the descriptor's MG_PRODUCTS link, with the menu's
+	 * context ("mnu", taken as the config's title as GameUtil.createItem does) and the language
+	 * (GameUtil.buildQueryString), is opened by the platform.
+	 */
+	public static void openMoreGames(GameState world)
+	{
+		MenuConfig config = ((GameMain) host.game).menuState.menuConfig;
+		GameData.applyText(GameUtil.resolveKey("mnu"), config.title);
+		world.options.context = config.title;
+		ShortText url = GameUtil.buildQueryString(GameUtil.getAppProperty(GameUtil.resolveKey("MG_PRODUCTS")), null);
+		try
+		{
+			midlet.platformRequest(GameData.substring(url, 0, GameData.textLength(url.chars)));
+		}
+		catch (Exception e)
+		{
+		}
 	}
 
 	public static void setControlMode(int volume, Input input)
@@ -761,9 +855,13 @@ public final class Engine
 		return world().slotList;
 	}
 
+	/**
+	 * A language slot is picked: the target takes the code of the pack's language the slot
+	 * holds (-1 when the pack has no such language).
+	 */
 	public static void assignSlot(SlotInfo slot, SlotInfo target)
 	{
-		target.value = slot.value;
+		target.value = languageCodeOf(slot.value);
 	}
 
 	public static SlotInfo getEntry(int index, SlotInfo[] items)
@@ -796,14 +894,23 @@ public final class Engine
 		return screen.isLocked(command);
 	}
 
+	/**
+	 * The menu's exit: the progress is saved (ExitHandler), then the app ends (as ExitCommand).
+	 */
 	public static void exitGame(GameMain app)
 	{
+		new ExitHandler();
 		app.quit();
 	}
 
 	// ---- the save: two stores written in turn ---------------------------------------------
 
-	public static final int SAVE_MARKER = 1611008018;
+	/**
+	 * The bytes each section of a store holds (a section is a fixed-length RecordEntry, padded
+	 * with zeros): 0 player and language, 1 flags, 2 status bar, 3 board cells, 4 the two
+	 * handlers, 5 tips counters; room for every varint at its longest (5 bytes).
+	 */
+	public static final short[] SECTION_SIZES = { 14, 16, 45, 325, 76, 19 };
 
 	/**
 	 * The source the store's sections are written from: the pair's owner, the world.
@@ -814,76 +921,15 @@ public final class Engine
 	}
 
 	/**
-	 * Mode 0 reads the store (a missing or damaged one leaves every section empty, rank -1), any
-	 * other mode writes it with a rank one higher. The store holds a crc32 of the rest, the
-	 * marker, the rank, then per section its length and bytes.
+	 * Mode 0 loads the store (GameUtil.syncRecords: a missing store or one whose checksum or
+	 * marker is wrong leaves every section empty and the rank 0), any other mode writes it with
+	 * the rank one higher.
 	 */
 	public static void startSequence(int mode, Track track)
 	{
-		String name = textToString(track.link);
-		if (mode == 0)
-		{
-			track.rank = -1;
-			for (int i = 0; i < track.sections.length; i++)
-				track.sections[i] = null;
-			byte[] data = null;
-			try
-			{
-				RecordStore store = RecordStore.openRecordStore(name, false);
-				if (store.getNumRecords() > 0)
-					data = store.getRecord(store.getNextRecordID() - 1);
-				store.closeRecordStore();
-			}
-			catch (Exception e)
-			{
-				data = null;
-			}
-			if (data == null || data.length < 12)
-				return;
-			DataStream in = new DataStream(data);
-			int crc = GameData.readInt(in);
-			if (crc != (int) GameUtil.crc32(data, 4, data.length - 4) || GameData.readInt(in) != SAVE_MARKER)
-				return;
-			int rank = GameData.readInt(in);
-			for (int i = 0; i < track.sections.length && in.offset < in.length; i++)
-			{
-				int length = GameData.readInt(in);
-				byte[] bytes = new byte[length];
-				System.arraycopy(data, in.offset, bytes, 0, length);
-				in.offset += length;
-				track.sections[i] = bytes;
-			}
-			track.rank = rank;
-			return;
-		}
-		DataStream out = new DataStream();
-		GameUtils.writeInt(0, out);
-		GameUtils.writeInt(SAVE_MARKER, out);
-		track.rank++;
-		GameUtils.writeInt(track.rank, out);
-		for (int i = 0; i < track.sections.length; i++)
-		{
-			byte[] bytes = track.sections[i];
-			int length = bytes == null ? 0 : bytes.length;
-			GameUtils.writeInt(length, out);
-			for (int j = 0; j < length; j++)
-				GameUtils.writeByte(bytes[j], out);
-		}
-		int crc = (int) GameUtil.crc32(out.data, 4, out.length - 4);
-		out.offset = 0;
-		GameUtils.writeInt(crc, out);
-		try
-		{
-			RecordStore store = RecordStore.openRecordStore(name, true);
-			if (store.getNumRecords() > 0)
-				store.setRecord(store.getNextRecordID() - 1, out.data, 0, out.length);
-			else
-				store.addRecord(out.data, 0, out.length);
-			store.closeRecordStore();
-		}
-		catch (Exception e)
-		{
-		}
+		track.name = new ShortText(track.link.chars);
+		GameUtil.syncRecords(mode, track);
+		track.rank = track.version;
 	}
 
 	/**
@@ -900,7 +946,8 @@ public final class Engine
 	 */
 	public static DataStream openStream(int section, Track track)
 	{
-		return new DataStream(track.sections[section]);
+		RecordEntry entry = track.entries[section];
+		return new DataStream(entry.enabled ? entry.data : null);
 	}
 
 	/**
@@ -924,6 +971,7 @@ public final class Engine
 			GameUtils.writeInt(world.flags.value, out);
 			break;
 		case 2:
+			storeOptions(world.input, world.statusBar);
 			GameUtils.writeVarInt(world.statusBar.value, out);
 			for (int i = 0; i < 8; i++)
 				GameUtils.writeVarInt(world.statusBar.slots[i], out);
@@ -945,9 +993,33 @@ public final class Engine
 		default:
 			return;
 		}
-		byte[] bytes = new byte[out.length];
-		System.arraycopy(out.data, 0, bytes, 0, out.length);
-		pair.second.sections[index] = bytes;
+		RecordEntry entry = pair.second.entries[index];
+		System.arraycopy(out.data, 0, entry.data, 0, out.length);
+		for (int i = out.length; i < entry.length; i++)
+			entry.data[i] = 0;
+		GameData.setEnabled(true, entry);
+		entry.dirty = true;
+	}
+
+	/**
+	 * The options are saved in the status bar's section: value the volume, slots 0 and 1 the
+	 * vibration and the difficulty.
+	 */
+	public static void storeOptions(Input input, StatusBar bar)
+	{
+		bar.value = input.controlMode;
+		bar.slots[0] = input.displayMode;
+		bar.slots[1] = input.soundMode;
+	}
+
+	/**
+	 * The options read back from the status bar's section at boot.
+	 */
+	public static void applyOptions(StatusBar bar, Input input)
+	{
+		setControlMode(bar.value, input);
+		input.displayMode = bar.slots[0];
+		input.soundMode = bar.slots[1];
 	}
 
 	// ---- resources ------------------------------------------------------------------------
@@ -981,7 +1053,7 @@ public final class Engine
 			bank.tileIds[slot] = id;
 		}
 		if (asset.record == null)
-			asset.record = readEntry(slot, bank.archive);
+			asset.record = id < 0 ? GameUtil.readTextEntry(id) : readEntry(slot, bank.archive);
 		return asset;
 	}
 
@@ -1213,6 +1285,9 @@ public final class Engine
 	public static void setItemSelected(boolean selected, SelectableItem item)
 	{
 		item.selected = selected;
+		// the item's target is its mark: shown while the item is selected
+		if (item.target != null && item.target != item)
+			item.target.setVisible(selected);
 		invalidate(item);
 	}
 
@@ -1234,6 +1309,10 @@ public final class Engine
 		int previous = menu.selected;
 		if (previous >= 0 && previous < menu.itemCount && previous != index && menu.items[previous] instanceof SelectableItem)
 			setItemSelected(false, (SelectableItem) menu.items[previous]);
+		// the first selection: no other item is marked
+		for (int i = 0; (previous < 0 || previous >= menu.itemCount) && i < menu.itemCount; i++)
+			if (i != index && menu.items[i] instanceof SelectableItem)
+				setItemSelected(false, (SelectableItem) menu.items[i]);
 		menu.selected = index;
 		Drawable2 item = menu.items[index];
 		if (item instanceof SelectableItem)
@@ -1537,8 +1616,13 @@ public final class Engine
 	/**
 	 * The id of a text resource: bit 31 marks text, the low 15 bits its slot.
 	 */
+	/**
+	 * The bank slot a resource takes (its low 15 bits), its entry read if it was not: a text id's
+	 * chunk of the text pack.
+	 */
 	public static int getId(int id)
 	{
+		assetOf(id);
 		return id & 0x7fff;
 	}
 
@@ -1661,11 +1745,66 @@ public final class Engine
 	 */
 	public static void drawText(Level level, Text text, short x, short y, int start, int count, Font font)
 	{
+		drawChars(level, text.chars, x, y, start, count, font);
+	}
+
+	/**
+	 * Draws count chars from start at x, y of the widget being drawn, with the font's glyphs
+	 * (GameUtil.drawGlyphs); a font without a glyph sheet is drawn as the device's font.
+	 */
+	public static void drawChars(Level level, short[] chars, short x, short y, int start, int count, Font font)
+	{
 		if (count <= 0)
 			return;
+		if (font != null && font.sheet != null && font.indices != null)
+		{
+			ShortText text = new ShortText();
+			text.chars = chars;
+			GameUtil.drawGlyphs(level, text, x, y, start, count, styleOf(font));
+			return;
+		}
 		javax.microedition.lcdui.Graphics g = level.graphics;
 		g.setFont(javax.microedition.lcdui.Font.getDefaultFont());
-		g.drawChars(GameUtils.toChars(text.chars, start, count), 0, count, x + level.offsetX, y + level.offsetY, 0);
+		g.drawChars(GameUtils.toChars(chars, start, count), 0, count, x + level.offsetX, y + level.offsetY, 0);
+	}
+
+	/**
+	 * The width of count chars from start in the font (GameUtil.getCharAdvance of each), or in
+	 * the device's font when it has no glyph sheet.
+	 */
+	public static int textWidth(short[] chars, int start, int count, Font font)
+	{
+		if (font == null || font.sheet == null || font.indices == null)
+			return javax.microedition.lcdui.Font.getDefaultFont().charsWidth(GameUtils.toChars(chars, start, count), 0, count);
+		TextStyle style = styleOf(font);
+		int width = 0;
+		for (int i = 0; i < count; i++)
+			width += GameUtil.getCharAdvance(style.sprite, chars[start + i], false, false, false, font);
+		return width;
+	}
+
+	/**
+	 * The font and its glyph sheet as the glyph path draws them: a GlyphTable whose frame is the
+	 * sheet and whose metrics are the font's glyph records (made once).
+	 */
+	public static TextStyle styleOf(Font font)
+	{
+		if (font.style == null)
+		{
+			TextStyle style = new TextStyle();
+			style.font = font;
+			style.sprite = new GlyphTable();
+			style.sprite.frame = font.sheet;
+			style.sprite.metrics = font.indices;
+			font.style = style;
+		}
+		return font.style;
+	}
+
+	/** The font a text bar's style is, if it is one. */
+	public static Font fontOf(Buffer2 style)
+	{
+		return style instanceof Font ? (Font) style : null;
 	}
 
 	/**
@@ -1818,9 +1957,11 @@ public final class Engine
 	{
 		game.elapsed += delta;
 		GameUtil.stepGame(delta, game);
-		if (game.over && game.active && game.scene instanceof GameScene)
+		if (game.over && !game.resultsAsked && game.scene instanceof GameScene)
 		{
+			game.resultsAsked = true;
 			game.active = false;
+			recordResult(game);
 			((GameScene) game.scene).isLocked(18);
 		}
 	}
@@ -1833,9 +1974,14 @@ public final class Engine
 		return scene.state == 6;
 	}
 
+	// the entries of the two confirmations: a mode's start (slot 36) and leaving a game (slot 40)
+	public static final int CONFIRM_START = 1179684;
+	public static final int CONFIRM_QUIT = 1310760;
+
 	/**
 	 * Opens dialog panel id over the play scene (2 in-game menu, 3 pause, 4 options list,
-	 * 5 and 8 best results, 7 about, 15 the game's results, 17 level pick). A panel already
+	 * 5 and 8 best results, 6 help, 7 about, 9 the confirmation of leaving, 15 the game's
+	 * results, 17 level pick). A panel already
 	 * open closes; the scene waits in state 7 until the new one has loaded. The scene remembers
 	 * the dialog and the command that opens it again (scoreView).
 	 */
@@ -1863,6 +2009,11 @@ public final class Engine
 			panel = new ListScreen3(scene, left, right);
 			command = -20;
 			break;
+		case 6:
+			// help: the info panel's pages (how to play), as the top menu shows them
+			panel = new AppInfoScreen(scene, left, right);
+			command = -25;
+			break;
 		case 7:
 			panel = new AppInfoScreen(scene, left, right);
 			command = -24;
@@ -1870,6 +2021,11 @@ public final class Engine
 		case 8:
 			panel = new ListScreen3(scene, left, right);
 			command = 19;
+			break;
+		case 9:
+			// leaving the game is confirmed (20): Yes (-48, the top menu) or No (2)
+			panel = new LevelPanel(scene, left, right, CONFIRM_QUIT);
+			command = 20;
 			break;
 		case 15:
 			panel = new MessageScreen(scene, left, right, (byte) (scene.won ? 0 : 1));
@@ -1882,9 +2038,11 @@ public final class Engine
 		default:
 			return;
 		}
+		// the dialog the new one returns to when it closes (GameScene.dispatchEvent): the one it
+		// replaces, or play (0); the pause always returns to play
+		scene.phase = scene.dialog3 != null && id != 3 ? scene.mode : 0;
 		if (scene.dialog3 != null)
 		{
-			scene.phase = scene.mode;
 			GameUtils.closeDialog(scene);
 		}
 		scene.mode = id;
@@ -2071,8 +2229,9 @@ public final class Engine
 	// ---- the mode select (GameScene2, H6) ---------------------------------------------------
 
 	/**
-	 * Opens dialog kind over the mode select (0 the mode's info, 1 and 2 the award pop-ups,
-	 * 3 the level pick); the screen hangs it in once it has loaded (its tick).
+	 * Opens dialog kind over the mode select (0 the mode's info, 1 the award pop-up, 2 the
+	 * confirmation of the start, 3 the level pick); the screen hangs it in once it has loaded
+	 * (its tick).
 	 */
 	public static boolean openDialog(byte kind, GameScene2 screen)
 	{
@@ -2088,7 +2247,8 @@ public final class Engine
 			panel = new BattleStage(screen, left, right, (byte) 4);
 			break;
 		case 2:
-			panel = new BattleStage(screen, left, right, (byte) 0);
+			// the start of a mode is confirmed (36): Start (37) or Back (4)
+			panel = new LevelPanel(screen, left, right, CONFIRM_START);
 			break;
 		case 3:
 			panel = new LevelPanel(screen, left, right);
@@ -2387,13 +2547,13 @@ public final class Engine
 	 */
 	public static void drawText(int frame, Level level, short x, short y, short width, short height, boolean tileAcross, boolean tileDown, Buffer2 font)
 	{
-		if (font == null || font.sheet == null || font.frames == null || frame < 0 || frame * 8 + 4 >= font.frames.length)
+		if (font == null || font.sheet == null || font.frames == null || frame < 0 || frame * 8 + 6 >= font.frames.length)
 			return;
 		short[] frames = font.frames;
 		short srcX = frames[frame * 8 + 1];
-		short srcY = frames[frame * 8 + 2];
-		short w = frames[frame * 8 + 3];
-		short h = frames[frame * 8 + 4];
+		short srcY = frames[frame * 8 + 3];
+		short w = frames[frame * 8 + 6];
+		short h = frames[frame * 8 + 5];
 		if (w <= 0 || h <= 0)
 			return;
 		int across = tileAcross && width > 0 ? width : w;
@@ -2442,11 +2602,12 @@ public final class Engine
 	}
 
 	/**
-	 * Whether the tips screen steps through its tips on key 4.
+	 * The tips screen is coming in (true, when it appears) or has started (false, onRefresh): key
+	 * 4 steps through its tips once it has started.
 	 */
 	public static void setActive(boolean active, TutorialScreen screen)
 	{
-		screen.enabled = active;
+		screen.enabled = !active;
 	}
 
 	// ---- the sound lock (SoundListener, H6) -------------------------------------------------
@@ -2487,10 +2648,15 @@ public final class Engine
 		return GameUtils.buildVertexArray(rows);
 	}
 
-	/** A panel lets go (fades out and leaves the tree): Toolbox.hidePanel. */
+	/**
+	 * A panel of the mode select lets go (fades out and leaves the tree): Toolbox.hidePanel; the
+	 * screen is drawn again, so its list takes the keys again.
+	 */
 	public static void initLayout(Stage panel)
 	{
 		Toolbox.hidePanel(panel);
+		if (panel != null && panel.host != null)
+			panel.host.updatePainter();
 	}
 
 	/** A loaded panel hangs in the container: Toolbox.attachPanel. */
@@ -2543,7 +2709,7 @@ public final class Engine
 	}
 
 	/** Whether sound id of the game is through: GameUtil.isSoundFinished. */
-	public static boolean isChannelDone(byte id, SoundResource[] sounds)
+	public static boolean isChannelDone(byte id, SoundBank sounds)
 	{
 		return GameUtil.isSoundFinished(id, sounds);
 	}
@@ -2695,10 +2861,11 @@ public final class Engine
 		invalidate(widget);
 	}
 
-	/** A layer moves by (dx, dy): GameUtils.scrollBy. */
+	/** A layer moves by (dx, dy): GameUtils.scrollBy; a list follower without that layer moves none. */
 	public static void move(short dx, short dy, ScrollLayer layer)
 	{
-		GameUtils.scrollBy(dx, dy, layer);
+		if (layer != null)
+			GameUtils.scrollBy(dx, dy, layer);
 	}
 
 	/** Text into a field: setText. */
@@ -2869,6 +3036,72 @@ public final class Engine
 	/** Util.blit under the block's name. */
 	public static void drawRegion(Frame frame, short frameWidth, short frameHeight, short ox, short oy, short sx, short sy, short width, short height, short x, short y, short areaWidth, short areaHeight, Level level) {
 		Util.blit(frame, frameWidth, frameHeight, ox, oy, sx, sy, width, height, x, y, areaWidth, areaHeight, level);
+	}
+
+
+	// ---- the results of a game, the best results and the awards (H-SCORE) ----------------
+
+	/**
+	 * A game has ended: its result (the mode, the points reached, whether its goal was met, its
+	 * best combo and its counters) is added to the statistics and handed to the save sections
+	 * (world.handlers: the best result of each mode, the awards and the modes they open), and
+	 * the countdown that reveals the rank on the results starts.
+	 */
+	public static void recordResult(GameSession game)
+	{
+		GameState world = world();
+		Animation result = new Animation();
+		result.slot = game.mode;
+		result.stage = game.mode;
+		result.value = game.score.points;
+		result.score = game.score.combo.counts[2];
+		result.flags[0] = game.challenge.met || (game.scene != null && game.scene.won);
+		countGame(game, result.counts);
+		int[] totals = world.board.counters;
+		for (int i = 0; i < totals.length; i++)
+			totals[i] += result.counts[i];
+		for (int i = 0; i < world.handlers.length; i++)
+			world.handlers[i].onDraw(result, world.board);
+		world.result = result;
+		if (world.countdown == null)
+			world.countdown = new CountdownState();
+		startCountdown(world.countdown);
+	}
+
+	/**
+	 * The counters of a game, in the layout of the statistics (section 3) that the awards and
+	 * the tips read: 0 rows cleared, 1 four-row clears, 2 three-row, 3 two-row and 4 one-row
+	 * clears, 6 spin clears, 16 and 19 the milliseconds played, 18 the pieces placed, 24 the
+	 * longest combo.
+	 */
+	public static void countGame(GameSession game, int[] counts)
+	{
+		ScoreState score = game.score;
+		counts[0] = score.lines;
+		counts[1] = score.stats.clears[4];
+		counts[2] = score.stats.clears[3];
+		counts[3] = score.stats.clears[2];
+		counts[4] = score.stats.clears[1];
+		counts[6] = score.stats.tSpins;
+		counts[16] = game.elapsed;
+		counts[18] = game.moveCount;
+		counts[19] = game.elapsed;
+		counts[24] = score.combo.counts[2];
+	}
+
+	/**
+	 * The results countdown starts over in the game-over phase (7): its ticker runs in the
+	 * app's scheduler until the rank is taken.
+	 */
+	public static void startCountdown(CountdownState countdown)
+	{
+		countdown.phase = 7;
+		countdown.elapsed = 0;
+		countdown.finished = false;
+		countdown.remaining = 0;
+		countdown.graceElapsed = 0;
+		if (!host.screen.scheduler.items.contains(countdown.ticker))
+			host.screen.scheduler.add(countdown.ticker);
 	}
 
 }

@@ -2,7 +2,7 @@ public final class ExitCommand extends ControlState {
 	// 機能: 値が更新された時に呼びだされる。
 	public final void onEvent(int id) {
 		GameMain b = (GameMain)GameUtils.app.game;
-		Engine.getEntry(0, b.state.options.items).enabled = true;
+		Engine.getEntry(0, b.world.options.items).enabled = true;
 		new ExitHandler();
 		System.currentTimeMillis();
 		b.quit();

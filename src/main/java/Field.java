@@ -3,7 +3,7 @@
  * when multiline with several lines, line by line, with each line's character span packed in
  * ranges and its alignment width in sequence. render skips lines outside the clip and sets
  * g.unclipped only while the drawn text lies wholly inside the clip. For multiline fields, detach
- * stops Toolbox scrolling, and syncFrame starts it when iy differs from width.
+ * stops Toolbox scrolling, and syncFrame starts it when the lines (iy high) do not fit the field.
  */
 public final class Field extends Drawable2
 {
@@ -27,6 +27,21 @@ public final class Field extends Drawable2
   {
     frameTimer = new Text();
     length = 1;
+  }
+
+  /**
+   * Reads the field from its entry: the rectangle, the font, the text (or null), the alignment,
+   * whether it runs over several lines and whether those scroll.
+   */
+  public final void load(Record reader)
+  {
+    super.load(reader);
+    sets = (Font) GameUtil.readValue((byte) 51, true, false, reader);
+    Text text = (Text) GameUtil.readValue((byte) 113, true, false, reader);
+    step = GameData.readByte(reader.input);
+    multiline = GameData.readByte(reader.input) != 0;
+    looping = GameData.readByte(reader.input) != 0;
+    Engine.setText(text != null ? text : frameTimer, this);
   }
 
   public final void render(Level g)
@@ -216,7 +231,7 @@ public final class Field extends Drawable2
 
   public final void syncFrame()
   {
-    if (multiline && (iy != width))
+    if (multiline && (iy > height))
     {
       Toolbox.startScroll(this);
     }

@@ -5,4 +5,6 @@
 public final class Font extends BitmapFont {
     // family A's line metrics for this font
     public Object info;
+    // the font with its glyph sheet as the glyph path draws it (Engine.styleOf)
+    public TextStyle style;
 }

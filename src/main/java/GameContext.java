@@ -7,7 +7,7 @@ public class GameContext {
     public InputState input;
     public Record texts;
     public Options config = new Options();
-    public SoundResource[] audio = new SoundResource[8];
+    public SoundBank audio = new SoundBank(8);
     public Canvas2 canvas = new Canvas2();
     /**
      * The mode picked for the board (0-11), its level, the mode's start values and the resource id

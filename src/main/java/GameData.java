@@ -650,57 +650,68 @@ public class GameData {
         GameUtil.closePlayer(player);
     }
 
-    /** Plays cue sound cue of the table once, at full volume. */
-    public static void playCue(int cue, SoundResource[] audio) {
+    /** Plays cue sound cue of the bank once, at full volume. */
+    public static void playCue(int cue, SoundBank audio) {
         startSound((byte) cue, (byte) 1, false, 100, audio);
     }
 
     /**
-     * Plays sound id of the table at volume (0-100) with loops plays (-1 for ever). A sound still
-     * playing goes on unless restart is set; a finished one starts again from its beginning.
+     * Plays sound id of the bank at volume (0-100) with loops plays (-1 for ever): the mixer's
+     * Engine.playSound. A sound still playing goes on unless restart is set.
      */
-    public static void startSound(byte id, byte loops, boolean restart, int volume, SoundResource[] sounds) {
-        SoundResource sound = sounds[id];
-        if (sound == null || sound.media == null) {
-            return;
-        }
-        MediaSource media = sound.media;
-        if (media.player == null && !GameUtil.createAndRealize(media)) {
-            return;
-        }
-        javax.microedition.media.Player player = media.player;
-        try {
-            if (player.getState() == javax.microedition.media.Player.STARTED) {
-                if (!restart) {
-                    return;
-                }
-                player.stop();
+    public static void startSound(byte id, byte loops, boolean restart, int volume, SoundBank sounds) {
+        Engine.playSound(id, loops, restart, volume, sounds);
+    }
+
+    /** Stops sound id of the bank; the bank counts it as not started any more. */
+    public static void stopSound(byte id, SoundBank sounds) {
+        if (Engine.hasSound(id, sounds)) {
+            sounds.slots[id].active = false;
+            if (sounds.slots[id].clip.player != null) {
+                GameUtils.stopSlot(sounds.slots[id].clip.player);
             }
-            player.setMediaTime(0);
-            player.setLoopCount(loops);
-            javax.microedition.media.control.VolumeControl control =
-                    (javax.microedition.media.control.VolumeControl) player.getControl("VolumeControl");
-            if (control != null) {
-                control.setLevel(volume);
-            }
-            player.start();
-        } catch (Exception e) {
-            player.close();
-            media.player = null;
         }
     }
 
-    public static void stopSound(byte id, SoundResource[] sounds) {
-        SoundResource sound = sounds[id];
-        if (sound != null && sound.media != null && sound.media.player != null) {
-            try {
-                sound.media.player.stop();
-            } catch (Exception e) {
-                // A player that cannot stop now is closed; the next start makes a new one.
-                sound.media.player.close();
-                sound.media.player = null;
+    /** The entry that holds the app's sounds (type 83): objects 0-7 the music tracks, 8-15 the cues, 16-31 the game's sounds. */
+    public static final int SOUNDS = 5 << 15 | 5;
+
+    /** The banks of the sound entry, read on first use. */
+    public static SoundBank[] soundBanks;
+
+    /**
+     * Bank index of the sound entry (GameUtil.loadSounds): 0 the music tracks (8), 1 the cues (8),
+     * 2 the game's sounds (16). Without the entry the banks are empty.
+     */
+    public static SoundBank soundBank(int index) {
+        if (soundBanks == null) {
+            soundBanks = new SoundBank[] { new SoundBank(8), new SoundBank(8), new SoundBank(16) };
+            Asset asset = Engine.loadAsset(SOUNDS);
+            int position = 0;
+            for (int i = 0; i < soundBanks.length && Engine.isLoaded(asset); i++) {
+                GameUtil.loadSounds(asset.record, (byte) 0, position, soundBanks[i].slots.length, soundBanks[i]);
+                position += soundBanks[i].slots.length;
             }
         }
+        return soundBanks[index];
+    }
+
+    /**
+     * Track index of the music plays on the music channel (the mixer's channel 0) for ever, in
+     * place of the one before; a track the bank lacks leaves the channel silent.
+     */
+    public static void playTrack(int index) {
+        SoundBank tracks = soundBank(0);
+        MediaChannel channel = GameUtil.getMixer().channels[0];
+        SoundSlot slot = index >= 0 && index < tracks.slots.length ? tracks.slots[index] : null;
+        AudioPlayer track = slot != null && slot.clip != null ? slot.clip.player : null;
+        // the track before is no longer the channel's when it stops, so its listener leaves it stopped
+        AudioPlayer before = channel.track;
+        channel.track = track;
+        if (before != track && before != null) {
+            GameUtils.stopSlot(before);
+        }
+        Engine.playSound((byte) index, (byte) -1, false, 100, tracks);
     }
 
     public static void stopEffect(Sequence effect) {
@@ -758,7 +769,7 @@ public class GameData {
     // ---- the text pack header (GameUtil.loadTextHeader) ----
     public static byte chunkConfig;
     public static byte[] langEncodings;
-    public static String[] langCodes;
+    public static String[] langCodes = new String[0];
     public static byte[] langFontDiff;
     public static short[] numStrings;
     public static byte[] chunkFlags;
@@ -771,6 +782,10 @@ public class GameData {
     public static short[][] stringOffsets;
     /** Index of the language in use among the pack's languages. */
     public static int currentLanguage;
+    /** The text pack's bytes (GameUtil.openTextFile), the chunk bodies read from them. */
+    public static byte[] textPack;
+    /** The chunk each group's buffers (chunkData, stringOffsets) hold now. */
+    public static short[] groupChunks;
 
     /** A timed entity's list goes back to its first rows (top). */
     public static void resetPiece(ListView list, int top) {
@@ -953,9 +968,9 @@ public class GameData {
         return game.hardDropScores;
     }
 
-    /** Milliseconds between rows at the session's level. */
+    /** Milliseconds between rows: the board's fall delay (GameUtil.setLevel, applyFastDrop). */
     public static int fallDelay(GameSession game) {
-        return game.fallInterval > 0 ? game.fallInterval : 1;
+        return game.board.fallDelay > 0 ? game.board.fallDelay : 1;
     }
 
     /**
@@ -1314,6 +1329,10 @@ public class GameData {
         Object value = GameUtil.findNode(pack, index);
         if (value instanceof ShortText) {
             return (ShortText) value;
+        }
+        // a text pack's strings are family A's Text
+        if (value instanceof Text) {
+            return new ShortText(((Text) value).chars);
         }
         return new ShortText();
     }
@@ -1879,26 +1898,10 @@ public class GameData {
     }
 
     /**
-     * The device's locale as the language code detectLanguage reads (7 cs, 28 pl, 31 ru, 38 tr,
-     * 0 any other).
+     * The code (as detectLanguage reads it) of the text pack's language in use.
      */
     public static short languageCode() {
-        String locale = System.getProperty("microedition.locale");
-        if (locale != null) {
-            if (locale.startsWith("cs")) {
-                return 7;
-            }
-            if (locale.startsWith("pl")) {
-                return 28;
-            }
-            if (locale.startsWith("ru")) {
-                return 31;
-            }
-            if (locale.startsWith("tr")) {
-                return 38;
-            }
-        }
-        return 0;
+        return (short) Engine.languageCodeOf(currentLanguage);
     }
 
     /**

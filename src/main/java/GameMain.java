@@ -1,14 +1,11 @@
 public final class GameMain extends Ctx {
 
     public GameState world;
-    // the world under the name the controls read it by
-    public GameState state;
 
     public GameMain() {
         GameUtils.app.seed = (int) System.currentTimeMillis();
 
         world = new GameState();
-        state = world;
         world.buttons = new ButtonInput();
         world.player = new PlayerState();
         world.scores = new ScoreBoard();
@@ -92,6 +89,8 @@ public final class GameMain extends Ctx {
         world.input = new Input();
         world.statusBar = new StatusBar();
         world.board = new Board2();
+        // the statistics under the name the tips and the results timer read them by
+        world.stats.counts = world.board.counters;
         world.handlers = new Handler[2];
         world.handlers[0] = new InputState();
         world.handlers[1] = new Achievements();
@@ -174,6 +173,7 @@ public final class GameMain extends Ctx {
 						int[] slots =score.slots;
 						for(int i=0;i<8;++i)
 							slots[i]=GameUtils.readVarInt(dataStream);
+						Engine.applyOptions(score, act.world.input);
 					}
 				}
 				break;
@@ -363,6 +363,12 @@ public final class GameMain extends Ctx {
                 world.input.pressed[keyActions[key & 31]] = down;
         }
         Drawable2 target = focus != null ? focus : layer;
+        // a focused widget that left the app's tree (its panel went) takes no more keys
+        if (target != layer && !Engine.isTarget(target, this))
+        {
+            clearFocus();
+            target = layer;
+        }
         // what no widget takes reaches the app (handleKey) and goes on to the screen shown
         boolean taken = GameUtils.sendEvent(target, down ? -119 : -121, key, target);
         Context2 screen = world.screens.current;
@@ -423,8 +429,12 @@ public final class GameMain extends Ctx {
         }
     }
 
+    /**
+     * Asks the app to end: the stop event (5) is posted, and the frame that takes it ends the
+     * loop and the MIDlet (Ctx.onFrameEvent).
+     */
     public final void quit(){
-        GameUtil.quitGame(Engine.loop);
+        GameUtil.startIfIdle(Engine.loop);
     }
 
     /**
@@ -448,6 +458,12 @@ public final class GameMain extends Ctx {
 			Engine.exitGame(this);
 			back=true;
 		
+		}
+		// the more-games item
+		if (key == -42)
+		{
+			Engine.openMoreGames(world);
+			back = true;
 		}
 		// an event no widget took (a key, say) goes to the screen shown
 		if (!back)

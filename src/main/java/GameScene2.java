@@ -373,6 +373,9 @@ extends ModeScreen
     public final boolean isLocked(int i)
     {
         boolean flag = false;
+        // a mode not open yet (Achievements.done) is neither picked nor started
+        if((i == 31 || i >= 34 && i <= 37) && !GameUtils.getProgress().done[menu.selected])
+            return true;
         if(state3 != 0 && state3 != 8)
             switch(i)
             {

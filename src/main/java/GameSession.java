@@ -34,8 +34,6 @@ public class GameSession {
 
     /** Milliseconds until the falling piece drops one row. */
     public int dropTimer;
-    /** Milliseconds between rows at the current level. */
-    public int fallInterval = 1000;
     /** Milliseconds a landed piece waits before it locks. */
     public int lockTimer;
     public int lockDelay = 500;
@@ -88,7 +86,7 @@ public class GameSession {
     /** The asset of the chosen mode; play starts once it is loaded. */
     public Asset resources;
     /** The mode's sounds by id (startSound/stopSound/isSoundFinished). */
-    public SoundResource[] channels = new SoundResource[16];
+    public SoundBank channels = new SoundBank(16);
     /** Milliseconds the game has run (Engine.updateUnit counts it). */
     public int elapsed;
     /** A mode countdown or step count, its limit and the time it reloads with. */
@@ -115,6 +113,8 @@ public class GameSession {
     public int level = 1;
     /** Cleared while the results of the game are shown. */
     public boolean active = true;
+    /** Set once the ended game has asked its scene for the results (Engine.updateUnit). */
+    public boolean resultsAsked;
     /** Family A's mode state of the game (UnitState: the mode's resource and settings). */
     public UnitState unit;
     /** Family A's names for the phase (the same PlayPhase) and the mode (set with it). */

@@ -21,8 +21,8 @@ public final class GameState {
     public Meter meter = new Meter();
     // The flags the app saves as section 1.
     public Flags flags;
-    // The banner shown while the next screen loads behind the tips screen.
-    public Actor2 banner;
+    // The banner shown while the next screen loads behind the tips screen (nothing draws in it).
+    public Actor2 banner = new Actor2();
     // Family B's best results of the 12 modes (Utils.scores).
     public ScoreTable scoreTable;
 
@@ -117,8 +117,8 @@ public final class GameState {
 	// flags; GameMain sets it), and the save slots
 	public Flags config;
 	public Profile options = new Profile();
-	// the widget that shows the play HUD
-	public Actor2 hud;
+	// the widget that shows the play HUD (the play scene places it, panels hide it)
+	public Actor2 hud = new Actor2();
 	// the screens: the one shown and the ones opening and closing
 	public ScreenManager screens;
 	// the languages to pick from, the picked one, and the screen told of the pick (-23)
@@ -128,5 +128,11 @@ public final class GameState {
 
 	// The statistics family B's start panel shows (MenuScreen2: values 0, 2, 15, 18, 19).
 	public Event event;
+
+	// ---- the last game's results (H-SCORE) ----
+	// the result of the game that ended last (handed to the handlers) and the countdown that
+	// reveals its rank on the results three seconds after the end
+	public Animation result;
+	public CountdownState countdown;
 
 }

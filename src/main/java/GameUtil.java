@@ -1354,6 +1354,147 @@ public final class GameUtil {
         }
     }
 
+    /** The family A widget a readValue type code names (67 is the plain widget). */
+    public static Drawable2 newWidget(byte type) {
+        switch (type) {
+            case 100:
+                return new Actor2();
+            case 101:
+                return new Actor3();
+            case 102:
+                return new ScrollList();
+            case 103:
+                return new SelectableItem();
+            case 104:
+                return new Menu3();
+            case 105:
+                return new Panel3();
+            case 106:
+                return new Field();
+            case 107:
+                return new ScrollMarker();
+            case 121:
+                // a frame drawn round its content (read as a container; its shape is set by code)
+                return new ShapeRenderer(0, (Buffer2) null);
+            default:
+                return new Drawable2();
+        }
+    }
+
+    // ---- the text pack: the file /text, its header read by loadTextHeader ----
+
+    /**
+     * Reads the text pack once: loadTextHeader takes its header; the chunks stay in the bytes
+     * until their strings are asked for.
+     */
+    public static void openTextFile() {
+        if (GameData.textPack == null) {
+            byte[] pack = loadResource(fromString("text"));
+            if (pack.length > 10 && loadTextHeader(pack) > 0) {
+                GameData.textPack = pack;
+                GameData.groupChunks = new short[GameData.chunkData.length];
+            }
+        }
+    }
+
+    /**
+     * The language the chunks are read in from now on (an index of the pack's languages; one
+     * out of range leaves the language as it is). Chunks read in another language are read again.
+     */
+    public static void selectLanguage(int language) {
+        openTextFile();
+        if (GameData.langCodes == null || language < 0 || language >= GameData.langCodes.length || language == GameData.currentLanguage) {
+            return;
+        }
+        GameData.currentLanguage = language;
+        for (int i = 1; i < GameData.chunkData.length; i++) {
+            GameData.chunkData[i] = null;
+            GameData.stringOffsets[i] = null;
+        }
+        if (language < GameData.langEncodings.length && GameData.langEncodings[language] > 1) {
+            applyEncoding(GameData.langEncodings[language]);
+        }
+    }
+
+    /**
+     * Reads chunk of the text pack in the current language into its group's buffers (chunkData,
+     * stringOffsets; the group holds one of its chunks at a time): after the header and the chunk
+     * records come the chunk bodies, chunk by chunk and in each the languages in turn, each body
+     * the strings' byte offsets (one more than the strings: the last is the end) and the string
+     * bytes (as long as the chunk record says).
+     */
+    public static void readChunk(int chunk) {
+        int group = GameData.chunkGroup[chunk];
+        if (GameData.chunkData[group] != null && GameData.groupChunks[group] == chunk) {
+            return;
+        }
+        int languages = GameData.langCodes.length;
+        int chunks = GameData.numStrings.length;
+        int position = 10 + languages * 7 + (chunks - 1) * (3 + 2 * languages);
+        if (GameData.numStrings[0] > 0) {
+            position += languages * (GameData.numStrings[0] + 1) * 2 + GameData.chunkData[0].length;
+        }
+        for (int l = 1; l <= chunk; l++) {
+            for (int k = 0; k < languages; k++) {
+                int offsets = GameData.numStrings[l] + 1;
+                if (l == chunk && k == GameData.currentLanguage) {
+                    short[] starts = new short[offsets];
+                    for (int i = 0; i < offsets; i++) {
+                        starts[i] = readShort(GameData.textPack, position + i * 2);
+                    }
+                    byte[] bytes = new byte[GameData.chunkSizes[k][l] & 0xffff];
+                    System.arraycopy(GameData.textPack, position + offsets * 2, bytes, 0, bytes.length);
+                    GameData.stringOffsets[group] = starts;
+                    GameData.chunkData[group] = bytes;
+                    GameData.groupChunks[group] = (short) chunk;
+                    return;
+                }
+                position += offsets * 2 + (GameData.chunkSizes[k][l] & 0xffff);
+            }
+        }
+    }
+
+    /** String index of chunk of the text pack (an empty text when there is none). */
+    public static Text textAt(int index, int chunk) {
+        openTextFile();
+        if (GameData.textPack == null || chunk <= 0 || chunk >= GameData.numStrings.length || index < 0 || index >= GameData.numStrings[chunk]) {
+            return new Text();
+        }
+        readChunk(chunk);
+        int group = GameData.chunkGroup[chunk];
+        short[] starts = GameData.stringOffsets[group];
+        ByteString string = new ByteString();
+        string.data = GameData.chunkData[group];
+        string.encoding = GameData.langEncodings[GameData.currentLanguage];
+        string.offset = starts[index] & 0xffff;
+        int bytes = (starts[index + 1] & 0xffff) - string.offset;
+        string.length = (short) ((string.encoding & 127) == 0 ? bytes >> 1 : bytes);
+        return new Text(string.toString());
+    }
+
+    /**
+     * The entry of a text id (bit 31 set; bits 15-30 its chunk, bits 0-14 the asset slot): the
+     * chunk's strings, by index, as family A's Text.
+     */
+    public static Record readTextEntry(int id) {
+        int chunk = (id & 0x7fffffff) >>> 15;
+        openTextFile();
+        int count = GameData.textPack != null && chunk < GameData.numStrings.length ? GameData.numStrings[chunk] : 0;
+        Record record = new Record();
+        record.id = id;
+        record.objects = new Object[count];
+        for (int i = 0; i < count; i++) {
+            record.objects[i] = textAt(i, chunk);
+        }
+        record.entries = record.objects;
+        record.objectCount = count;
+        record.nextIndex = count;
+        record.shared = record.objects;
+        record.sharedCount = count;
+        record.state = 6;
+        return record;
+    }
+
     /**
      * Reads one value from the parameter stream. A leading short picks how: 0 means an object
      * stored inline, 1 means null, and any higher number is a back-reference. When isForeignKey is
@@ -1496,6 +1637,16 @@ public final class GameUtil {
                                 sequence.tables[i] = (int[]) readValue((byte) 111, false, false, params);
                             }
                         }
+                        // the glyph sheet the records cut the glyphs from; the header's bytes are
+                        // the line metrics (0 line height, 10 base line)
+                        sequence.sheet = (Picture) readValue((byte) 21, true, false, params);
+                        sequence.frames = sequence.indices;
+                        FontInfo metrics = new FontInfo();
+                        metrics.metrics = new short[17];
+                        for (int i = 0; i < 17; i++) {
+                            metrics.metrics[i] = (short) (header[i] & 0xff);
+                        }
+                        sequence.info = metrics;
                         break;
                     }
                 case 52:
@@ -1648,6 +1799,84 @@ public final class GameUtil {
                         Actor actor = new Actor();
                         value = actor;
                         actor.read(params);
+                        break;
+                    }
+                case 67:
+                case 100:
+                case 101:
+                case 102:
+                case 103:
+                case 104:
+                case 105:
+                case 106:
+                case 107:
+                case 121:
+                    {
+                        // family A's widgets (the codes are listed in src/data/java/gen/Data.java),
+                        // each read by its own load
+                        Drawable2 widget = newWidget(valueType);
+                        value = widget;
+                        widget.load(params);
+                        break;
+                    }
+                case 108:
+                case 109:
+                    {
+                        ActorList list = valueType == 108 ? new ActorList() : new ItemList();
+                        value = list;
+                        list.load(params);
+                        break;
+                    }
+                case 111:
+                    {
+                        int[] ints = new int[readShortValue(params)];
+                        value = ints;
+                        for (int i = 0; i < ints.length; i++) {
+                            ints[i] = GameData.readInt(params.input);
+                        }
+                        break;
+                    }
+                case 120:
+                    {
+                        // a table of ints (the mode select's slide stops), read as type 111
+                        ValueTable table = new ValueTable();
+                        value = table;
+                        table.values = (int[]) readValue((byte) 111, false, false, params);
+                        break;
+                    }
+                case 112:
+                    {
+                        // a node: its items, each a value of its own type
+                        Node node = new Node();
+                        value = node;
+                        node.items = new Object[readShortValue(params)];
+                        for (int i = 0; i < node.items.length; i++) {
+                            node.items[i] = readValue((byte) 0, true, false, params);
+                        }
+                        break;
+                    }
+                case 113:
+                case 114:
+                case 115:
+                    {
+                        // a string of the text pack (its chunk, its index) as family A's Text,
+                        // B's Token or C's ShortText
+                        short chunk = readShortValue(params);
+                        Text text = textAt(readShortValue(params), chunk);
+                        value = valueType == 113 ? (Object) text : valueType == 114 ? (Object) new Token(text.chars) : new ShortText(text.chars);
+                        break;
+                    }
+                case 116:
+                case 117:
+                case 119:
+                    {
+                        // family B's widgets: the container, the text and the target
+                        Widget2 widget = Util.newWidget(valueType);
+                        value = widget;
+                        widget.load(params);
+                        if (valueType == 116) {
+                            Util.readChildren(params, (Widget) widget);
+                        }
                         break;
                     }
                 default:
@@ -2485,10 +2714,9 @@ public final class GameUtil {
         effect.start(0, 0);
     }
 
-    public static boolean isSoundFinished(byte id, SoundResource[] sounds) {
-        SoundResource sound = sounds[id];
-        return sound != null && sound.media != null && sound.media.player != null
-                && sound.media.player.getState() != javax.microedition.media.Player.STARTED;
+    /** Sound id of the bank was started and plays no more (isSoundPlaying). */
+    public static boolean isSoundFinished(byte id, SoundBank sounds) {
+        return Engine.hasSound(id, sounds) && !isSoundPlaying(id, sounds);
     }
 
     /** Redraws the controller's blocks from index on (the selected one shown). */
@@ -3923,6 +4151,7 @@ public final class GameUtil {
      */
     public static void softDrop(boolean fast, GameSession game) {
         game.softDropping = fast;
+        applyFastDrop(fast, game.board);
         int state = phaseOf(game.phase);
         if (!fast || state != 4 && state != 5) {
             return;
@@ -4036,7 +4265,8 @@ public final class GameUtil {
             game.pendingState = 7;
         }
         game.current = null;
-        game.canHold = true;
+        // the next piece may be held, unless the mode holds none (UnitState.canHold)
+        game.canHold = game.unit == null || game.unit.canHold;
         endTurn(game.phase);
     }
 
@@ -4211,7 +4441,7 @@ public final class GameUtil {
         game.current = null;
         game.held = null;
         game.ghost = null;
-        game.canHold = true;
+        game.canHold = game.unit == null || game.unit.canHold;
         game.tSpin = false;
         game.tSpinKind = -1;
         game.backToBack = false;
@@ -4221,6 +4451,7 @@ public final class GameUtil {
         game.progress = 0;
         game.moveCount = 0;
         game.over = false;
+        game.resultsAsked = false;
         game.score = new ScoreState();
         game.queue.prepare(5);
         setPhase((byte) 0, game.phase);
@@ -4228,7 +4459,7 @@ public final class GameUtil {
 
     /**
      * Runs the session for elapsed milliseconds: phases 1 and 2 start the game, phase 3 brings
-     * the next piece, phase 4 lets it fall at the level speed (twenty times faster while soft
+     * the next piece, phase 4 lets it fall at the level speed (fourteen times faster while soft
      * dropping), phase 5 holds a landed piece until the lock delay runs out, phase 6 raises
      * incoming rows and phase 10 waits for the pending state.
      */
@@ -4262,8 +4493,8 @@ public final class GameUtil {
                 setPhase((byte) 4, phase);
                 break;
             case 4: {
-                int step = game.softDropping ? elapsed * 20 : elapsed;
-                game.dropTimer -= step;
+                // the board's fall delay is the level's, or its step delay while soft dropping
+                game.dropTimer -= elapsed;
                 while (game.dropTimer <= 0) {
                     if (!GameData.canMove(0, 1, game.current)) {
                         setPhase((byte) 5, phase);
@@ -4327,7 +4558,9 @@ public final class GameUtil {
         if (level > score.level) {
             score.level = level;
         }
-        game.fallInterval = getLevelDelay(score.level);
+        // the board's fall delays for the level (setLevel), at the speed the drop is at
+        setLevel(score.level, game.board);
+        applyFastDrop(game.softDropping, game.board);
     }
 
     /** Pixel size of a board cell. */
@@ -4365,6 +4598,7 @@ public final class GameUtil {
         for (int i = 0; i < 4; i++) {
             BlockPart part = new BlockPart((byte) i);
             part.color = block.color;
+            part.frame = partPicture(block);
             part.width = (short) (CELL_SIZE / 2);
             part.height = (short) (CELL_SIZE / 2);
             part.x = (short) ((i & 1) * CELL_SIZE / 2);
@@ -4373,6 +4607,41 @@ public final class GameUtil {
             sprite.add(part);
         }
         return sprite;
+    }
+
+    /** The picture of a block's parts: its colour's block picture on its game's play screen. */
+    private static Picture partPicture(Block block) {
+        Piece piece = block.piece;
+        if (piece == null || piece.board == null || piece.board.game == null || piece.board.game.scene == null) {
+            return null;
+        }
+        return blockPicture(block.color, piece.board.game.scene);
+    }
+
+    /**
+     * The block picture of a colour on a play screen, made once: the screen entry's blank block
+     * picture (object 24, an indexed PNG) with the colour's palette (object 25 + colour) patched
+     * in by buildPaletteImage; null when the entry holds none.
+     */
+    public static Picture blockPicture(byte color, Scene scene) {
+        if (scene.blockPictures == null) {
+            scene.blockPictures = new Picture[8];
+        }
+        int index = color >= 0 && color < 8 ? color : 7;
+        if (scene.blockPictures[index] == null) {
+            Object template = Context2.objectAt(scene.screenData, 24);
+            Object palette = Context2.objectAt(scene.screenData, 25 + index);
+            if (!(template instanceof byte[]) || !(palette instanceof byte[])) {
+                return null;
+            }
+            byte[] png = (byte[]) template;
+            byte[] copy = new byte[png.length];
+            System.arraycopy(png, 0, copy, 0, png.length);
+            Picture picture = new Picture();
+            buildPaletteImage(copy, (byte[]) palette, picture);
+            scene.blockPictures[index] = picture;
+        }
+        return scene.blockPictures[index];
     }
 
     /**
@@ -4394,6 +4663,8 @@ public final class GameUtil {
             int x = (block.localX + 1) * CELL_SIZE + shiftX;
             int y = (block.localY + 1) * CELL_SIZE + shiftY;
             GameData.setPosition((short) x, (short) y, (Widget2) block.sprite);
+            // a piece taken off the board may have been above its visible rows
+            ((Widget2) block.sprite).visible = true;
         }
     }
 
@@ -4563,13 +4834,16 @@ public final class GameUtil {
     }
 
     /**
-     * Closes a record stream; a write stream stores its bytes as the store's one record,
-     * creating the store when needed.
+     * Closes a record stream; a write stream stores its bytes, the checksum first, as the store's
+     * one record, creating the store when needed (finishStreamRead).
      */
     public static void closeStream(Stream stream) {
-        if (stream.mode == 1) {
-            GameData.saveRecord(stream.name, stream.buffer, stream.position, true);
-        }
+        RecordBuffer record = new RecordBuffer();
+        record.store = stream.name;
+        record.data = stream.buffer;
+        record.length = stream.position;
+        record.dirty = stream.mode == 1 ? 1 : 0;
+        finishStreamRead(record);
         stream.buffer = null;
     }
 
@@ -5599,7 +5873,7 @@ public final class GameUtil {
 	public static byte[] loadResource(ShortText name) {
 		final String path = new StringBuffer().append("/")
 				.append(GameData.substring(name, 0, GameData.length(name.chars))).toString();
-		final InputStream resourceAsStream = System.out.getClass().getResourceAsStream(path);
+		final InputStream resourceAsStream = name.getClass().getResourceAsStream(path);
 		final ByteBuffer stream = new ByteBuffer();
 		int n;
 		try {
@@ -7379,7 +7653,7 @@ public final class GameUtil {
         
         int pathLength = GameData.textLength(path.chars);
         String filePath = GameData.textToString(path, 0, pathLength);
-        InputStream input = System.out.getClass().getResourceAsStream(filePath);
+        InputStream input = reader.getClass().getResourceAsStream(filePath);
         reader.input = input;
 
         // A missing resource leaves input null, so a later read or skip on this reader has no
@@ -8963,11 +9237,19 @@ public final class GameUtil {
         if (volume < 0) {
             volume = 0;
         }
+        short before = mixer.appliedVolume;
         mixer.volume = volume;
         mixer.appliedVolume = getVolume(mixer);
         // Only channel 0 receives the new volume.
         for (int i = 0; i < 1; i++) {
             Engine.applyVolume(mixer.channels[i].track);
+            // volume 0 silences the channel's track; a looping one plays again once there is volume
+            AudioPlayer track = mixer.channels[i].track;
+            if (volume == 0 && track != null) {
+                GameUtils.stopSlot(track);
+            } else if (before == 0 && track != null && track.loops < 0) {
+                Engine.startPlayer(track);
+            }
         }
     }
 
@@ -9150,7 +9432,7 @@ public final class GameUtil {
     }
 
     public static void loadSounds(Record reader, byte first, int position, int count, SoundBank bank) {
-        reader.input.offset = position;
+        reader.cursor = position;
         // Slots first through first+count-1 are filled in order from the reader, which starts at
         // the given position.
         for (int i = first; i < first + count; i++) {
@@ -9724,14 +10006,14 @@ public final class GameUtil {
      */
     private static SoundSlot loadSlot(Record reader, SoundBank bank) {
         SoundSlot slot = new SoundSlot();
-        SoundResource sound = (SoundResource) readValue((byte) 83, false, false, reader);
+        // the object at the reader's cursor (getObject(-1)); past the last one there is none
+        Object value = reader.cursor < reader.objectCount ? getObject(-1, reader) : null;
         SoundClip clip = new SoundClip();
-        if (sound != null && sound.media != null && createAndRealize(sound.media)) {
+        if (value instanceof SoundResource && ((SoundResource) value).media != null) {
+            // the clip keeps the sound, so a player that could not be made is tried again later
             clip.player = new AudioPlayer();
-            clip.player.player = sound.media.player;
-            synchronized (getMixer()) {
-                getMixer().players.addElement(clip.player);
-            }
+            clip.player.source = ((SoundResource) value).media;
+            Engine.makePlayer(clip.player);
         }
         slot.clip = clip;
         return slot;
@@ -9752,7 +10034,7 @@ public final class GameUtil {
         }
         short[] metrics = table.metrics;
         int base = index << 3;
-        int height = metrics[base + 3];
+        int height = metrics[base + 5];
         if (height <= 0) {
             return;
         }
@@ -9762,7 +10044,7 @@ public final class GameUtil {
         } else if (flip) {
             transform = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT180;
         }
-        target.graphics.drawRegion(table.frame.image, metrics[base], metrics[base + 1], width, height, transform,
+        target.graphics.drawRegion(table.frame.image, metrics[base + 1], metrics[base + 3], width, height, transform,
                 x + target.offsetX, y + offsetY + target.offsetY, javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT);
     }
 }

@@ -61,14 +61,12 @@ public class GameUtils {
 	 */
 	public static Text readAppProperty(Text key)
 	{
-		String value = Engine.midlet.getAppProperty(Engine.textToString(key));
-		if (value == null)
-			value = "NULL";
-		return Engine.toText(value);
+		return new Text(GameUtil.getAppProperty(new ShortText(key.chars)).chars);
 	}
 
 	/**
-	 * The device's language as an index of the languages (-1 when none fits).
+	 * The device's language as the code detectLanguage reads (7 cs, 28 pl, 31 ru, 38 tr, 0 any
+	 * other).
 	 */
 	public static short getLocale()
 	{
@@ -85,7 +83,7 @@ public class GameUtils {
 			else if (locale.startsWith("tr"))
 				code = 38;
 		}
-		return (short) GameUtil.detectLanguage(code);
+		return code;
 	}
 
 	/**
@@ -175,9 +173,16 @@ public class GameUtils {
 		queue.events[++queue.readIndex] = event;
 	}
 
+	/**
+	 * Shows (ready) or hides the loading indicator: object 0 of the cursor's asset (asset 0),
+	 * hung over the screens under the app while screens change.
+	 */
 	public static void setPieceVisible(boolean ready, Cursor cursor)
 	{
 		cursor.ready = ready;
+		Object indicator = cursor.asset != null && Engine.isLoaded(cursor.asset) ? Context2.objectAt(cursor.asset.record, 0) : null;
+		if (indicator instanceof Widget2)
+			Util.setRoot(ready ? (Widget) app.game : null, (Widget2) indicator);
 	}
 
 	/**
@@ -193,7 +198,8 @@ public class GameUtils {
 	/**
 	 * The options' keys: 60 steps the vibration (0-2), 61 the difficulty (0-2), 62 turns the
 	 * sound on (volume 3) or off; each goes through its setting control (14-16), which then
-	 * sends -16. -16 (the options changed) has the screen shown drawn again.
+	 * sends -16. -16 (the options changed) gives the mixer the volume set and has the screen
+	 * shown drawn again.
 	 */
 	public static boolean dispatch(int key, ScreenManager screens)
 	{
@@ -211,6 +217,8 @@ public class GameUtils {
 			world.controls[14].onEvent(input.controlMode > 0 ? 0 : 3);
 			return true;
 		case -16:
+			// the mixer plays at the volume the options now hold (0 silent)
+			applyVolume(input.controlMode);
 			if (screens.current != null)
 				screens.current.updatePainter();
 			return true;
@@ -244,6 +252,8 @@ public class GameUtils {
 		case -1:
 			command = -4;
 			break;
+		case -12:
+			// the back soft key of a screen (the mode select, the message boxes): as -2
 		case -2:
 			if (current != null && current.screenId == 2)
 				command = -5;
@@ -258,14 +268,32 @@ public class GameUtils {
 				return current.isLocked(-18);
 			return false;
 		case -14:
+			// shown again: the screen shown opens its pause (the play scene's dialog 3)
 			if (current != null)
-				return current.isLocked(6);
+				return current.isLocked(-18);
 			return false;
 		case 8:
-			command = 19;
+			// the mode select's choice goes on to the tips screen; elsewhere 8 opens the mode select
+			if (current instanceof GameScene2)
+				screen = new TutorialScreen();
+			else
+				command = 19;
+			break;
+		case -29:
+			// the tips screen asks for the play screen: it waits in next, where the tips screen
+			// loads and sets it up, until -30
+			screens.next = new GameScene(16, 524304);
+			return true;
+		case -30:
+			// the player goes on from the tips: the play screen held in next comes in
+			screen = screens.next;
+			screens.next = null;
 			break;
 		case -23:
-			// a language was picked (SlotMenu): the texts are taken in it from now on
+			// a language was picked (SlotMenu): the texts are taken in it from now on; a slot
+			// past the pack's languages picks nothing
+			if (main.world.slotTarget.value < 0)
+				return true;
 			main.world.buttons.state = (short) main.world.slotTarget.value;
 			Engine.setScore((short) main.world.slotTarget.value, main.world.scores);
 			return true;
@@ -894,23 +922,6 @@ public class GameUtils {
 	}
 
 	/**
-	 * A short click at the volume of the options (none with the sound off).
-	 */
-	public static void playClick()
-	{
-		int volume = ((GameMain) app.game).world.input.controlMode;
-		if (volume <= 0)
-			return;
-		try
-		{
-			javax.microedition.media.Manager.playTone(72, 50, volume * 33);
-		}
-		catch (Exception e)
-		{
-		}
-	}
-
-	/**
 	 * Binds key id key to the action action (5 select, 6 back) in the app's key map.
 	 */
 	public static void setTile(int key, int action, Ctx ctx)
@@ -936,7 +947,6 @@ public class GameUtils {
 	{
 		short[] chars = field.frameTimer.chars;
 		int length = length(chars);
-		javax.microedition.lcdui.Font font = javax.microedition.lcdui.Font.getDefaultFont();
 		int[] ranges = new int[length + 1];
 		short[] widths = new short[length + 1];
 		int lines = 0;
@@ -948,7 +958,7 @@ public class GameUtils {
 			boolean end = i == length || chars[i] == 10;
 			if (!end)
 			{
-				width += font.charWidth((char) chars[i]);
+				width += Engine.textWidth(chars, i, 1, field.sets);
 				if (chars[i] == 32)
 					lastSpace = i;
 			}
@@ -956,7 +966,7 @@ public class GameUtils {
 			{
 				int last = end ? i - 1 : lastSpace - 1;
 				ranges[lines] = last << 16 | start & 0xffff;
-				widths[lines] = (short) (last >= start ? font.charsWidth(toChars(chars, start, last - start + 1), 0, last - start + 1) : 0);
+				widths[lines] = (short) (last >= start ? Engine.textWidth(chars, start, last - start + 1, field.sets) : 0);
 				lines++;
 				start = end ? i + 1 : lastSpace + 1;
 				i = start - 1;
@@ -1052,7 +1062,8 @@ public class GameUtils {
 	 */
 	public static Text lookupItem(int slot, int index)
 	{
-		return Engine.getRecord(index, slot << 15 | slot);
+		// the resource the slot holds (a text id's strings when it was loaded as one)
+		return Engine.getRecord(index, Engine.world().resources.tileIds[slot]);
 	}
 
 	/**
@@ -1157,10 +1168,14 @@ public class GameUtils {
 		GameSession game = new GameSession((byte) picked);
 		UnitState unit = new UnitState(new int[] { 0, 0, world.flags.choice }, picked);
 		game.unit = unit;
+		game.canHold = unit.canHold;
 		game.kind = game.phase;
 		game.state = game.mode;
 		game.resources = Engine.loadAsset(unit.resourceId != 0 ? unit.resourceId : scene.resourceId);
 		game.input = world.input;
+		// the game's sounds and the cues of the play scene (GameData.soundBank)
+		game.channels = GameData.soundBank(2);
+		world.context.audio = GameData.soundBank(1);
 		game.scene = scene;
 		game.match = new Match();
 		game.match.owner = game;
@@ -1204,6 +1219,13 @@ public class GameUtils {
 			setScreen((byte) 7, scene);
 		else
 			setScreen((byte) 3, scene);
+		// a game made again while the scene is shown (restart, 1 and 5) starts as a new one does
+		// when the scene comes in (GameScene.onRefresh), and its pause opens once it runs
+		if (scene.state == 6 && scene.player != null && GameUtil.phaseOf(scene.player.phase) == 0)
+		{
+			scene.done = true;
+			updateState((byte) 1, false, scene.player);
+		}
 	}
 
 	/**
@@ -1242,7 +1264,18 @@ public class GameUtils {
 			scene.dialog3 = null;
 		}
 		if (panel != null)
+		{
 			panel.dispose();
+			// no widget of the panel keeps the keys: they go to the play screen again
+			app.game.clearFocus();
+			// the panels wrote the scene's soft keys: with none left open they are play's again
+			// (menu 6, pause -18, as GameScene.setup gives them)
+			if (scene.dialog2 == null && scene.dialog3 == null)
+			{
+				setPanelAction(6, 6, scene.leftPanel);
+				setPanelAction(4, -18, scene.rightPanel);
+			}
+		}
 	}
 
 	/**
@@ -1425,9 +1458,9 @@ public class GameUtils {
 	{
 		if (!bar.fixed && bar.graphic != null)
 		{
-			javax.microedition.lcdui.Font font = javax.microedition.lcdui.Font.getDefaultFont();
+			Font font = Engine.fontOf(bar.style);
 			int count = length(bar.graphic.chars);
-			bar.setSize((short) font.charsWidth(toChars(bar.graphic.chars, 0, count), 0, count), (short) font.getHeight());
+			bar.setSize((short) Engine.textWidth(bar.graphic.chars, 0, count, font), (short) Engine.lineHeight(font));
 		}
 		Engine.invalidate(bar);
 	}
@@ -1569,9 +1602,9 @@ public class GameUtils {
 	 */
 	public static int measureWidth(int frame, Buffer2 font)
 	{
-		if (font == null || font.frames == null || frame < 0 || frame * 8 + 3 >= font.frames.length)
+		if (font == null || font.frames == null || frame < 0 || frame * 8 + 6 >= font.frames.length)
 			return 0;
-		return font.frames[frame * 8 + 3];
+		return font.frames[frame * 8 + 6];
 	}
 
 	/**
@@ -1733,18 +1766,18 @@ public class GameUtils {
 	}
 
 	/** Sound id of the game plays: GameData.startSound. */
-	public static void startChannel(byte id, byte loops, boolean restart, int volume, SoundResource[] sounds)
+	public static void startChannel(byte id, byte loops, boolean restart, int volume, SoundBank sounds)
 	{
 		GameData.startSound(id, loops, restart, volume, sounds);
 	}
 
-	public static void stopChannel(byte id, SoundResource[] sounds)
+	public static void stopChannel(byte id, SoundBank sounds)
 	{
 		GameData.stopSound(id, sounds);
 	}
 
 	/** Sound id plays again once: GameData.playCue. */
-	public static void resumeChannel(byte id, SoundResource[] sounds)
+	public static void resumeChannel(byte id, SoundBank sounds)
 	{
 		GameData.playCue(id, sounds);
 	}

@@ -27,7 +27,7 @@ public final class Gauge extends Actor2 {
 	public final void render(Level level) {
 		if (graphic != null) {
 			int count = GameUtils.length(graphic.chars);
-			Engine.drawText(level, graphic, (short) (left + offsetX), (short) (top + offsetY), 0, count, null);
+			Engine.drawText(level, graphic, (short) (left + offsetX), (short) (top + offsetY), 0, count, Engine.fontOf(style));
 		}
 		super.render(level);
 	}

@@ -73,6 +73,20 @@ public final class Image extends Widget2 {
         frameTotal = 1;
     }
 
+    /**
+     * Reads the text widget from its entry as Field does: the rect, the font, the text (or null),
+     * the alignment, whether it runs over several lines and whether those scroll.
+     */
+    public final void load(Record record) {
+        super.load(record);
+        image = (Font) GameUtil.readValue((byte) 51, true, false, record);
+        Token text = (Token) GameUtil.readValue((byte) 114, true, false, record);
+        alpha = GameData.readByte(record.input);
+        visible2 = GameData.readByte(record.input) != 0;
+        looping = GameData.readByte(record.input) != 0;
+        Util.setText(text != null ? text : textBuffer, this);
+    }
+
     // Update methods
     public final void onEnter() {
         // Refreshes only when both visibility flags are set.

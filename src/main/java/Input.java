@@ -4,10 +4,11 @@
  */
 public final class Input extends InputState
 {
-	public int controlMode;
+	// the sound is on (volume 3, what the sound key turns on) until the player or the save says
+	public int controlMode = 3;
 	public int displayMode;
 	public int soundMode;
 	public int impl;
-	// bit n set once key id n is bound to the menu (Toolbox.refreshSlot)
+	// the unlock bits the first rows of the top menu read (isItemEnabled)
 	public int unlocks;
 }

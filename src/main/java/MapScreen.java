@@ -18,7 +18,7 @@ public final class MapScreen extends Stage {
 			} else {
 				flag2 = false;
 			}
-			if(GameUtils.dispatch(key, ((GameMain)GameUtils.app.game).state.screens)) {
+			if(GameUtils.dispatch(key, ((GameMain)GameUtils.app.game).world.screens)) {
 				flag = true;
 			}
 			if ( flag2 ) {

@@ -2,7 +2,7 @@ public final class OptionSetting extends ControlState {
 	// 機能: 値が更新された時に呼びだされる。
 	public final void onEvent(int id) {
 		int m_energySub = this.kind;
-		Input i = ((GameMain)GameUtils.app.game).state.input;
+		Input i = ((GameMain)GameUtils.app.game).world.input;
 		// ユーザ設定項目を更新する。
 		if ( m_energySub == 14 )
 		{
@@ -29,7 +29,7 @@ public final class OptionSetting extends ControlState {
 			}
 		}
 
-		GameUtils.dispatch(-16, ((GameMain)GameUtils.app.game).state.screens);
+		GameUtils.dispatch(-16, ((GameMain)GameUtils.app.game).world.screens);
 	}
 
 	// 機能: resetが呼ばれた時に呼びだされる。

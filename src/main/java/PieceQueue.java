@@ -10,7 +10,9 @@ public class PieceQueue {
     /** Entries of slots[0] still unused (0 when fillQueue has not run). */
     public int slotCount;
     public int slotIndex;
-    public byte[] bag = new byte[7];
+    /** The seven-piece bag as GameUtil.shuffleBag fills it; bag is its array. */
+    public ByteQueue bagQueue = new ByteQueue(null);
+    public byte[] bag = bagQueue.bag;
     public int bagIndex = 7;
     public Piece[] pieces = new Piece[8];
     public int count;
@@ -36,22 +38,31 @@ public class PieceQueue {
             n = pieces.length;
         }
         for (int i = 0; i < n; i++) {
-            pieces[count++] = new Piece(nextType());
+            pieces[count++] = newPiece();
         }
     }
 
     /** Hands out the head piece and queues a new one behind the others. */
     public Piece take() {
         if (count == 0) {
-            pieces[count++] = new Piece(nextType());
+            pieces[count++] = newPiece();
         }
         Piece head = pieces[0];
         for (int i = 1; i < count; i++) {
             pieces[i - 1] = pieces[i];
         }
-        pieces[count - 1] = new Piece(nextType());
+        pieces[count - 1] = newPiece();
         head.nextPiece = null;
         return head;
+    }
+
+    /** A piece of the next type, on the game's board. */
+    Piece newPiece() {
+        Piece piece = new Piece(nextType());
+        if (game != null) {
+            piece.board = game.board;
+        }
+        return piece;
     }
 
     /** The next type: from the pre-drawn slots while they last, else from the bag. */
@@ -60,18 +71,10 @@ public class PieceQueue {
             return (byte) slots[0][slotIndex++];
         }
         if (bagIndex >= bag.length) {
-            // refill and shuffle the bag so each type comes once per seven pieces
-            for (int i = 0; i < bag.length; i++) {
-                bag[i] = (byte) pieceTypes[i];
-            }
-            for (int i = bag.length - 1; i > 0; i--) {
-                int j = GameUtil.randomInRange(0, i);
-                byte t = bag[i];
-                bag[i] = bag[j];
-                bag[j] = t;
-            }
+            // a fresh shuffled bag (GameUtil.shuffleBag), so each type comes once per seven pieces
+            GameUtil.shuffleBag(bagQueue);
             bagIndex = 0;
         }
-        return bag[bagIndex++];
+        return (byte) pieceTypes[bag[bagIndex++]];
     }
 }

@@ -387,12 +387,7 @@ public class Platform {
 
 	/** Draws count characters of text from start at x, y of the widget being drawn. */
 	public static void drawText(Level level, Token text, short x, short y, int start, int count, Font font) {
-		if (count <= 0) {
-			return;
-		}
-		javax.microedition.lcdui.Graphics g = level.graphics;
-		g.setFont(javax.microedition.lcdui.Font.getDefaultFont());
-		g.drawChars(GameUtils.toChars(text.text, start, count), 0, count, x + level.offsetX, y + level.offsetY, 0);
+		Engine.drawChars(level, text.text, x, y, start, count, font);
 	}
 
 	/** Repaints the widget after its content changed. */

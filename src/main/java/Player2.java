@@ -70,7 +70,8 @@ public final class Player2 extends Actor2 {
 			}
 		}
 		boolean loaded = false;
-		if(((GameMain)GameUtils.app.game).world.screens.current.resource != null) {
+		// (while the screens change there is no current one)
+		if(((GameMain)GameUtils.app.game).world.screens.current != null && ((GameMain)GameUtils.app.game).world.screens.current.resource != null) {
 			loaded = Engine.isLoaded(((GameMain)GameUtils.app.game).world.screens.current.resource);
 		}
 		// 移動値を算出して、各レイヤーを移動する。

@@ -11,6 +11,8 @@ public final class ResourceBank {
         archive = new Archive(Engine.assignText(Engine.textOf("gamelib").chars, new Text()));
         tiles = new Asset[91];
         tileIds = new int[91];
+        // the text pack opens with the archive: the boot looks for the device's language in it
+        GameUtil.openTextFile();
     }
 	// Set while ScreenManager preloads, so preloads are not held twice.
 	public boolean locked;

@@ -15,6 +15,8 @@ public abstract class Scene extends GameItem {
     public boolean dirty;
     public boolean resultShown;
     public boolean won;
+    /** The block pictures by colour, made from the screen's entry (GameUtil.blockPicture). */
+    public Picture[] blockPictures;
 
     public Scene(int screenId, int resourceId) {
         super(screenId, resourceId);

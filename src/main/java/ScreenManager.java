@@ -70,6 +70,10 @@ public final class ScreenManager extends BaseView {
 				done.state = 0;
 				done.root = null;
 				this.previous = null;
+				// the keys no longer go to a widget of the screen that went
+				if (manager.focus != null && !Engine.isTarget(manager.focus, manager)) {
+					manager.clearFocus();
+				}
 				closing = null;
 				ResourceBank registry = manager.world.resources;
 
@@ -100,6 +104,9 @@ public final class ScreenManager extends BaseView {
 		if (this.next != null) {
 			// The next screen waits until nothing is closing.
 			boolean closingActive = this.previous != null;
+			// A screen the current one holds in next (the tips screen loading the play screen)
+			// waits until the current one lets it in.
+			closingActive |= this.current != null;
 			if (!closingActive) {
 				Context2 b = this.next;
 				if (b.state == 0) {
@@ -231,7 +238,7 @@ public final class ScreenManager extends BaseView {
 	 */
 	public final boolean onKey(Widget2 source, int event, int key) {
 		Context2 screen = this.current;
-		if (screen == null || screen.state != 6 || this.next != null || this.previous != null) {
+		if (screen == null || screen.state != 6 || this.previous != null) {
 			return false;
 		}
 		if (event == -119 || event == -120) {

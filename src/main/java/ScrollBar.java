@@ -3,7 +3,7 @@ public final class ScrollBar extends ControlState {
 	public final void onEvent(int id) {
 		super.onEvent(id);
 		// 点滅エフェクトを開始する。
-		Blinker m = ((GameMain)GameUtils.app.game).state.blinker;
+		Blinker m = ((GameMain)GameUtils.app.game).world.blinker;
 		m.running = true;
 		m.currentSet = 0;
 		m.index = 0;
@@ -16,7 +16,7 @@ public final class ScrollBar extends ControlState {
 	public final void onReset() {
 		super.onReset();
 		// 点滅エフェクトを解除する。
-		Blinker m = ((GameMain)GameUtils.app.game).state.blinker;
+		Blinker m = ((GameMain)GameUtils.app.game).world.blinker;
 		m.running = false;
 		m.currentSet = -1;
 		GameUtils.removeActor((Actor)m.sequencer);

@@ -13,7 +13,8 @@ public final class SlideController extends Actor2 {
 	public boolean snapping;
 	public int scale;
 	public Asset listener;
-	// the colour the box is drawn with
+	// the length of one of the 12 stops on the slide's circle of 4000, in 16.16 fixed point
+	// (4000 / 12); the screen sets it
 	public int color;
 
 	public SlideController(byte mode) {
@@ -70,8 +71,8 @@ public final class SlideController extends Actor2 {
 			}
 
             // curve steps of the old and new value, by 16.16 fixed-point division
-            int fromStep = (int) (((long) ((current) << 16) << 16) / this.scale) >> 16;
-            int toStep = (int) (((long) ((clamped) << 16) << 16) / this.scale) >> 16;
+            int fromStep = (int) (((long) ((current) << 16) << 16) / this.color) >> 16;
+            int toStep = (int) (((long) ((clamped) << 16) << 16) / this.color) >> 16;
             if (fromStep != toStep) {
                 int step = (fromStep == 0 && toStep == 11 || fromStep == 11 && toStep == 0) ? 0 : fromStep < toStep ? toStep : fromStep;
                 int stepValue = this.curve.values[step + 12];

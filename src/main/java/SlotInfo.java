@@ -1,5 +1,6 @@
 /**
- * A language slot: the language index it holds, and for a catalog the slots to pick from.
+ * A language slot: the text pack's language index it holds (the picked target: that language's
+ * code, Engine.assignSlot), and for a catalog the slots to pick from.
  */
 public final class SlotInfo
 {

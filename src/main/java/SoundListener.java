@@ -30,10 +30,11 @@ public final class SoundListener implements PlayerListener {
                         if (couple != null && couple.player == p) {
                             GameUtils.stopSlot(couple);
                             Engine.enterLock();
-                            boolean looping = GameUtil.getMixer().channels[j].track.loops < 0;
+                            // a looping player starts again, unless the mixer is silent (volume 0)
+                            boolean looping = couple.loops < 0 && GameUtil.getMixer().appliedVolume > 0;
                             GameUtils.leaveLock();
                             if (looping) {
-                                GameData.startChannel(-1, GameUtil.getMixer().channels[j]);
+                                Engine.startPlayer(couple);
                             }
                             GameUtils.leaveLock();
                             return;

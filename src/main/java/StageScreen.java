@@ -45,6 +45,22 @@ public final class StageScreen extends ListPanel{
 		}
 	}
 
+	/**
+	 * The screen is refreshed (a panel over it came in or went): the selection is kept, and with
+	 * an overlay or a panel up (not one on its way out) activate hands them the focus, else the
+	 * list takes it again.
+	 */
+	public final void updatePainter() {
+		if (menu != null)
+			index = menu.selected;
+		if (overlay != null || mode != 0 && dialog != null && dialog.state != 3) {
+			activate();
+		} else {
+			super.updatePainter();
+			Engine.setActive(true, listView);
+		}
+	}
+
 	public final int getRows(){return super.getRows() + 1;}
 	/**
 	 * Clamps to at least 200: a base value of 150 gives 200, while 260 stays 260; startY does the

@@ -1,8 +1,10 @@
 import javax.microedition.rms.RecordStore;
 
 /**
- * A byte stream over the one record of a record store: mode 0 reads the record into buffer
- * (ok when that worked), mode 1 collects bytes that closeStream writes back.
+ * A byte stream over the one record of a record store, whose bytes 0 to 3 hold the crc32 of the
+ * rest: mode 0 reads the record into buffer (ok when it has the size asked for and its checksum
+ * holds; reading goes on after the checksum), mode 1 collects bytes after the checksum's room
+ * that closeStream writes back with the checksum.
  */
 public class Stream {
 
@@ -16,7 +18,8 @@ public class Stream {
         this.name = name;
         this.mode = mode;
         if (mode == 1) {
-            buffer = new byte[size];
+            position = 4;
+            buffer = new byte[size + 4];
             ok = true;
             return;
         }
@@ -25,7 +28,8 @@ public class Stream {
             store = RecordStore.openRecordStore(GameData.substring(name, 0, GameData.clampLength(GameData.textLength(name.chars))), false);
             if (store.getNumRecords() > 0) {
                 buffer = store.getRecord(store.getNextRecordID() - 1);
-                ok = buffer != null;
+                // a record of another length is not this table's
+                ok = buffer != null && buffer.length == size + 4 && (int) GameUtil.crc32(buffer, 4, size) == GameUtil.readInt(this);
             }
         } catch (Exception e) {
             ok = false;

@@ -39,6 +39,9 @@ public class TimedStage extends Stage
 		savedIndex = selected;
 	    }
 	    consumed = true;
+	    // the picked row's command goes to the screen the panel is shown over
+	    if (dp instanceof SelectableItem && ((SelectableItem) dp).code != 0)
+		host.isLocked(((SelectableItem) dp).code);
 	}
 
 	if (!consumed && 

@@ -85,6 +85,21 @@ public class Toolbox {
 	public static void attachPanel(Actor2 parent, Stage panel)
 	{
 		GameUtils.attach(parent, panel);
+		// the panel covers its container and its tree hangs in it (Stage.layout fits the tree to
+		// the panel)
+		GameUtils.fitToParent(panel, parent);
+		// the panel's colour box is its backdrop, under its tree (dispose takes it off); the
+		// screen's soft-key bar stays over the panel
+		if (panel.overlay != null && panel.overlay.parent == null)
+		{
+			GameUtils.attach(panel, panel.overlay);
+			GameUtils.fitToParent(panel.overlay, panel);
+		}
+		Panel2 key = panel.host != null ? panel.host.leftSoftkey : null;
+		if (key != null && key.view != null && key.view.parent instanceof Drawable2 && key.view.parent.parent == parent)
+			GameUtils.attach(parent, (Drawable2) key.view.parent);
+		if (panel.root != null && panel.root.parent != panel)
+			GameUtils.attach(panel, panel.root);
 		Engine.host.game.scheduler.add(panel);
 		panel.state = 1;
 		GameUtils.showDialog((byte) 1, (byte) 1, false, 100, ((GameMain) Engine.host.game).world.dialog);
@@ -99,6 +114,9 @@ public class Toolbox {
 			return;
 		panel.state = 3;
 		GameUtils.showDialog((byte) 1, (byte) 1, false, 100, ((GameMain) Engine.host.game).world.dialog);
+		// the screen under it takes the focus back (its refresh puts it where it belongs)
+		if (panel.host != null)
+			panel.host.updatePainter();
 	}
 
 	/**
@@ -123,11 +141,13 @@ public class Toolbox {
 	}
 
 	/**
-	 * Marks key id key bound to the menu.
+	 * The screen's music: track key plays on the music channel at the options' volume (none at
+	 * volume 0), in place of the one before (GameData.playTrack).
 	 */
 	public static void refreshSlot(int key, Input input)
 	{
-		input.unlocks |= 1 << key;
+		GameUtils.applyVolume(input.controlMode);
+		GameData.playTrack(key);
 	}
 
 	public static Asset loadResource(int id)

@@ -1,7 +1,8 @@
 /**
- * A save store of the app (one of ButtonPair's two): its members are family A's (H5).
+ * A save store of the app (one of ButtonPair's two): a RecordTable of the six sections, saved and
+ * loaded by GameUtil.syncRecords under the store's name.
  */
-public final class Track
+public final class Track extends RecordTable
 {
     // ---- a played track as GameUtil.4/.7 read it (H3) ----
     /** The player, whether the track has finished, its events and the frame it starts at. */
@@ -10,18 +11,19 @@ public final class Track
     public EventList events;
     public int startFrame;
 
-	// Family A's save store (ButtonPair's "a1"/"a2"): the record store's name, the rank of the
-	// data it holds (higher is newer, -1 none) and the bytes of each section.
+	// Family A's save store (ButtonPair's "a1"/"a2"): the record store's name, and the rank of
+	// the data it holds (the table's version: higher is newer, 0 none).
 	public Text link;
-	public int rank = -1;
-	public byte[][] sections;
+	public int rank;
 	public ButtonPair source;
 
 	public Track(Text name, ButtonPair source, int count)
 	{
+		super(new ShortText(name.chars), count);
 		this.link = name;
 		this.source = source;
-		this.sections = new byte[count][];
+		for (int i = 0; i < count; i++)
+			add(Engine.SECTION_SIZES[i]);
 	}
 
 }

@@ -106,6 +106,8 @@ public final class TutorialScreen extends Menu{
 					// started makes setup run only once, even when onPause sends the phase back
 					// through 2.
 					if (!started){
+						// the manager lets a loaded screen in as it is: it is built here
+						target.build();
 						target.setup();
 					}
 					

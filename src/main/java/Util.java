@@ -544,7 +544,6 @@ public class Util {
 	public static void rewrap(Image image) {
 		short[] chars = image.textBuffer.text;
 		int length = Token.length(chars);
-		javax.microedition.lcdui.Font font = javax.microedition.lcdui.Font.getDefaultFont();
 		int[] ranges = new int[length + 1];
 		short[] widths = new short[length + 1];
 		int lines = 0;
@@ -554,7 +553,7 @@ public class Util {
 		for (int i = 0; i <= length; i++) {
 			boolean end = i == length || chars[i] == 10;
 			if (!end) {
-				width += font.charWidth((char) chars[i]);
+				width += Engine.textWidth(chars, i, 1, image.image);
 				if (chars[i] == 32) {
 					lastSpace = i;
 				}
@@ -562,7 +561,7 @@ public class Util {
 			if (end || image.visible2 && width > image.width && lastSpace > start) {
 				int last = end ? i - 1 : lastSpace - 1;
 				ranges[lines] = last << 16 | start & 0xffff;
-				widths[lines] = (short) (last >= start ? font.charsWidth(GameUtils.toChars(chars, start, last - start + 1), 0, last - start + 1) : 0);
+				widths[lines] = (short) (last >= start ? Engine.textWidth(chars, start, last - start + 1, image.image) : 0);
 				lines++;
 				start = end ? i + 1 : lastSpace + 1;
 				i = start - 1;
@@ -583,8 +582,8 @@ public class Util {
 			}
 		}
 		image.metrics[0] = (short) widest;
-		image.metrics[1] = (short) ((lines > 0 ? lines : 1) * font.getHeight());
-		image.lineHeight = (short) font.getHeight();
+		image.metrics[1] = (short) ((lines > 0 ? lines : 1) * Engine.lineHeight(image.image));
+		image.lineHeight = (short) Engine.lineHeight(image.image);
 		image.frameTotal = (short) (lines > 0 ? lines : 1);
 		image.lines = image.frameTotal;
 		image.frameCount = length;
@@ -1096,4 +1095,29 @@ public class Util {
 		return Engine.getPlayerState(session);
 	}
 
+
+	/**
+	 * Reads the children of a family B container from its entry (a short count, then that many
+	 * widgets) and puts them under it in that order.
+	 */
+	public static void readChildren(Record record, Widget widget) {
+		short count = GameData.readShort(record.input);
+		for (int i = 0; i < count; i++) {
+			Widget2 child = (Widget2) GameUtil.readValue((byte) 67, true, false, record);
+			if (child != null) {
+				setParent(widget, child);
+			}
+		}
+	}
+
+	/** The family B widget a readValue type code names: 116 Widget, 117 Image, 119 WidgetTarget. */
+	public static Widget2 newWidget(byte type) {
+		if (type == 117) {
+			return new Image();
+		}
+		if (type == 119) {
+			return new WidgetTarget();
+		}
+		return new Widget();
+	}
 }
