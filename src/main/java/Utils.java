@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Image;
+/**
  * Static helpers that family C calls under this name.
- * Static helpers of the canvas.
  */
 public final class Utils
 {
