@@ -305,8 +305,8 @@ GameData.unregister(this);
 
     return false;
   }
-    // ---- family C screens' hook names (H3): KeyScreen, LevelScreen and MenuLevel run them from
-    // create, rebuild, onShow and dispose; the base scene has nothing to add at these points ----
+    // ---- family C screens' hook names (H3): LayoutScene (KeyScreen, LevelScreen, MenuLevel) runs
+    // them from create, rebuild, onShow and dispose; the base scene has nothing to add here ----
 
     /** After the scene is created: a screen loads its layout here. */
     public void onCreate() {

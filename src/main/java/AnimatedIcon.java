@@ -5,7 +5,6 @@ public class AnimatedIcon extends AnimatedSprite {
 
     public boolean animating;
     public int elapsed;
-    public int frameTime = 100;
 
     public AnimatedIcon() {
     }

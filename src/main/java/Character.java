@@ -205,7 +205,7 @@ public final class Character extends Widget
 					visible = true;
 
 					if ( anchor.listener != null )
-						Ops.attach( (Component) null , (Widget) anchor.listener );
+						GameData.attachNode( (Component) null , (Widget) anchor.listener );
 
 					Ops.showCharacter( this );
 					Logic.layoutCharacter( this );

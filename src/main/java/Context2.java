@@ -7,10 +7,6 @@ public abstract class Context2 extends BaseView
 	// Kind bits read by Util.hasType: 1 closes by itself, 2 plays enter and leave timelines, 4
 	// message box, 8 dialog, 16 full-screen play.
 	public static final int KIND_TIMED = 1;
-	public static final int KIND_MENU = 2;
-	public static final int KIND_MESSAGE = 4;
-	public static final int KIND_DIALOG = 8;
-	public static final int KIND_PLAY = 16;
 
 	// Steps of the loading fade that ScreenManager runs before a screen is built and after it is
 	// gone.
@@ -560,11 +556,6 @@ public abstract class Context2 extends BaseView
 	public void goBack()
 	{
 		isLocked(-2);
-	}
-
-	public void onBack()
-	{
-		goBack();
 	}
 
 	/**

@@ -78,14 +78,23 @@ public class Ctx extends Actor2
 	{
 		int delta = lastTime == -1 ? 0 : time - lastTime;
 		lastTime = time;
+		takeEvents();
+		scheduler.advance(time, delta);
+		layers.advance(time, delta);
+	}
+
+	/**
+	 * The events the canvas queued since the last frame; while the loop stands (the canvas
+	 * hidden) only event 6 is queued, and it is still taken, so the app pauses.
+	 */
+	public void takeEvents()
+	{
 		for (int i = 0; i < Kernel.eventCount; i++)
 		{
 			long event = Kernel.events[i];
 			onFrameEvent((short) (event >> 48), (short) (event >> 32), (short) (event >> 16), (short) event);
 		}
 		Kernel.eventCount = 0;
-		scheduler.advance(time, delta);
-		layers.advance(time, delta);
 	}
 
 	/**

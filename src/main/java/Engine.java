@@ -504,15 +504,7 @@ public final class Engine
 
     /** The widget leaves its parent and goes under parent (null: it is only detached). */
     public static void setParent(Container parent, Widget widget) {
-        if (widget == null) {
-            return;
-        }
-        if (widget.parent instanceof Widget) {
-            ((Widget) widget.parent).remove(widget);
-        }
-        if (parent != null) {
-            parent.add(widget);
-        }
+        GameData.attachNode(parent, widget);
     }
 
     public static void setPosition(short x, short y, Widget widget) {
@@ -629,11 +621,7 @@ public final class Engine
 
 	public static String textToString(Text text)
 	{
-		int length = GameUtils.length(text.chars);
-		StringBuffer buffer = new StringBuffer(length);
-		for (int i = 0; i < length; i++)
-			buffer.append((char) text.chars[i]);
-		return buffer.toString();
+		return Game.substring(text, 0, GameUtils.length(text.chars));
 	}
 
 	public static void setText(Text text, Field field)
@@ -1439,15 +1427,7 @@ public final class Engine
 	 */
 	public static void openDialog(int id, byte slot, int clips, Dialog slots)
 	{
-		ItemList list = new ItemList(clips);
-		Record reader = loadReader(id);
-		for (int i = 0; i < clips && reader != null; i++)
-		{
-			Motion motion = loadMotion(reader, i);
-			if (motion != null)
-				startMotion(motion, i * 250, 250, list);
-		}
-		openList(slot, list, clips * 250, slots);
+		openPalette(loadReader(id), slot, 0, clips, slots);
 		slots.sources[slot] = id;
 		slots.clips[slot] = clips;
 	}
@@ -1481,19 +1461,30 @@ public final class Engine
 	 */
 	public static void startMotion(Motion motion, int start, int length, ItemList list)
 	{
-		java.util.Vector items = list.items;
+		list.bounds = placeClip(motion, start, length, list.items, list.bounds);
+	}
+
+	/**
+	 * Puts clip into the first free place of a timeline's items (a new place at the end when
+	 * none is free) from start for length ms; returns the timeline's bounds, grown by a place
+	 * when one was added (Util.schedule's timelines too).
+	 */
+	public static short[] placeClip(Object clip, int start, int length, java.util.Vector items, short[] bounds)
+	{
 		int at = items.indexOf(null);
 		if (at < 0)
 		{
 			at = items.size();
 			items.addElement(null);
-			short[] bounds = new short[at * 2 + 2];
-			System.arraycopy(list.bounds, 0, bounds, 0, list.bounds.length);
-			list.bounds = bounds;
+			short[] grown = new short[at * 2 + 2];
+			if (bounds != null)
+				System.arraycopy(bounds, 0, grown, 0, bounds.length);
+			bounds = grown;
 		}
-		items.setElementAt(motion, at);
-		list.bounds[at * 2] = (short) start;
-		list.bounds[at * 2 + 1] = (short) length;
+		items.setElementAt(clip, at);
+		bounds[at * 2] = (short) start;
+		bounds[at * 2 + 1] = (short) length;
+		return bounds;
 	}
 
 	/**
@@ -1963,7 +1954,42 @@ public final class Engine
 			game.active = false;
 			recordResult(game);
 			((GameScene) game.scene).isLocked(18);
+			showAward((GameScene) game.scene);
 		}
+	}
+
+	/**
+	 * When the game raised an award's tier (Achievements.changed, upgrades: the first such award),
+	 * its pop-up (BattleStage, with its percentage gauge) shows over the play scene as the panel
+	 * waiting over the results (dialog2: the scene shows the results once it has gone). Its right
+	 * soft key lets it go (4, GameScene.isLocked: popState closes the top panel).
+	 */
+	public static void showAward(GameScene scene)
+	{
+		Achievements awards = achievements();
+		byte kind = -1;
+		for (byte i = 0; i < awards.levels.length && kind < 0; i++)
+		{
+			if (awards.changed[i] || awards.upgrades[i])
+				kind = i;
+		}
+		// as the scene's commands, only while the scene is the one shown
+		if (kind < 0 || scene.dialog2 != null || !isActive(scene))
+			return;
+		BattleStage panel = new BattleStage(scene, scene.leftSoftkey, scene.rightSoftkey, kind);
+		panel.init();
+		if (!GameUtils.isReady(panel))
+		{
+			panel.dispose();
+			return;
+		}
+		scene.dialog2 = panel;
+		panel.onShow();
+		panel.onHide();
+		showDialog(scene.dialog, panel);
+		panel.layout();
+		panel.update();
+		GameUtils.setPanelAction(1, 4, scene.rightPanel);
 	}
 
 	/**
@@ -2041,6 +2067,11 @@ public final class Engine
 		// the dialog the new one returns to when it closes (GameScene.dispatchEvent): the one it
 		// replaces, or play (0); the pause always returns to play
 		scene.phase = scene.dialog3 != null && id != 3 ? scene.mode : 0;
+		// a pop-up waiting over the panel (the award, dialog2) goes with it
+		if (scene.dialog2 != null)
+		{
+			GameUtils.closeDialog(scene);
+		}
 		if (scene.dialog3 != null)
 		{
 			GameUtils.closeDialog(scene);
@@ -2297,9 +2328,7 @@ public final class Engine
 	 */
 	public static short[] toArray(short[] rect)
 	{
-		short[] copy = new short[rect.length];
-		System.arraycopy(rect, 0, copy, 0, rect.length);
-		return copy;
+		return GameUtil.copyOfFour(rect);
 	}
 
 	/**
@@ -2822,9 +2851,11 @@ public final class Engine
 	}
 
 	/** A shape moves under a widget: GameUtils.attachToParent. */
+	/** A gauge's shape goes into its place and covers it (BattleStage reads its size next). */
 	public static void attachGauge(ShapeRenderer shape, Actor2 parent)
 	{
 		GameUtils.attachToParent(parent, shape);
+		GameUtils.fitToParent(shape, parent);
 	}
 
 	public static void bindShape(ShapeRenderer shape, Actor2 parent)
@@ -2989,13 +3020,13 @@ public final class Engine
 	}
 
 	/**
-	 * A mode state starts from its data (kept as values; data[2] the colour picked): the
-	 * forty-row, ten-column grid empty, level 1, nothing counted yet.
+	 * A mode state starts from its data (kept as values; data[2] the level picked, its row in the
+	 * level list): the forty-row, ten-column grid empty, at that level, nothing counted yet.
 	 */
 	public static void initUnit(int[] data, UnitState unit) {
 		unit.values = data;
 		unit.grid = new boolean[40][10];
-		unit.level = 1;
+		unit.level = data[2] + 1;
 		unit.lines = 0;
 		unit.score = 0;
 		unit.combo = 0;
@@ -3100,8 +3131,28 @@ public final class Engine
 		countdown.finished = false;
 		countdown.remaining = 0;
 		countdown.graceElapsed = 0;
+		countdown.ticker.shown = false;
 		if (!host.screen.scheduler.items.contains(countdown.ticker))
 			host.screen.scheduler.add(countdown.ticker);
+	}
+
+	/**
+	 * The countdown has taken the rank: the results panel over the play scene (MessageScreen),
+	 * once it is laid out, shows it (true when it did).
+	 */
+	public static boolean showRank(CountdownState countdown)
+	{
+		Context2 screen = world().screens.current;
+		if (screen instanceof GameScene && ((GameScene) screen).dialog3 instanceof MessageScreen)
+		{
+			MessageScreen results = (MessageScreen) ((GameScene) screen).dialog3;
+			if (results.target != null)
+			{
+				results.showRank();
+				return true;
+			}
+		}
+		return false;
 	}
 
 }

@@ -42,13 +42,4 @@ public class EntityList {
         piece.previous = null;
         count--;
     }
-
-    /** Takes the first piece out, or null when the list is empty. */
-    public Tetromino takeFirst() {
-        Tetromino first = head;
-        if (first != null) {
-            remove(first);
-        }
-        return first;
-    }
 }

@@ -208,12 +208,16 @@ public class Game {
      * caller moves blockOffset past it. A short read leaves the missing bytes 0.
      */
     public static int readInt(BufferedStreamReader reader) {
-        byte[] bytes = reader.tempBuffer;
+        return readInt(reader.tempBuffer, reader.input);
+    }
+
+    /** The same on any open stream, with bytes (4 or more) as the buffer (Logic.readInt too). */
+    public static int readInt(byte[] bytes, java.io.InputStream input) {
         bytes[0] = bytes[1] = bytes[2] = bytes[3] = 0;
         try {
             int done = 0;
             while (done < 4) {
-                int n = reader.input.read(bytes, done, 4 - done);
+                int n = input.read(bytes, done, 4 - done);
                 if (n < 0) {
                     break;
                 }
@@ -264,11 +268,7 @@ public class Game {
 
 	/** count characters of the text from start, as a String. */
 	public static String substring(Text text, int start, int count) {
-		StringBuffer buffer = new StringBuffer(count);
-		for (int i = 0; i < count; i++) {
-			buffer.append((char) text.chars[start + i]);
-		}
-		return buffer.toString();
+		return new String(GameUtils.toChars(text.chars, start, count));
 	}
 
 	/** The x offset of a line of width lineWidth in a box (TetrisHelper.interpolate's name here). */

@@ -478,8 +478,7 @@ public class GameData {
     }
 
     public static void beginPlay(ActorState board) {
-        board.enabled = true;
-        GameUtil.setEntryLevel((byte) 3, board.stateEntry);
+        startRound(board);
     }
 
     /** Uses a found entry of the board under key: it becomes the board's current state entry. */
@@ -1278,9 +1277,10 @@ public class GameData {
     }
 
     /**
-     * Moves a widget under a new parent group, or off the screen for a null group.
+     * Moves a widget under a new parent (a group, a component, a container), or off the screen
+     * for a null parent.
      */
-    public static void attachNode(Group parent, Widget2 widget) {
+    public static void attachNode(Widget parent, Widget2 widget) {
         if (widget == null) {
             return;
         }
@@ -1933,11 +1933,7 @@ public class GameData {
 
     /** Sets the clip of the draw context and of its Graphics. */
     public static void setClip(short x, short y, short width, short height, Level context) {
-        context.clipX = x;
-        context.clipY = y;
-        context.clipWidth = width;
-        context.clipHeight = height;
-        context.graphics.setClip(x, y, width, height);
+        Platform.setClip(x, y, width, height, context);
     }
 
     /** The last item of a scroll view (its last child), or null. */
@@ -2138,11 +2134,7 @@ public class GameData {
 
     /** The length characters of text from start, as a String. */
     public static String substring(ShortText text, int start, int length) {
-        StringBuffer buffer = new StringBuffer(length);
-        for (int i = 0; i < length; i++) {
-            buffer.append((char) text.chars[start + i]);
-        }
-        return buffer.toString();
+        return new String(GameUtils.toChars(text.chars, start, length));
     }
 
     /** A new text of the characters of text from start up to end (excluded). */

@@ -332,10 +332,13 @@ public final class GameMain extends Ctx {
         PlayerState di = ((GameMain)GameUtils.app.host).world.player;
         Engine.resetPlayer(di);
         di.locked = false;
+        // the music stops while the canvas is hidden (volume 0); showMenu gives the options' back
+        GameUtils.applyVolume(0);
         GameUtils.dispatchCommand(-13, this.world.menus);
     }
 
     public final void showMenu(){
+        GameUtils.applyVolume(this.world.input.controlMode);
         GameUtils.dispatchCommand(-14, this.world.menus);
     }
     

@@ -1844,6 +1844,21 @@ public final class GameUtil {
                         table.values = (int[]) readValue((byte) 111, false, false, params);
                         break;
                     }
+                case 122:
+                    {
+                        // a keyframe channel (Animator: the award pop-up's gauge, BattleStage): its
+                        // keyframe table (a varshort count and that many shorts, in the layout
+                        // GameUtils.createShortArray makes), the widget property it drives (a
+                        // byte: 1 position, 2 size, 4 rectangle) and its track (a varshort)
+                        Animator channel = new Animator();
+                        value = channel;
+                        channel.steps = new short[readShortValue(params)];
+                        for (int i = 0; i < channel.steps.length; i++)
+                            channel.steps[i] = GameData.readShort(params.input);
+                        channel.frameId = GameData.readByte(params.input);
+                        channel.source = readShortValue(params);
+                        break;
+                    }
                 case 112:
                     {
                         // a node: its items, each a value of its own type
@@ -2665,8 +2680,7 @@ public final class GameUtil {
 
     /** Redraws the board scene's tree after its setup. */
     public static void refreshScene(BoardScene scene) {
-        scene.needsRedraw = true;
-        scene.updatePainter();
+        GameData.updateLayout(scene);
     }
 
     /** Shows the soft keys as the scene set them. */

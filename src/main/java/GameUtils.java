@@ -43,10 +43,7 @@ public class GameUtils {
 	 */
 	public static int length(short[] chars)
 	{
-		int i = 0;
-		while (i < chars.length && chars[i] != 0)
-			i++;
-		return i;
+		return GameData.textLength(chars);
 	}
 
 	public static short[] substringBytes(int start, int count, Text text)
@@ -196,8 +193,8 @@ public class GameUtils {
 	}
 
 	/**
-	 * The options' keys: 60 steps the vibration (0-2), 61 the difficulty (0-2), 62 turns the
-	 * sound on (volume 3) or off; each goes through its setting control (14-16), which then
+	 * The options' keys: 60 steps the vibration (0-2), 61 the difficulty (0-2), 62 the volume
+	 * (0 off, 1-3; from 3 it goes off); each goes through its setting control (14-16), which then
 	 * sends -16. -16 (the options changed) gives the mixer the volume set and has the screen
 	 * shown drawn again.
 	 */
@@ -214,13 +211,14 @@ public class GameUtils {
 			world.controls[16].onEvent((input.soundMode + 1) % 3);
 			return true;
 		case 62:
-			world.controls[14].onEvent(input.controlMode > 0 ? 0 : 3);
+			world.controls[14].onEvent((input.controlMode + 1) % 4);
 			return true;
 		case -16:
-			// the mixer plays at the volume the options now hold (0 silent)
+			// the mixer plays at the volume the options now hold (0 silent); the screen shown is
+			// drawn again (its focus stays: the panel's row keeps its selection)
 			applyVolume(input.controlMode);
-			if (screens.current != null)
-				screens.current.updatePainter();
+			if (screens.current != null && screens.current.root != null)
+				Engine.invalidate(screens.current.root);
 			return true;
 		default:
 			return false;
@@ -281,14 +279,21 @@ public class GameUtils {
 			break;
 		case -29:
 			// the tips screen asks for the play screen: it waits in next, where the tips screen
-			// loads and sets it up, until -30
-			screens.next = new GameScene(16, 524304);
+			// loads and sets it up, until -30. The play screen is screen 40: the options list
+			// (MapScreen) turns off its rows -27/-36 on screen 40, in a game
+			screens.next = new GameScene(40, 524304);
 			return true;
 		case -30:
 			// the player goes on from the tips: the play screen held in next comes in
 			screen = screens.next;
 			screens.next = null;
 			break;
+		case -36:
+			// a page of text (the options list's row; family C's builder opens its text pages for
+			// -36): on the top menu, the help pages its Help (-24) shows
+			if (current instanceof StageScreen)
+				return current.isLocked(-24);
+			return false;
 		case -23:
 			// a language was picked (SlotMenu): the texts are taken in it from now on; a slot
 			// past the pack's languages picks nothing
@@ -324,7 +329,7 @@ public class GameUtils {
 			screen = new ActionDialog(20, 1245222, -54, -12, 14);
 			break;
 		case -48:
-			screen = new StageScreen(40, 1376298);
+			screen = new StageScreen(42, 1376298);
 			break;
 		case 19:
 			screen = new GameScene2(19, 1081377);
@@ -864,9 +869,65 @@ public class GameUtils {
 	{
 		if (screen.mapView != null)
 		{
+			showOptions(screen.mapView);
 			screen.mapView.refresh();
 			Engine.invalidate(screen.mapView);
 		}
+	}
+
+	/**
+	 * The setting an option key (60-62, see dispatch) changes, as it stands; -1 for other keys.
+	 */
+	public static int optionValue(int key, Input input)
+	{
+		switch (key)
+		{
+		case 60:
+			return input.displayMode;
+		case 61:
+			return input.soundMode;
+		case 62:
+			return input.controlMode;
+		default:
+			return -1;
+		}
+	}
+
+	/**
+	 * The rows of a list that send an option key show its setting: the row's value field (its
+	 * third child, a line a value, as a soft key's label holds a line an icon) shows the line of
+	 * the value set, and does not scroll.
+	 */
+	public static void showOptions(Menu3 list)
+	{
+		Input input = ((GameMain) app.game).world.input;
+		for (int i = 0; i < list.itemCount; i++)
+		{
+			if (!(list.items[i] instanceof SelectableItem))
+				continue;
+			SelectableItem row = (SelectableItem) list.items[i];
+			int value = optionValue(row.code, input);
+			Drawable2 field = Engine.getChild(2, row);
+			if (value >= 0 && field instanceof Field)
+			{
+				Toolbox.stopScroll((Field) field);
+				((Field) field).ix = (short) value;
+				Engine.invalidate(row);
+			}
+		}
+	}
+
+	/**
+	 * The option key of the list's selected row (what LEFT and RIGHT change, as the select key
+	 * does), or 0 when that row sends none.
+	 */
+	public static int selectedOption(Menu3 list)
+	{
+		if (list == null || list.selected < 0 || list.selected >= list.itemCount
+				|| !(list.items[list.selected] instanceof SelectableItem))
+			return 0;
+		int key = ((SelectableItem) list.items[list.selected]).code;
+		return optionValue(key, ((GameMain) app.game).world.input) >= 0 ? key : 0;
 	}
 
 	public static void setFocus(Drawable2 widget, GameMain main)
@@ -949,33 +1010,7 @@ public class GameUtils {
 		int length = length(chars);
 		int[] ranges = new int[length + 1];
 		short[] widths = new short[length + 1];
-		int lines = 0;
-		int start = 0;
-		int lastSpace = -1;
-		int width = 0;
-		for (int i = 0; i <= length; i++)
-		{
-			boolean end = i == length || chars[i] == 10;
-			if (!end)
-			{
-				width += Engine.textWidth(chars, i, 1, field.sets);
-				if (chars[i] == 32)
-					lastSpace = i;
-			}
-			if (end || field.multiline && width > field.width && lastSpace > start)
-			{
-				int last = end ? i - 1 : lastSpace - 1;
-				ranges[lines] = last << 16 | start & 0xffff;
-				widths[lines] = (short) (last >= start ? Engine.textWidth(chars, start, last - start + 1, field.sets) : 0);
-				lines++;
-				start = end ? i + 1 : lastSpace + 1;
-				i = start - 1;
-				lastSpace = -1;
-				width = 0;
-				if (!field.multiline && !end)
-					break;
-			}
-		}
+		int lines = wrapLines(chars, length, field.width, field.multiline, ranges, widths, field.sets);
 		field.ranges = ranges;
 		field.sequence = widths;
 		field.offsets = widths;
@@ -985,6 +1020,43 @@ public class GameUtils {
 		field.iy = (short) (field.length * Engine.lineHeight(field.sets));
 		field.syncFrame();
 		Engine.invalidate(field);
+	}
+
+	/**
+	 * Breaks length chars into the lines width holds in font (at spaces and line feeds; one line
+	 * unless multiline): ranges gets each line's last and first index (last << 16 | first),
+	 * widths its width. Returns the line count (Field's layoutText and Image's Util.rewrap).
+	 */
+	public static int wrapLines(short[] chars, int length, int width, boolean multiline, int[] ranges, short[] widths, Font font)
+	{
+		int lines = 0;
+		int start = 0;
+		int lastSpace = -1;
+		int lineWidth = 0;
+		for (int i = 0; i <= length; i++)
+		{
+			boolean end = i == length || chars[i] == 10;
+			if (!end)
+			{
+				lineWidth += Engine.textWidth(chars, i, 1, font);
+				if (chars[i] == 32)
+					lastSpace = i;
+			}
+			if (end || multiline && lineWidth > width && lastSpace > start)
+			{
+				int last = end ? i - 1 : lastSpace - 1;
+				ranges[lines] = last << 16 | start & 0xffff;
+				widths[lines] = (short) (last >= start ? Engine.textWidth(chars, start, last - start + 1, font) : 0);
+				lines++;
+				start = end ? i + 1 : lastSpace + 1;
+				i = start - 1;
+				lastSpace = -1;
+				lineWidth = 0;
+				if (!multiline && !end)
+					break;
+			}
+		}
+		return lines;
 	}
 
 	public static char[] toChars(short[] chars, int start, int count)
@@ -1067,18 +1139,19 @@ public class GameUtils {
 	}
 
 	/**
-	 * The count the statistics keep for the mode's result kind: 0 pieces, 1 rows, 2 points.
+	 * The number a tab of the results shows for the mode: 0 and 1 (the goal reached or not) the
+	 * points of the game last recorded in that mode, 2 the rank the results' countdown took from
+	 * the statistics (Engine.rankOf(1, world.stats), the counters of the board).
 	 */
 	public static int countMatches(int mode, byte kind, Board2 board)
 	{
+		GameState world = Engine.world();
 		switch (kind)
 		{
-		case 0:
-			return board.counters[1];
-		case 1:
-			return board.counters[6];
+		case 2:
+			return world.countdown != null && world.countdown.finished ? world.countdown.result : board.counters[1];
 		default:
-			return board.counters[16];
+			return world.result != null && world.result.slot == mode ? world.result.value : 0;
 		}
 	}
 
@@ -1168,6 +1241,7 @@ public class GameUtils {
 		GameSession game = new GameSession((byte) picked);
 		UnitState unit = new UnitState(new int[] { 0, 0, world.flags.choice }, picked);
 		game.unit = unit;
+		game.score.level = unit.level;
 		game.canHold = unit.canHold;
 		game.kind = game.phase;
 		game.state = game.mode;

@@ -1,7 +1,6 @@
-public final class KeyScreen extends ActiveScene
+public final class KeyScreen extends LayoutScene
 {
-    // the screen's layout asset and host, the bars and the selected element, and the soft keys
-    public Asset layout;
+    // the screen's host, the bars and the selected element, and the soft keys
     public GameItem host;
     public Drawable titleBar;
     public Widget2 selected;
@@ -114,32 +113,5 @@ public final class KeyScreen extends ActiveScene
     {
         super(d, bc2, fc2);
         host = d;
-    }
-
-    // ---- the scene's lifecycle runs the hooks above ----
-
-    public final void create()
-    {
-        super.create();
-        onCreate();
-        resources = layout;
-    }
-
-    public final void rebuild()
-    {
-        super.rebuild();
-        onLoad();
-    }
-
-    public final void onShow()
-    {
-        super.onShow();
-        onUpdate();
-    }
-
-    public final void dispose()
-    {
-        release();
-        super.dispose();
     }
 }

@@ -1,8 +1,6 @@
-public final class LevelScreen extends ActiveScene
+public final class LevelScreen extends LayoutScene
 {
-    // the screen's layout asset and host, the bars, the list and the selected element, and the
-    // list's first row
-    public Asset layout;
+    // the screen's host, the bars, the list and the selected element, and the list's first row
     public GameItem host;
     public Drawable titleBar;
     public ListView list;
@@ -66,33 +64,6 @@ public final class LevelScreen extends ActiveScene
         host = w;
 
         cursor = 0;
-    }
-
-    // ---- the scene's lifecycle runs the hooks above ----
-
-    public final void create()
-    {
-        super.create();
-        onCreate();
-        resources = layout;
-    }
-
-    public final void rebuild()
-    {
-        super.rebuild();
-        onLoad();
-    }
-
-    public final void onShow()
-    {
-        super.onShow();
-        onUpdate();
-    }
-
-    public final void dispose()
-    {
-        onDestroy();
-        super.dispose();
     }
 
     /**

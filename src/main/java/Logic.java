@@ -315,21 +315,7 @@ public class Logic {
      * caller moves limit past it. A short read leaves the missing bytes 0.
      */
     public static int readInt(DataLoader loader) {
-        byte[] bytes = loader.header;
-        bytes[0] = bytes[1] = bytes[2] = bytes[3] = 0;
-        try {
-            int done = 0;
-            while (done < 4) {
-                int n = loader.stream.read(bytes, done, 4 - done);
-                if (n < 0) {
-                    break;
-                }
-                done += n;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return (bytes[0] & 0xff) << 24 | (bytes[1] & 0xff) << 16 | (bytes[2] & 0xff) << 8 | bytes[3] & 0xff;
+        return Game.readInt(loader.header, loader.stream);
     }
 
     /**

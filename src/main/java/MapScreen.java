@@ -34,6 +34,14 @@ public final class MapScreen extends Stage {
 		return false;
 	}
 
+	// LEFT and RIGHT (key ids 3, 4) change the option of the selected row, as the select key does
+	public final boolean handleInput(Drawable2 source, int key, int action) {
+		if (key == -119 && (action == 3 || action == 4) && this.consumesKey(GameUtils.selectedOption(this.mapView))) {
+			return true;
+		}
+		return super.handleInput(source, key, action);
+	}
+
 	// 機能: マップパネルを初期化する
 	public final void init() {
 		super.init();

@@ -11,7 +11,6 @@ public class MediaClip {
     public String contentType;
     public boolean locked;
     public Record reader;
-    public int loopCount = 1;
 
     public MediaClip(byte[] data, String contentType) {
         this.data = data;

@@ -1,8 +1,6 @@
-public final class MenuLevel extends ActiveScene
+public final class MenuLevel extends LayoutScene
 {
-    // the screen's layout asset, the bars, the list and the selected element, and the list's
-    // first row
-    public Asset layout;
+    // the bars, the list and the selected element, and the list's first row
     public Drawable titleBar;
     public ListView list;
     public Drawable selected;
@@ -41,32 +39,5 @@ public final class MenuLevel extends ActiveScene
 
         // cursor resets to 0 after the super constructor.
         cursor = 0;
-    }
-
-    // ---- the scene's lifecycle runs the hooks above ----
-
-    public final void create()
-    {
-        super.create();
-        onCreate();
-        resources = layout;
-    }
-
-    public final void rebuild()
-    {
-        super.rebuild();
-        onLoad();
-    }
-
-    public final void onShow()
-    {
-        super.onShow();
-        onUpdate();
-    }
-
-    public final void dispose()
-    {
-        onDestroy();
-        super.dispose();
     }
 }

@@ -77,4 +77,33 @@ public final class MessageScreen extends Stage {
 		super.layout();
 	}
 
+	/**
+	 * The results' countdown has taken the rank (3 s after the end): the text shown gets tab 2's
+	 * label (7) and number, the rank, and a line (label 9 and the name) for each mode the game
+	 * opened (Achievements.doneFlags).
+	 */
+	public final void showRank()
+	{
+		GameScene s = (GameScene) host;
+		Field shown = (Field) Engine.getChild(0, this.target);
+		Text rt = new Text(shown.frameTimer);
+		GameUtils.appendString("\n", rt);
+		Engine.appendText(Engine.getRecord(7, 229383).chars, rt);
+		GameUtils.appendString("\n", rt);
+		Board2 board = ((GameMain) GameUtils.app.screen).world.board;
+		Engine.appendNumber(rt, GameUtils.countMatches(Engine.getPlayerState(s.player), (byte) 2, board), (byte) 0);
+		Achievements opened = Engine.achievements();
+		for (int i = 0; i < opened.doneFlags.length; i++)
+		{
+			if (opened.doneFlags[i])
+			{
+				GameUtils.appendString("\n", rt);
+				Engine.appendText(Engine.getRecord(9, 229383).chars, rt);
+				Engine.appendText(Engine.getPlayerRecord(i).chars, rt);
+			}
+		}
+		GameUtils.layoutActor(this.target, rt);
+		Engine.finishLayout(this);
+	}
+
 }

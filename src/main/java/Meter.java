@@ -3,7 +3,6 @@
  */
 public class Meter extends MeterBase {
     public int value;
-    public int maximum;
 	// The display mode ScreenManager sets for the screen shown: 2 play, 3 menu or dialog, 4 other.
 	public int mode;
 

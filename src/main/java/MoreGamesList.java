@@ -4,7 +4,6 @@
 public class MoreGamesList {
 
     public ShortText[] entries = new ShortText[0];
-    public String url;
 
     public MoreGamesList() {
     }

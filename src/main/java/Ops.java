@@ -1,18 +1,6 @@
 public class Ops {
     // ---- family L's play scene (Character), H2 ----
 
-    /** Puts a widget under a component, or takes it off the screen for a null one. */
-    public static void attach(Component parent, Widget widget) {
-        if (widget == null) {
-            return;
-        }
-        if (parent != null) {
-            parent.add(widget);
-        } else if (widget.parent instanceof Widget) {
-            ((Widget) widget.parent).remove(widget);
-        }
-    }
-
     /** Clears every flag of an area and the effects spawned in it. */
     public static void clearArea(Area area) {
         for (int i = 0; i < area.flags.length; i++) {
@@ -53,12 +41,7 @@ public class Ops {
 
     /** True when widget is the focus or one of its ancestors. */
     public static boolean contains(Drawable2 focus, Widget widget) {
-        for (Widget2 w = focus; w != null; w = w.parent) {
-            if (w == widget) {
-                return true;
-            }
-        }
-        return false;
+        return Engine.isAncestor(widget, focus);
     }
 
     /** Dismisses a character: it leaves the screen without closing its panels. */
@@ -76,10 +59,7 @@ public class Ops {
     }
 
     public static Widget2 getChild(int index, Widget widget) {
-        if (widget == null || index < 0 || index >= widget.childCount()) {
-            return null;
-        }
-        return widget.childAt(index);
+        return Util.getChild(index, widget);
     }
 
     /** Entry index of a list pane (its content's child items). */
@@ -169,8 +149,7 @@ public class Ops {
     }
 
     public static void updateCharacter(Character character) {
-        character.dirty = true;
-        character.refresh();
+        Logic.refreshCharacter(character);
     }
 
     /** State of a tile's block. */

@@ -3,6 +3,5 @@
  */
 public class PieceGroup
 {
-	public PieceKind[] kinds;
 	public int count;
 }

@@ -4,7 +4,6 @@
 public final class Profile
 {
 	public int mode;
-	public int levelIndex;
 	public int outcome = -1;
 	public ShortText context;
 	// the save slots, entry 0 the one loaded at start

@@ -1,11 +1,7 @@
 /**
- * A board region of a tile: first and last row and the columns it covers as a mask.
+ * A board region of a tile (TileState.region).
  */
 public class Region {
-
-    public int firstRow;
-    public int lastRow;
-    public int mask;
 
     public Region() {
     }

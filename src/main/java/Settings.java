@@ -1,6 +1,5 @@
 /**
- * A table of setting slots (values[i], null when empty) with the volume, vibration and difficulty
- * choices.
+ * A table of setting slots (values[i], null when empty).
  */
 public class Settings {
     public Object[] values = new Object[16];
@@ -8,7 +7,4 @@ public class Settings {
      * The same slot array as values, under updateFrame's name.
      */
     public Object[] slots = values;
-    public int volume;
-    public int vibration;
-    public int difficulty;
 }

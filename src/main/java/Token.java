@@ -53,23 +53,11 @@ public final class Token
 	 */
 	public static int length(short[] chars)
 	{
-		if (chars == null) {
-			return 0;
-		}
-		int n = 0;
-		while (n < chars.length && chars[n] != 0) {
-			n++;
-		}
-		return n;
+		return GameData.textLength(chars);
 	}
 
 	public final String toString()
 	{
-		int n = Token.length(this.text);
-		StringBuffer buffer = new StringBuffer(n);
-		for (int i = 0; i < n; i++) {
-			buffer.append((char) this.text[i]);
-		}
-		return buffer.toString();
+		return new String(GameUtils.toChars(this.text, 0, Token.length(this.text)));
 	}
 }

@@ -9,14 +9,7 @@ public class Util {
 	 */
 	public static void load(Cursor cursor)
 	{
-		short[] name = cursor.position.text;
-		int length = 0;
-		while (length < name.length && name[length] != 0)
-			length++;
-		StringBuffer path = new StringBuffer(length);
-		for (int i = 0; i < length; i++)
-			path.append((char) name[i]);
-		cursor.image = GameUtil.loadPicture(path.toString());
+		cursor.image = GameUtil.loadPicture(cursor.position.toString());
 		if (cursor.image != null)
 			cursor.bounds = new int[] { 0, 0, cursor.image.width, cursor.image.height };
 	}
@@ -103,9 +96,7 @@ public class Util {
 
 	/** A copy of the rectangle. */
 	public static short[] toArray(short[] rect) {
-		short[] copy = new short[rect.length];
-		System.arraycopy(rect, 0, copy, 0, rect.length);
-		return copy;
+		return GameUtil.copyOfFour(rect);
 	}
 
 	/**
@@ -113,36 +104,12 @@ public class Util {
 	 * Engine.startMotion).
 	 */
 	public static void schedule(AbstractEffect effect, int start, int length, ItemList list) {
-		java.util.Vector items = list.items;
-		int at = items.indexOf(null);
-		if (at < 0) {
-			at = items.size();
-			items.addElement(null);
-			short[] bounds = new short[at * 2 + 2];
-			System.arraycopy(list.bounds, 0, bounds, 0, list.bounds.length);
-			list.bounds = bounds;
-		}
-		items.setElementAt(effect, at);
-		list.bounds[at * 2] = (short) start;
-		list.bounds[at * 2 + 1] = (short) length;
+		list.bounds = Engine.placeClip(effect, start, length, list.items, list.bounds);
 	}
 
 	/** The same on family B's segment timeline. */
 	public static void schedule(AbstractEffect effect, int start, int length, SegmentList list) {
-		java.util.Vector items = list.items;
-		int at = items.indexOf(null);
-		if (at < 0) {
-			at = items.size();
-			items.addElement(null);
-			short[] bounds = new short[at * 2 + 2];
-			if (list.bounds != null) {
-				System.arraycopy(list.bounds, 0, bounds, 0, list.bounds.length);
-			}
-			list.bounds = bounds;
-		}
-		items.setElementAt(effect, at);
-		list.bounds[at * 2] = (short) start;
-		list.bounds[at * 2 + 1] = (short) length;
+		list.bounds = Engine.placeClip(effect, start, length, list.items, list.bounds);
 	}
 
 	/** Takes the key handler's asset back and unbinds it. */
@@ -396,13 +363,7 @@ public class Util {
 	 * clips the clip count.
 	 */
 	public static void fillSlot(Record entry, byte slot, int length, int clips, Dialog slots) {
-		ItemList list = new ItemList(clips);
-		slots.lists[slot] = list;
-		slots.lengths[slot] = length;
-		slots.times[slot] = 0;
-		slots.directions[slot] = 0;
-		slots.loops[slot] = false;
-		slots.speeds[slot] = 100;
+		Engine.openList(slot, new ItemList(clips), length, slots);
 		slots.sources[slot] = 0;
 		slots.clips[slot] = clips;
 	}
@@ -546,32 +507,7 @@ public class Util {
 		int length = Token.length(chars);
 		int[] ranges = new int[length + 1];
 		short[] widths = new short[length + 1];
-		int lines = 0;
-		int start = 0;
-		int lastSpace = -1;
-		int width = 0;
-		for (int i = 0; i <= length; i++) {
-			boolean end = i == length || chars[i] == 10;
-			if (!end) {
-				width += Engine.textWidth(chars, i, 1, image.image);
-				if (chars[i] == 32) {
-					lastSpace = i;
-				}
-			}
-			if (end || image.visible2 && width > image.width && lastSpace > start) {
-				int last = end ? i - 1 : lastSpace - 1;
-				ranges[lines] = last << 16 | start & 0xffff;
-				widths[lines] = (short) (last >= start ? Engine.textWidth(chars, start, last - start + 1, image.image) : 0);
-				lines++;
-				start = end ? i + 1 : lastSpace + 1;
-				i = start - 1;
-				lastSpace = -1;
-				width = 0;
-				if (!image.visible2 && !end) {
-					break;
-				}
-			}
-		}
+		int lines = GameUtils.wrapLines(chars, length, image.width, image.visible2, ranges, widths, image.image);
 		image.rowOffsets = ranges;
 		image.frameTable = widths;
 		image.lineWidths = widths;

@@ -32,7 +32,9 @@ public final class tetrisrevolution extends MIDlet
 	{
 		if (Engine.loop == this)
 		{
+			// back from pauseApp (a hide): the app is told as when the canvas is shown again
 			resume();
+			GameUtil.queueEvent((short) 7, (short) 0, (short) 0, (short) 0, this);
 			return;
 		}
 		Engine.loop = this;
@@ -65,12 +67,16 @@ public final class tetrisrevolution extends MIDlet
 	}
 
 	/**
-	 * One frame of the app, then a repaint; nothing runs while the MIDlet is suspended or paused.
+	 * One frame of the app, then a repaint; nothing runs while the MIDlet is suspended or paused
+	 * but the events queued then (6).
 	 */
 	public final void step()
 	{
 		if (this.suspended || this.paused)
+		{
+			Engine.host.game.takeEvents();
 			return;
+		}
 		Engine.host.game.update((int) System.currentTimeMillis());
 		// A redraw asked for while the canvas is painting waits until the paint ends.
 		if (Engine.painting)

@@ -16,9 +16,7 @@ public class BootTest
 	/** The app under test: a first start, its loop held so the test steps the boot itself. */
 	static GameMain firstStart() throws Exception
 	{
-		StartTest.start();
-		Engine.loop.paused = true;
-		Thread.sleep(150);
+		Emulator.startHeld();
 		// a new app on the same (empty) record stores: its boot has not run a single frame yet
 		return new GameMain();
 	}

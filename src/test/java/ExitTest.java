@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.Vector;
 
 import org.junit.Test;
-import org.microemu.app.ui.Message;
-import org.microemu.app.ui.MessageListener;
 
 /**
  * Job 18: the menu's exit (-109 to the app) posts the stop event; the loop's next frame takes it,
@@ -15,20 +13,11 @@ import org.microemu.app.ui.MessageListener;
  */
 public class ExitTest
 {
-	// the URLs the MIDlet asked the emulator to open
-	static final Vector requests = new Vector();
-
 	@Test
 	public void exitStopsTheLoopAndOpensTheUrlOnlyWhenAsked() throws Exception
 	{
-		Message.addListener(new MessageListener()
-		{
-			public void showMessage(int level, String title, String text, Throwable throwable)
-			{
-				if (text != null && text.indexOf("http://exit.example/") >= 0)
-					requests.addElement(text);
-			}
-		});
+		// the URLs the MIDlet asks the emulator to open
+		Vector requests = Emulator.requests("http://exit.example/");
 		GameMain app = SaveTest.boot();
 		tetrisrevolution midlet = Engine.loop;
 		midlet.exitUrl = "http://exit.example/";

@@ -9,17 +9,6 @@ import org.junit.Test;
  */
 public class LanguageTest
 {
-	/** Runs boot event 5 alone, as the boot queue reaches it. */
-	static void settle(GameMain app)
-	{
-		EventQueue queue = new EventQueue();
-		queue.readIndex = 0;
-		queue.events[0] = 5;
-		app.world.events = queue;
-		app.processCommands(0, 0);
-		app.world.events = null;
-	}
-
 	static void type(GameMain app, String keys)
 	{
 		for (int i = 0; i < keys.length(); i++)
@@ -37,13 +26,13 @@ public class LanguageTest
 
 		GameData.langCodes = new String[] { "en", "pl" };
 		app.world.scores.value = -1;
-		settle(app);
+		Emulator.bootEvent(5, app);
 		assertEquals(1, GameData.currentLanguage);
 		assertEquals(28, app.world.scores.value);
 
 		GameData.langCodes = new String[] { "en", "cs" };
 		app.world.scores.value = -1;
-		settle(app);
+		Emulator.bootEvent(5, app);
 		assertEquals(0, GameData.currentLanguage);
 
 		// the language code (8 7 8 9) and slot 1 picks Czech; slot 3 is past the pack's languages

@@ -11,22 +11,8 @@ import org.junit.Test;
  * select), the panel's back key (command 4) steps back to the menu. The raw key codes of the
  * device become the key ids the screens test (translateKeyCode).
  */
-public class MainMenuTest
+public class MainMenuTest extends Emulator
 {
-	static GameCanvas canvas;
-	static GameMain app;
-
-	/** The app at its top menu, asked for as the last self-closing screen asks for it (-48). */
-	static StageScreen topMenu() throws Exception
-	{
-		canvas = StartTest.start();
-		app = (GameMain) Engine.host.game;
-		for (int i = 0; i < 200 && app.world.screens.current == null; i++)
-			Thread.sleep(20);
-		GameUtils.dispatchCommand(-48, app.world.menus);
-		return (StageScreen) waitFor(StageScreen.class);
-	}
-
 	static Context2 waitFor(Class<?> screen) throws Exception
 	{
 		ScreenManager screens = app.world.screens;
@@ -60,13 +46,8 @@ public class MainMenuTest
 
 	static boolean holdsFocus(Widget2 panel)
 	{
-		for (Widget2 w = app.focus; w != null; w = w.parent)
-			if (w == panel)
-				return true;
-		return false;
+		return inTree(app.focus, panel);
 	}
-
-	static final int UP = -1, DOWN = -2, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
 	@Test
 	public void keysMoveTheSelectionOpenPanelsAndStepBack() throws Exception

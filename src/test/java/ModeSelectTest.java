@@ -4,8 +4,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.Callable;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -17,58 +15,13 @@ import org.junit.runners.MethodSorters;
  * whose key 4 steps through the tips while it holds the play screen, and the play screen after.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class ModeSelectTest
+public class ModeSelectTest extends Emulator
 {
-	// MicroEmulator's key codes
-	static final int UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
-
-	static GameCanvas canvas;
-	static GameMain app;
-
-	static boolean waitFor(Callable<Boolean> condition, int ms) throws Exception
-	{
-		for (int t = 0; t < ms; t += 50)
-		{
-			if (condition.call())
-				return true;
-			Thread.sleep(50);
-		}
-		return condition.call();
-	}
-
-	static void key(int code) throws Exception
-	{
-		canvas.keyPressed(code);
-		Thread.sleep(150);
-		canvas.keyReleased(code);
-		Thread.sleep(200);
-	}
-
-	static Context2 current()
-	{
-		return app.world.screens.current;
-	}
-
-	/** The mode select is current and its slide has stopped (it takes commands). */
-	static boolean modeSelectReady()
-	{
-		return current() instanceof GameScene2 && current().state == 6 && ((GameScene2) current()).state3 == 1;
-	}
-
 	@BeforeClass
 	public static void toTheModeSelect() throws Exception
 	{
-		canvas = StartTest.start();
-		app = (GameMain) Engine.host.game;
-		// the top menu, asked for as the last self-closing screen asks for it (-48)
-		assertTrue(waitFor(() -> current() != null, 10000));
-		GameUtils.dispatchCommand(-48, app.world.menus);
-		assertTrue("the top menu", waitFor(() -> current() instanceof StageScreen && current().state == 6, 20000));
-		// Play (the menu's first row) opens the start panel, its left soft key starts (31)
-		key(FIRE);
-		assertTrue(waitFor(() -> ((StageScreen) current()).leftSoftkey.command == 31, 5000));
-		key(SOFT_LEFT);
-		assertTrue("the mode select", waitFor(ModeSelectTest::modeSelectReady, 10000));
+		topMenu();
+		modeSelect();
 	}
 
 	@Test
@@ -161,6 +114,13 @@ public class ModeSelectTest
 		key(SOFT_LEFT);
 		assertTrue("the play screen", waitFor(() -> current() == play && play.state == 6, 10000));
 		assertEquals(app.world.flags.level, ((GameScene) play).player.mode);
+		// the game runs at the level picked (row 1: level 2) once its first pause is let go (FIRE)
+		GameScene scene = (GameScene) play;
+		assertTrue(waitFor(() -> scene.dialog3 instanceof ScoreStage && scene.state2 == 6, 5000));
+		key(FIRE);
+		assertTrue(waitFor(() -> GameUtil.phaseOf(scene.player.phase) > 2, 5000));
+		assertEquals(2, scene.player.score.level);
+		assertEquals(2, scene.player.board.level);
 	}
 
 	/** Whether the tip box shows tip index of the text pack. */

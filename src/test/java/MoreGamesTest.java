@@ -6,8 +6,6 @@ import java.util.jar.Manifest;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
-import org.microemu.app.ui.Message;
-import org.microemu.app.ui.MessageListener;
 
 /**
  * Job 19: boot event 7 keeps the more-games item (-42) only when MG_Impl picks one and
@@ -16,30 +14,10 @@ import org.microemu.app.ui.MessageListener;
  */
 public class MoreGamesTest
 {
-	static final Vector requests = new Vector();
-
-	/** Runs boot event 7 (MG_Impl) alone, as the boot queue reaches it. */
-	static void readImpl(GameMain app)
-	{
-		EventQueue queue = new EventQueue();
-		queue.readIndex = 0;
-		queue.events[0] = 7;
-		app.world.events = queue;
-		app.processCommands(0, 0);
-		app.world.events = null;
-	}
-
 	@Test
 	public void itemShowsOnlyWithProductsAndOpensItsLink() throws Exception
 	{
-		Message.addListener(new MessageListener()
-		{
-			public void showMessage(int level, String title, String text, Throwable throwable)
-			{
-				if (text != null && text.indexOf("http://") >= 0)
-					requests.addElement(text.substring(text.indexOf("http://")));
-			}
-		});
+		Vector requests = Emulator.requests("http://");
 		GameMain app = SaveTest.boot();
 		// the descriptor names no MG_PRODUCTS: the item is hidden
 		assertEquals(0, app.world.input.impl);
@@ -48,10 +26,10 @@ public class MoreGamesTest
 		field.setAccessible(true);
 		Manifest jad = (Manifest) field.get(MIDletBridge.getMicroEmulator());
 		jad.getMainAttributes().putValue("MG_Impl", "1");
-		readImpl(app);
+		Emulator.bootEvent(7, app);
 		assertEquals(0, app.world.input.impl);
 		jad.getMainAttributes().putValue("MG_PRODUCTS", "http://games.example/more");
-		readImpl(app);
+		Emulator.bootEvent(7, app);
 		assertEquals(1, app.world.input.impl);
 
 		// the item's command reaches the app

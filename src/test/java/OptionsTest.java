@@ -12,10 +12,8 @@ public class OptionsTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		StartTest.start();
 		// the app's frames stop (as when the host pauses the MIDlet): the test steps it alone
-		Engine.loop.paused = true;
-		Thread.sleep(200);
+		Emulator.startHeld();
 	}
 
 	@Test

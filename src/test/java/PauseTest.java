@@ -4,8 +4,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.Callable;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -14,42 +12,14 @@ import org.junit.runners.MethodSorters;
 /**
  * Jobs 8 and 17 (issue 9), through the app in a running game: the pause stops the game and resume
  * goes on from where it was; restart plays the mode afresh; hiding the canvas suspends the loop
- * (only event 6 is queued) and showing it posts 7 and opens the pause; leaving the game is asked
+ * (only event 6 is queued) and showing it posts 7 and opens the pause, as pausing the MIDlet and
+ * starting it again do; leaving the game is asked
  * first (no keeps the game, yes goes to the top menu).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class PauseTest
+public class PauseTest extends Emulator
 {
-	// MicroEmulator's key codes
-	static final int UP = -1, DOWN = -2, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
-
-	static GameCanvas canvas;
-	static GameMain app;
 	static GameScene play;
-
-	static boolean waitFor(Callable<Boolean> condition, int ms) throws Exception
-	{
-		for (int t = 0; t < ms; t += 50)
-		{
-			if (condition.call())
-				return true;
-			Thread.sleep(50);
-		}
-		return condition.call();
-	}
-
-	static void key(int code) throws Exception
-	{
-		canvas.keyPressed(code);
-		Thread.sleep(150);
-		canvas.keyReleased(code);
-		Thread.sleep(200);
-	}
-
-	static Context2 current()
-	{
-		return app.world.screens.current;
-	}
 
 	static boolean playing()
 	{
@@ -66,26 +36,9 @@ public class PauseTest
 	@BeforeClass
 	public static void intoAGame() throws Exception
 	{
-		canvas = StartTest.start();
-		app = (GameMain) Engine.host.game;
-		// the top menu, asked for as the last self-closing screen asks for it (-48)
-		assertTrue(waitFor(() -> current() != null, 10000));
-		GameUtils.dispatchCommand(-48, app.world.menus);
-		assertTrue("the top menu", waitFor(() -> current() instanceof StageScreen && current().state == 6, 20000));
-		key(FIRE);
-		assertTrue(waitFor(() -> ((StageScreen) current()).leftSoftkey.command == 31, 5000));
-		key(SOFT_LEFT);
-		assertTrue(waitFor(() -> current() instanceof GameScene2 && current().state == 6 && ((GameScene2) current()).state3 == 1, 10000));
-		GameScene2 modes = (GameScene2) current();
-		key(FIRE);
-		assertTrue(waitFor(() -> modes.pendingScreen instanceof LevelPanel && ((LevelPanel) modes.pendingScreen).list.selected >= 0, 5000));
-		key(FIRE);
-		assertTrue(waitFor(() -> modes.pendingScreen instanceof LevelPanel && ((LevelPanel) modes.pendingScreen).resourceId == Engine.CONFIRM_START, 5000));
-		key(FIRE);
-		assertTrue("the tips", waitFor(() -> current() instanceof TutorialScreen && ((TutorialScreen) current()).started, 10000));
-		key(SOFT_LEFT);
-		assertTrue("the play screen", waitFor(() -> current() instanceof GameScene && current().state == 6, 10000));
-		play = (GameScene) current();
+		topMenu();
+		modeSelect();
+		play = playScreen();
 		// a game starts paused: its first row (resume) goes on
 		assertTrue(waitFor(PauseTest::paused, 5000));
 		key(FIRE);
@@ -154,6 +107,14 @@ public class PauseTest
 		assertSame(game, play.player);
 		assertSame(piece, game.current);
 		assertEquals(row, piece.row);
+		key(FIRE);
+		assertTrue(waitFor(PauseTest::playing, 5000));
+		// the host pausing the MIDlet (the emulator switched away) and starting it again: the same
+		Engine.loop.pauseApp();
+		Thread.sleep(500);
+		Engine.loop.startApp();
+		assertTrue(waitFor(PauseTest::paused, 5000));
+		assertSame(game, play.player);
 		key(FIRE);
 		assertTrue(waitFor(PauseTest::playing, 5000));
 	}

@@ -10,7 +10,7 @@ import org.junit.Test;
  * Job 7 (issue 8): the play scene runs a game on GameUtil's rules; and the rules' faults the
  * play scene met: hold once a turn, soft drop ending on release, the level rising with the lines.
  */
-public class PlayTest
+public class PlayTest extends Emulator
 {
 	/** A game of mode 3 shown by a bare scene, stepped until its first piece falls. */
 	static GameSession start(int type)
@@ -44,17 +44,6 @@ public class PlayTest
 	}
 
 	// ---- the play scene in the running program ----
-
-	static GameCanvas canvas;
-	static int time = 100000;
-
-	/** One frame of the app, as the loop steps it (the loop itself is paused). */
-	static void frame()
-	{
-		Kernel.prepareFrame(Engine.loop);
-		Engine.host.game.update(time);
-		time += 50;
-	}
 
 	/**
 	 * A key pressed and released on the canvas (a keypad code), with a frame after each; none

@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -10,7 +12,7 @@ import org.junit.Test;
  * the play scene's frame (Engine.updateUnit): the mode's best result, the awards and the modes
  * they open; the results countdown reveals the rank three seconds after the end, not before.
  */
-public class ResultsTest
+public class ResultsTest extends Emulator
 {
 	/** A game of the mode on a play scene, ended in the frame after this one. */
 	static GameSession endedGame(byte mode, int points, int lines, boolean won)
@@ -28,12 +30,10 @@ public class ResultsTest
 	}
 
 	@BeforeClass
-	public static void start() throws Exception
+	public static void held() throws Exception
 	{
-		StartTest.start();
 		// the app's frames stop (as when the host pauses the MIDlet): the test steps it alone
-		Engine.loop.paused = true;
-		Thread.sleep(200);
+		startHeld();
 	}
 
 	@Test
@@ -95,6 +95,87 @@ public class ResultsTest
 		assertEquals(Engine.textToString(Engine.loadString(data, 4)), Engine.textToString(Engine.getField(data, 5 + 4).frameTimer));
 		assertFalse(Engine.textToString(Engine.loadString(data, 4)).equals(Engine.textToString(Engine.getField(data, 5 + 2).frameTimer)));
 		assertEquals("3.", Engine.textToString(Engine.getField(data, 29 + 2).frameTimer));
+		// the rows' fields hang in the panel's tree (the menu's view), one row under the other
+		for (int i = 5; i <= 40; i++)
+			assertTrue("field " + i, inTree(Engine.getField(data, i), scores.root));
+		Field third = Engine.getField(data, 17 + 2);
+		assertEquals(2 * third.height, ((Drawable2) third.parent).top);
+	}
+
+	static void key(GameCanvas canvas, int code)
+	{
+		canvas.keyPressed(code);
+		frame();
+		canvas.keyReleased(code);
+		frame();
+	}
+
+	static String shown(Field field)
+	{
+		return Engine.textToString(field.frameTimer);
+	}
+
+	@Test
+	public void aGameEndShowsTheAwardPopUpThenTheResults() throws Exception
+	{
+		GameCanvas canvas = (GameCanvas) javax.microedition.lcdui.Display.getDisplay(Engine.loop).getCurrent();
+		GameState world = ((GameMain) Engine.host.game).world;
+		// the screen the boot opens leaves the way; the play screen as the tips screen makes it
+		for (int i = 0; i < 200 && world.screens.current == null && world.screens.next == null; i++)
+			frame();
+		Context2 boot = world.screens.current != null ? world.screens.current : world.screens.next;
+		if (boot != null)
+		{
+			Engine.host.game.scheduler.remove(boot.ticker);
+			if (boot.root != null)
+				Util.setRoot((Widget) null, (Widget2) boot.root);
+		}
+		world.screens.current = world.screens.next = world.screens.previous = world.screens.pending = null;
+		world.flags.level = 0;
+		world.flags.mode = 1;
+		GameScene scene = new GameScene(16, 524304);
+		world.screens.show(scene);
+		// the game starts behind the pause; its first row (resume) lets it run
+		for (int i = 0; i < 100 && !(scene.dialog3 instanceof ScoreStage && scene.state2 == 6); i++)
+			frame();
+		key(canvas, -5);
+		for (int i = 0; i < 100 && scene.state2 != 3; i++)
+			frame();
+		GameSession game = scene.player;
+
+		// the game ends one millisecond short of the play-time award's first tier (30 minutes)
+		world.board.counters[16] = 1800000 - 1 - game.elapsed;
+		Achievements awards = (Achievements) world.handlers[1];
+		assertEquals(0, awards.levels[4]);
+		game.score.points = 777;
+		game.over = true;
+		frame();
+		// the award's pop-up shows first, its gauge at a third, over the results waiting under it
+		assertEquals(1, awards.levels[4]);
+		assertTrue(scene.dialog2 instanceof BattleStage);
+		BattleStage award = (BattleStage) scene.dialog2;
+		assertEquals(4, award.kind);
+		assertSame(scene.dialog, award.parent);
+		assertEquals("Play time", shown(award.icon));
+		assertTrue(scene.dialog3 instanceof MessageScreen);
+		assertNull(scene.dialog3.parent);
+		for (int i = 0; i < 10; i++)
+			frame();
+		assertEquals(Engine.getScore((byte) 4, awards) * award.pad.width / 100, award.rightGauge.width - 4);
+
+		// its soft key lets it go; the results show this game's points, the rank not yet
+		key(canvas, -7);
+		assertNull(scene.dialog2);
+		frame();
+		MessageScreen results = (MessageScreen) scene.dialog3;
+		assertSame(scene.dialog, results.parent);
+		Field text = (Field) Engine.getChild(0, results.target);
+		assertTrue(shown(text), shown(text).endsWith("Score\n777"));
+		// three seconds after the end the rank is revealed under them
+		for (int i = 0; i < 60 && !world.countdown.finished; i++)
+			frame();
+		frame();
+		assertTrue(shown(text), shown(text).endsWith("Score\n777\nRank\n" + world.countdown.result));
 	}
 
 	@Test

@@ -16,27 +16,21 @@ import javax.sound.sampled.Mixer;
 import javax.sound.sampled.spi.MixerProvider;
 
 import org.junit.Test;
-import org.microemu.app.Headless;
 
 /**
  * Job 16 (issue 13): the top menu's music plays through the mixer's player, made from the
- * archive's sound entry; the options' volume 0 stops it and a volume brings it back.
+ * archive's sound entry; the options' volume 0 stops it and a volume brings it back; it stops
+ * while the canvas is hidden and plays again when it is shown.
  */
-public class SoundTest
+public class SoundTest extends Emulator
 {
 	@Test
 	public void menuMusicPlaysAndVolumeZeroStopsIt() throws Exception
 	{
 		// a sound device for MicroEmulator's players (the test machine has none)
 		Device.on = true;
-		Headless.main(new String[] { "--appclassloader", "system", "tetrisrevolution", "--propertiesjad", System.getProperty("midlet.jad") });
-		GameMain app = null;
-		for (int i = 0; i < 600 && !(app != null && app.world.screens.current instanceof StageScreen); i++)
-		{
-			Thread.sleep(50);
-			app = Engine.host != null && Engine.host.game instanceof GameMain ? (GameMain) Engine.host.game : null;
-		}
-		assertTrue("the top menu is up", app.world.screens.current instanceof StageScreen);
+		GameMain app = start();
+		assertTrue("the top menu is up", waitFor(() -> current() instanceof StageScreen, 30000));
 		Engine.loop.paused = true;
 		Thread.sleep(200);
 
@@ -53,6 +47,12 @@ public class SoundTest
 		assertEquals(0, Device.running());
 		app.world.controls[14].onEvent(3);
 		assertEquals(1, Device.running());
+
+		// the canvas hidden (the loop stands): the music stops; shown again: it plays again
+		((GameCanvas) GameData.canvas).hideNotify();
+		assertTrue(waitFor(() -> Device.running() == 0, 3000));
+		((GameCanvas) GameData.canvas).showNotify();
+		assertTrue(waitFor(() -> Device.running() == 1, 3000));
 	}
 
 	/**

@@ -47,7 +47,9 @@ import java.util.TreeMap;
  *   109 ItemList, 111 int[], 112 Node, strings: 113 Text (A), 114 Token (B), 115 ShortText (C),
  *   family B's widgets: 116 Widget, 117 Image, 119 WidgetTarget (B's Block reads its image as a
  *   Frame, which type 21 does not make, so it has no code); 120 ValueTable (its values a 111
- *   value without type byte: new Obj(120).valNoType(V.ints(...))).
+ *   value without type byte: new Obj(120).valNoType(V.ints(...))); 121 ShapeRenderer (read as
+ *   an Actor2); 122 Animator (a keyframe channel: a varshort count and that many shorts, the
+ *   property byte, a varshort track; gen.area.Awards).
  * 68 and 97 stay family C's classes (GridCell, Tween); family A's container and list item, which
  * its readers hint as 68 and 97, are written as 100 and 103.
  */

@@ -7,18 +7,22 @@ import gen.V;
 import gen.W;
 
 /**
- * Slot 44: the about panel (AppInfoScreen). Object 0 the title, 1 the panel's tree, 2 its menu,
- * 3 the page list (its first child shows a page), 5 and 6 the focus and info widgets; 7-12 the
- * pages, 13-16 the parts of the last page round the version the code builds (1.19.51).
+ * Slot 44: the help and about panel (AppInfoScreen: the top menu's Help, the options' Help row,
+ * the in-game Help and About). Object 0 the title, 1 the panel's tree, 2 its menu, 3 the page
+ * list (its first child shows a page), 5 and 6 the focus and info widgets; 7-12 the help pages,
+ * 13-16 the parts of the last page round the version the code builds (1.19.51). The select key
+ * turns the page (AppInfoScreen.handleInput, -127): the panel's menu takes the keys when it is
+ * shown (update selects its item 0), so its one item is the title (an item before it in the
+ * tree would take index 3, the page list's).
  */
 public final class About implements Area {
     public void build(Data d) {
         Entry e = d.entry(44);
-        W.TextW title = W.field(0, 0, 176, 18, SharedFonts.bold(e), ScoreStrings.string(e, 0)).align(1);
+        W.TextW title = W.field(0, 0, 176, 18, SharedFonts.bold(e), ScoreStrings.string(e, 7)).align(1);
         W.ListW page = (W.ListW) W.list(4, 22, 168, 160)
                 .add(W.field(0, 0, 168, 160, SharedFonts.normal(e), null).multiline(true));
         e.put(0, title);
-        e.put(1, W.actor(0, 0, 176, 208).add(title, W.menu(0, 0, 0, 0), page, W.actor(0, 0, 0, 0), W.actor(0, 0, 0, 0)));
+        e.put(1, W.actor(0, 0, 176, 208).add(title, W.menu(0, 0, 0, 0).item(title), page, W.actor(0, 0, 0, 0), W.actor(0, 0, 0, 0)));
         e.put(3, page);
         String[] pages = {
             "Rows fill from the pieces that fall. A full row is cleared and scores.",

@@ -16,8 +16,10 @@ public final class ScoreStrings implements Area {
     public static final int ID = SLOT << 15 | SLOT;
 
     static final String[] STRINGS = {
-        "About", "High scores", "Options", "Sound", "Vibration", "Difficulty", "Controls", "Help",
+        "About", "High scores", "Options", "Volume", "Vibration", "Difficulty", "Settings", "Help",
     };
+    /** The award pop-up's title (after the modes' names). */
+    static final int AWARD = STRINGS.length + 12;
 
     public void build(Data d) {
         Entry e = d.entry(SLOT);
@@ -25,8 +27,14 @@ public final class ScoreStrings implements Area {
             e.put(i, V.text(STRINGS[i]));
         }
         for (int i = 0; i < 12; i++) {
-            e.put(STRINGS.length + i, V.text("Mode " + (i + 1)));
+            e.put(STRINGS.length + i, V.text(modeName(i)));
         }
+        e.put(AWARD, V.text("Award"));
+    }
+
+    /** The name of mode (0-11). */
+    static String modeName(int mode) {
+        return "Mode " + (mode + 1);
     }
 
     /** String k of the list above in entry e. */
