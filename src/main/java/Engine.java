@@ -3073,8 +3073,8 @@ public final class Engine
 	// ---- the results of a game, the best results and the awards (H-SCORE) ----------------
 
 	/**
-	 * A game has ended: its result (the mode, the points reached, whether its goal was met, its
-	 * best combo and its counters) is added to the statistics and handed to the save sections
+	 * A game has ended: its result (the mode, the points reached, whether it was played to its
+	 * end, its best combo and its counters) is added to the statistics and handed to the save sections
 	 * (world.handlers: the best result of each mode, the awards and the modes they open), and
 	 * the countdown that reveals the rank on the results starts.
 	 */
@@ -3086,7 +3086,9 @@ public final class Engine
 		result.stage = game.mode;
 		result.value = game.score.points;
 		result.score = game.score.combo.counts[2];
-		result.flags[0] = game.challenge.met || (game.scene != null && game.scene.won);
+		// the game counts once played to its end (its over state, as the play rules end every
+		// mode); a game left by restart or quit never reaches here
+		result.flags[0] = game.over;
 		countGame(game, result.counts);
 		int[] totals = world.board.counters;
 		for (int i = 0; i < totals.length; i++)

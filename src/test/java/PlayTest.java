@@ -84,8 +84,9 @@ public class PlayTest extends Emulator
 		}
 		world.screens.current = world.screens.next = world.screens.previous = world.screens.pending = null;
 
-		// the play screen as the tips screen makes it, for mode 3
+		// the play screen as the tips screen makes it, for mode 3 picked on the mode select
 		world.flags.level = 3;
+		world.flags.mode = 1;
 		GameScene scene = new GameScene(16, 524304);
 		world.screens.show(scene);
 		for (int i = 0; i < 50 && scene.player == null; i++)
@@ -155,6 +156,8 @@ public class PlayTest extends Emulator
 		assertEquals(7, GameUtil.phaseOf(g.phase));
 		assertTrue(scene.dialog3 instanceof MessageScreen);
 		assertEquals(15, scene.mode);
+		// a game played to its end is the mode's best
+		assertEquals(g.score.points, ((InputState) world.handlers[0]).values[3]);
 	}
 
 	static final int KEY_1 = 49, KEY_2 = 50, KEY_4 = 52, KEY_6 = 54, KEY_FIRE = -5;

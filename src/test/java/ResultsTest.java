@@ -15,7 +15,7 @@ import org.junit.Test;
 public class ResultsTest extends Emulator
 {
 	/** A game of the mode on a play scene, ended in the frame after this one. */
-	static GameSession endedGame(byte mode, int points, int lines, boolean won)
+	static GameSession endedGame(byte mode, int points, int lines)
 	{
 		GameScene scene = new GameScene(16, 524304);
 		GameSession game = new GameSession(mode);
@@ -23,8 +23,6 @@ public class ResultsTest extends Emulator
 		scene.player = game;
 		game.score.points = points;
 		game.score.lines = lines;
-		scene.won = won;
-		game.challenge.met = won;
 		game.over = true;
 		return game;
 	}
@@ -46,11 +44,15 @@ public class ResultsTest extends Emulator
 		// the mode select marks the game as one that counts
 		world.flags.mode = 1;
 		world.board.counters[0] = 0;
+		// fresh progress (the other tests end games too)
+		best.onCancel();
+		awards.onCancel();
 		assertEquals(-1, best.values[0]);
 		assertFalse(awards.done[5]);
 
-		// a won game of mode 0: its points are the mode's best, and winning mode 0 opens mode 5
-		GameSession game = endedGame((byte) 0, 1200, 50, true);
+		// a game of mode 0 played to its end (topped out): its points are the mode's best, and
+		// finishing mode 0 opens mode 5
+		GameSession game = endedGame((byte) 0, 1200, 50);
 		Engine.updateUnit(16, game);
 		assertFalse(game.active);
 		assertEquals(1200, best.values[0]);
@@ -61,19 +63,19 @@ public class ResultsTest extends Emulator
 		// a worse game leaves the best alone; crossing 80 rows raises the rows award to tier 1
 		// once, the next game keeps the tier without raising it again
 		assertEquals(0, awards.levels[1]);
-		Engine.updateUnit(16, endedGame((byte) 0, 300, 30, true));
+		Engine.updateUnit(16, endedGame((byte) 0, 300, 30));
 		assertEquals(1200, best.values[0]);
 		assertEquals(1, awards.levels[1]);
 		assertTrue(awards.changed[1]);
 		assertFalse(awards.doneFlags[5]);
-		Engine.updateUnit(16, endedGame((byte) 0, 1500, 10, true));
+		Engine.updateUnit(16, endedGame((byte) 0, 1500, 10));
 		assertEquals(1500, best.values[0]);
 		assertEquals(1, awards.levels[1]);
 		assertFalse(awards.changed[1]);
 
 		// a game that does not count (mode select not passed) records nothing
 		world.flags.mode = 0;
-		Engine.updateUnit(16, endedGame((byte) 1, 900, 0, true));
+		Engine.updateUnit(16, endedGame((byte) 1, 900, 0));
 		assertEquals(-1, best.values[1]);
 	}
 
@@ -82,7 +84,7 @@ public class ResultsTest extends Emulator
 	{
 		GameState world = ((GameMain) Engine.host.game).world;
 		world.flags.mode = 1;
-		Engine.updateUnit(16, endedGame((byte) 2, 4321, 0, true));
+		Engine.updateUnit(16, endedGame((byte) 2, 4321, 0));
 
 		// the high-score panel as the menu opens it (-20): mode 2's best in its row, mode 4
 		// (locked) under the placeholder name, every row its rank
@@ -131,7 +133,7 @@ public class ResultsTest extends Emulator
 				Util.setRoot((Widget) null, (Widget2) boot.root);
 		}
 		world.screens.current = world.screens.next = world.screens.previous = world.screens.pending = null;
-		world.flags.level = 0;
+		world.flags.level = 7;
 		world.flags.mode = 1;
 		GameScene scene = new GameScene(16, 524304);
 		world.screens.show(scene);
@@ -175,7 +177,8 @@ public class ResultsTest extends Emulator
 		for (int i = 0; i < 60 && !world.countdown.finished; i++)
 			frame();
 		frame();
-		assertTrue(shown(text), shown(text).endsWith("Score\n777\nRank\n" + world.countdown.result));
+		assertTrue(shown(text), shown(text).contains("Score\n777\nRank\n" + world.countdown.result));
+		assertEquals(777, ((InputState) world.handlers[0]).values[7]);
 	}
 
 	@Test
@@ -183,7 +186,7 @@ public class ResultsTest extends Emulator
 	{
 		GameState world = ((GameMain) Engine.host.game).world;
 		world.stats.counts[1] = 7;
-		GameSession game = endedGame((byte) 0, 100, 4, false);
+		GameSession game = endedGame((byte) 0, 100, 4);
 		game.score.stats.clears[4] = 1;
 		Engine.updateUnit(16, game);
 		CountdownState countdown = world.countdown;

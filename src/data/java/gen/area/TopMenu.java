@@ -9,7 +9,7 @@ import gen.Value;
 import gen.W;
 
 /**
- * The top menu (StageScreen 40, slot 42) and what its bases ask for: Menu's asset (slot 37, whose
+ * The top menu (StageScreen 42, slot 42) and what its bases ask for: Menu's asset (slot 37, whose
  * object 131 every panel's layout hangs in), ListPanel's progress overlay (slot 34 objects 1-3,
  * its caption is string 53 of text id -2145124288).
  *
