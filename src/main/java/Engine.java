@@ -2850,7 +2850,6 @@ public final class Engine
 		resetMenu(menu, index, focus, scroll);
 	}
 
-	/** A shape moves under a widget: GameUtils.attachToParent. */
 	/** A gauge's shape goes into its place and covers it (BattleStage reads its size next). */
 	public static void attachGauge(ShapeRenderer shape, Actor2 parent)
 	{
@@ -3074,9 +3073,9 @@ public final class Engine
 
 	/**
 	 * A game has ended: its result (the mode, the points reached, whether it was played to its
-	 * end, its best combo and its counters) is added to the statistics and handed to the save sections
-	 * (world.handlers: the best result of each mode, the awards and the modes they open), and
-	 * the countdown that reveals the rank on the results starts.
+	 * end, its best combo and its counters) is added to the statistics and handed to the save
+	 * sections (world.handlers: the best result of each mode, the awards and the modes they
+	 * open), and the countdown that reveals the rank on the results starts.
 	 */
 	public static void recordResult(GameSession game)
 	{
