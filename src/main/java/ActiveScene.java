@@ -161,8 +161,10 @@ public class ActiveScene extends GridCell implements Disposable {
             GameData.setBounds(left, (short) (height / 2 + map.y), (short) (map.width - (offset + 6)), height, record); 
             GameData.setParent(this.tiles, (Drawable) record);
 
-            // hud holds the created HUD so that dispose can release it; if the offset test fails,
-            // hud keeps its earlier value.
+            // hud holds the created HUD so that dispose can release it; an earlier one is released
+            // first. If the offset test fails, hud keeps its earlier value.
+            if (hud != null)
+              GameData.release(hud);
             hud = GameData.createHud(record);
           }
         }

@@ -136,7 +136,7 @@ public final class BattleStage extends Stage
 	if (i > 0) {
 	    header.setSize((short)4, header.height);
 	    Engine.attachGauge(rightGauge, header);
-	    int dest = i;
+	    int dest = i * delay / 100;
 	    if (dest > 4) {
 		dest = i * delay / 100;
 	    } else {

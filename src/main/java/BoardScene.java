@@ -446,11 +446,11 @@ public final class BoardScene extends Scene {
                             GameUtil.updateLevel(delta, current);
                             byte phase = GameUtil.getPhase(current.phaseTracker);
                             // Kind 5 runs a countdown that stops in phases 2, 6 and 7; once it
-                            // drops below zero with something pending, it expires and is clamped
-                            // to 0 so the counter > 0 test stops it firing again.
+                            // drops to zero or below with something pending, it expires and is
+                            // clamped to 0 so the counter > 0 test stops it firing again.
                             if (phase != 2 && phase != 6 && phase != 7 && current.counter > 0) {
                                 current.counter -= delta;
-                                if (current.counter < 0 && current.pending > 0) {
+                                if (current.counter <= 0 && current.pending > 0) {
                                     GameData.expireCountdown(current);
                                     current.counter = 0;
                                 }

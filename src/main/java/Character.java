@@ -321,12 +321,12 @@ public final class Character extends Widget
 					byte res = Ops.getState( t1.vault );
 
 					// Counts down only outside vault states 2, 6 and 7. Once counter drops to zero
-					// or below, the counter > 0 guard stops further decrements, even when backdrop
-					// is null.
+					// or below, a tile with a backdrop expires, and the counter > 0 guard stops
+					// further decrements, even when backdrop is null.
 					if ( res != 0x2 && res != 0x6 && res != 0x7 && t1.counter > 0 )
 					{
 						t1.counter -= counter2;
-						if ( t1.counter < 0 && t1.backdrop != null )
+						if ( t1.counter <= 0 && t1.backdrop != null )
 						{
 							Logic.expire( t1 );
 							t1.counter = 0;

@@ -45,7 +45,7 @@ public class EventList extends Updatable
             else
             {
                 // scale is 16.16 fixed point; the fractional remainder is carried to the next call
-                long temp = elapsed << 16;
+                long temp = (long) elapsed << 16;
                 // For example, scale 32768 and delta 3 give 98304, so elapsed is 1 and fraction
                 // 32768. The next delta 3 then gives 2 with fraction 0.
                 int scaled = (int)(temp * scale >> 16);

@@ -278,7 +278,7 @@ public final class GameScene extends Scene {
                 if (a12 != 2 && a12 != 6 && a12 != 7) {
                     if (unit3.counter > 0) {
                         unit3.counter -= soft;
-                        if (unit3.counter < 0 && unit3.attachment != null) {
+                        if (unit3.counter <= 0 && unit3.attachment != null) {
                             GameUtils.dropAttachment(unit3);
                             unit3.counter = 0;
                         }

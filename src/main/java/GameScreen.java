@@ -170,7 +170,8 @@ public final class GameScreen extends ChoiceScreen
     public final void onAttach()
     {
         super.onAttach();
-        // The progress panel is registered with the manager only here, as the screen is destroyed.
+        // The progress panel is registered with the manager here, as the screen is shown; onPause
+        // and onResume take it off again.
         Platform.context.engine.scheduler.add(progress);
     }
 

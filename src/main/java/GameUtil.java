@@ -935,15 +935,16 @@ public final class GameUtil {
                 break;
             }
             default:
-                // Applies the pending request: fresh is set, -1 becomes 3, and nextState goes
-                // through setEntryLevel. A pending 10 or 3 is passed back unchanged.
+                // Applies the pending request: fresh is set, -1 becomes 3, and nextState becomes
+                // the current state, leaving no request pending.
                 if (!entry.fresh) {
                     entry.fresh = true;
                 }
                 if (entry.nextState == -1) {
                     entry.nextState = 3;
                 }
-                setEntryLevel(entry.nextState, entry);
+                entry.state = entry.nextState;
+                entry.nextState = -1;
                 break;
         }
         log(step, entry);
@@ -977,8 +978,8 @@ public final class GameUtil {
                     break;
                 }
             case 1:
-                board.endRow = GameData.readParam(board.level.record, 2, 1, board.seed);
                 GameData.beginParams(2, board);
+                board.endRow = GameData.readParam(board.level.record, 2, 1, board.seed);
                 break;
             case 2:
                 {
@@ -5460,7 +5461,7 @@ public final class GameUtil {
 		GameData.setSize(itemWidth, itemHeight, (Drawable) content);
 		final int count = menu.count;
 		// Theme property 15 holds the arrow container, with the previous arrow as child 0 and the
-		// next arrow as child 1. It is hidden when there are fewer than two items.
+		// next arrow as child 1. It is shown for two items or more and hidden for fewer.
 		final Container arrows = (Container) getProperty(15, theme.properties);
 		if (count > 1) {
 			final Drawable previous = (Drawable) GameData.childAt(0, arrows);
@@ -5471,6 +5472,7 @@ public final class GameUtil {
 				focused = true;
 				((GameMain) GameData.stage.active).clearFocus();
 			}
+			setVisible(true, arrows);
 			menu.nextArrow = next;
 			menu.previousArrow = previous;
 			menu.content = content;
@@ -5926,6 +5928,10 @@ public final class GameUtil {
 			} catch (IOException ex) {
 				n = -1;
 			}
+		}
+		try {
+			resourceAsStream.close();
+		} catch (IOException ex) {
 		}
 		// Copies only the used bytes, so spare buffer capacity is dropped.
 		final byte[] result = new byte[stream.size];
@@ -6983,7 +6989,7 @@ public final class GameUtil {
             group.update(value, extra);
             for(int k = 0; k < getWidgetCount(group); k++)
             {
-                applyToList((Widget)group.children.elementAt(k), value, shift, (byte)0, context);
+                applyToList((Widget)group.children.elementAt(k), value, extra, (byte)0, context);
             }
 
             return;
@@ -8017,7 +8023,7 @@ public final class GameUtil {
         for (int i = 1; i < panel.offsets.length; i++) {
             panel.offsets[i] = panel.offsets[i - 1];
             panel.offsets[i] += baseWidth;
-            panel.offsets[i] += (i < extra ? 1 : 0);
+            panel.offsets[i] += (i <= extra ? 1 : 0);
         }
         GameData.refreshLayout(panel);
     }

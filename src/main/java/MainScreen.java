@@ -320,11 +320,11 @@ public final class MainScreen extends ListPanel {
         GameMain app = (GameMain) Platform.context.app;
         app.world.flags.started = false;
         Blinker sequencer = app.world.blinker;
-        // The state is cleared before the check, so the stop branch below does not run.
-        sequencer.running = false;
+        // A running sequence is stopped, and the state is cleared either way.
         if (sequencer.running) {
             Platform.stopTrack(sequencer);
         }
+        sequencer.running = false;
 
         Platform.context.app.scheduler.add(ticker);
         highlight = (Block) ((Widget) root.childAt(0)).childAt(0);

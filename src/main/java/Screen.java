@@ -212,6 +212,7 @@ public class Screen extends Widget {
             return;
         }
 
+        Platform.context.app.scheduler.add(this);
         this.onEnter();
     }
 

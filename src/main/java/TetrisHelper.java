@@ -286,6 +286,7 @@ public final class TetrisHelper {
             ((Node) topLine.slots[1]).notifyAdded(topLine);
             topLine.commit();
             Node bottomLine = new Node(147);
+            bottomLine.setOrigin((short) 0, (short) (listHeight - 1));
             bottomLine.setSize(list.width, (short) 1);
             bottomLine.setColor(lineColor);
             bottomLine.setParent(list);
@@ -811,8 +812,9 @@ public final class TetrisHelper {
     }
 
     /**
-     * Only positions above 16 count; position 17 tests bit 0 of value. Any position of 16 or less
-     * gives false, and the shift is only relied on once that check passes.
+     * Only positions above 16 count; position 17 tests bit 1 of value (position p is bit p - 16,
+     * as in GameUtil.testBit). Any position of 16 or less gives false, and the shift is only
+     * relied on once that check passes.
      */
     public static boolean testBit(int value, int bitPos) {
         boolean isSet = false;
