@@ -958,26 +958,24 @@ public class GameUtils {
 	}
 
 	/**
-	 * Covers the area (x, y, width, height) with the picture's part (srcX, srcY, srcWidth,
-	 * srcHeight), repeated; the inset edges (left, top, right, bottom) of the picture are drawn
-	 * once at the area's edges.
+	 * Copies the part sx, sy, width, height of the picture (of size frameWidth by frameHeight, with
+	 * the offsets ox, oy) repeated over the area x, y, areaWidth, areaHeight, as Util.blit does
+	 * for a frame.
 	 */
-	public static void paintTiles(Picture picture, short srcWidth, short srcHeight, short left, short top, short right, short bottom, short tileWidth, short tileHeight, short x, short y, short width, short height, Level level)
+	public static void paintTiles(Picture picture, short frameWidth, short frameHeight, short ox, short oy, short sx, short sy, short width, short height, short x, short y, short areaWidth, short areaHeight, Level level)
 	{
-		if (picture == null || picture.image == null || tileWidth <= 0 || tileHeight <= 0)
+		if (picture == null || picture.image == null || width <= 0 || height <= 0 || sx + width > picture.image.getWidth() || sy + height > picture.image.getHeight())
 			return;
 		javax.microedition.lcdui.Graphics g = level.graphics;
 		int cx = g.getClipX();
 		int cy = g.getClipY();
 		int cw = g.getClipWidth();
 		int ch = g.getClipHeight();
-		int ax = x + level.offsetX;
-		int ay = y + level.offsetY;
-		g.clipRect(ax, ay, width, height);
-		for (int ty = 0; ty < height; ty += tileHeight)
+		g.clipRect(x + level.offsetX, y + level.offsetY, areaWidth, areaHeight);
+		for (int ty = 0; ty < areaHeight; ty += height)
 		{
-			for (int tx = 0; tx < width; tx += tileWidth)
-				g.drawImage(picture.image, ax + tx, ay + ty, 0);
+			for (int tx = 0; tx < areaWidth; tx += width)
+				g.drawRegion(picture.image, sx, sy, width, height, 0, x + ox + tx + level.offsetX, y + oy + ty + level.offsetY, 0);
 		}
 		g.setClip(cx, cy, cw, ch);
 	}
