@@ -307,7 +307,7 @@ GameData.unregister(this);
 
     return false;
   }
-    // ---- family C screens' hook names (H3): LayoutScene (KeyScreen, LevelScreen, MenuLevel) runs
+    // ---- family C screens' hook names: LayoutScene (KeyScreen, LevelScreen, MenuLevel) runs
     // them from create, rebuild, onShow and dispose; the base scene has nothing to add here ----
 
     /** After the scene is created: a screen loads its layout here. */

@@ -42,7 +42,7 @@ public class Actor {
 		}
 	}
 	/**
-	 * An actor value (type 98) of an entry (H1): kind byte, timer int, slot byte and a bonus flag
+	 * An actor value (type 98) of an entry: kind byte, timer int, slot byte and a bonus flag
 	 * byte.
 	 */
 	public void read(Record record) {

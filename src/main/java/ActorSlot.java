@@ -30,7 +30,7 @@ public final class ActorSlot
 	public ActorSlot parent;
 	public Widget layer;
 	public int index;
-    // ---- read by GameUtil.4 (H3) ----
+    // ---- read by GameUtil.4 ----
     /** The actor built for the player (GameUtil.resetPlayerActor). */
     public ActorState actor;
 

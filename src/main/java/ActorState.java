@@ -263,7 +263,7 @@ public final class ActorState
                 break;
         }
     }
-    // ---- read by GameUtil.4 (H3) ----
+    // ---- read by GameUtil.4 ----
     /** The board the actor plays on, the message it reports on, and the move it has stored. */
     public Board board;
     public Message message;
@@ -277,7 +277,7 @@ public final class ActorState
     public TrackSet activeTracks;
     public SoundBank sound;
 
-    // ---- fields GameUtil.6 reads on the mode state (H4) ----
+    // ---- fields GameUtil.6 reads on the mode state ----
     /** The scene's background and piece-style cells, cached when the board is attached. */
     public GridCell sceneBackground;
     public GridCell[] cellStyles;

@@ -8,7 +8,7 @@ public final class AppHolder
 	public Ctx host;
 	// the seed of the game's random numbers, set when the app starts
 	public int seed;
-    /** The app under GameUtil.5's name (GameData.app.controller), D1. */
+    /** The app under GameUtil.5's name (GameData.app.controller). */
     public Ctx controller;
 
     /** The app under family C's name (Game.appHolder.value). */

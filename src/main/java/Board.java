@@ -34,7 +34,7 @@ public class Board {
     // statistics counters and the score they go with
     public int[] counts = new int[16];
     public short score;
-    // Play board fields used by GameUtil.3/.5 (H2): 40 rows of 10 cells, row 0 at the top.
+    // Play board fields used by GameUtil.3/.5: 40 rows of 10 cells, row 0 at the top.
     public GameSession game;
     /** Highest row index that may hold blocks; sweeps stop there. */
     public int top;

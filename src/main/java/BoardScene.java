@@ -1042,7 +1042,7 @@ public final class BoardScene extends Scene {
         }
         return true;
     }
-    // ---- read by GameUtil.4 (H3) ----
+    // ---- read by GameUtil.4 ----
     /** The view of the player's actor (GameUtil.resetPlayerActor). */
     public ActorView actorView;
     /** The two resources the scene's dialogs are built over, and what it passes to them. */

@@ -45,7 +45,7 @@ public final class ByteString {
 
         return buffer.toString();
     }
-    // ---- the zero-terminated single-byte text TetrisHelper builds (H2) ----
+    // ---- the zero-terminated single-byte text TetrisHelper builds ----
 
     /** The text's bytes, ended by a 0; data, offset 0 and length describe the same text. */
     public byte[] bytes;

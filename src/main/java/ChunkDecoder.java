@@ -63,7 +63,7 @@ public final class ChunkDecoder {
         GameData.loadDefaultChunk(in, 4, this);
     }
   }
-    /** The level the piece was dealt at (GameUtil.advance raises the mode state's highest to it; H1). */
+    /** The level the piece was dealt at (GameUtil.advance raises the mode state's highest to it). */
     public int level;
 
 }

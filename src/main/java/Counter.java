@@ -4,7 +4,7 @@
 public final class Counter
 {
     public int value;
-    // ---- key replay (H1, BoardScene.keyCounter): recorded keys, their count, the next index
+    // ---- key replay (BoardScene.keyCounter): recorded keys, their count, the next index
     // (-1 none) and the key taken last ----
     public int[] keys = new int[32];
     public int count;

@@ -26,7 +26,7 @@ public class Drawable extends Widget {
 
     public Drawable() {
     }
-    // ---- family C's name for draw (H3, SlidingPlatform) ----
+    // ---- family C's name for draw (SlidingPlatform) ----
     public void render(Level level) {
         draw(level);
     }

@@ -9,7 +9,7 @@ public class Effect extends Sprite {
 
     public Effect() {
     }
-    // ---- made by GameUtil.4's setCellType (H3) ----
+    // ---- made by GameUtil.4's setCellType ----
     public Effect(int time) {
         this.time = time;
     }

@@ -7,7 +7,7 @@ public class EffectLayer extends Widget
     public EffectLayer()
     {
     }
-    // The effects of a C play scene (GameUtil.releaseScene, H2): the emitters that feed them, up
+    // The effects of a C play scene (GameUtil.releaseScene): the emitters that feed them, up
     // to ten running items (activeCount of them at the front) and the sprites they draw.
     public Emitter[] emitters = new Emitter[4];
     public int emitterCount;

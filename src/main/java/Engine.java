@@ -89,7 +89,7 @@ public final class Engine
 			return;
 		((Canvas) Display.getDisplay(loop).getCurrent()).repaint();
 	}
-    // ---- family A's piece queue and pieces (Sequencer, Segment), family B's queue (H2) ----
+    // ---- family A's piece queue and pieces (Sequencer, Segment), family B's queue ----
 
     /** The seven piece types of families A and B: I, O, T, S, Z, J and L (6 is the single block). */
     public static final byte[] PIECE_TYPES_AB = { 0, 1, 2, 3, 4, 5, 7 };
@@ -192,7 +192,7 @@ public final class Engine
         buildTetromino(shapeOf(5), source, count, piece);
     }
 
-    // ---- family C's state and helpers behind GameUtil.7 (H3) ----
+    // ---- family C's state and helpers behind GameUtil.7 ----
 
     /** The canvas, the audio mixer, the resource cache and the random seed GameUtil.7 shares. */
     public static EngineState state = new EngineState();
@@ -488,7 +488,7 @@ public final class Engine
         }
     }
 
-    // ---- GameUtil.7's names for members that hold the work (aliases, H3) ----
+    // ---- GameUtil.7's names for members that hold the work (aliases) ----
 
     public static String substring(ShortText text, int start, int length) {
         return GameData.substring(text, start, length);
@@ -1938,7 +1938,7 @@ public final class Engine
 		GameUtils.clearEffect(shape);
 	}
 
-	// ---- the play scene (GameScene, H6) ----------------------------------------------------
+	// ---- the play scene (GameScene) --------------------------------------------------------
 
 	/**
 	 * One frame of the scene's game: its running time grows and the game steps. The frame the
@@ -2124,7 +2124,7 @@ public final class Engine
 
 	/**
 	 * Lays the play scene out: once the scene has its tree, its game gets the groups that show
-	 * it (H2-20: slots[2] the board, 80 by 160 in the middle of the display, slots[4] the queue
+	 * it (slots[2] the board, 80 by 160 in the middle of the display, slots[4] the queue
 	 * to its right, slots[5] the hold slot to its left) and the score pop-ups a layer over the
 	 * board; then the tree is drawn anew.
 	 */
@@ -2257,7 +2257,7 @@ public final class Engine
 		part.onAttach(part.scene);
 	}
 
-	// ---- the mode select (GameScene2, H6) ---------------------------------------------------
+	// ---- the mode select (GameScene2) -------------------------------------------------------
 
 	/**
 	 * Opens dialog kind over the mode select (0 the mode's info, 1 the award pop-up, 2 the
@@ -2468,7 +2468,7 @@ public final class Engine
 			invalidate(slot.screen.layer);
 	}
 
-	// ---- panels and widgets of family A (H6) ------------------------------------------------
+	// ---- panels and widgets of family A -----------------------------------------------------
 
 	/**
 	 * The start panel's choice moved: the text of the chosen entry shows in its label, and the
@@ -2553,7 +2553,7 @@ public final class Engine
 		return (flags.value & 1 << bit) != 0;
 	}
 
-	// ---- shapes (ShapeRenderer, H6) --------------------------------------------------------
+	// ---- shapes (ShapeRenderer) ------------------------------------------------------------
 
 	/**
 	 * Where a widget's left edge lies on the screen: its place added up through its parents.
@@ -2639,7 +2639,7 @@ public final class Engine
 		screen.enabled = !active;
 	}
 
-	// ---- the sound lock (SoundListener, H6) -------------------------------------------------
+	// ---- the sound lock (SoundListener) -----------------------------------------------------
 
 	/** The lock the media listener and the game share, the thread holding it and how often. */
 	public static Object soundLock = new Object();
@@ -2729,7 +2729,7 @@ public final class Engine
 		setText(text, bar);
 	}
 
-	// ---- the play scene's names for the play rules (GameScene, H6) --------------------------
+	// ---- the play scene's names for the play rules (GameScene) ------------------------------
 
 	/** The scene's game is let go: GameUtil.releaseScene. */
 	public static void stopScene(GameScene scene)
@@ -2767,7 +2767,7 @@ public final class Engine
 		GameUtils.closeDialog(slot, slots);
 	}
 
-	// ---- family A's panels' names for the readers and widget helpers (H6) -------------------
+	// ---- family A's panels' names for the readers and widget helpers ------------------------
 
 	/** Object index of an entry as a scroll list: GameUtils.getList. */
 	public static ScrollList loadChild(Record reader, int index)
@@ -2953,7 +2953,7 @@ public final class Engine
 		}
 	}
 
-	// ---- family B's save sections on an Entity stream (H8) ----
+	// ---- family B's save sections on an Entity stream ----
 
 	/** The next byte of the section stream. */
 	public static byte readByte(Entity stream) {

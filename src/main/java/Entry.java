@@ -4,11 +4,11 @@
  */
 public class Entry
 {
-    // ---- an entry value (type 71) of the object graph (H1): flags and data bytes ----
+    // ---- an entry value (type 71) of the object graph: flags and data bytes ----
     public int flags;
     public byte[] data;
 
-    // ---- read by GameUtil.7 (H3) ----
+    // ---- read by GameUtil.7 ----
     /** The entry's length in bytes and the read position in it. */
     public int length;
     public int position;

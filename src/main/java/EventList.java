@@ -149,7 +149,7 @@ public class EventList extends Updatable
             i += 1;
         }
     }
-    // ---- GameUtil.4's name (H3) ----
+    // ---- GameUtil.4's name ----
     /** Moves the list to position and tells its listeners (notifyAll). */
     public void seek(int position, int delta) {
         notifyAll(position, delta);

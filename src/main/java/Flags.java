@@ -27,7 +27,7 @@ public final class Flags {
     public Flags() {
         Engine.resetFlags(this);
     }
-    // ---- read by GameUtil.4 (H3) ----
+    // ---- read by GameUtil.4 ----
     /** The settings flag sent in message 0 (B's and C's world.settings is world.flags). */
     public boolean enabled;
 

@@ -1,6 +1,6 @@
 public class Game {
     /**
-     * Loads a mode state's start values (H1): s holds kind, target, fall interval, the goal time
+     * Loads a mode state's start values: s holds kind, target, fall interval, the goal time
      * (targets[0]) and the pending count, in that order; a shorter array leaves the rest.
      */
     public static void loadActor(int[] s, ActorState actor) {
@@ -24,7 +24,7 @@ public class Game {
         }
     }
 
-    // ---- family C's piece queue (ByteQueue, H2) ----
+    // ---- family C's piece queue (ByteQueue) ----
 
     /**
      * The next piece of a ByteQueue: the next slot of its seven-bag (buffer, 0-6, shuffled
@@ -44,14 +44,14 @@ public class Game {
         return new ChunkDecoder(queue.actor.grid, type);
     }
 
-    /** The app holder under family C's name (D1). */
+    /** The app holder under family C's name. */
     public static AppHolder appHolder = Engine.host;
     /** The MIDlet under family C's name (MAP "Shared state"); set where the start makes the MIDlet. */
     public static tetrisrevolution main;
     /** The render surface under family C's name (MAP "Shared state"); set where the start makes it. */
     public static BitmapCanvas display;
 
-    // ---- family C's screen helpers (H3) ----
+    // ---- family C's screen helpers ----
 
     /** The list that is object index of a layout entry. */
     public static ListView findList(Record layout, int index) {
@@ -138,7 +138,7 @@ public class Game {
         GameUtil.setVisible(false, widget);
     }
 
-    // ---- family C's names for members that hold the work (aliases, H3) ----
+    // ---- family C's names for members that hold the work (aliases) ----
 
     /** The asset of a screen's layout (Engine.loadAsset). */
     public static Asset loadLayout(int id) {
@@ -160,7 +160,7 @@ public class Game {
         GameData.unregister(object);
     }
 
-    // ---- family C's drawing helpers behind ColorSprite (H4) ----
+    // ---- family C's drawing helpers behind ColorSprite ----
 
     /**
      * Fills (or, without fill, outlines) the rectangle in the colour red, green, blue, at the
@@ -183,7 +183,7 @@ public class Game {
         }
     }
 
-    // ---- family C's text and archive helpers under Game's names (H4) ----
+    // ---- family C's text and archive helpers under Game's names ----
 
     /** A text of the one character c. */
     public static ShortText charText(short c) {
@@ -238,7 +238,7 @@ public class Game {
         return list.listeners.contains(listener);
     }
 
-	// ---- family B's root entity and its text (H8) ----
+	// ---- family B's root entity and its text ----
 
 	/** The root entity that Entity's code queues its entities on. */
 	public static Entity root;

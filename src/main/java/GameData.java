@@ -1,8 +1,8 @@
 import javax.microedition.rms.RecordStore;
 public class GameData {
-    // ---- family C helpers of GameUtil.1/.2 and the board scenes (H1) ----
+    // ---- family C helpers of GameUtil.1/.2 and the board scenes ----
 
-    /** The app holder under the names GameUtil.1/.2 and BoardScene use (D1). */
+    /** The app holder under the names GameUtil.1/.2 and BoardScene use. */
     public static AppHolder app = Engine.host;
     public static AppHolder session = Engine.host;
 
@@ -803,7 +803,7 @@ public class GameData {
     public static boolean debug;
     public static String logTag = "";
 
-    // ---- the names family C's callers use for helpers that exist under another name (H1) ----
+    // ---- the names family C's callers use for helpers that exist under another name ----
 
     public static boolean isLoaded(Asset asset) {
         return Engine.isLoaded(asset);
@@ -850,7 +850,7 @@ public class GameData {
     /** The pack's encoding mask as loadTextHeader reads it; it is copied to encodingMask there. */
     public static int textEncodings;
 
-    // ---- play rules behind GameUtil.3/.5 (H2) ----
+    // ---- play rules behind GameUtil.3/.5 ----
 
     /**
      * Sets a piece's board position and puts its blocks around it, laid out for the piece's
@@ -1236,7 +1236,7 @@ public class GameData {
         }
     }
 
-    /** The app holder under GameUtil.3's name (D1). */
+    /** The app holder under GameUtil.3's name. */
     public static AppHolder engine = Engine.host;
 
     /** Modes 1 and 2 let whole pieces fall after a clear (sticky gravity). */
@@ -1493,7 +1493,7 @@ public class GameData {
         return length > 32 ? 32 : length;
     }
 
-    // ---- GameUtil.5 (H2) ----
+    // ---- GameUtil.5 ----
 
     public static boolean debugEnabled;
     /** Bit e is set for each single-byte encoding e with a table in /charmap. */
@@ -1846,9 +1846,9 @@ public class GameData {
         view.itemCount = count;
     }
 
-    // ---- family C's shared state and helpers behind GameUtil.4 (H3) ----
+    // ---- family C's shared state and helpers behind GameUtil.4 ----
 
-    /** The app holder under the name GameUtil.4 reads (D1); .active is the app. */
+    /** The app holder under the name GameUtil.4 reads; .active is the app. */
     public static AppHolder stage = Engine.host;
     /** The LCDUI canvas (MAP "Shared state"); set where the start makes the canvas. */
     public static javax.microedition.lcdui.Canvas canvas;
@@ -2046,7 +2046,7 @@ public class GameData {
         scene.dispatchEvent((Drawable2) null, id, 0);
     }
 
-    // ---- GameUtil.4's names for members that hold the work (aliases, H3) ----
+    // ---- GameUtil.4's names for members that hold the work (aliases) ----
 
     public static void disposeActor(ActorState actor) {
         GameUtil.disposeActor(actor);
@@ -2080,7 +2080,7 @@ public class GameData {
     }
 
 
-    // ---- texts, streams, pieces and assets behind GameUtil.6 (H4) ----
+    // ---- texts, streams, pieces and assets behind GameUtil.6 ----
 
     public static AppHolder holder = Engine.host;
 
@@ -2392,7 +2392,7 @@ public class GameData {
         return sheet.frames[(index << 3) + 2];
     }
 
-    // ---- other names callers use for the helpers above (H4) ----
+    // ---- other names callers use for the helpers above ----
 
     public static int extractBits(int value, int mask, int shift) {
         return TetrisHelper.extractBits(value, mask, shift);

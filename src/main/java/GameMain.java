@@ -475,7 +475,7 @@ public final class GameMain extends Ctx {
     }
 
 	/**
-	 * Resets the board state the C board scene keeps in the world (H1): marks cleared, every slot
+	 * Resets the board state the C board scene keeps in the world: marks cleared, every slot
 	 * free.
 	 */
 	public void reset() {
@@ -486,10 +486,10 @@ public final class GameMain extends Ctx {
 		}
 	}
 
-    /** The main menu's controller state (C's GameUtil.createScreen/createItem read it, H2). */
+    /** The main menu's controller state (C's GameUtil.createScreen/createItem read it). */
     public MainController menuState = new MainController();
 
-    // ---- family C's name (H3, ResetAction) ----
+    // ---- family C's name (ResetAction) ----
     /** The app ends as quit does. */
     public final void restart() {
         quit();

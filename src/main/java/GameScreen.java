@@ -755,7 +755,7 @@ public final class GameScreen extends ChoiceScreen
         GameUtils.setKeyFrame(2, (short)150, bounds, cursorKeys);
     }
 
-    // C's view of the mode-select screen (GameUtil.createScreen, H2): the running mode, the one
+    // C's view of the mode-select screen (GameUtil.createScreen): the running mode, the one
     // before it, the menu config, the two panel layouts and the keys the mode listens to.
     public ScreenMode mode;
     public ScreenMode previousMode;

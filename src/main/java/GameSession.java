@@ -81,7 +81,7 @@ public class GameSession {
         this.queue = new PieceQueue(this);
         this.scene = null;
     }
-    // Family A's names for the running game (GameScene, H6): the mode's resource, the mode's
+    // Family A's names for the running game (GameScene): the mode's resource, the mode's
     // sounds and timers, and the widgets of the play screen that the modes move.
     /** The asset of the chosen mode; play starts once it is loaded. */
     public Asset resources;

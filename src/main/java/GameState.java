@@ -42,7 +42,7 @@ public final class GameState {
         levels = new FrameRenderer[20];
         Util.initState((byte)11, 250, 40, this);
     }
-    // ---- family C's world names (H1, D3): the game context, the board marks and slots, the music
+    // ---- family C's world names: the game context, the board marks and slots, the music
     // view, and the input state of the C screens ----
     public GameContext context = new GameContext();
     /** Marks of the board's 29 slots and how many are set; a slot holding its own index is free. */
@@ -52,7 +52,7 @@ public final class GameState {
     public Drawable music;
     public InputState inputState = new InputState();
 
-	// The running game as GameUtil.3 keeps it (H2): GameData.currentSession() and tick read it.
+	// The running game as GameUtil.3 keeps it: GameData.currentSession() and tick read it.
 	public GameSession session;
 	// GameUtil.5's names for the game set up in the world (initActor, updateMode, updateTimers).
 	public byte mode;
@@ -79,18 +79,18 @@ public final class GameState {
 	public boolean colorChanged;
 	public boolean redrawNeeded;
 	public long lastTick;
-	// Family L's names for the world (Character, H2): the area the play view covers and the
+	// Family L's names for the world (Character): the area the play view covers and the
 	// progress count of the running game.
 	public Area viewArea = new Area();
 	public Counter progress = new Counter();
 
-    // ---- world fields read by GameUtil.4 and CountdownState/TimerState (H3) ----
+    // ---- world fields read by GameUtil.4 and CountdownState/TimerState ----
     /** The slot the player's actor is kept in, the player records, and the statistics. */
     public ActorSlot actorSlot = new ActorSlot();
     public PlayerRecord[] records = { new PlayerRecord(), new PlayerRecord() };
     public Board stats = new Board();
 
-	// Family A's world (D3): made by GameMain's constructor.
+	// Family A's world: made by GameMain's constructor.
 	public ButtonInput buttons;
 	public PlayerState player;
 	public ScoreBoard scores;

@@ -2112,7 +2112,7 @@ public final class GameUtil {
     }
 
 
-    // ---- family C helpers the board scenes and GameUtil.1/.2 call (H1) ----
+    // ---- family C helpers the board scenes and GameUtil.1/.2 call ----
 
     /** Copies length bytes of the entry stream into buffer at offset and moves the stream on. */
     public static void readFully(byte[] buffer, int offset, int length, DataStream stream) {
@@ -2783,7 +2783,7 @@ public final class GameUtil {
         dispatchEvent(drawable, event, state, drawable);
     }
 
-    // ---- the names family C's callers use for helpers that exist under another name (H1) ----
+    // ---- the names family C's callers use for helpers that exist under another name ----
 
     /** Opens dialog id of the board scene: the board's sub scene becomes that screen. */
     public static void openDialog(byte id, BoardScene scene) {
@@ -5941,7 +5941,7 @@ public final class GameUtil {
 		return result;
 	}
 
-	// ---- helpers the members above call (H3) ----
+	// ---- helpers the members above call ----
 
 	/** GameData.disposeActor: the actor's resources are freed. */
 	static void disposeActor(final ActorState actor) {
@@ -8684,7 +8684,7 @@ public final class GameUtil {
         g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
-    // ---- other names callers use for the helpers of this class (H4) ----
+    // ---- other names callers use for the helpers of this class ----
 
     public static void loadIndexedChunk(Grid grid, int count, ChunkDecoder piece) {
         placePieceC(grid, count, piece);
@@ -9859,7 +9859,7 @@ public final class GameUtil {
         return (short) (line.cursorX - line.originX);
     }
 
-    // ---- helpers the members above call (H3) ----
+    // ---- helpers the members above call ----
 
     /** randomRange is randomShort under GameUtil.7's name. */
     public static short randomRange(short low, short high) {

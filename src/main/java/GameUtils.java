@@ -1,5 +1,5 @@
 public class GameUtils {
-    // ---- family A's piece queue and pieces (Sequencer, Segment, H2) ----
+    // ---- family A's piece queue and pieces (Sequencer, Segment) ----
 
     /** A fixed piece of a Sequencer outside mode 2: type 0 (I) or 3. */
     public static Segment frameAt(byte type, Sequencer sequencer) {
@@ -1225,7 +1225,7 @@ public class GameUtils {
 		Context2.setSoftKey(icon, command, key);
 	}
 
-	// ---- the play scene (GameScene, H6) ----------------------------------------------------
+	// ---- the play scene (GameScene) --------------------------------------------------------
 
 	/**
 	 * Makes the scene's game for the mode picked in the world's flags (0-11): the session and
@@ -1387,7 +1387,7 @@ public class GameUtils {
 		app.game.scheduler.remove(actor);
 	}
 
-	// ---- keyframe channels (Animator, H6) -------------------------------------------------
+	// ---- keyframe channels (Animator) -----------------------------------------------------
 
 	/** The values of two keyframes that Animator.animate blends (0..3 and 4..7). */
 	public static int[] intBuffer = new int[8];
@@ -1438,7 +1438,7 @@ public class GameUtils {
 		table[6] = -1;
 	}
 
-	// ---- the mode select (GameScene2, H6) ---------------------------------------------------
+	// ---- the mode select (GameScene2) -------------------------------------------------------
 
 	/**
 	 * The animators of the rows, three a row (its frame, its label and its colour box, in three
@@ -1615,7 +1615,7 @@ public class GameUtils {
 		}
 	}
 
-	// ---- shapes (ShapeRenderer, H6) --------------------------------------------------------
+	// ---- shapes (ShapeRenderer) ------------------------------------------------------------
 
 	/**
 	 * Where a widget's top edge lies on the screen: its place added up through its parents.
@@ -1689,7 +1689,7 @@ public class GameUtils {
 		return text;
 	}
 
-	// ---- sound (SoundListener, H6) ----------------------------------------------------------
+	// ---- sound (SoundListener) --------------------------------------------------------------
 
 	/** The number of sound-effect players the sound listener keeps. */
 	public static int shortFlagB = 8;
@@ -1782,7 +1782,7 @@ public class GameUtils {
 		return getItem(index, reader);
 	}
 
-	// ---- the play scene's names for the play rules (GameScene, H6) --------------------------
+	// ---- the play scene's names for the play rules (GameScene) ------------------------------
 
 	/** A play action on the game of the key repeat: GameUtil.handleAction. */
 	public static boolean dispatchTetrisAction(byte action, boolean fast, KeyRepeat keys)
@@ -1888,7 +1888,7 @@ public class GameUtils {
 		}
 	}
 
-	// ---- family A's panels' names for the readers and widget helpers (H6) -------------------
+	// ---- family A's panels' names for the readers and widget helpers ------------------------
 
 	/** Object index of an entry as a widget container: getActor. */
 	public static Actor2 readField(Record reader, int index)

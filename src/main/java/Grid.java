@@ -29,7 +29,7 @@ public final class Grid
         owner = board.owner;
         columns = board.columns;
     }
-    // ---- read by GameUtil.4 (H3) ----
+    // ---- read by GameUtil.4 ----
     /** The grid's two drawn layers: the base and the overlay over it. */
     public GridCell base;
     public GridCell overlay;

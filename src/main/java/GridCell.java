@@ -77,7 +77,7 @@ public class GridCell extends Drawable {
     public boolean handlePointer(Drawable source, int action, int param) {
         return super.onKey(source, action, param);
     }
-    // ---- read by GameUtil.4/.7 (H3) ----
+    // ---- read by GameUtil.4/.7 ----
     /** How far the content is scrolled: a child's screen position is its own minus these. */
     public short scrollX;
     public short scrollY;

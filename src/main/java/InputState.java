@@ -52,14 +52,14 @@ public class InputState extends Handler
 		}
 		position = Engine.totalOf(this);
 	}
-	// ---- what family C's screens read on the input state (H1) ----
+	// ---- what family C's screens read on the input state ----
 	/** The input queue and the on-screen panel; mode 0 keys only, 1 keys and panel. */
 	public TaskQueue queue = new TaskQueue();
 	public InputPanel panel = new InputPanel();
 	public int mode;
 	public boolean panelShown;
 
-    /** The key ids the current screen mode listens to (GameUtil.createScreen, H2). */
+    /** The key ids the current screen mode listens to (GameUtil.createScreen). */
     public int[] keys;
 
     public void setKeys(int[] keys) {
@@ -69,7 +69,7 @@ public class InputState extends Handler
     /** False while key input is switched off (family L's play scene turns it off). */
     public boolean enabled = true;
 
-    // ---- read by GameUtil.7 (H3) ----
+    // ---- read by GameUtil.7 ----
     /** The widget the keys are for, and how often the held key has repeated. */
     public Widget2 owner;
     public int repeatCount;

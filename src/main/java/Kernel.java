@@ -22,7 +22,7 @@ public final class Kernel
 		}
 	}
 
-	// ---- family B's pieces (Tetromino, H2) ----
+	// ---- family B's pieces (Tetromino) ----
 
 	public static void initPieceS(WorldContext source, int count, Tetromino piece)
 	{

@@ -47,7 +47,7 @@ public final class Layer
 		}
 	}
 
-    // ---- a board layer as GameUtil.7 keeps it (H3) ----
+    // ---- a board layer as GameUtil.7 keeps it ----
     /** The sprites on the layer, its flags (4 overlay, 8 normal), depth and origin. */
     public SpriteList sprites = new SpriteList();
     public int flags;

@@ -1,7 +1,7 @@
 import java.util.Vector;
 import javax.microedition.rms.RecordStore;
 public class Logic {
-    // ---- family L's play scene (Character) and mode state (TileState), H2 ----
+    // ---- family L's play scene (Character) and mode state (TileState) ----
 
     /** A character starts at (x, y), shown and active, in stance 0. */
     public static void initCharacter(int x, int y, Character character) {
@@ -244,7 +244,7 @@ public class Logic {
     }
 
 
-    // ---- family L's helpers for Widget, DataLoader, Layer and Node (H4) ----
+    // ---- family L's helpers for Widget, DataLoader, Layer and Node ----
 
     /** Nodes waiting to be loaded, in the order they were queued. */
     public static Vector loadQueue = new Vector();

@@ -14,7 +14,7 @@ public class MediaChannel {
 
     public MediaChannel() {
     }
-    // ---- read by GameUtil.6/.7 (H3) ----
+    // ---- read by GameUtil.6/.7 ----
     /** The player the channel plays through; the mixer's volume goes to it. */
     public AudioPlayer track;
 

@@ -42,7 +42,7 @@ public final class Node
 		Logic.queueLoad( this );
 	}
 
-	// ---- the generic object node of TetrisHelper (H2) ----
+	// ---- the generic object node of TetrisHelper ----
 	// A node there is a typed object (typeInfo) with generic slots, counters and flags; as a
 	// widget its rectangle is kind (x), offset (y), width and height, offsetX its style byte, and
 	// its children are kept in nodes. slots[1] holds the parent once setParent ran.

@@ -1,5 +1,5 @@
 public class Ops {
-    // ---- family L's play scene (Character), H2 ----
+    // ---- family L's play scene (Character) ----
 
     /** Clears every flag of an area and the effects spawned in it. */
     public static void clearArea(Area area) {
@@ -157,7 +157,7 @@ public class Ops {
         return block.state;
     }
 
-    // ---- family L's helpers for Widget, DataLoader and Layer (H4) ----
+    // ---- family L's helpers for Widget, DataLoader and Layer ----
 
     public static AppHolder app = Engine.host;
 

@@ -1,13 +1,13 @@
 public class Platform {
-    /** Family B's debug switch and log prefix (ByteString, H4). */
+    /** Family B's debug switch and log prefix (ByteString). */
     public static boolean debug;
     public static String logPrefix = GameData.logPrefix;
 
-	/** The app holder under family B's names (D1). */
+	/** The app holder under family B's names. */
 	public static AppHolder context = Engine.host;
 	public static AppHolder host = Engine.host;
 
-	// ---- family B's widgets and screens (H7) ----
+	// ---- family B's widgets and screens ----
 
 	/** Moves the widget to x, y; its old and its new area are repainted. */
 	public static void setPosition(short x, short y, Widget2 widget) {
@@ -310,9 +310,9 @@ public class Platform {
 		GameUtils.removeActor((Actor) blinker.sequencer);
 	}
 
-	// ---- screens (H8): the helpers ScreenManager and the B screens call ----
+	// ---- screens: the helpers ScreenManager and the B screens call ----
 
-	/** The app holder under the name B's screen code reads the session by (D1). */
+	/** The app holder under the name B's screen code reads the session by. */
 	public static AppHolder runtime = Engine.host;
 
 	/** Marks the widget's area for repainting. */

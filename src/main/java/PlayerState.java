@@ -13,7 +13,7 @@ public final class PlayerState {
 		Engine.initPlayer(this);
 	}
 
-    // ---- read by GameUtil.4 (H3) ----
+    // ---- read by GameUtil.4 ----
     /** The player's pick (0-11, the actor kind), colour and layout, the hint option and level. */
     public int avatar;
     public int colour;

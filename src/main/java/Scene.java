@@ -1,5 +1,5 @@
 /**
- * Screen base of the C play scenes (D4, under GameItem): the game shown, its slot groups,
+ * Screen base of the C play scenes (under GameItem): the game shown, its slot groups,
  * effect layer, background resource and score pop-ups.
  */
 public abstract class Scene extends GameItem {
@@ -21,7 +21,7 @@ public abstract class Scene extends GameItem {
     public Scene(int screenId, int resourceId) {
         super(screenId, resourceId);
     }
-    // ---- read by GameUtil.7 (H3) ----
+    // ---- read by GameUtil.7 ----
     /** The scene's first layer; layers link through Layer.next. */
     public Layer layers;
 

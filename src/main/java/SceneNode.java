@@ -42,7 +42,7 @@ public final class SceneNode
 
         Game.setSize((short)8, (short)8, sprite);
     }
-    // ---- read by GameUtil.4 (H3) ----
+    // ---- read by GameUtil.4 ----
     /** The cell type (-1 and 9 empty), the cell's column and row, and its border (cell type 7). */
     public byte type = -1;
     public int column;

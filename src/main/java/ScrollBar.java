@@ -21,7 +21,7 @@ public final class ScrollBar extends ControlState {
 		m.currentSet = -1;
 		GameUtils.removeActor((Actor)m.sequencer);
 	}
-    // ---- the bar's parts as GameUtil.4's updateScrollBar reads them (H3) ----
+    // ---- the bar's parts as GameUtil.4's updateScrollBar reads them ----
     public Drawable track;
     public ScrollThumb thumb;
     public ScrollView view;

@@ -1,5 +1,5 @@
 public class Session {
-    // ---- read by GameUtil.4 (H3) ----
+    // ---- read by GameUtil.4 ----
     /** The channel the session's messages go out on. */
     public Channel channel;
 

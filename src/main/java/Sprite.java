@@ -43,7 +43,7 @@ public class Sprite extends Drawable {
        mirrored = (bits & 1) != 0;
        flipped = (bits & 2) != 0;
     }
-    // ---- a layer sprite as GameUtil.7 keeps it (H3) ----
+    // ---- a layer sprite as GameUtil.7 keeps it ----
     /** The next sprite of the layer, the layer, the sprite's id and type. */
     public Sprite next;
     public Layer layer;

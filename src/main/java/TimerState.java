@@ -61,7 +61,7 @@ public final class TimerState extends Task
             Game.stop((Updatable)menu);
         }
     }
-    // ---- what GameUtil.6's updateTimer reads (H4) ----
+    // ---- what GameUtil.6's updateTimer reads ----
     /** Set while the timer's length still has to take the game's timing. */
     public boolean pending;
     public int time;

@@ -4,7 +4,7 @@
  */
 public final class Track extends RecordTable
 {
-    // ---- a played track as GameUtil.4/.7 read it (H3) ----
+    // ---- a played track as GameUtil.4/.7 read it ----
     /** The player, whether the track has finished, its events and the frame it starts at. */
     public AudioPlayer player;
     public boolean finished;

@@ -1,5 +1,5 @@
 public class Util {
-    /** Family B's name for GameUtil.log (H4). */
+    /** Family B's name for GameUtil.log. */
     public static void log(String message, int level) {
         GameUtil.log(message, level);
     }
@@ -23,7 +23,7 @@ public class Util {
 			screen.text.layout();
 	}
 
-	// ---- family B's widgets and screens (H7) ----
+	// ---- family B's widgets and screens ----
 
 	/**
 	 * Moves child under parent (at the end of its children, drawn last); a null parent only takes
@@ -303,7 +303,7 @@ public class Util {
 		return ++inventoryCount;
 	}
 
-	// ---- screens (H8): the helpers ScreenManager and the B screens call ----
+	// ---- screens: the helpers ScreenManager and the B screens call ----
 
 	/** Whether the screen's kind (under either name) has any of the bits of type (Context2.KIND_*). */
 	public static boolean hasType(int type, Context2 screen) {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 public final class Utils
 {
 	/**
-	 * Child index of a widget (H1, TimedEntity); -1 takes the last child. Null when there is none.
+	 * Child index of a widget (TimedEntity); -1 takes the last child. Null when there is none.
 	 */
 	public static Widget2 lookup(int index, Widget parent) {
 		int count = parent.childCount();
@@ -19,7 +19,7 @@ public final class Utils
 	}
 
 
-	// ---- family B's and C's piece queues (ItemQueue, ByteQueue, H2) ----
+	// ---- family B's and C's piece queues (ItemQueue, ByteQueue) ----
 
 	/** A fixed piece of an ItemQueue outside mode 2: type 0 (I) or 3. */
 	public static Tetromino makeEntity(byte type, ItemQueue queue)
@@ -34,7 +34,7 @@ public final class Utils
 		queue.head = 0;
 	}
 
-    // ---- family C's layout helpers (H3) ----
+    // ---- family C's layout helpers ----
 
     /** Object index of a layout entry as a widget. */
     public static Widget2 childAt(int index, Record layout) {
@@ -180,7 +180,7 @@ public final class Utils
         resource.image = picture.image;
     }
 
-    // ---- family C's names for GameUtil's text, archive and colour helpers (H4) ----
+    // ---- family C's names for GameUtil's text, archive and colour helpers ----
 
     public static void setChars(short[] source, int offset, int length, ShortText target) {
         GameUtil.setChars(source, offset, length, target);
@@ -225,7 +225,7 @@ public final class Utils
 		}
 	}
 
-	// ---- family B's save sections on an Entity stream (H8) ----
+	// ---- family B's save sections on an Entity stream ----
 
 	/** Writes one byte to the section stream. */
 	public static void writeByte(byte value, Entity stream) {

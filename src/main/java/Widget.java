@@ -248,14 +248,14 @@ public class Widget extends Widget2
 		level.offsetY -= y;
 	}
 
-    // C's widget state read by GameUtil.onWidgetEvent (H2): the widget kind (-1 text button,
+    // C's widget state read by GameUtil.onWidgetEvent: the widget kind (-1 text button,
     // -3/-4/-5/-18 cursor targets, -6/-7 highlighted, -8/-9 toggles) and its input state.
     public byte kind;
     public boolean focused;
     public boolean pressed;
     public boolean checked;
 
-    // ---- GameUtil.4's name (H3) ----
+    // ---- GameUtil.4's name ----
     /** Moves the focus to this widget (reset). */
     public void focus() {
         reset();
