@@ -88,8 +88,8 @@ public final class ActionDialog extends ChoiceScreen {
 			int ly = wy / 2;
 			Engine.setPosition((short) (py / 2), (short) (ry - ly), k1);
 			
-			lis.base.setOffset((short) py, (short) (ry - wy));
-			lis.setPosition((short) py, (short) ry);
+			lis.base.setOffset(py, (short) (ry - wy));
+			lis.setPosition(py, (short) ry);
 			
 			Engine.resetOrigin((short) 0, (short) 0, lis);
 			Engine.setPosition((short) (py / 2), (short) ((par.height) - (choice.height / 2)), choice);

@@ -121,12 +121,12 @@ public class ActiveScene extends GridCell implements Disposable {
 
               // The body is sized to the content span, bottom minus top, and the piece is then
               // sized to bottom, so both end where the measured content ends.
-              GameData.resize((short) pieceWidth, (short) (bottom - top), body);
+              GameData.resize(pieceWidth, (short) (bottom - top), body);
 
               if (piece.kind == -17)
               GameData.clearPiece(piece);
 
-              GameData.resize((short) pieceWidth, bottom, (Drawable) piece);
+              GameData.resize(pieceWidth, bottom, (Drawable) piece);
 
               Drawable child = (GridCell) GameData.getChild(0, cur);
               // The cursor's first child loses the same shrink amount, which keeps it aligned with

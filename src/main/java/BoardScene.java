@@ -215,7 +215,7 @@ public final class BoardScene extends Scene {
             }
         }
 
-        GameData.placeLabel((short) 76, (short) 90, (TileMap) GameUtil.getLabel(0, ((GameMain) GameData.app.game).world.context.texts));
+        GameData.placeLabel((short) 76, (short) 90, GameUtil.getLabel(0, ((GameMain) GameData.app.game).world.context.texts));
     }
 
     public final void repaint() {
@@ -390,7 +390,7 @@ public final class BoardScene extends Scene {
                         this.needsRedraw = true;
                         MeterBase panel = this.controls;
                         if (panel.view != null) {
-                            GameData.setParent((GridCell) null, (Drawable) panel.view);
+                            GameData.setParent((GridCell) null, panel.view);
                         }
 
                         GameUtil.updateHud(this);
@@ -938,7 +938,7 @@ public final class BoardScene extends Scene {
             MeterBase widget = this.indicator;
             widget.clear();
             if (widget.view != null) {
-                GameData.setParent((GridCell) null, (Drawable) widget.view);
+                GameData.setParent((GridCell) null, widget.view);
             }
 
             widget.host = null;
@@ -949,7 +949,7 @@ public final class BoardScene extends Scene {
             MeterBase widget = this.controls;
             widget.clear();
             if (widget.view != null) {
-                GameData.setParent((GridCell) null, (Drawable) widget.view);
+                GameData.setParent((GridCell) null, widget.view);
             }
 
             widget.host = null;
@@ -960,7 +960,7 @@ public final class BoardScene extends Scene {
             MeterBase widget = this.meter;
             widget.clear();
             if (widget.view != null) {
-                GameData.setParent((GridCell) null, (Drawable) widget.view);
+                GameData.setParent((GridCell) null, widget.view);
             }
 
             widget.host = null;
@@ -971,7 +971,7 @@ public final class BoardScene extends Scene {
             MeterBase widget = this.sequencer;
             widget.clear();
             if (widget.view != null) {
-                GameData.setParent((GridCell) null, (Drawable) widget.view);
+                GameData.setParent((GridCell) null, widget.view);
             }
 
             widget.host = null;
@@ -982,7 +982,7 @@ public final class BoardScene extends Scene {
             MeterBase widget = this.overlay;
             widget.clear();
             if (widget.view != null) {
-                GameData.setParent((GridCell) null, (Drawable) widget.view);
+                GameData.setParent((GridCell) null, widget.view);
             }
 
             widget.host = null;

@@ -488,7 +488,7 @@ public final class Character extends Widget
 				break;
 			case 0x7:
 				// Stance 7 finishes once the scene lies within the current focus.
-				if ( Ops.contains( Ops.app.game.focus , (Widget) scene ) )
+				if ( Ops.contains( Ops.app.game.focus , scene ) )
 				{
 					Logic.finishStance( (byte)0x1 , this );
 					return;

@@ -7,13 +7,13 @@ public class ChoiceScreen extends Menu {
 
 	public void createDialog() {
 		// the screens' onOpen (run inside super.createDialog) read the list: it is found first
-		this.choice = (Panel3) GameUtils.findPanel(-1, this.layer);
+		this.choice = GameUtils.findPanel(-1, this.layer);
 		this.menu = this.choice;
 		this.listView = this.choice;
 		super.createDialog();
 
 		// 表示する選択パネルを取得する。
-		this.choice = (Panel3) GameUtils.findPanel(-1, this.target);
+		this.choice = GameUtils.findPanel(-1, this.target);
 		this.menu = this.choice;
 		this.listView = this.choice;
 	}

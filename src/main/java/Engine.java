@@ -1318,7 +1318,7 @@ public final class Engine
 		if (menu.highlight != null && item != null)
 			menu.highlight.setPosition(item.left, item.top);
 		if (focus && item != null)
-			((Ctx) host.game).focus = item.focusable || item instanceof SelectableItem ? item : menu;
+			host.game.focus = item.focusable || item instanceof SelectableItem ? item : menu;
 		if (mark)
 			invalidate(menu);
 	}

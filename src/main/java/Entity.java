@@ -772,7 +772,7 @@ public final class Entity {
                                 // its left.
                                 int labelWidth = 0 + drawer.itemWidth(secondItem = this.values[1]);
                                 short remaining = (short) (metrics[4] - labelWidth);
-                                short startX = (short) metrics[5];
+                                short startX = metrics[5];
                                 short labelX = (short) (startX + remaining);
                                 drawer.drawBox(firstItem, gfx, startX, metrics[6], remaining, metrics[3], true, false);
                                 drawer.drawAt(secondItem, gfx, labelX, metrics[6]);

@@ -155,7 +155,7 @@ public final class GameScene extends Scene {
                 break;
             active = true;
             if (itemMenu.piece != null)
-                GameUtils.attachPiece((Actor2) null, (Drawable2) itemMenu.piece);
+                GameUtils.attachPiece((Actor2) null, itemMenu.piece);
             GameUtils.enterScene(this);
             Engine.layoutScene(this);
             Engine.invalidate(Engine.host.game);

@@ -485,7 +485,7 @@ extends ModeScreen
         super.onPointer(i, j);
         if(activeScreen != null || pendingScreen == null || !GameUtils.isReady(pendingScreen))
             return;
-        GameUtils.detach((Actor) prompt);
+        GameUtils.detach(prompt);
         pendingScreen.onShow();
         pendingScreen.prepare();
         Engine.addScreen(container, pendingScreen);

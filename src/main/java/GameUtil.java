@@ -80,7 +80,7 @@ public final class GameUtil {
      * it into bounds, then attach the overlay layer.
      */
     public static void initSlots(GridCell cell, DrawContext ctx) {
-        GameData.attach(cell, (Drawable) ctx.item);
+        GameData.attach(cell, ctx.item);
         GameData.bind(ctx, ctx.item);
         ctx.bounds = GameData.measure(ctx.item);
         GameData.attachLayer(cell, ctx.overlay);
@@ -173,7 +173,7 @@ public final class GameUtil {
     }
 
     public static int lookupFlags(short value, boolean first, boolean second, boolean third, Lookup lookup) {
-        return getCharAdvance(lookup.value, value, first, second, third, (Font) lookup.holder);
+        return getCharAdvance(lookup.value, value, first, second, third, lookup.holder);
     }
 
     /**
@@ -1582,7 +1582,7 @@ public final class GameUtil {
                         // elements to read.
                         short count = readShortValue(params);
                         list.values = null;
-                        list.values = (short[]) GameData.readArray(count, params);
+                        list.values = GameData.readArray(count, params);
                         break;
                     }
                 case 36:
@@ -3396,7 +3396,7 @@ public final class GameUtil {
             case 2:
                 // Mode 2 passes the overlay to attachNode with a null group but, unlike the
                 // default branch, leaves the overlay field set and does not test it for null.
-                GameData.attachNode((Group) null, (Widget2) game.overlay);
+                GameData.attachNode((Group) null, game.overlay);
                 resetSession(game);
                 break;
             case 3:
@@ -3409,7 +3409,7 @@ public final class GameUtil {
                 break;
             case 7:
                 if (game.banner != null) {
-                    GameData.attachNode((Group) null, (Widget2) game.banner);
+                    GameData.attachNode((Group) null, game.banner);
                     game.banner = null;
                 }
                 resetSession(game);
@@ -3424,7 +3424,7 @@ public final class GameUtil {
                 break;
             default:
                 if (game.overlay != null) {
-                    GameData.attachNode((Group) null, (Widget2) game.overlay);
+                    GameData.attachNode((Group) null, game.overlay);
                     game.overlay = null;
                 }
                 resetSession(game);
@@ -5122,7 +5122,7 @@ public final class GameUtil {
 					// Uses the MIDP Canvas game action constants: UP (1) becomes 1, LEFT (2)
 					// becomes 3, RIGHT (5) becomes 4, DOWN (6) becomes 2 and FIRE (8) becomes 20.
 					// Any other action, or an exception from getGameAction, leaves mapped at 0.
-					switch (((Canvas) GameData.canvas).getGameAction(code)) {
+					switch (GameData.canvas.getGameAction(code)) {
 					case 1:
 						mapped = 1;
 						break;
@@ -5487,8 +5487,8 @@ public final class GameUtil {
 		value = 0;
 		for (int n2 = 0; n2 < count; ++n2) {
 			final Drawable node = itemAt(n2, menu);
-			GameData.setParent(content, (Drawable) node);
-			GameData.setPosition((short) value, itemY, (Drawable) node);
+			GameData.setParent(content, node);
+			GameData.setPosition((short) value, itemY, node);
 			value += itemWidth;
 			// A TextLabel in an item's first child is centred vertically in the item height; its x is
 			// kept.
@@ -6121,7 +6121,7 @@ public final class GameUtil {
 
 	/** True when the app's focus is the drawable or lies inside it. */
 	public static boolean hasFocus(final Drawable drawable) {
-		Widget2 focus = ((Ctx) GameData.stage.active).focus;
+		Widget2 focus = GameData.stage.active.focus;
 		while (focus != null) {
 			if (focus == drawable) {
 				return true;
@@ -6927,7 +6927,7 @@ public final class GameUtil {
                     break;
 
                 case 11:
-                    setState((byte)11, (Piece)block.owner);
+                    setState((byte)11, block.owner);
                     apply = false;
                     break;
 
@@ -7864,7 +7864,7 @@ public final class GameUtil {
         shape.animation = animationId;
         boolean flag = (frameIndex != 0);
         GameData.applyFlag(flag, shape.body);
-        updateFlag(flag, (Drawable) shape.body);
+        updateFlag(flag, shape.body);
         shape.body.frame = (byte)frameIndex;
     }
 
@@ -8294,13 +8294,13 @@ public final class GameUtil {
      */
     public static void releaseCanvas(DrawContext canvas) {
         if (canvas.overlay != null) {
-            GameData.setParent(canvas.container, (Drawable)canvas.overlay);
+            GameData.setParent(canvas.container, canvas.overlay);
             GameData.detach(canvas.overlay);
             GameData.dispose(canvas.overlay);
             canvas.overlay = null;
         }
         if (canvas.shadow != null) {
-            GameData.setParent(canvas.container, (Drawable)canvas.shadow);
+            GameData.setParent(canvas.container, canvas.shadow);
             GameData.detach(canvas.shadow);
             GameData.dispose(canvas.shadow);
             canvas.shadow = null;
@@ -8491,7 +8491,7 @@ public final class GameUtil {
         }
         
         timer.elapsed = 0;
-        GameData.resetSlot((Slot)timer.slot);
+        GameData.resetSlot(timer.slot);
     }
 
     /**
@@ -8546,7 +8546,7 @@ public final class GameUtil {
         GameData.resetSlot((Slot)layer);
         
         if (layer.content != null) {
-            GameData.setParent((GridCell)null, (Drawable)layer.content);
+            GameData.setParent((GridCell)null, layer.content);
         }
         
         if (layer.parts.slots[5] != null) {
@@ -9168,7 +9168,7 @@ public final class GameUtil {
     }
 
     public static MainView getMainView() {
-        return (MainView) ((MainCanvas) Engine.state.canvas).root.items[0];
+        return (MainView) Engine.state.canvas.root.items[0];
     }
 
     public static Layer addLayer(byte type, Board board) {
@@ -9297,7 +9297,7 @@ public final class GameUtil {
     }
 
     public static boolean isRootActive() {
-        return ((MainCanvas) Engine.state.canvas).root.config.enabled;
+        return Engine.state.canvas.root.config.enabled;
     }
 
     public static void setFocused(boolean focused, Pane pane) {
@@ -9516,7 +9516,7 @@ public final class GameUtil {
     }
 
     public static void beginTransition(Transition transition) {
-        ((MainCanvas) Engine.state.canvas).suspend();
+        Engine.state.canvas.suspend();
         // The canvas is suspended before the phase is set and the transition starts.
         transition.phase = 3;
         Engine.startTransition(transition);

@@ -21,7 +21,7 @@ public final class GameView extends GameCanvas
 
         graphics = getGraphics();
 
-        renderer = (BitmapCanvas)Game.display;
+        renderer = Game.display;
         // The renderer draws through this canvas's Graphics.
         renderer.graphics = graphics;
     }

@@ -37,10 +37,10 @@ public class MenuScene extends GameItem {
     super.onLayout();
     Resources t = primaryResources;
     GameData.setVisible(false, t.view);
-    GameUtil.setActive(false, (Drawable) t.view);
+    GameUtil.setActive(false, t.view);
     t = secondaryResources;
     GameData.setVisible(false, t.view);
-    GameUtil.setActive(false, (Drawable) t.view);
+    GameUtil.setActive(false, t.view);
   }
 
 

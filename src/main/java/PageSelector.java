@@ -26,15 +26,15 @@ public final void advance(int delta, int time)
 	boolean fits = false;
 	if(currentIndex + 1 < 2)
 	{
-		int u = thresholds[(int) currentIndex + 1];
+		int u = thresholds[currentIndex + 1];
 		fits = currentIndex < lastIndex && current > u;
 	}
 	if(fits)
 	{
-		Engine.setPageVisible(false, pages[(int) currentIndex]);
+		Engine.setPageVisible(false, pages[currentIndex]);
 		if(currentIndex + 1 < 2)
 		{
-			Engine.setPageVisible(true, pages[(int) currentIndex + 1]);
+			Engine.setPageVisible(true, pages[currentIndex + 1]);
 		}
 		++currentIndex;
 	}

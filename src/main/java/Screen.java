@@ -168,12 +168,12 @@ public class Screen extends Widget {
                         }
                     }
 
-                    content.setSize((short) paneWidth, (short) (paneHeight - contentY));
+                    content.setSize(paneWidth, (short) (paneHeight - contentY));
                     if (pane.scrollMode == -17) {
                         pane.reset();
                     }
 
-                    pane.setSize((short) paneWidth, paneHeight);
+                    pane.setSize(paneWidth, paneHeight);
                     Widget2 thumb = (Widget) renderer.childAt(0);
                     short thumbHeight = (short) (thumb.height - overflow);
                     thumb.setSize(renderer.width, thumbHeight);

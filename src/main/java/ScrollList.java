@@ -52,7 +52,7 @@ public class ScrollList extends Actor2 {
             b5 = 0;
             while (b5 < itemCount) {
                 GameUtils.measureOffset(s2, f5[b5], true, base);
-                if (((boolean) (wrap) && s2[1] > 0) ||
+                if ((wrap && s2[1] > 0) ||
                     (!wrap && s2[0] > 0)) {
                     if (f5[b5].focusable) {
                         i4 = b5;
@@ -65,7 +65,7 @@ public class ScrollList extends Actor2 {
             b5 = itemCount -1;
             while (b5 >= 0) {
                 GameUtils.measureOffset(s2, f5[b5], false, base);
-                if (((boolean) (wrap) && s2[1] < 0) ||
+                if ((wrap && s2[1] < 0) ||
                     (!wrap && s2[0] < 0)) {
                     if (f5[b5].focusable) {
                         i4 = b5;

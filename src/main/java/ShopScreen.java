@@ -41,7 +41,7 @@ public final class ShopScreen extends Stage {
 		Engine.assignChars(Engine.getString(48 + shopId, -2145255361).chars, text);
 		Engine.setText(text, panel);
 		short width = panel.width;
-		short height = (short)(((short)panel.length) * Engine.lineHeight(panel.sets));
+		short height = (short)(panel.length * Engine.lineHeight(panel.sets));
 		panel.setSize(width, height);
 
 		// ラベルの大きさを更新する。

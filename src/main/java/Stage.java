@@ -84,11 +84,11 @@ public class Stage extends Actor2
 			    alignY = (short)(snapped + blockH);
 			}
 		    }
-		    content.setSize((short) listWidth, (short)(listHeight - contentTop));
+		    content.setSize(listWidth, (short)(listHeight - contentTop));
 		    if (list.scrollState == -17) {
 			Engine.invalidate(list);
 		    }
-		    list.setSize((short) listWidth, listHeight);
+		    list.setSize(listWidth, listHeight);
 		    Drawable2 nextEdge = (Actor2) Engine.getChild(0, buffer);
 		    short nextEdgeHeight = (short)(nextEdge.height - overflow);
 		    nextEdge.setSize(buffer.width, nextEdgeHeight);

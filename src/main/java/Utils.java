@@ -66,7 +66,7 @@ public final class Utils
 
     /** True while the app's scheduler advances it. */
     public static boolean isRunning(Updatable watch) {
-        return ((Ctx) Engine.host.game).scheduler.items.contains(watch);
+        return Engine.host.game.scheduler.items.contains(watch);
     }
 
     /** Row index of a list: the child at index of its content. */

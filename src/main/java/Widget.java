@@ -28,7 +28,7 @@ public class Widget extends Widget2
 		Widget t3 = t0;
 		do
 			t1++;
-		while ( ( t3 = (Widget) t3.child ) != null );
+		while ( ( t3 = t3.child ) != null );
 
 		int t4 = t1;
 		Widget t5 = t2;
@@ -36,7 +36,7 @@ public class Widget extends Widget2
 		t1 = 0x0;
 		do
 			t1++;
-		while ( ( t5 = (Widget) t5.child ) != null );
+		while ( ( t5 = t5.child ) != null );
 
 		Logic.moveFocus( t2 , t0 , ( t4 - t1 ) );
 	}
