@@ -435,9 +435,9 @@ public final class Engine
     }
 
     /** The falling piece of the board may be pushed or not. */
-    public static void setPieceFlag(boolean flag, Board board) {
+    public static void setPieceFlag(boolean pushable, Board board) {
         if (board.piece != null) {
-            board.piece.pushable = flag;
+            board.piece.pushable = pushable;
         }
     }
 
@@ -471,12 +471,12 @@ public final class Engine
     }
 
     /** A widget takes input while it is shown and, for a drawable, active. */
-    public static boolean isActive(Widget2 owner) {
-        if (owner == null || !owner.visible) {
+    public static boolean isActive(Widget2 widget) {
+        if (widget == null || !widget.visible) {
             return false;
         }
-        if (owner instanceof Drawable) {
-            return ((Drawable) owner).active;
+        if (widget instanceof Drawable) {
+            return ((Drawable) widget).active;
         }
         return true;
     }
@@ -1803,10 +1803,9 @@ public final class Engine
 	 */
 	public static short getMetric(int index, Buffer2 buffer)
 	{
-		Object font = buffer;
-		if (font instanceof Font && ((Font) font).info instanceof FontInfo)
+		if (buffer instanceof Font && ((Font) buffer).info instanceof FontInfo)
 		{
-			short[] metrics = ((FontInfo) ((Font) font).info).metrics;
+			short[] metrics = ((FontInfo) ((Font) buffer).info).metrics;
 			if (metrics != null && index < metrics.length)
 				return metrics[index];
 		}
@@ -2484,9 +2483,9 @@ public final class Engine
 			setVisible(selected == 1, panel.actors[0]);
 		if (panel.slots != null && selected >= 0 && selected < panel.slots.length && panel.label != null)
 		{
-			Drawable2 text = getChild(0, panel.label);
-			if (text instanceof Field)
-				setText(panel.slots[selected], (Field) text);
+			Drawable2 field = getChild(0, panel.label);
+			if (field instanceof Field)
+				setText(panel.slots[selected], (Field) field);
 		}
 	}
 

@@ -747,10 +747,10 @@ public class GameUtils {
 		scrollTo(list, 0);
 	}
 
-	public static void setEnabled(boolean enabled, SelectableItem arrow)
+	public static void setEnabled(boolean enabled, SelectableItem item)
 	{
-		arrow.enabled = enabled;
-		arrow.setVisible(enabled);
+		item.enabled = enabled;
+		item.setVisible(enabled);
 	}
 
 	public static void setState(boolean visible, boolean pressed, boolean redraw, SelectableItem arrow)
@@ -1119,11 +1119,10 @@ public class GameUtils {
 	 */
 	public static void animate(Element element, int start, int end, ItemList list)
 	{
-		Object widget = element;
-		if (!(widget instanceof Drawable2))
+		if (!(element instanceof Drawable2))
 			return;
 		Motion motion = new Motion();
-		motion.target = (Drawable2) widget;
+		motion.target = (Drawable2) element;
 		Engine.startMotion(motion, start, end - start, list);
 	}
 

@@ -199,14 +199,14 @@ public class Platform {
 
 	/** value wrapped into min .. min + count - 1 (a period of range). */
 	public static int wrapIndex(int value, int min, int count, int range) {
-		int n = (value - min) % range;
-		if (n < 0) {
-			n += range;
+		int offset = (value - min) % range;
+		if (offset < 0) {
+			offset += range;
 		}
-		if (n >= count) {
-			n = count - 1;
+		if (offset >= count) {
+			offset = count - 1;
 		}
-		return n + min;
+		return offset + min;
 	}
 
 	/** Shows the progress panel. */
@@ -528,9 +528,9 @@ public class Platform {
 	}
 
 	/** Whether a soft key's widget takes part in the frame's updates and events. */
-	public static void setButtonVisible(boolean visible, Widget2 button) {
+	public static void setButtonVisible(boolean active, Widget2 button) {
 		if (button != null) {
-			button.active = visible;
+			button.active = active;
 		}
 	}
 
@@ -691,10 +691,10 @@ public class Platform {
 
 	/** The rect (x, y, width, height) an effect holds, added to its stored base when relative. */
 	public static short[] getRect(AbstractEffect effect) {
-		int[] h = effect.history;
+		int[] history = effect.history;
 		short[] rect = new short[4];
 		for (int i = 0; i < 4; i++) {
-			rect[i] = (short) (effect.relative != 0 ? h[i] + h[4 + i] : h[i]);
+			rect[i] = (short) (effect.relative != 0 ? history[i] + history[4 + i] : history[i]);
 		}
 		return rect;
 	}
@@ -753,11 +753,11 @@ public class Platform {
 
 	/** Appends the text source to target. */
 	public static void appendText(Token source, Token target) {
-		int a = Token.length(target.text);
-		int b = Token.length(source.text);
-		short[] chars = new short[a + b + 1];
-		System.arraycopy(target.text, 0, chars, 0, a);
-		System.arraycopy(source.text, 0, chars, a, b);
+		int targetLength = Token.length(target.text);
+		int sourceLength = Token.length(source.text);
+		short[] chars = new short[targetLength + sourceLength + 1];
+		System.arraycopy(target.text, 0, chars, 0, targetLength);
+		System.arraycopy(source.text, 0, chars, targetLength, sourceLength);
 		target.text = chars;
 	}
 

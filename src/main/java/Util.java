@@ -136,9 +136,9 @@ public class Util {
 	}
 
 	/** Clears the session's flags and sets its kind. */
-	public static void reset(byte kind, Flags session) {
-		Engine.resetFlags(session);
-		session.kind = kind;
+	public static void reset(byte kind, Flags flags) {
+		Engine.resetFlags(flags);
+		flags.kind = kind;
 	}
 
 	/** Sets the screen's time (ms) and shows it in whole seconds in its countdown panel. */
@@ -279,7 +279,7 @@ public class Util {
 	/** Whether every one of the twelve modes is done. */
 	public static boolean isComplete(GameState world) {
 		Achievements achievements = Engine.achievements();
-		for (int i = 0; i < 12; i++) {
+		for (int i = 0; i < Achievements.ACHIEV_COUNT; i++) {
 			if (!achievements.done[i]) {
 				return false;
 			}
@@ -605,7 +605,7 @@ public class Util {
 		if (picture == null) {
 			return;
 		}
-		short[] f = frames.indices;
+		short[] indices = frames.indices;
 		int at = index * 8;
 		int transform = javax.microedition.lcdui.game.Sprite.TRANS_NONE;
 		if (flipX && flipY) {
@@ -615,14 +615,14 @@ public class Util {
 		} else if (flipY) {
 			transform = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT180;
 		}
-		int sx = f[at];
-		int sy = f[at + 1];
-		int w = f[at + 2];
-		int h = f[at + 3];
+		int sx = indices[at];
+		int sy = indices[at + 1];
+		int w = indices[at + 2];
+		int h = indices[at + 3];
 		if (w <= 0 || h <= 0 || sx + w > picture.getWidth() || sy + h > picture.getHeight()) {
 			return;
 		}
-		level.graphics.drawRegion(picture, sx, sy, w, h, transform, x + f[at + 4] + level.offsetX, y + f[at + 5] + level.offsetY, 0);
+		level.graphics.drawRegion(picture, sx, sy, w, h, transform, x + indices[at + 4] + level.offsetX, y + indices[at + 5] + level.offsetY, 0);
 	}
 
 	/**
@@ -675,24 +675,24 @@ public class Util {
 	}
 
 	/** Mode 0: frame index of the renderer's set at the renderer's place. */
-	public static void drawFrame(Level level, int index, int endIndex, int layer, FrameRenderer renderer) {
+	public static void drawFrame(Level level, int index, int endIndex, int middleIndex, FrameRenderer renderer) {
 		drawAt(index, level, renderer.drawX, renderer.drawY, false, false, renderer.image);
 	}
 
 	/**
 	 * Mode 1: a bar of three frames across the renderer: index at the left, endIndex at the
-	 * right, and layer repeated between them.
+	 * right, and middleIndex repeated between them.
 	 */
-	public static void drawSequence(Level level, int index, int endIndex, int layer, FrameRenderer renderer) {
+	public static void drawSequence(Level level, int index, int endIndex, int middleIndex, FrameRenderer renderer) {
 		FrameData frames = renderer.image;
 		int left = frameWidth(index, frames);
 		int right = frameWidth(endIndex, frames);
 		short x = renderer.drawX;
 		short y = renderer.drawY;
-		short middle = (short) (renderer.drawWidth - left - right);
+		short middleWidth = (short) (renderer.drawWidth - left - right);
 		drawAt(index, level, x, y, false, false, frames);
-		if (middle > 0) {
-			drawStretched(layer, level, (short) (x + left), y, middle, renderer.drawHeight, false, false, true, false, frames);
+		if (middleWidth > 0) {
+			drawStretched(middleIndex, level, (short) (x + left), y, middleWidth, renderer.drawHeight, false, false, true, false, frames);
 		}
 		drawAt(endIndex, level, (short) (x + renderer.drawWidth - right), y, false, false, frames);
 	}
@@ -842,20 +842,20 @@ public class Util {
 		if (size <= 0) {
 			return value;
 		}
-		int r = value;
-		while (r <= min) {
-			r += size;
+		int result = value;
+		while (result <= min) {
+			result += size;
 		}
-		while (r > min + size) {
-			r -= size;
+		while (result > min + size) {
+			result -= size;
 		}
-		return (short) r;
+		return (short) result;
 	}
 
 	/** The flags an effect holds (bit 0: visible), added to its stored base when relative. */
 	public static int getFlags(AbstractEffect effect) {
-		int[] h = effect.history;
-		return effect.relative != 0 ? h[0] + h[4] : h[0];
+		int[] history = effect.history;
+		return effect.relative != 0 ? history[0] + history[4] : history[0];
 	}
 
 	/** The list object index of a loaded entry. */
@@ -981,17 +981,17 @@ public class Util {
 	 * Readies the world's play cells: the first count cells are numbered and free; the score
 	 * starts at 0 and lives at the kind's count.
 	 */
-	public static void initState(byte kind, int interval, int count, GameState state) {
-		for (int i = 0; i < count && i < state.cells.length; i++) {
-			Cell cell = state.cells[i];
+	public static void initState(byte kind, int interval, int count, GameState world) {
+		for (int i = 0; i < count && i < world.cells.length; i++) {
+			Cell cell = world.cells[i];
 			cell.index = i;
 			cell.value = -1;
 			cell.owner = -1;
 			cell.used = false;
 		}
-		state.slotCount = count;
-		state.score = 0;
-		state.lives = kind;
+		world.slotCount = count;
+		world.score = 0;
+		world.lives = kind;
 	}
 
 	// ---- B's names for helpers that exist under other names (aliases) ----
