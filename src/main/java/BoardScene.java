@@ -388,9 +388,8 @@ public final class BoardScene extends Scene {
                     // control mode.
                     if (current.loader != null && GameData.isLoaded(current.loader)) {
                         this.needsRedraw = true;
-                        MeterBase panel = this.controls;
-                        if (panel.view != null) {
-                            GameData.setParent((GridCell) null, panel.view);
+                        if (this.controls.view != null) {
+                            GameData.setParent((GridCell) null, this.controls.view);
                         }
 
                         GameUtil.updateHud(this);
@@ -611,9 +610,8 @@ public final class BoardScene extends Scene {
                     if (this.overlayScene == null && GameData.isSceneReady(this.subScene)) {
                         this.subScene.onShow();
                         this.subScene.onHide();
-                        ActorState current = this.settings;
-                        GameUtil.setPanelVisible(false, current.panel);
-                        GameData.setLevelPaused(false, current);
+                        GameUtil.setPanelVisible(false, this.settings.panel);
+                        GameData.setLevelPaused(false, this.settings);
                         if (this.settings.startMode == 0) {
                             GameUtil.setSoftKey(1, -18, this.leftKey);
                         } else {
@@ -873,8 +871,7 @@ public final class BoardScene extends Scene {
                 } else if (pending == 5 || pending == 4 || pending == 7 || pending == 6) {
 
                 } else if (this.subScene == null && this.state != 9) {
-                    Counter counter = this.keyCounter;
-                    handleKey(GameData.nextKey(counter));
+                    handleKey(GameData.nextKey(this.keyCounter));
                 }
             }
             // Soft keys are refreshed after any change here, and the action always counts as
@@ -1031,13 +1028,11 @@ public final class BoardScene extends Scene {
             return false;
         }
 
-        ActorState current = this.settings;
-        if (current.loader == null || !GameData.isLoaded(current.loader)) {
+        if (this.settings.loader == null || !GameData.isLoaded(this.settings.loader)) {
             return false;
         }
 
-        InputPanel panel = game.world.context.input.panel;
-        if (!GameUtil.isInputReady(panel)) {
+        if (!GameUtil.isInputReady(game.world.context.input.panel)) {
             return false;
         }
         return true;

@@ -190,19 +190,17 @@ public final class Entity {
             } else {
                 step = 1000 / count - (count - 1) * 160;
             }
-            int interval = step;
             int time = 0;
             for (int index = 0; index < count; index++) {
                 ((int[]) slots[7])[index] = time;
-                time += interval;
+                time += step;
             }
             ((Entity[]) slots[4])[0].setEnabled(true);
             for (int index = 1; index <= this.values[0]; index++) {
                 ((Entity[]) slots[4])[index].setEnabled(false);
             }
             ((Entity) slots[5]).values[2] = 0;
-            Entity timer = (Entity) slots[5];
-            ((Entity) Game.current().slots[6]).enqueue(timer);
+            ((Entity) Game.current().slots[6]).enqueue((Entity) slots[5]);
             ((Entity) Game.current().slots[6]).enqueue(this);
         }
     }
@@ -247,7 +245,6 @@ public final class Entity {
                     dx = 0;
                     break;
             }
-            int childX = baseX + dx;
             int dy;
             switch (((Entity) child.slots[4]).values[2]) {
                 case 0:
@@ -266,7 +263,7 @@ public final class Entity {
                     dy = 0;
                     break;
             }
-            child.values[1] = childX;
+            child.values[1] = baseX + dx;
             child.values[2] = baseY + dy;
             child.relayout();
         }
@@ -276,15 +273,13 @@ public final class Entity {
         if (variant == 58) {
             init((short) 58, 3, 0, 1);
             slots[2] = null;
-            Text copy = new Text(name);
-            slots[1] = copy;
+            slots[1] = new Text(name);
             load();
             return;
         }
         init((short) 77, 3, 0, 5);
         slots[0] = new byte[4];
-        Text path = new Text();
-        slots[1] = path;
+        slots[1] = new Text();
         Engine.assignText(Engine.append(Game.getText((byte) 46).chars, Engine.append(name.chars, Game.getText((byte) 47))).chars, (Text) slots[1]);
         openStream(0);
         if ((InputStream) slots[2] != null) {
@@ -310,8 +305,7 @@ public final class Entity {
         slots[1] = new byte[4];
         this.height = storage;
         this.values[3] = -1;
-        Text copy = new Text(name);
-        slots[2] = copy;
+        slots[2] = new Text(name);
         switch ((byte) this.height) {
             case 0:
                 {
@@ -343,8 +337,7 @@ public final class Entity {
                         slots[0] = new byte[this.values[0]];
                     }
                     if ((byte[]) slots[0] != null) {
-                        byte[] data = Util.loadBytes((Text) slots[2], null, 0, false);
-                        slots[0] = data;
+                        slots[0] = Util.loadBytes((Text) slots[2], null, 0, false);
                         int length;
                         if ((byte[]) slots[0] == null) {
                             length = -1;
@@ -440,7 +433,7 @@ public final class Entity {
             // lands on (left, top) and the clip exposes only the visible part. For example, left
             // 50 and srcX 16 put the image at 34. Anchor 20 is Graphics.TOP | Graphics.LEFT.
             Image image = (Image) source.slots[1];
-            setClip((int) clipLeft, (int) clipTop, (int) clipWidth, (int) clipHeight);
+            setClip(clipLeft, clipTop, clipWidth, clipHeight);
             ((Graphics) slots[7]).drawImage(image, clipLeft - (srcX + (clipLeft - left)),
                     clipTop - (srcY + (clipTop - top)), 20);
         }
@@ -493,27 +486,23 @@ public final class Entity {
                 if (tileHeight < (rowExtent = endY - rowY + phaseY)) {
                     rowExtent = tileHeight;
                 }
-                int rowLimit = rowExtent;
                 rowStep = rowExtent - phaseY;
                 int padTop;
                 if ((padTop = insetY - phaseY) < 0) {
                     padTop = 0;
                 }
-                int rowOffset = padTop;
-                int skipY;
-                if ((skipY = phaseY - insetY) < 0) {
-                    skipY = 0;
+                int cropY;
+                if ((cropY = phaseY - insetY) < 0) {
+                    cropY = 0;
                 }
-                int cropY = skipY;
                 int visibleRows;
-                if (innerHeight < (visibleRows = rowLimit - insetY)) {
+                if (innerHeight < (visibleRows = rowExtent - insetY)) {
                     visibleRows = innerHeight;
                 }
-                int rowsDrawn;
-                if ((rowsDrawn = visibleRows - cropY) < 0) {
-                    rowsDrawn = 0;
+                int drawHeight;
+                if ((drawHeight = visibleRows - cropY) < 0) {
+                    drawHeight = 0;
                 }
-                int drawHeight = rowsDrawn;
                 int colStep;
                 for (int colX = startX; colX < endX; colX += colStep) {
                     // Example: tileWidth 16, destX 0 and colX 20 give phaseX 4. With room to
@@ -524,7 +513,6 @@ public final class Entity {
                     if (tileWidth < (colExtent = endX - colX + phaseX)) {
                         colExtent = tileWidth;
                     }
-                    int colLimit = colExtent;
                     colStep = colExtent - phaseX;
                     int padLeft;
                     // insetX and insetY mark where the drawable part starts inside each tile.
@@ -540,7 +528,7 @@ public final class Entity {
                         cropX = 0;
                     }
                     int visibleCols;
-                    if (innerWidth < (visibleCols = colLimit - insetX)) {
+                    if (innerWidth < (visibleCols = colExtent - insetX)) {
                         visibleCols = innerWidth;
                     }
                     int drawWidth;
@@ -551,7 +539,7 @@ public final class Entity {
                     // its own bound check for each piece. It is reset to 0 once all pieces are
                     // drawn.
                     status = 1;
-                    drawRegion(source, (short) (colX + padLeft), (short) (rowY + rowOffset), (short) (srcX + cropX),
+                    drawRegion(source, (short) (colX + padLeft), (short) (rowY + padTop), (short) (srcX + cropX),
                             (short) (srcY + cropY), (short) drawWidth, (short) drawHeight);
                 }
             }
@@ -560,12 +548,11 @@ public final class Entity {
     }
 
     public final void paint(Entity gfx) {
-        short type;
-        if ((type = this.kind) != 147) {
-            if (type != 135) {
-                if (type != 172) {
-                    if (type != 186 && type != 43) {
-                        if (type != 76) {
+        if (kind != 147) {
+            if (kind != 135) {
+                if (kind != 172) {
+                    if (kind != 186 && kind != 43) {
+                        if (kind != 76) {
                             paintChildren(gfx);
                             return;
                         }
@@ -599,13 +586,12 @@ public final class Entity {
                                 short screenX = (short) (left + gfx.offsetX);
                                 short originY = gfx.offsetY;
                                 short screenY = (short) (top + originY);
-                                int inside;
+                                int fitsHorizontally;
                                 if (screenX >= gfx.y && (short) (screenX + boxWidth - 1) <= (short) (gfx.y + gfx.span - 1)) {
-                                    inside = 1;
+                                    fitsHorizontally = 1;
                                 } else {
-                                    inside = 0;
+                                    fitsHorizontally = 0;
                                 }
-                                int fitsHorizontally = inside;
                                 short clipTop = gfx.width;
                                 short clipBottom = (short) (gfx.width + gfx.x - 1);
                                 short boxBottom = (short) (screenY + boxHeight - 1);
@@ -716,16 +702,12 @@ public final class Entity {
                             offsetX != 0);
                     return;
                 }
-                short left = this.x;
                 // The box is copied into metrics 3 to 6, which the style cases below draw from.
                 // values[3] selects the style, and any other value draws only the children.
-                metrics[5] = left;
-                short top = this.y;
-                metrics[6] = top;
-                short boxWidth = width;
-                metrics[4] = boxWidth;
-                short boxHeight = this.height;
-                metrics[3] = boxHeight;
+                metrics[5] = this.x;
+                metrics[6] = this.y;
+                metrics[4] = width;
+                metrics[3] = this.height;
                 short clipLeft = gfx.y;
                 short clipTop = gfx.width;
                 short clipWidth = gfx.span;

@@ -376,8 +376,7 @@ public final class TetrisHelper {
      */
     public static Node getSharedList() {
         if ((Node) sceneRoot.slots[2] == null) {
-            Node newNode = new Node(24);
-            sceneRoot.slots[2] = newNode;
+            sceneRoot.slots[2] = new Node(24);
         }
         return (Node) sceneRoot.slots[2];
     }
@@ -637,10 +636,9 @@ public final class TetrisHelper {
         Node dataStore = (Node) cache.slots[6];
         
         node.counters[1]--;
-        int remaining = node.counters[1];
         int nodeId = node.getLength();
         
-        if (remaining == 0) {
+        if (node.counters[1] == 0) {
             int[] countArray = (int[]) dataStore.slots[2];
             
             if (countArray[(nodeId & 32767) >>> 0] <= 0) {
@@ -650,14 +648,14 @@ public final class TetrisHelper {
             }
         }
         
-        int[] tempArray = new int[12];
+        int[] linkedIds = new int[12];
         
         // Up to 11 linked ids are fetched, and each one is released recursively, even when this
         // node's count has not reached zero.
-        int count = Node.lookupTransitions(nodeId, tempArray, (short) 11);
+        int count = Node.lookupTransitions(nodeId, linkedIds, (short) 11);
         
         for (int i = 0; i < count; i++) {
-            evictFromCache(dataStore.childAt(tempArray[i]));
+            evictFromCache(dataStore.childAt(linkedIds[i]));
         }
     }
 
@@ -776,14 +774,13 @@ public final class TetrisHelper {
         targetNode.kind = levelNo;
         
         Node childList = (Node) targetNode.slots[1];
-        Node common = childList.getFirst();
+        Node child = childList.getFirst();
         
-        while (common != null) {
+        while (child != null) {
             Node processor = levelProcessors[levelNo];
-            Node current = (Node) common.slots[5];
-            current.setParent(processor);
-            common.render();
-            common = common.getNext();
+            ((Node) child.slots[5]).setParent(processor);
+            child.render();
+            child = child.getNext();
         }
     }
 
@@ -865,8 +862,7 @@ public final class TetrisHelper {
             return false;
         }
         
-        Object element = pageList.elementAt(index);
-        if (element == null) {
+        if (pageList.elementAt(index) == null) {
             return false;
         }
         
@@ -892,23 +888,18 @@ public final class TetrisHelper {
         int seconds = remainingMillis / 1000;
         
         if (minutes < 10) {
-            ByteString zero = new ByteString(0);
-            target.append(zero.bytes);
+            target.append(new ByteString(0).bytes);
         }
         
-        ByteString minutesStr = new ByteString(minutes);
-        target.append(minutesStr.bytes);
+        target.append(new ByteString(minutes).bytes);
         
-        ByteString separator = GameUtil.toByteString(":");
-        target.append(separator.bytes);
+        target.append(GameUtil.toByteString(":").bytes);
         
         if (seconds < 10) {
-            ByteString zero = new ByteString(0);
-            target.append(zero.bytes);
+            target.append(new ByteString(0).bytes);
         }
         
-        ByteString secondsStr = new ByteString(seconds);
-        target.append(secondsStr.bytes);
+        target.append(new ByteString(seconds).bytes);
     }
 
     /**
@@ -922,13 +913,13 @@ public final class TetrisHelper {
             return;
         }
         
-        Node resultNode = null;
-        int direction = distance;
+        Node toEnable = null;
+        int nextDistance = distance;
         
         if (distance <= 0) {
             currentNode.setEnabled(false);
             currentNode = currentNode.getParent();
-            direction = distance + 1;
+            nextDistance = distance + 1;
             
             // When only the current side climbs and reaches the target, that node is the shared
             // ancestor and is enabled here.
@@ -938,15 +929,15 @@ public final class TetrisHelper {
         }
         
         if (distance >= 0) {
-            resultNode = targetNode;
+            toEnable = targetNode;
             targetNode = targetNode.getParent();
-            direction = direction - 1;
+            nextDistance = nextDistance - 1;
         }
         
-        shiftBetween(currentNode, targetNode, direction);
+        shiftBetween(currentNode, targetNode, nextDistance);
         
-        if (resultNode != null) {
-            resultNode.setEnabled(true);
+        if (toEnable != null) {
+            toEnable.setEnabled(true);
         }
     }
 
@@ -999,12 +990,7 @@ public final class TetrisHelper {
      */
     public static void relinkNode(Node newNode, Node refNode) {
         if (refNode != null) {
-            short kind = refNode.kind;
-            short offset = refNode.offset;
-            short width = refNode.width;
-            short height = refNode.height;
-            
-            newNode.setBounds(kind, offset, width, height);
+            newNode.setBounds(refNode.kind, refNode.offset, refNode.width, refNode.height);
             refNode.setOrigin((short) 0, (short) 0);
             
             Node parent = refNode.getParent();
@@ -1023,32 +1009,32 @@ public final class TetrisHelper {
      */
     public static void readRow(int rowIndex, int[] output, int outOffset, short[] rowData) {
         int header = rowData[0];
-        int bpp = rowData[2];
+        int valueWidth = rowData[2];
         int columns = rowData[1];
         int baseHeader = 7 + header;
         
-        int clampedIndex = GameData.entryIndex(rowIndex, rowData);
-        int pixelsPerRow = columns * bpp;
-        int offsetToData = clampedIndex * pixelsPerRow;
+        int wrappedIndex = GameData.entryIndex(rowIndex, rowData);
+        int rowSize = columns * valueWidth;
+        int offsetToData = wrappedIndex * rowSize;
         
-        if (bpp > 1) {
+        if (valueWidth > 1) {
             // For 2-wide values the offset counts shorts, so it is halved and the data start is
             // added. With 4 columns, row 2 starts at rowData[7 + header + 8].
             offsetToData = (offsetToData >> 1) + baseHeader;
         }
         
         for (int col = 0; col < columns; col++) {
-            short pixelValue;
-            if (bpp == 2) {
-                pixelValue = rowData[offsetToData];
+            short value;
+            if (valueWidth == 2) {
+                value = rowData[offsetToData];
             } else {
                 // Two 1-wide values share one short, high byte first: an even offset shifts by 8
                 // and an odd one by 0. The byte cast sign-extends, so stored values come back as
                 // -128..127.
-                pixelValue = (byte) (rowData[baseHeader + (offsetToData >> 1)] >> ((~offsetToData & 1) << 3));
+                value = (byte) (rowData[baseHeader + (offsetToData >> 1)] >> ((~offsetToData & 1) << 3));
             }
             offsetToData++;
-            output[col + outOffset] = pixelValue;
+            output[col + outOffset] = value;
         }
     }
 }
