@@ -31,10 +31,10 @@ public final class SceneNode
      * flags starts at -1 and the sprite at 8 by 8. The no-argument constructor leaves every field
      * at its default, including a null sprite.
      */
-    public SceneNode(World p, Step l)
+    public SceneNode(World world, Step step)
     {
-        owner2 = l;
-        owner = p;
+        owner2 = step;
+        owner = world;
 
         flags = -1;
 

@@ -10,12 +10,12 @@ public final class ScoreStage extends TimedStage
     {
 	super.onShow();
 
-	Record pr = resource.record;
+	Record record = resource.record;
 
-	root = GameUtils.readActor(pr, 1);
-	clock = GameUtils.readMenu(pr, 2);
-	target = Engine.readScrollList(pr, 3);
-	focus = GameUtils.readActor(pr, 4);
+	root = GameUtils.readActor(record, 1);
+	clock = GameUtils.readMenu(record, 2);
+	target = Engine.readScrollList(record, 3);
+	focus = GameUtils.readActor(record, 4);
     }
 
     public final void onHide()

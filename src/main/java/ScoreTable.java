@@ -34,12 +34,10 @@ public final class ScoreTable extends EventHandler {
 
 	public final void onEvent(GameEvent event, ProgressData context) {
 		if (((GameMain)Platform.runtime.session).world.config.mode != 0) {
-			int slot = event.slot;
-			int value = event.value;
 			// Only a flagged event with a value at least equal to the stored one replaces the
 			// slot; equal values also trigger a recompute.
-			if (event.flags[0] && this.slots[slot] <= value) {
-				this.slots[slot] = value;
+			if (event.flags[0] && this.slots[event.slot] <= event.value) {
+				this.slots[event.slot] = event.value;
 				this.total = Platform.computeTotal(this);
 			}
 			return;

@@ -33,16 +33,15 @@ public class Screen extends Widget {
         }
 
         if (this.grid != null) {
-            Timeline grid = this.grid;
             // Reads the first four items and discards them; this needs at least four slots.
             for (int index = 0; index < 4; index++) {
-                grid.items.elementAt(index);
+                this.grid.items.elementAt(index);
             }
 
-            Platform.stop(grid);
-            Dialog slotTable = ((GameMain) Platform.context.app).world.dialog;
-            if (Engine.isDialogOpen((byte) 1, slotTable)) {
-                GameUtils.closeDialog((byte) 1, slotTable);
+            Platform.stop(this.grid);
+            Dialog slots = ((GameMain) Platform.context.app).world.dialog;
+            if (Engine.isDialogOpen((byte) 1, slots)) {
+                GameUtils.closeDialog((byte) 1, slots);
             }
         }
 
@@ -199,9 +198,8 @@ public class Screen extends Widget {
             this.sprite = Util.createRenderer(highlight);
         }
 
-        Widget2 anchor = this.anchor;
-        Util.bringToFront(anchor, anchor.parent);
-        Platform.focus(anchor);
+        Util.bringToFront(this.anchor, this.anchor.parent);
+        Platform.focus(this.anchor);
         this.delay = this.period;
         // Modes 3 and 5 enter at once; the others fade in first and wait in phase 1.
         if (this.mode != 3 && this.mode != 5) {

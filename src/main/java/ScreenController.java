@@ -3,21 +3,19 @@
  * 6 list, 7 player view.
  */
 public final class ScreenController extends ScreenBase {
-	public ScreenController(int id, int kind) {
-		super(id, kind);
+	public ScreenController(int id, int resourceId) {
+		super(id, resourceId);
 		this.mode = 0;
 	}
 
 	public final void destroy() {
-		Screen screen = this.secondary;
-		if (screen != null) {
-			screen.dispose();
+		if (this.secondary != null) {
+			this.secondary.dispose();
 			this.secondary = null;
 		}
 
-		screen = this.primary;
-		if (screen != null) {
-			screen.dispose();
+		if (this.primary != null) {
+			this.primary.dispose();
 			this.primary = null;
 		}
 
@@ -76,10 +74,10 @@ public final class ScreenController extends ScreenBase {
 		}
 	}
 
-	public final boolean onKey(Widget2 event, int key, int port) {
+	public final boolean onKey(Widget2 source, int event, int value) {
 		boolean handled = false;
-		// Key 1 disposes the top screen, primary if present, otherwise secondary.
-		if (key == 1) {
+		// Event 1 disposes the top screen, primary if present, otherwise secondary.
+		if (event == 1) {
 			if (this.primary == null) {
 				this.secondary.dispose();
 				this.secondary = null;
@@ -91,7 +89,7 @@ public final class ScreenController extends ScreenBase {
 			handled = true;
 		}
 
-		if (!handled && !super.onKey(event, key, port)) {
+		if (!handled && !super.onKey(source, event, value)) {
 			return false;
 		}
 

@@ -10,8 +10,8 @@ public final class ScreenManager extends BaseView {
 	}
 
 	public final void update(int time, int step) {
-		GameMain manager = (GameMain)Platform.runtime.session;
-		Cursor scene = manager.world.cursor;
+		GameMain game = (GameMain)Platform.runtime.session;
+		Cursor cursor = game.world.cursor;
 		// Move the screen being closed through its exit states
 		if (this.previous != null) {
 			Context2 closing = this.previous;
@@ -23,25 +23,23 @@ public final class ScreenManager extends BaseView {
 
 			exitCheck: {
 				if (closing.state == 7 && closing.isExitDone()) {
-					Asset overlay = scene.asset;
+					Asset overlay = cursor.asset;
 					boolean overlayLoaded = overlay != null && Util.isLoaded(overlay);
 					boolean overlayOwned;
 					if (!overlayLoaded) {
 						overlayOwned = false;
 					} else {
-						overlayOwned = ((Widget2)Platform.getItem(0, scene.asset.record)).screen == (GameMain)Platform.runtime.session;
+						overlayOwned = ((Widget2)Platform.getItem(0, cursor.asset.record)).screen == (GameMain)Platform.runtime.session;
 					}
 
 					// Leaving state 7 waits until any loaded overlay is no longer owned by the
 					// session.
 					if (!overlayOwned) {
-						Platform.setBusy(true, scene);
+						Platform.setBusy(true, cursor);
 						if (Util.hasType(2, closing) || Util.hasType(8, closing)) {
-							Context2 dialog = closing;
-							if (dialog.result != null) {
+							if (closing.result != null) {
 								Widget2 widget = Util.findWidget(Util.loadRecord(1245222), 111);
-								Widget container = widget.screen;
-								Util.insert(widget, dialog.result, container);
+								Util.insert(widget, closing.result, widget.screen);
 							}
 						}
 
@@ -71,11 +69,11 @@ public final class ScreenManager extends BaseView {
 				done.root = null;
 				this.previous = null;
 				// the keys no longer go to a widget of the screen that went
-				if (manager.focus != null && !Engine.isTarget(manager.focus, manager)) {
-					manager.clearFocus();
+				if (game.focus != null && !Engine.isTarget(game.focus, game)) {
+					game.clearFocus();
 				}
 				closing = null;
-				ResourceBank registry = manager.world.resources;
+				ResourceBank registry = game.world.resources;
 
 				// Release level-bound assets that belong to another level
 				for(int slot = 0; slot < 91; ++slot) {
@@ -108,15 +106,15 @@ public final class ScreenManager extends BaseView {
 			// waits until the current one lets it in.
 			closingActive |= this.current != null;
 			if (!closingActive) {
-				Context2 b = this.next;
-				if (b.state == 0) {
-					ResourceBank registry = manager.world.resources;
+				Context2 incoming = this.next;
+				if (incoming.state == 0) {
+					ResourceBank registry = game.world.resources;
 					// The registry stays locked while preloading, then the previous lock state is
 					// restored.
 					boolean wasLocked = registry.locked;
 					registry.locked = true;
 					Counter2 counter = ((GameMain)Platform.runtime.session).world.counter;
-					if (!Util.hasType(2, b) && !Util.hasType(1, b) && !Util.hasType(4, b)) {
+					if (!Util.hasType(2, incoming) && !Util.hasType(1, incoming) && !Util.hasType(4, incoming)) {
 						Util.reset(counter);
 					} else {
 						// Each preload group runs once until counter is reset by a screen without
@@ -138,17 +136,16 @@ public final class ScreenManager extends BaseView {
 
 						GameMain session = (GameMain)Platform.runtime.session;
 						Asset asset = Util.loadAsset(1245222);
-						Record record = asset.record;
 						if (!Util.hasSlot((byte)0, session.world.dialog)) {
-							Util.fillSlot(record, (byte)0, 125, 1, session.world.dialog);
+							Util.fillSlot(asset.record, (byte)0, 125, 1, session.world.dialog);
 						}
 
 						Platform.retain(asset);
 					}
 
 					Meter meter = ((GameMain)Platform.runtime.session).world.meter;
-					if (!Util.hasType(2, b) && !Util.hasType(4, b) && !Util.hasType(8, b)) {
-						if (Util.hasType(16, b)) {
+					if (!Util.hasType(2, incoming) && !Util.hasType(4, incoming) && !Util.hasType(8, incoming)) {
+						if (Util.hasType(16, incoming)) {
 							Platform.setMeterMode(2, meter);
 						} else {
 							Platform.setMeterMode(4, meter);
@@ -158,52 +155,52 @@ public final class ScreenManager extends BaseView {
 					}
 
 					// An already loaded screen skips straight to state 4.
-					if (b.isLoaded()) {
-						b.state = 4;
+					if (incoming.isLoaded()) {
+						incoming.state = 4;
 					} else {
-						b.load();
-						b.state = 1;
+						incoming.load();
+						incoming.state = 1;
 					}
 
 					registry.locked = wasLocked;
-					b.restart();
+					incoming.restart();
 				}
 
-				if (b.state == 1 && b.isLoaded()) {
-					b.state = 2;
+				if (incoming.state == 1 && incoming.isLoaded()) {
+					incoming.state = 2;
 				}
 
-				if (b.state == 2 && b.fade(0)) {
-					b.state = 3;
-				} else if (b.state == 3) {
-					b.build();
-					b.setup();
-					b.state = 4;
-				} else if (b.state == 4) {
+				if (incoming.state == 2 && incoming.fade(0)) {
+					incoming.state = 3;
+				} else if (incoming.state == 3) {
+					incoming.build();
+					incoming.setup();
+					incoming.state = 4;
+				} else if (incoming.state == 4) {
 					GameMain session = (GameMain)Platform.runtime.session;
-					if (b.root != null) {
-						Util.setRoot((Widget)session, (Widget2)b.root);
+					if (incoming.root != null) {
+						Util.setRoot((Widget)session, (Widget2)incoming.root);
 					}
 
-					b.show();
-					Platform.setBusy(false, scene);
-					b.state = 5;
-					b.startFadeIn();
-				} else if (b.state == 5 && b.isShown()) {
-					b.activate();
+					incoming.show();
+					Platform.setBusy(false, cursor);
+					incoming.state = 5;
+					incoming.startFadeIn();
+				} else if (incoming.state == 5 && incoming.isShown()) {
+					incoming.activate();
 					// Keys queued during the transition are cleared before the new screen becomes
 					// current.
-					Util.clear(manager.world.input.pressed, 0, 29);
+					Util.clear(game.world.input.pressed, 0, 29);
 					Kernel.eventCount = 0;
-					this.current = b;
+					this.current = incoming;
 					this.next = null;
-					b.state = 6;
+					incoming.state = 6;
 					// A pending screen is queued behind this one instead of starting it.
 					if (this.pending != null) {
-						Platform.queue(this.pending, b, this);
+						Platform.queue(this.pending, incoming, this);
 						this.pending = null;
 					} else {
-						b.start();
+						incoming.start();
 					}
 				}
 			}

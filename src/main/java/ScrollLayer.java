@@ -26,35 +26,35 @@ public final class ScrollLayer extends Actor2 {
 		if (phase != 0 && active) {
 			if (phase == 2) {
 				if (elapsed >= 50) {
-					int t = elapsed * frameTime / 1000;
+					int step = elapsed * frameTime / 1000;
 					if (scrollMode == 0) {
-                        scrollPosX += t;
-                        offsetX2 += t;
+                        scrollPosX += step;
+                        offsetX2 += step;
                         if (scrollPosX > 2 * (owner.width + period * frameTime / 1000) - (width - scrollX)) scrollPosX = -(width - scrollX);
                         if (offsetX2 > 2 * (owner.width + period * frameTime / 1000) - (width - scrollX)) offsetX2 = -(width - scrollX);
                     }
 					else if (scrollMode == 2) {
 						int end;
 						if (forward) {
-							scrollPosX += t;
+							scrollPosX += step;
 							if (scrollPosX >= (end = reversed ? 0 : owner.width - width)) { scrollPosX = end; phase = 1; }
 						} else {
-							scrollPosX -= t;
+							scrollPosX -= step;
 							if (scrollPosX <= (end = reversed ? -width + owner.width : 0)) { scrollPosX = end; phase = 1; }
 						}
 					} else if (scrollMode == 1) {
-                        scrollPosY += t;
-                        offsetY2 += t;
+                        scrollPosY += step;
+                        offsetY2 += step;
                         if (scrollPosY > 2 * (owner.height + period * frameTime / 1000) - (height - scrollX)) scrollPosY = -(height - scrollX);
                         if (offsetY2 > 2 * (owner.height + period * frameTime / 1000) - (height - scrollX)) offsetY2 = -(height - scrollX);
                     }
 					else if (scrollMode == 3) {
 						int end;
 						if (forward) {
-							scrollPosY += t;
+							scrollPosY += step;
 							if (scrollPosY >= (end = reversed ? 0 : owner.height - height)) { scrollPosY = end; phase = 1; }
 						} else {
-							scrollPosY -= t;
+							scrollPosY -= step;
 							if (scrollPosY <= (end = reversed ? -height + owner.height : 0)) { scrollPosY = end; phase = 1; }
 						}
 					}
@@ -78,11 +78,11 @@ public final class ScrollLayer extends Actor2 {
 		}
 	}
 
-	public final void render(Level t) {
-		short clipX = Engine.getClipX(t);
-		short clipY = Engine.getClipY(t);
-		short clipW = t.clipWidth;
-		short clipH = t.clipHeight;
+	public final void render(Level context) {
+		short clipX = Engine.getClipX(context);
+		short clipY = Engine.getClipY(context);
+		short clipW = context.clipWidth;
+		short clipH = context.clipHeight;
 		short newX = left;
 		short newY = top;
 		int clipRight = clipX + clipW;
@@ -97,30 +97,30 @@ public final class ScrollLayer extends Actor2 {
 		short newW = (short) (newRight - newX);
 		short newH = (short) (newBottom - newY);
 		if (newW > 0 && newH > 0) {
-			GameUtils.setClip(newX, newY, newW, newH, t);
+			GameUtils.setClip(newX, newY, newW, newH, context);
 
 			if (active) {
-				t.offsetX = (short) ((short) -scrollPosX + t.offsetX);
-				t.offsetY += (short) -scrollPosY;
-				owner.render(t);
-				t.offsetX = (short) ((short) scrollPosX + t.offsetX);
-				t.offsetY += (short) scrollPosY;
+				context.offsetX = (short) ((short) -scrollPosX + context.offsetX);
+				context.offsetY += (short) -scrollPosY;
+				owner.render(context);
+				context.offsetX = (short) ((short) scrollPosX + context.offsetX);
+				context.offsetY += (short) scrollPosY;
 				if (scrollMode == 0 || scrollMode == 1) {
-					t.offsetX = (short) ((short) -offsetX2 + t.offsetX);
-					t.offsetY += (short) -offsetY2;
-					owner.render(t);
-					t.offsetX = (short) ((short) offsetX2 + t.offsetX);
-					t.offsetY += (short) offsetY2;
+					context.offsetX = (short) ((short) -offsetX2 + context.offsetX);
+					context.offsetY += (short) -offsetY2;
+					owner.render(context);
+					context.offsetX = (short) ((short) offsetX2 + context.offsetX);
+					context.offsetY += (short) offsetY2;
 				}
 			} else {
-				t.offsetX = (short) (left + t.offsetX);
-				t.offsetY += 0;
-				owner.render(t);
-				t.offsetX = (short) ((short) -left + t.offsetX);
-				t.offsetY += 0;
+				context.offsetX = (short) (left + context.offsetX);
+				context.offsetY += 0;
+				owner.render(context);
+				context.offsetX = (short) ((short) -left + context.offsetX);
+				context.offsetY += 0;
 			}
 
-			GameUtils.setClip(clipX, clipY, clipW, clipH, t);
+			GameUtils.setClip(clipX, clipY, clipW, clipH, context);
 		}
 	}
 

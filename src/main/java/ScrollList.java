@@ -11,20 +11,19 @@ public class ScrollList extends Actor2 {
     // the view under the name the panels read it by
     public Actor2 content;
 
-    public void load(Record s1) {
-        super.load(s1);
-        left = (SelectableItem) Engine.readObject((byte) 97, true, false, s1);
-        right = (SelectableItem) Engine.readObject((byte) 97, true, false, s1);
-        base = (Actor2) Engine.readObject((byte) 68, true, false, s1);
+    public void load(Record record) {
+        super.load(record);
+        left = (SelectableItem) Engine.readObject((byte) 97, true, false, record);
+        right = (SelectableItem) Engine.readObject((byte) 97, true, false, record);
+        base = (Actor2) Engine.readObject((byte) 68, true, false, record);
         content = base;
-        wrap = GameData.readByte(s1.input) != 0 ? true : false;
-        flag = GameData.readByte(s1.input) != 0 ? true : false;
-        itemCount = GameData.readInt(s1.input);
-        capacity = GameData.readInt(s1.input);
+        wrap = GameData.readByte(record.input) != 0 ? true : false;
+        flag = GameData.readByte(record.input) != 0 ? true : false;
+        itemCount = GameData.readInt(record.input);
+        capacity = GameData.readInt(record.input);
         items = new Drawable2[capacity];
         for (int i = 0; i < itemCount; i++) {
-            final Drawable2 f4 = (Drawable2) Engine.readObject((byte) 67, true, false, s1);
-            items[i] = f4;
+            items[i] = (Drawable2) Engine.readObject((byte) 67, true, false, record);
         }
 
         GameUtils.layoutList(this);
@@ -33,61 +32,56 @@ public class ScrollList extends Actor2 {
     public void refresh() {
         if (left == null || itemCount <= 0)
             return;
-        final short[] s2 = new short[2];
-        final Actor2 d2 = base;
-        GameUtils.measureOffset(s2, Engine.firstItem(this), false, d2);
-        GameUtils.setEnabled(s2[1] < 0, right);
-        final Actor2 d7 = base;
-        GameUtils.measureOffset(s2, GameUtils.lastItem(this), true, d7);
-        GameUtils.setEnabled(s2[1] > 0, left);
+        final short[] offset = new short[2];
+        GameUtils.measureOffset(offset, Engine.firstItem(this), false, base);
+        GameUtils.setEnabled(offset[1] < 0, right);
+        GameUtils.measureOffset(offset, GameUtils.lastItem(this), true, base);
+        GameUtils.setEnabled(offset[1] > 0, left);
     }
 
-    public void scroll(int d2, boolean b3) {
-        short[] s2;
-        s2 = new short[2];
-        final Drawable2[] f5 = items;
-        int i4 = -1;
-        int b5 = 0;
-        if (d2 == 1) {
-            b5 = 0;
-            while (b5 < itemCount) {
-                GameUtils.measureOffset(s2, f5[b5], true, base);
-                if ((wrap && s2[1] > 0) ||
-                    (!wrap && s2[0] > 0)) {
-                    if (f5[b5].focusable) {
-                        i4 = b5;
+    public void scroll(int direction, boolean option) {
+        short[] offset;
+        offset = new short[2];
+        int found = -1;
+        int i = 0;
+        if (direction == 1) {
+            i = 0;
+            while (i < itemCount) {
+                GameUtils.measureOffset(offset, items[i], true, base);
+                if ((wrap && offset[1] > 0) ||
+                    (!wrap && offset[0] > 0)) {
+                    if (items[i].focusable) {
+                        found = i;
                         break;
                     }
                 }
-                b5 += 1;
+                i += 1;
             }
         } else {
-            b5 = itemCount -1;
-            while (b5 >= 0) {
-                GameUtils.measureOffset(s2, f5[b5], false, base);
-                if ((wrap && s2[1] < 0) ||
-                    (!wrap && s2[0] < 0)) {
-                    if (f5[b5].focusable) {
-                        i4 = b5;
+            i = itemCount -1;
+            while (i >= 0) {
+                GameUtils.measureOffset(offset, items[i], false, base);
+                if ((wrap && offset[1] < 0) ||
+                    (!wrap && offset[0] < 0)) {
+                    if (items[i].focusable) {
+                        found = i;
                         break;
                     }
                 }
-                b5 += -1;
+                i += -1;
             }
         }
-        if (i4 < 0)
+        if (found < 0)
             return;
 
-        final Drawable2 f7 = f5[i4];
-        if (f7 instanceof ScrollMarker) {
-            GameUtils.scrollBy((short) 0, (short) (d2 * (short) GameUtils.stepSize(((ScrollMarker) f7).step)), base);
+        final Drawable2 item = items[found];
+        if (item instanceof ScrollMarker) {
+            GameUtils.scrollBy((short) 0, (short) (direction * (short) GameUtils.stepSize(((ScrollMarker) item).step)), base);
         }
         else {
-            final Actor2 d8 = base;
-            final boolean a9 = d2 == 1 ? true : false;
-            final short[] s10 = new short[2];
-            GameUtils.measureOffset(s10, f7, a9, d8);
-            GameUtils.scrollBy(s10[0], s10[1], d8);
+            final short[] distance = new short[2];
+            GameUtils.measureOffset(distance, item, direction == 1 ? true : false, base);
+            GameUtils.scrollBy(distance[0], distance[1], base);
         }
         refresh();
         GameUtils.postEvent(this, -111, 0, this);
@@ -97,70 +91,69 @@ public class ScrollList extends Actor2 {
         return false;
     }
 
-    public void scrollStep(int d6) {
-        scroll(d6, true);
+    public void scrollStep(int direction) {
+        scroll(direction, true);
     }
 
-    public boolean onEvent(final Drawable2 focus, int i1, final int d2) {
-        switch (i1) {
+    public boolean onEvent(final Drawable2 focus, int event, final int arg) {
+        switch (event) {
         case -125:
-            boolean b6 = false;
-            final boolean b5;
+            boolean onRight = false;
+            final boolean onLeft;
             if (left != null && Engine.isTarget(focus, (Drawable2) left))
-                b5 = true;
+                onLeft = true;
             else
-                b5 = false;
+                onLeft = false;
 
-            b6 = false;
+            onRight = false;
             if (right != null && Engine.isTarget(focus, (Drawable2) right))
-                b6 = true;
+                onRight = true;
             else
-                b6 = false;
+                onRight = false;
 
-            if ((0 == d2 || 3 == d2) && (b5 || b6)) {
+            if ((0 == arg || 3 == arg) && (onLeft || onRight)) {
                 GameUtils.postEvent(this, -111, 1, this);
             }
             break;
         case -121:
         case -120:
         case -119:
-            int i3 = 0;
+            int step = 0;
             if (wrap) {
-                if (d2 == 1)
-                    i3 = -1;
-                else if (d2 == 2)
-                    i3 = 1;
-            } else if (d2 == 3) {
-                i3 = -1;
-            } else if (d2 == 4)
-                i3 = 1;
+                if (arg == 1)
+                    step = -1;
+                else if (arg == 2)
+                    step = 1;
+            } else if (arg == 3) {
+                step = -1;
+            } else if (arg == 4)
+                step = 1;
 
-            if (i3 != 0) {
+            if (step != 0) {
                 if (itemCount <= 0)
                     return true;
-                final boolean b = -121 != i1 ? true : false;
                 if (left != null) {
-                    Engine.setPressed(b, i3 == 1 ? left : right);
-                } else if (-121 == i1) {
+                    Engine.setPressed(-121 != event ? true : false, step == 1 ? left : right);
+                } else if (-121 == event) {
                     GameUtils.postEvent(this, -111, 1, this);
                 }
-                if (i1 == -119)
-                    scrollStep(i3);
+                if (event == -119)
+                    scrollStep(step);
                 return true;
             }
-            if (canSelect(i1, d2))
+            if (canSelect(event, arg))
                 return true;
             break;
         case -128:
             if (left != null) {
-                GameUtils.setState(d2 != 0, false, true, left);
-                GameUtils.setState(d2 != 0, false, true, right);
+                GameUtils.setState(arg != 0, false, true, left);
+                GameUtils.setState(arg != 0, false, true, right);
             }
             return false;
         case -114:
             GameUtils.layoutList(this);
             return true;
         }
-        return super.onEvent(focus, i1, d2);
+        return super.onEvent(focus, event, arg);
     }
 }

@@ -17,35 +17,35 @@ public final class Segment
     public int ticks;
     public Board source;
 
-    public Segment (Board block, int segmentType)
+    public Segment (Board board, int segmentType)
     {
 	type = (byte) segmentType;
 
 	switch (segmentType) {
 	case 0:
-	    GameUtils.buildRotationsT(block, 4, this);
+	    GameUtils.buildRotationsT(board, 4, this);
 	    break;
 	case 1:
-	    GameUtils.buildRotationsLeft(block, 4, this);
+	    GameUtils.buildRotationsLeft(board, 4, this);
 	    break;
 	case 2:
-	    Engine.buildTeeSegment(block, 4, this);
+	    Engine.buildTeeSegment(board, 4, this);
 	    break;
 	case 3:
-	    Engine.buildCrossSegment(block, 4, this);
+	    Engine.buildCrossSegment(board, 4, this);
 	    break;
 	case 5:
-	    Engine.buildCornerSegment(block, 4, this);
+	    Engine.buildCornerSegment(board, 4, this);
 	    break;
 	case 6:
-	    GameUtils.buildFrameSegment(block, 1, this);
+	    GameUtils.buildFrameSegment(board, 1, this);
 	    ticks = 0;
 	    break;
 	case 7:
-	    GameUtils.buildRotationsRight(block, 4, this);
+	    GameUtils.buildRotationsRight(board, 4, this);
 	    break;
 	default:
-	    Engine.buildPlainSegment(block, 4, this);
+	    Engine.buildPlainSegment(board, 4, this);
 	    break;
 	}
     }

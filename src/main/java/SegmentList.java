@@ -1,5 +1,3 @@
-import java.util.Vector;
-
 public final class SegmentList extends Timeline {
     // (start, length) pair per track; a length of 32767 leaves the segment open-ended
     public short[] bounds = null;
@@ -12,9 +10,8 @@ public final class SegmentList extends Timeline {
         super.load(record);
         short count = Platform.readShort(record);
         this.bounds = Util.readShortArray(count, record);
-        int trackCount = count / 2;
         // Slots start null until tracks are placed, and update skips null entries.
-        this.items.setSize(trackCount);
+        this.items.setSize(count / 2);
     }
 
     public SegmentList() {
@@ -78,11 +75,9 @@ public final class SegmentList extends Timeline {
      * their bounds pairs.
      */
     public final void removeItem(Actor track) {
-        Vector items = this.items;
-
-        for (int index = 0; index < items.size(); ++index) {
-            if ((Actor) items.elementAt(index) == track) {
-                items.setElementAt(null, index);
+        for (int index = 0; index < this.items.size(); ++index) {
+            if ((Actor) this.items.elementAt(index) == track) {
+                this.items.setElementAt(null, index);
             }
         }
 

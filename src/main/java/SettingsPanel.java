@@ -1,33 +1,32 @@
 public final class SettingsPanel extends Action
 {
-    public final void execute(int i)
+    public final void execute(int value)
     {
-        int id = kind;
         Input settings = ((GameMain)Game.appHolder.value).world.input;
 
         // Volumes 1 to 3 go through applyVolume, and only when they differ from the current value.
         // Zero is stored directly, and any other value is ignored.
-        if (id == 14)
+        if (kind == 14)
         {
-            if (i == 1 || i == 2 || i == 3)
+            if (value == 1 || value == 2 || value == 3)
             {
-                if (settings.controlMode != i)
+                if (settings.controlMode != value)
                 {
-                    Engine.setControlMode(i, settings);
+                    Engine.setControlMode(value, settings);
                 }
             }
-            else if (i == 0)
-                settings.controlMode = i;
+            else if (value == 0)
+                settings.controlMode = value;
         }
-        else if (id == 15)
+        else if (kind == 15)
         {
-            if (i == 0 || i == 1 || i == 2)
-                settings.displayMode = i;
+            if (value == 0 || value == 1 || value == 2)
+                settings.displayMode = value;
         }
-        else if (id == 16)
+        else if (kind == 16)
         {
-            if (i == 0 || i == 1 || i == 2)
-                settings.soundMode = i;
+            if (value == 0 || value == 1 || value == 2)
+                settings.soundMode = value;
         }
 
         // The controller is notified after every call, even when no setting changed.

@@ -20,13 +20,13 @@ extends Actor2
     public short fillRight;
     public short fillBottom;
 
-    public ShapeRenderer(int type, Buffer2 own, int color, int i, int j)
+    public ShapeRenderer(int type, Buffer2 own, int color, int lineCount, int lineWidth)
     {
         shapeType = type;
         owner = own;
         fillColor = color;
-        lineCount = i;
-        lineWidth = j;
+        this.lineCount = lineCount;
+        this.lineWidth = lineWidth;
     }
 
     public ShapeRenderer(int type, Buffer2 own, int color, int lineCount)
@@ -46,15 +46,15 @@ extends Actor2
         lineWidth = -1;
     }
 
-    public ShapeRenderer(int type, Buffer2 own, Picture sprite1, Picture sprite2)
+    public ShapeRenderer(int type, Buffer2 own, Picture back, Picture front)
     {
         shapeType = type;
         owner = own;
         fillColor = -1;
         lineCount = -1;
         lineWidth = -1;
-        backSprite = sprite1;
-        frontSprite = sprite2;
+        backSprite = back;
+        frontSprite = front;
     }
 
     /**
@@ -65,29 +65,29 @@ extends Actor2
         return onEvent(source, event, arg);
     }
 
-    public final void render(Level lev)
+    public final void render(Level context)
     {
         fillLeft = left;
         fillTop = top;
         fillRight = width;
         fillBottom = height;
 
-        short i = lev.clipX;
-        short j = lev.clipY;
-        short k = lev.clipWidth;
-        short clipHeight = lev.clipHeight;
+        short clipX = context.clipX;
+        short clipY = context.clipY;
+        short clipWidth = context.clipWidth;
+        short clipHeight = context.clipHeight;
         
         short clipLeft = Engine.getLeft((Element) this);
         short clipTop = GameUtils.getTop((Element) this);
 
-        int clipRight = i + k;
+        int clipRight = clipX + clipWidth;
         int right = clipLeft + fillRight;
-        int clipBottom = j + clipHeight;
+        int clipBottom = clipY + clipHeight;
         int bottom = clipTop + fillBottom;
-        if (i > clipLeft)
-            clipLeft = i;
-        if (j > clipTop)
-            clipTop = j;
+        if (clipX > clipLeft)
+            clipLeft = clipX;
+        if (clipY > clipTop)
+            clipTop = clipY;
         if (clipRight < right)
             right = clipRight;
         if (clipBottom < bottom)
@@ -99,73 +99,65 @@ extends Actor2
             switch (shapeType)
             {
                 case 0: // '\0'
-                    GameUtils.paintRect(lev, fillColor, lineCount, lineWidth, this);
+                    GameUtils.paintRect(context, fillColor, lineCount, lineWidth, this);
                     break;
 
                 case 1: // '\001'
-                    GameUtils.paintBorder(lev, fillColor, lineCount, lineWidth, this);
+                    GameUtils.paintBorder(context, fillColor, lineCount, lineWidth, this);
                     break;
 
                 case 2: // '\002'
-                    int llColor = fillColor;
-                    int llBandCount = lineCount;
-                    Buffer2 llOwner = owner;
-                    int llHorizontal = GameUtils.measureWidth(llBandCount, llOwner);
-                    short llBodyWidth = (short)(fillRight - llHorizontal);
-                    short llCurrentX = fillLeft;
-                    short llTargetX = (short)(llCurrentX + llBodyWidth);
+                    int bandWidth = GameUtils.measureWidth(lineCount, owner);
+                    short bodyWidth = (short)(fillRight - bandWidth);
+                    short bandX = (short)(fillLeft + bodyWidth);
 
-                    Engine.drawText(llColor, lev, llCurrentX, fillTop, llBodyWidth, fillBottom, true, false, llOwner);
-                    Engine.drawText(llBandCount, lev, llTargetX, fillTop, (short)0, (short)0, false, false, llOwner);
+                    Engine.drawText(fillColor, context, fillLeft, fillTop, bodyWidth, fillBottom, true, false, owner);
+                    Engine.drawText(lineCount, context, bandX, fillTop, (short)0, (short)0, false, false, owner);
                     break;
 
                 case 3: // '\003'
-                    Engine.drawBackground(lev, this);
+                    Engine.drawBackground(context, this);
                     break;
 
                 case 4: // '\004'
-                    Engine.drawBackground(lev, this);
-                    Game.fillRect(fillLeft, fillTop, fillRight, fillBottom, true, frameIndexes[0], frameIndexes[1], frameIndexes[2], lev);
+                    Engine.drawBackground(context, this);
+                    Game.fillRect(fillLeft, fillTop, fillRight, fillBottom, true, frameIndexes[0], frameIndexes[1], frameIndexes[2], context);
                     break;
 
                 case 5: // '\005'
-                    Engine.drawBackground(lev, this);
-                    Engine.drawText(8, lev, fillLeft, fillTop, fillRight, fillBottom, true, true, owner);
+                    Engine.drawBackground(context, this);
+                    Engine.drawText(8, context, fillLeft, fillTop, fillRight, fillBottom, true, true, owner);
                     break;
 
                 case 6: // '\006'
-                    Engine.drawBorder(lev, this);
+                    Engine.drawBorder(context, this);
                     break;
 
                 case 7: // '\007'
-                    Engine.drawBorder(lev, this);
-                    Picture sprite1 = backSprite;
-                    Picture sprite2 = frontSprite;
-                    short sprite1W = sprite1.width;
-                    short sprite1H = sprite1.height;
-                    short sprite2W = sprite2.width;
-                    short sprite2H = sprite2.height;
-                    short sprite1X = fillLeft;
-                    short sprite1Y = fillTop;
-                    short sprite1NewY = fillRight;
-                    short remainH = (short)(fillBottom - sprite2H);
+                    Engine.drawBorder(context, this);
+                    short backWidth = backSprite.width;
+                    short backHeight = backSprite.height;
+                    short frontWidth = frontSprite.width;
+                    short frontHeight = frontSprite.height;
+                    short y = fillTop;
+                    short remainH = (short)(fillBottom - frontHeight);
                     if (remainH > 0)
-                        GameUtils.paintTiles(sprite1, sprite1W, sprite1H, (short)0, (short)0, (short)0, (short)0, sprite1W, sprite1H, sprite1X, sprite1Y, sprite1NewY, remainH, lev);
-                    sprite1Y = (short)(sprite1Y + remainH);
+                        GameUtils.paintTiles(backSprite, backWidth, backHeight, (short)0, (short)0, (short)0, (short)0, backWidth, backHeight, fillLeft, y, fillRight, remainH, context);
+                    y = (short)(y + remainH);
                     short remainY = 0;
-                    if (sprite1Y < fillTop)
+                    if (y < fillTop)
                     {
-                        remainY = (short)(fillTop - sprite1Y);
-                        sprite1Y = fillTop;
+                        remainY = (short)(fillTop - y);
+                        y = fillTop;
                     }
-                    remainH = (short)(sprite2H - remainY);
-                    GameUtils.paintTiles(sprite2, sprite2W, remainH, (short)0, (short)0, (short)0, remainY, sprite2W, remainH, sprite1X, sprite1Y, sprite1NewY, remainH, lev);
+                    remainH = (short)(frontHeight - remainY);
+                    GameUtils.paintTiles(frontSprite, frontWidth, remainH, (short)0, (short)0, (short)0, remainY, frontWidth, remainH, fillLeft, y, fillRight, remainH, context);
                     break;
 
                 default:
                     break;
             }
-            super.render(lev);
+            super.render(context);
             return;
         }
     }

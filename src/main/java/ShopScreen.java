@@ -40,9 +40,7 @@ public final class ShopScreen extends Stage {
 		final Text text = new Text();
 		Engine.assignChars(Engine.getString(48 + shopId, -2145255361).chars, text);
 		Engine.setText(text, panel);
-		short width = panel.width;
-		short height = (short)(panel.length * Engine.lineHeight(panel.sets));
-		panel.setSize(width, height);
+		panel.setSize(panel.width, (short)(panel.length * Engine.lineHeight(panel.sets)));
 
 		// ラベルの大きさを更新する。
 		Engine.getChild(0, label).setSize(label.width, label.height);

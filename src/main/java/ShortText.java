@@ -13,13 +13,13 @@ public final class ShortText
 
     public ShortText(int n)
     {
-        short[] array = new short[16];
+        short[] digits = new short[16];
 
         // formatNumber fills the 16 slots and returns the start index. The text is the last 16 -
         // skip slots.
-        int skip = Utils.formatNumber(array, n);
+        int skip = Utils.formatNumber(digits, n);
 
-        Utils.setChars(array, skip, 16 - skip, this);
+        Utils.setChars(digits, skip, 16 - skip, this);
     }
 
     public ShortText(String string)
@@ -37,21 +37,21 @@ public final class ShortText
         return false;
     }
 
-    public ShortText(ShortText st)
+    public ShortText(ShortText source)
     {
         // Only textLength characters are copied, not the whole backing array.
-        Utils.setChars(st.chars, 0, Game.textLength(st.chars), this);
+        Utils.setChars(source.chars, 0, Game.textLength(source.chars), this);
     }
 
-    public ShortText(ShortText st, int start, int n)
+    public ShortText(ShortText source, int start, int n)
     {
-        // This takes n characters from st starting at start, with no length lookup.
-        Utils.setChars(st.chars, start, n, this);
+        // This takes n characters from source starting at start, with no length lookup.
+        Utils.setChars(source.chars, start, n, this);
     }
 
-    public ShortText(short[] arr)
+    public ShortText(short[] chars)
     {
-        Utils.setChars(arr, 0, Game.textLength(arr), this);
+        Utils.setChars(chars, 0, Game.textLength(chars), this);
     }
 
     public ShortText(byte n)

@@ -24,18 +24,18 @@ public final class SlideController extends Actor2 {
 	}
 
 	public final void advance(int elapsed, int speed) {
-		int value = this.sourceState.selected;
-		int diff = value - this.lastTarget;
+		int selected = this.sourceState.selected;
+		int diff = selected - this.lastTarget;
 		// shortest signed step around a cycle of 12
 		int delta;
 		if (diff == 0) delta = 0;
 		else {
 			int absDiff = diff; if (diff < 0) absDiff = -diff;
 			delta = 12 - absDiff; if (absDiff < delta) delta = diff;
-			else if (this.lastTarget <= value) delta = -delta;
+			else if (this.lastTarget <= selected) delta = -delta;
 		}
 
-		this.lastTarget = value;
+		this.lastTarget = selected;
 		if (delta != 0) {
 			if (this.snapping) {
 				GameScene2 screen = ((SlotSprite) host).screen;

@@ -59,22 +59,19 @@ public final class SlidingPlatform extends GridCell {
         short top = GameUtil.getClipY(context);
         short width = context.clipWidth;
         short height = context.clipHeight;
-        short cellLeft = this.x;
-        short clipLeft = cellLeft;
-        short cellTop = this.y;
-        short clipTop = cellTop;
-        short cellWidth = this.width;
+        short clipLeft = this.x;
+        short clipTop = this.y;
         int right = left + width;
-        int cellRight = cellLeft + cellWidth;
+        int cellRight = this.x + this.width;
         int bottom = top + height;
-        int cellBottom = cellTop + this.height;
+        int cellBottom = this.y + this.height;
         // Intersects the two rectangles edge by edge; with a clip spanning 0..100 and a cell
         // spanning 80..130, clipLeft becomes 80, cellRight 100 and clipWidth 20.
-        if (left > cellLeft) {
+        if (left > this.x) {
             clipLeft = left;
         }
 
-        if (top > cellTop) {
+        if (top > this.y) {
             clipTop = top;
         }
 

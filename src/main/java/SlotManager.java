@@ -26,16 +26,16 @@ public final class SlotManager extends Sprite
 
         // children, slots and thresholds all have length 2. Slot entries stay null here, but
         // advance indexes slots, so they must be set first.
-        int cnt = 2;
+        int count = 2;
 
-        children = new Sprite[cnt];
+        children = new Sprite[count];
 
         for (int i = 0; i < children.length; i++)
         {
             children[i] = null;
         }
 
-        slots = new TextField[cnt];
+        slots = new TextField[count];
 
         for (int i = 0; i < slots.length; i++)
         {
@@ -44,7 +44,7 @@ public final class SlotManager extends Sprite
 
         counter = new Stopwatch(0);
 
-        thresholds = new int[cnt];
+        thresholds = new int[count];
 
         for (int i = 0; i < thresholds.length; i++)
         {
@@ -76,12 +76,12 @@ public final class SlotManager extends Sprite
 
         if (hasNext)
         {
-            int thresh = thresholds[index + 1];
+            int threshold = thresholds[index + 1];
 
             // This steps only while index is below current, so current -1 never steps. For
             // example, index 0, current 1, thresholds[1] 500 and elapsed 600 hide slot 0 and show
             // slot 1.
-            if (index < current && elapsed > thresh)
+            if (index < current && elapsed > threshold)
             {
                 done = true;
             }
@@ -91,11 +91,9 @@ public final class SlotManager extends Sprite
         {
             Utils.setVisible(false, slots[index]);
 
-            int i = index + 1;
-
             hasNext = false;
 
-            if (i < 2)
+            if (index + 1 < 2)
             {
                 hasNext = true;
             }

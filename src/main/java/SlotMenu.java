@@ -1,13 +1,13 @@
 public final class SlotMenu extends ControlState
 {
-    public final void onEvent(int i)
+    public final void onEvent(int index)
     {
-	GameMain instance = (GameMain)GameUtils.app.game;
+	GameMain game = (GameMain)GameUtils.app.game;
 
-	if (i < 4)
+	if (index < 4)
 	{
-	    Engine.assignSlot(instance.world.slotList.slots[i], instance.world.slotTarget);
-	    GameUtils.sendCommand(-23, instance.world.slotScreen);
+	    Engine.assignSlot(game.world.slotList.slots[index], game.world.slotTarget);
+	    GameUtils.sendCommand(-23, game.world.slotScreen);
 	}
     }
 

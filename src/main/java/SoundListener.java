@@ -12,29 +12,27 @@ public final class SoundListener implements PlayerListener {
         playerLimits = new int[GameUtils.shortFlagB];
     }
 
-    public final void playerUpdate(Player p, String event, Object data) {
-        AudioPlayer[] couples = players;
+    public final void playerUpdate(Player player, String event, Object data) {
         if (event == "endOfMedia" || event == "stopped") {
-            int[] bounds = {1, GameUtils.shortFlagB};
-            int length = bounds.length;
+            int[] counts = {1, GameUtils.shortFlagB};
             Engine.enterLock();
-            if (p.getState() == 300) {
-                for (int i = 0; i < length; i++) {
-                    for (int j = 0; j < bounds[i]; j++) {
-                        AudioPlayer couple = null;
+            if (player.getState() == 300) {
+                for (int i = 0; i < counts.length; i++) {
+                    for (int j = 0; j < counts[i]; j++) {
+                        AudioPlayer audio = null;
                         if (i == 0) {
-                            couple = GameUtil.getMixer().channels[j].track;
+                            audio = GameUtil.getMixer().channels[j].track;
                         } else {
-                            couple = couples[j];
+                            audio = players[j];
                         }
-                        if (couple != null && couple.player == p) {
-                            GameUtils.stopSlot(couple);
+                        if (audio != null && audio.player == player) {
+                            GameUtils.stopSlot(audio);
                             Engine.enterLock();
                             // a looping player starts again, unless the mixer is silent (volume 0)
-                            boolean looping = couple.loops < 0 && GameUtil.getMixer().appliedVolume > 0;
+                            boolean looping = audio.loops < 0 && GameUtil.getMixer().appliedVolume > 0;
                             GameUtils.leaveLock();
                             if (looping) {
-                                Engine.startPlayer(couple);
+                                Engine.startPlayer(audio);
                             }
                             GameUtils.leaveLock();
                             return;

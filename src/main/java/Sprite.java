@@ -12,22 +12,18 @@ public class Sprite extends Drawable {
     }
 
     public void draw(Level context) {
-    Picture image;
-
     if (frame == null)
         return;
 
-    image = frame;
-    
     // If either flag is set, the image goes through drawRegion with the whole image as the source;
     // otherwise it is drawn plainly at the sprite's position and size.
     if (mirrored || flipped) {
-        GameData.drawRegion(image, image.width, image.height, (short) 0, (short) 0,
-            (short) 0, (short) 0, image.width, image.height, x,
+        GameData.drawRegion(frame, frame.width, frame.height, (short) 0, (short) 0,
+            (short) 0, (short) 0, frame.width, frame.height, x,
             y, width, height,
             context);
     } else {
-        GameData.draw(image, x, y, (short) 0, (short) 0, width, height,  
+        GameData.draw(frame, x, y, (short) 0, (short) 0, width, height,  
             context);
 }
 }

@@ -98,7 +98,7 @@ public class Stage extends Actor2
 	    Engine.updateScroll(this.target, focus, input);
 	}
 	Field labelRef = Engine.getField(this.resource.record, 0);
-	Actor2 fontObj = GameUtils.readActor(Engine.loadReader(1212453), 131);
+	Actor2 highlight = GameUtils.readActor(Engine.loadReader(1212453), 131);
 	short rightForLabel = (short)(labelRef.width - 49);
 	short labelOffset = labelRef.offsets[0];
 	if (labelOffset > 0 && labelOffset < rightForLabel) {
@@ -106,14 +106,13 @@ public class Stage extends Actor2
 	    short halfHeight = (short)(labelRef.height / 2);
 	    GameUtils.setBounds(labelLeft, (short)(halfHeight / 2 + labelRef.top),
 				(short)(labelRef.width - (labelOffset + 9)), halfHeight,
-				fontObj);
+				highlight);
 
-	    GameUtils.attachToParent(root, (Drawable2) fontObj);
-	    label = GameUtils.createSpecialEffect(fontObj);
+	    GameUtils.attachToParent(root, (Drawable2) highlight);
+	    label = GameUtils.createSpecialEffect(highlight);
 	}
-	Drawable2 rootNode = root;
-	GameUtils.fitToParent(rootNode, rootNode.parent);
-	Engine.invalidate(rootNode);
+	GameUtils.fitToParent(root, root.parent);
+	Engine.invalidate(root);
 	timer = resetValue;
 	reset();
     }
@@ -169,11 +168,11 @@ public class Stage extends Actor2
 	root.update();
     }
 
-    public final void tick(int t, int dt)
+    public final void tick(int time, int delta)
     {
 	if (state == 2) {
 	    if (timer > 0) {
-		timer -= dt;
+		timer -= delta;
 		if (timer <= 0) {
 		    Engine.notifyStage(this);
 		}
@@ -187,21 +186,21 @@ public class Stage extends Actor2
 	}
     }
 
-    public boolean handleInput(Drawable2 dp, int e, int k)
+    public boolean handleInput(Drawable2 source, int event, int arg)
     {
 	if (input != null && focus != null) {
-	    input.process(dp, e, k);
+	    input.process(source, event, arg);
 	}
 
-	if ((target != null && target.onEvent(dp, e, k)) ||
-	    super.handleInput(dp, e, k))
+	if ((target != null && target.onEvent(source, event, arg)) ||
+	    super.handleInput(source, event, arg))
 	{
 	    return true;
 	}
 	return false;
     }
 
-    public boolean consumesKey(int k)
+    public boolean consumesKey(int key)
     {
 	return false;
     }

@@ -8,14 +8,14 @@ public final class StageDefinition
 
     public Entry[] entries;
 
-    public StageDefinition( Token token, Entry[] blocks, int value )
+    public StageDefinition( Token token, Entry[] entries, int level )
     {
         this.entries = (Entry[] ) null;
 
         // A new Token is built from the argument rather than keeping the caller's instance.
         this.origin = new Token( token );
 
-        this.level = value;
-        this.entries = blocks;
+        this.level = level;
+        this.entries = entries;
     }
 }

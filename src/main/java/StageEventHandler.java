@@ -1,9 +1,9 @@
 public final class StageEventHandler
 extends ControlState
 {
-    public final void onEvent(int i)
+    public final void onEvent(int value)
     {
-        super.onEvent(i);
+        super.onEvent(value);
 
         if(kind == 22)
         {
@@ -15,8 +15,8 @@ extends ControlState
         if(kind == 19)
         {
             Achievements progress = GameUtils.getProgress();
-            for(int i1 = 0; i1 < 12; i1++)
-                progress.done[i1] = true;
+            for(int i = 0; i < 12; i++)
+                progress.done[i] = true;
             
             onReset();
             return;
@@ -27,12 +27,12 @@ extends ControlState
             Context2 screen = ((GameMain)GameUtils.app.game).world.screens.current;
             if(screen != null && screen.screenId == 40)
             {
-                Board2 n = ((GameMain)GameUtils.app.game).world.board;
-                n.values[0] = 800;
-                n.values[1] = 80;
-                n.values[24] = 40;
-                n.values[6] = 20;
-                n.values[16] = 5400000;
+                Board2 board = ((GameMain)GameUtils.app.game).world.board;
+                board.values[0] = 800;
+                board.values[1] = 80;
+                board.values[24] = 40;
+                board.values[6] = 20;
+                board.values[16] = 5400000;
             }
             onReset();
             return;

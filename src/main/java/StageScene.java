@@ -26,12 +26,12 @@ public final class StageScene extends ControlledScene {
 
     super.onShow();
 
-    Record menu = this.resources.record;
+    Record record = this.resources.record;
 
-    this.tiles = GameUtil.getPart(menu, 1);
-    this.controller = GameData.getCanvas(menu, 2);
-    this.level = GameUtil.getPiece(menu, 3);
-    this.background = GameUtil.getPart(menu, 4);
+    this.tiles = GameUtil.getPart(record, 1);
+    this.controller = GameData.getCanvas(record, 2);
+    this.level = GameUtil.getPiece(record, 3);
+    this.background = GameUtil.getPart(record, 4);
 
   }
 

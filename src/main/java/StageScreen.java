@@ -16,16 +16,16 @@ public final class StageScreen extends ListPanel{
 
 		// Clip 3 of this resource is bound to the sprite, so setup must already have filled
 		// sprite; onKeyPress plays clip 4 of the same resource.
-		Motion m = Engine.loadMotion(Toolbox.loadReader(1376298), 3);
-		Toolbox.applyMotion(this.sprite, m.track, m);
-		Engine.startMotion(m, 0, 741, timeline);
+		Motion motion = Engine.loadMotion(Toolbox.loadReader(1376298), 3);
+		Toolbox.applyMotion(this.sprite, motion.track, motion);
+		Engine.startMotion(motion, 0, 741, timeline);
 	}
 
 	public final void onKeyPress(int key) {
 		super.onKeyPress(key);
-		Motion m = Engine.loadMotion(Toolbox.loadReader(1376298), 4);
-		Toolbox.applyMotion(this.sprite, m.track, m);
-		Engine.startMotion(m, 0, 200, timeline);
+		Motion motion = Engine.loadMotion(Toolbox.loadReader(1376298), 4);
+		Toolbox.applyMotion(this.sprite, motion.track, motion);
+		Engine.startMotion(motion, 0, 200, timeline);
 	}
 	
 	public final void activate() {
@@ -36,8 +36,7 @@ public final class StageScreen extends ListPanel{
 		}else if (mode != 0){
 			// A nonzero mode means a subpanel is up, and the dialog is dereferenced without a
 			// check, so it must be set whenever mode is nonzero.
-			Stage s = dialog;
-			s.update();
+			dialog.update();
 			Engine.setActive(false, listView);
 		}else{
 			super.activate();
@@ -66,18 +65,18 @@ public final class StageScreen extends ListPanel{
 	 * Clamps to at least 200: a base value of 150 gives 200, while 260 stays 260; startY does the
 	 * same.
 	 */
-	public final int startX(){int a = 200; int b = super.startX(); return a > b ? a : b;}
-	public final int startY(){int a = 200; int b = super.startY(); return a > b ? a : b;}
+	public final int startX(){int base = super.startX(); return 200 > base ? 200 : base;}
+	public final int startY(){int base = super.startY(); return 200 > base ? 200 : base;}
 
 	// the first two rows share the same unlock check
-	public final boolean isItemEnabled(int i) {
+	public final boolean isItemEnabled(int index) {
 
-		if (i == 0)
+		if (index == 0)
 			return Toolbox.isUnlocked(1, ((GameMain) Engine.host.game).world.input.unlocks);
-		else if (i == 1)
+		else if (index == 1)
 			return Toolbox.isUnlocked(1, ((GameMain) Engine.host.game).world.input.unlocks);
 		else
-			return super.isItemEnabled(i);
+			return super.isItemEnabled(index);
 	}
 	public final void refreshSlots(){	
 		Toolbox.refreshSlot(3, ((GameMain) Engine.host.game).world.input);
@@ -88,35 +87,31 @@ public final class StageScreen extends ListPanel{
 
 	public final void onLayout2() {
 		super.onLayout2();
-		int flags = ((GameMain) Engine.host.game).world.input.impl;
-
-		if (flags == 0){
+		if (((GameMain) Engine.host.game).world.input.impl == 0){
 			// hide the item with id -42 and move the following items up by one row
-			Menu3 ll = menu;
-			int index = Engine.findItem(menu, -42);
-			Engine.setActive(false, Engine.labelAt(index, ll));
-			Toolbox.setVisible(false, Toolbox.childAt(index, ll));
+			int hidden = Engine.findItem(menu, -42);
+			Engine.setActive(false, Engine.labelAt(hidden, menu));
+			Toolbox.setVisible(false, Toolbox.childAt(hidden, menu));
 			
 			// Shifts every later child down one slot and places it at row i*h, using the hidden
-			// child's height as the row height. For example, count 5, index 2 and h 20 give
+			// child's height as the row height. For example, count 5, hidden 2 and h 20 give
 			// items[2]=child3 at y 40 and items[3]=child4 at y 60, so the hidden child is
 			// overwritten out of the array.
-			int pos = ll.itemCount;
-			int i = index;
-			int h = Toolbox.childAt(i, ll).height;
-			while(i < pos - 1){
-				Drawable2 c = Toolbox.childAt(i + 1, ll);
-				ll.items[i] = c;
-				Toolbox.setPosition((short)0, (short)((i) * h), Toolbox.childAt(i, ll));
+			int count = menu.itemCount;
+			int i = hidden;
+			int h = Toolbox.childAt(i, menu).height;
+			while(i < count - 1){
+				menu.items[i] = Toolbox.childAt(i + 1, menu);
+				Toolbox.setPosition((short)0, (short)((i) * h), Toolbox.childAt(i, menu));
 
 				i++;
 			}
 
 			// Dropping count by one leaves the stale last slot outside the menu before it is
 			// refreshed and rebuilt.
-			ll.itemCount = pos - 1;
-			Engine.refreshMenu(ll);			
-			ll.rebuild();
+			menu.itemCount = count - 1;
+			Engine.refreshMenu(menu);			
+			menu.rebuild();
 		}
 	}
 
@@ -214,15 +209,15 @@ public final class StageScreen extends ListPanel{
 		{
 			mode = 3;
 			processed = true;
-			Flags sm = ((GameMain) Engine.host.game).world.flags;
+			Flags flags = ((GameMain) Engine.host.game).world.flags;
 			// While a session is pending and not completed, command 12 is rerouted to 37, so mode
 			// ends as 8 instead of 3.
-			if (!sm.completed && sm.pending){
+			if (!flags.completed && flags.pending){
 				processed = onCommand(37);
 				break;
 			}
 			Engine.showPanel((byte) 2, this);
-			sm.started = true;
+			flags.started = true;
 			break;
 		}
 		case 31:
@@ -230,11 +225,11 @@ public final class StageScreen extends ListPanel{
 		{
 			mode = 8;
 			GameMain game = (GameMain) Engine.host.game;
-			Flags sm = game.world.flags;
+			Flags flags = game.world.flags;
 			// Only a started session is marked pending, which later makes command 12 take the
 			// rerouted path.
-			if (sm.started){
-				sm.pending = true;
+			if (flags.started){
+				flags.pending = true;
 			}
 			Toolbox.hidePanel(dialog);
 			Engine.dispatch(8, game.world.screens);
@@ -250,13 +245,13 @@ public final class StageScreen extends ListPanel{
 		case 35:
 		{
 			mode = 2;
-			Flags sm = ((GameMain) Engine.host.game).world.flags;
+			Flags flags = ((GameMain) Engine.host.game).world.flags;
 			// Stores the LevelPanel's selected level in the flags and in progress, clears cleared
 			// and round, then chains into command 12.
 			int level = ((LevelPanel) dialog).list.selected;
-			sm.cleared = 0;
-			sm.round = 0;
-			sm.levelId = level;
+			flags.cleared = 0;
+			flags.round = 0;
+			flags.levelId = level;
 			Toolbox.progress().level = level;
 			processed = onCommand(12);
 			break;
@@ -283,8 +278,8 @@ public final class StageScreen extends ListPanel{
 		mode = 0;
 	}
 
-	public StageScreen(int code2, int background){
-		super(code2, background);
+	public StageScreen(int screenId, int resourceId){
+		super(screenId, resourceId);
 	}
 	public final int getKind() {return super.getKind() + 1;}
 }

@@ -18,10 +18,10 @@ public class StatefulActor extends TimedEntity {
 
     public void initialize() {
         super.initialize();
-        ListView holder = this.entityRef;
-        int time = this.remainingTime;
-        GameData.resetPiece(holder, 0);
-        Utils.select(time, false, false, true, holder);
+        ListView list = this.entityRef;
+        int index = this.remainingTime;
+        GameData.resetPiece(list, 0);
+        Utils.select(index, false, false, true, list);
         onHook();
     }
 

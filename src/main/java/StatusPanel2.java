@@ -18,16 +18,13 @@ public final class StatusPanel2 extends BaseScreen2 {
 
     // Lifecycle methods
     public final void onAttach(GameScene screen) {
-        Token workBuffer = null;
-
-        int difficultyOffset = 8;
+        int entryIndex = 8;
         // Mode 0 takes entry 5 of the loaded record, and any other mode takes entry 8.
         if (((GameMain) Platform.host.app).world.config.mode == 0) {
-            difficultyOffset = 5;
+            entryIndex = 5;
         }
 
-        workBuffer = (Token) GameUtil.getObject(difficultyOffset, GameUtil.createParams(-2144206759));
-        Util.setText(workBuffer, label);
+        Util.setText((Token) GameUtil.getObject(entryIndex, GameUtil.createParams(-2144206759)), label);
         Util.activate(this);
         super.onAttach(screen);
     }

@@ -23,9 +23,9 @@ public final class Text
 
 	public Text(int value)
 	{
-		short[] arrayOfShort = new short[16];
-		int len = Engine.formatInt(arrayOfShort, value);
-		Engine.setChars(arrayOfShort, len, 16 - len, this);
+		short[] digits = new short[16];
+		int start = Engine.formatInt(digits, value);
+		Engine.setChars(digits, start, 16 - start, this);
 	}
 
 	public Text(Text source)
@@ -45,15 +45,15 @@ public final class Text
 
 	public Text(byte value)
 	{
-		short[] arrayOfShort = new short[16];
-		int len = Engine.formatByte(arrayOfShort, value);
-		Engine.setChars(arrayOfShort, len, 16 - len, this);
+		short[] digits = new short[16];
+		int start = Engine.formatByte(digits, value);
+		Engine.setChars(digits, start, 16 - start, this);
 	}
 
 	public Text(short value)
 	{
-		short[] arrayOfShort = new short[16];
-		int len = Engine.formatShort(arrayOfShort, value);
-		Engine.setChars(arrayOfShort, len, 16 - len, this);
+		short[] digits = new short[16];
+		int start = Engine.formatShort(digits, value);
+		Engine.setChars(digits, start, 16 - start, this);
 	}
 }

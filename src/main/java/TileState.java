@@ -29,34 +29,34 @@ public final class TileState
 	public Item item;
 	public Region region;
 
-	public TileState ( int[] data1 , int enemyType )
+	public TileState ( int[] data , int type )
 	{
-		this.typeCode = (byte) enemyType;
+		this.typeCode = (byte) type;
 
 		// Every case runs Logic.initTile first, so the fields set after it override what it wrote.
-		switch (enemyType)
+		switch (type)
 		{
 		case 0x0:
-			Logic.initTile( data1 , this );
+			Logic.initTile( data , this );
 			return;
 		case 0x1:
-			Logic.initTile( data1 , this );
+			Logic.initTile( data , this );
 			this.key = 0xd001a;
 			return;
 		case 0x2:
-			Logic.initTile( data1 , this );
+			Logic.initTile( data , this );
 			this.key = 0x98013;
 			return;
 		case 0x3:
-			Logic.initTile( data1 , this );
+			Logic.initTile( data , this );
 			this.key = 0xe001c;
 			return;
 		case 0x4:
-			Logic.initTile( data1 , this );
+			Logic.initTile( data , this );
 			this.key = 0xa0014;
 			return;
 		case 0x5:
-			Logic.initTile( data1 , this );
+			Logic.initTile( data , this );
 			this.min = -0x1;
 			this.limit = -0x1;
 			this.max = -0x1;
@@ -68,16 +68,16 @@ public final class TileState
 			this.key = 0xb8017;
 			return;
 		case 0x6:
-			Logic.initTile( data1 , this );
+			Logic.initTile( data , this );
 			this.flag = false;
 			this.key = 0xe801d;
 			return;
 		case 0x7:
-			Logic.initTile( data1 , this );
+			Logic.initTile( data , this );
 			this.key = 0x90012;
 			return;
 		case 0x8:
-			Logic.initTile( data1 , this );
+			Logic.initTile( data , this );
 			this.level = -0x1;
 			this.key = 0xd801b;
 			// Types 8, 9 and the default allocate sequence. Character.tick dereferences it for
@@ -85,21 +85,21 @@ public final class TileState
 			this.sequence = new Sequence();
 			return;
 		case 0x9:
-			Logic.initTile( data1 , this );
+			Logic.initTile( data , this );
 			// Character.tick passes this counter to sequence.start for type 9.
 			this.counter = -0x1;
 			this.key = 0xc8019;
 			this.sequence = new Sequence();
 			return;
 		case 0xa:
-			Logic.initTile( data1 , this );
+			Logic.initTile( data , this );
 			this.level = -0x1;
 			this.accumulator = -0x1;
 			this.counter = -0x1;
 			this.key = 0xb0016;
 			return;
 		case 0xb:
-			Logic.initTile( data1 , this );
+			Logic.initTile( data , this );
 			this.level = -0x1;
 			this.kindCode = -0x1;
 			this.weight = -0x1;
@@ -111,7 +111,7 @@ public final class TileState
 			this.flipped = true;
 			return;
 		default:
-			Logic.initTile( data1 , this );
+			Logic.initTile( data , this );
 			this.level = -0x1;
 			this.limit = -0x1;
 			this.counter = -0x1;

@@ -26,20 +26,17 @@ public final class TiledPainter extends Widget {
         short clipY = Util.getClipY(context);
         short clipWidth = context.clipWidth;
         short clipHeight = context.clipHeight;
-        short left = this.x;
-        short visibleLeft = left;
-        short top = this.y;
-        short visibleTop = top;
-        short ownWidth = this.width;
+        short visibleLeft = this.x;
+        short visibleTop = this.y;
         int clipRight = clipX + clipWidth;
-        int right = left + ownWidth;
+        int right = this.x + this.width;
         int clipBottom = clipY + clipHeight;
-        int bottom = top + this.height;
-        if (clipX > left) {
+        int bottom = this.y + this.height;
+        if (clipX > this.x) {
             visibleLeft = clipX;
         }
 
-        if (clipY > top) {
+        if (clipY > this.y) {
             visibleTop = clipY;
         }
 

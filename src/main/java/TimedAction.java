@@ -22,10 +22,9 @@ extends Actor
     {
         if(active)
         {
-            InputState c = owner;
-            if(Engine.wasPressed((byte)6, c))
+            if(Engine.wasPressed((byte)6, owner))
             {
-                GameUtils.consume((byte)6, c);
+                GameUtils.consume((byte)6, owner);
                 GameUtils.detach((Actor) this);
             }
         }

@@ -26,13 +26,13 @@ public class TimedStage extends Stage
 	super.dispose();
     }
 
-    public final boolean handleInput(Drawable2 dp, int e, int k)
+    public final boolean handleInput(Drawable2 source, int event, int arg)
     {
 	boolean consumed = false;
 
-	if (e == -127 &&
-	    k == 1 &&
-	    clock.base == dp.parent)
+	if (event == -127 &&
+	    arg == 1 &&
+	    clock.base == source.parent)
 	{
 	    int selected = clock.selected;
 	    if (selected != savedIndex) {
@@ -40,12 +40,12 @@ public class TimedStage extends Stage
 	    }
 	    consumed = true;
 	    // the picked row's command goes to the screen the panel is shown over
-	    if (dp instanceof SelectableItem && ((SelectableItem) dp).code != 0)
-		host.isLocked(((SelectableItem) dp).code);
+	    if (source instanceof SelectableItem && ((SelectableItem) source).code != 0)
+		host.isLocked(((SelectableItem) source).code);
 	}
 
 	if (!consumed && 
-	    !super.handleInput(dp, e, k))
+	    !super.handleInput(source, event, arg))
 	{
 	    return false;
 	}

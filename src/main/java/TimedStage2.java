@@ -8,8 +8,8 @@ public final class TimedStage2 extends Context2{
 
 	public int limit;
 
-	public TimedStage2(int code2, int background, int limit){
-		super(code2, background);
+	public TimedStage2(int screenId, int resourceId, int limit){
+		super(screenId, resourceId);
 		this.limit = limit;
 		kind = 1;
 	}
@@ -41,21 +41,21 @@ public final class TimedStage2 extends Context2{
 		elapsed = 0;
 
 		
-		Dialog di2 = ((GameMain) Engine.host.game).world.dialog;
-		int screen = -1;
-		boolean badge = false;
+		Dialog dialog = ((GameMain) Engine.host.game).world.dialog;
+		int slot = -1;
+		boolean usesDialog = false;
 		
 		// Screens 4 and 5 close the dialog that setup opened for them.
 		if (screenId == 4){
-			screen = 4;
-			badge = true;
+			slot = 4;
+			usesDialog = true;
 		}
 		if (screenId == 5){
-			screen = 5;
-			badge = true;
+			slot = 5;
+			usesDialog = true;
 		}
-		if (badge)
-			Engine.closeDialog((byte)screen, di2);
+		if (usesDialog)
+			Engine.closeDialog((byte)slot, dialog);
 
 		// Undoes screen 5's setup: detaches the sound drawable and disposes of the shape renderer.
 		if (screenId == 5){
@@ -78,42 +78,42 @@ public final class TimedStage2 extends Context2{
 		}
 
 		if (screenId == 2){
-			Drawable2 f = (Field)Engine.findChild(2, screenData);
+			Drawable2 field = (Field)Engine.findChild(2, screenData);
 
 			// center on the 240x320 screen
-			f.left = (short)(0 + (240 - f.width >> 1));
-			f.top = (short)(0 + (320 - f.height >> 1));
+			field.left = (short)(0 + (240 - field.width >> 1));
+			field.top = (short)(0 + (320 - field.height >> 1));
 		}
 
-		Dialog di2 = ((GameMain) Engine.host.game).world.dialog;
-		int screen = -1;
+		Dialog dialog = ((GameMain) Engine.host.game).world.dialog;
+		int slot = -1;
 		int steps = -1;
-		boolean badge = false;
+		boolean usesDialog = false;
 		// Screen 4 opens its dialog with 2 steps and screen 5 with 5. Screen 5 also builds a shape
 		// renderer, attaches it to the sound drawable and animates it with clip 4 of the same
 		// resource.
 		if (screenId == 4){
-			screen = 4;
+			slot = 4;
 			steps = 2;
-			badge = true;
+			usesDialog = true;
 		}
 		if (screenId == 5){
-			screen = 5;
+			slot = 5;
 			steps = 5;
-			badge = true;
+			usesDialog = true;
 
-			Buffer2 b = Toolbox.loadShape(Toolbox.loadReader(1245222), 3);
+			Buffer2 shape = Toolbox.loadShape(Toolbox.loadReader(1245222), 3);
 			sound = Engine.loadDrawable(Toolbox.loadReader(1245222), 2);
 			
-			timerPanel = new ShapeRenderer(1, b, 0, 1, 2);
+			timerPanel = new ShapeRenderer(1, shape, 0, 1, 2);
 			Engine.attach(sound, (Drawable2)timerPanel);
-			Motion timerText = Engine.loadMotion(Toolbox.loadReader(1245222), 4);
-			Toolbox.applyMotion(timerPanel, timerText.track, timerText);
+			Motion motion = Engine.loadMotion(Toolbox.loadReader(1245222), 4);
+			Toolbox.applyMotion(timerPanel, motion.track, motion);
 		
 		}
-		if (badge){
-			Engine.openDialog(resourceId, (byte)screen, steps, di2);
-			Engine.setupDialog((byte)screen, (byte)1, false, 100, di2);
+		if (usesDialog){
+			Engine.openDialog(resourceId, (byte)slot, steps, dialog);
+			Engine.setupDialog((byte)slot, (byte)1, false, 100, dialog);
 		}
 
 	}

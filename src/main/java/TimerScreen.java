@@ -32,13 +32,12 @@ public final class TimerScreen extends BaseScreen2
     }
 
     // Update methods
-    public final void tick(int timeRemaining, int tickCount) {
-        int currentTickCount = scene.frames;
+    public final void tick(int time, int delta) {
+        int now = scene.frames;
         // For example, now 1500 with elapsed 400 gives 1100, which passes the check below.
-        int tickRemainder = currentTickCount - elapsed;
         // Refresh at most once per second
-        if(tickRemainder > 999)
-            Util.setTime(currentTickCount, this);
+        if(now - elapsed > 999)
+            Util.setTime(now, this);
     }
 
 }

@@ -41,15 +41,14 @@ public final class ToneGenerator extends Timed {
 
 
             if (countdown < 0) {
-                Ctx game = GameData.holder.game;
-                Widget2 main = game.layer;
+                Widget2 layer = GameData.holder.game.layer;
 
 
                 int note = sequence[track][noteIndex];
 
                 // each note is sent as two events; the index advances after the second
                 if (high) {
-                    GameUtil.dispatchEvent(main, -121, note, main);
+                    GameUtil.dispatchEvent(layer, -121, note, layer);
 
                     high = false;
 
@@ -57,7 +56,7 @@ public final class ToneGenerator extends Timed {
                     // only after that does the index move to 6.
                     ++noteIndex;
                 } else {
-                    GameUtil.dispatchEvent(main, -119, note, main);
+                    GameUtil.dispatchEvent(layer, -119, note, layer);
                     high = true;
                 }
 

@@ -95,9 +95,9 @@ public class Toolbox {
 			GameUtils.attach(panel, panel.overlay);
 			GameUtils.fitToParent(panel.overlay, panel);
 		}
-		Panel2 key = panel.host != null ? panel.host.leftSoftkey : null;
-		if (key != null && key.view != null && key.view.parent instanceof Drawable2 && key.view.parent.parent == parent)
-			GameUtils.attach(parent, (Drawable2) key.view.parent);
+		Panel2 softkey = panel.host != null ? panel.host.leftSoftkey : null;
+		if (softkey != null && softkey.view != null && softkey.view.parent instanceof Drawable2 && softkey.view.parent.parent == parent)
+			GameUtils.attach(parent, (Drawable2) softkey.view.parent);
 		if (panel.root != null && panel.root.parent != panel)
 			GameUtils.attach(panel, panel.root);
 		Engine.host.game.scheduler.add(panel);

@@ -40,34 +40,33 @@ public final class TutorialScreen extends Menu{
 		if (!enabled || key != 4)
 			status = super.processKey(key);
 		else {
-			Weather w = ((GameMain) Engine.host.game).world.weather;
+			Weather weather = ((GameMain) Engine.host.game).world.weather;
 			int index;
 
 			// Band 0 gives messages 7–24, band 1 gives 25–33 and band 2 gives 34–45. Each band's
 			// step wraps into the next band; for example, band 1 at step 8 shows 33, then the step
 			// resets and band 2 follows.
-			int band = w.band;
-			if (band == 0){
-				index = 7 + w.step;
-				w.step++;
-				if (w.step == 18){
-					w.step = 0;
-					w.band = 1;
+			if (weather.band == 0){
+				index = 7 + weather.step;
+				weather.step++;
+				if (weather.step == 18){
+					weather.step = 0;
+					weather.band = 1;
 				}
-			} else if (band == 1){
-				index = 25 + w.step;
-				w.step++;
-				if (w.step == 9){
-					w.step = 0;
-					w.band = 2;
+			} else if (weather.band == 1){
+				index = 25 + weather.step;
+				weather.step++;
+				if (weather.step == 9){
+					weather.step = 0;
+					weather.band = 2;
 				}
 			} else
 			{
-				index = 34 + w.step;
-				w.step++;
-				if (w.step == 12){
-					w.step = 0;
-					w.band = 0;
+				index = 34 + weather.step;
+				weather.step++;
+				if (weather.step == 12){
+					weather.step = 0;
+					weather.band = 0;
 				}
 			}
 
@@ -155,108 +154,105 @@ public final class TutorialScreen extends Menu{
 		public final void createDialog(){
 			super.createDialog();
 		
-			Weather w = ((GameMain) Engine.host.game).world.weather;
-			GameMain m = (GameMain) Engine.host.game;
+			Weather weather = ((GameMain) Engine.host.game).world.weather;
+			GameMain game = (GameMain) Engine.host.game;
 
-			InputState prefs = Toolbox.progress();
-			Flags sm = m.world.flags;
-			// round indexes prefs.values and also offsets the message from 34.
-			int level = sm.round;
+			InputState progress = Toolbox.progress();
+			Flags flags = game.world.flags;
+			// round indexes progress.values and also offsets the message from 34.
 
 			int text = -1;
 
 			// a level without a record gets its own message
-			if (sm.cleared != 0 && prefs.values[level] == -1){
-				text = 34 + level;
+			if (flags.cleared != 0 && progress.values[flags.round] == -1){
+				text = 34 + flags.round;
 			} else {
 				// Each pass moves the band 0→1→2→0 until a band yields a message. Band 0 always
 				// yields one, so the loop ends within three passes.
 				while (text == -1){
-					int band = w.band;
-					if (band == 0){
-						text = 7 + w.hintIndex;
+					if (weather.band == 0){
+						text = 7 + weather.hintIndex;
 					
-						w.hintIndex++;
-						if (w.hintIndex == 18){
-							w.hintIndex = 0;
+						weather.hintIndex++;
+						if (weather.hintIndex == 18){
+							weather.hintIndex = 0;
 						}
 
-						w.band = 1;
+						weather.band = 1;
 
-					} else if (band == 1){
+					} else if (weather.band == 1){
 						// A remark is shown only when its statistic condition holds. For example,
-						// r 1 needs counts[1]*400 < counts[0]*20, so counts[0]=1000 and
+						// remarkIndex 1 needs counts[1]*400 < counts[0]*20, so counts[0]=1000 and
 						// counts[1]=40 give 16000<20000 and show message 26.
 						boolean found = false;
-						int r = w.remarkIndex;
-						Achievements advance = Engine.achievements();
+						Achievements achievements = Engine.achievements();
 
 						Board statistics = ((GameMain) Engine.host.game).world.stats;
 						InputState prefs2 = Toolbox.progress();
-						if (r == 0){
+						if (weather.remarkIndex == 0){
 							if (statistics.counts[1] < 100){
 								found = true;
 							}		
-						}else if (r == 1){
+						}else if (weather.remarkIndex == 1){
 							if (statistics.counts[1] * 4 * 100 < statistics.counts[0] * 20)
 								found = true;
 							
-						}else if (r == 2){
+						}else if (weather.remarkIndex == 2){
 							if (statistics.counts[0] < 1000)found = true;					
 										
-						}else if (r == 3){
+						}else if (weather.remarkIndex == 3){
 							if ((statistics.counts[5] + statistics.counts[6] + statistics.counts[7] + statistics.counts[8] + statistics.counts[9] + statistics.counts[10]) * 100 < statistics.counts[0] * 1)
 								found = true;									
 
-						}else if (r == 4){
+						}else if (weather.remarkIndex == 4){
 							if (statistics.counts[24] * 100 < statistics.counts[0] * 2)
 								found = true;
 										
 
 						}
 						
-						else if (r == 5){
+						else if (weather.remarkIndex == 5){
 							if (statistics.counts[18] < 3000)
 								found = true;										
-						}else if (r == 6){
-							if (advance.earned[2] == false){
+						}else if (weather.remarkIndex == 6){
+							if (achievements.earned[2] == false){
 								found = true;
 							}										
-						}else if (r == 7){
+						}else if (weather.remarkIndex == 7){
 							if (prefs2.position < 100)
 								found = true;									
-						}else if (r == 8){
+						}else if (weather.remarkIndex == 8){
 							if (statistics.counts[4] < 35)
 								found = true;										
 						}
 
 
 						if (found){
-							text = 25 + r;
+							text = 25 + weather.remarkIndex;
 						}
 
-						w.remarkIndex++;
-						if (w.remarkIndex == 9){
-							w.remarkIndex = 0;
+						weather.remarkIndex++;
+						if (weather.remarkIndex == 9){
+							weather.remarkIndex = 0;
 						}
 
-						w.band = 2;
+						weather.band = 2;
 					} else {
 						// Band 2 yields 34+messageIndex only when cleared is nonzero and that
 						// achievement is done; otherwise the loop goes on to band 0.
-						if (sm.cleared != 0){
+						if (flags.cleared != 0){
 							
-							Achievements a = Engine.achievements();
-							if (a.done[w.messageIndex]){
-								text = 34 + w.messageIndex;
+							Achievements achievements = Engine.achievements();
+							if (achievements.done[weather.messageIndex]){
+								text = 34 + weather.messageIndex;
 							}
 						
-							w.messageIndex++;
-							if (w.messageIndex == 12){
-								w.messageIndex = 0;
+							weather.messageIndex++;
+							if (weather.messageIndex == 12){
+								weather.messageIndex = 0;
 							}
 						}	
-						w.band = 0;							
+						weather.band = 0;							
 					}
 												
 				}				
@@ -287,9 +283,8 @@ public final class TutorialScreen extends Menu{
 
 	public final void onPause() {
 		super.onPause();
-		Panel2 h = rightSoftkey;
-		Engine.setActive(false, h.label);
-		Toolbox.setVisible(false, (Drawable2) h.label);
+		Engine.setActive(false, rightSoftkey.label);
+		Toolbox.setVisible(false, (Drawable2) rightSoftkey.label);
 		Engine.setActive(true, ((GameMain) Engine.host.game).world.banner);		
 		// Phase 1 makes the next ticks wait again for the target to be ready.
 		phase = 1;

@@ -19,30 +19,26 @@ public final class UnlockTable extends SaveRecord
 
     public final void read(DataStream stream)
     {
-        boolean[] flags = unlocked;
-
         for (int i = 0; i < 12; i++)
         {
-            flags[i] = false;
+            unlocked[i] = false;
 
             // Only a stored 1 counts as unlocked. Any other byte reads as locked.
             int value = Engine.readByte(stream);
 
             if (value == 1)
             {
-                flags[i] = true;
+                unlocked[i] = true;
             }
         }
     }
 
     public final void write(DataStream stream)
     {
-        boolean[] flags = unlocked;
-
         for (int i = 0; i < 12; i++)
         {
             // Twelve bytes of 1 or 0 are written in the same order read expects.
-            if (flags[i])
+            if (unlocked[i])
             {
                 GameUtils.writeByte((byte)1, stream);
             }
@@ -82,9 +78,7 @@ public final class UnlockTable extends SaveRecord
         {
             boolean blocked = false;
 
-            GameMain app = (GameMain)Game.appHolder.value;
-
-            if (app.world.config.mode == 0)
+            if (((GameMain)Game.appHolder.value).world.config.mode == 0)
             {
                 blocked = true;
             }

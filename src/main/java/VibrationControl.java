@@ -9,7 +9,7 @@ public final class VibrationControl extends ControlState
     public final void onReset() {
     }
 
-    public final void onEvent(int maxBrightness) {
-        Engine.dispatch(maxBrightness, ((GameMain)Platform.host.app).world.screens);
+    public final void onEvent(int command) {
+        Engine.dispatch(command, ((GameMain)Platform.host.app).world.screens);
     }
 }

@@ -4,8 +4,8 @@
 public class ViewProxy extends Widget {
 	public BaseView delegate;
 
-	public final boolean onKey(Widget2 event, int key, int port) {
-		return this.delegate.onKey(event, key, port);
+	public final boolean onKey(Widget2 source, int event, int value) {
+		return this.delegate.onKey(source, event, value);
 	}
 
 	public final void update(int time, int step) {

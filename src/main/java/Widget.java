@@ -18,27 +18,27 @@ public class Widget extends Widget2
 	 */
 	public void reset ( )
 	{
-		Ctx l = Ops.app.game;
+		Ctx game = Ops.app.game;
 
-		Widget t0 = self( );
-		Widget t2 = l.focus;
-		l.focus = (Drawable2) t0;
+		Widget widget = self( );
+		Widget previous = game.focus;
+		game.focus = (Drawable2) widget;
 
-		int t1 = 0x0;
-		Widget t3 = t0;
+		int count = 0x0;
+		Widget node = widget;
 		do
-			t1++;
-		while ( ( t3 = t3.child ) != null );
+			count++;
+		while ( ( node = node.child ) != null );
 
-		int t4 = t1;
-		Widget t5 = t2;
+		int chainLength = count;
+		Widget previousNode = previous;
 
-		t1 = 0x0;
+		count = 0x0;
 		do
-			t1++;
-		while ( ( t5 = t5.child ) != null );
+			count++;
+		while ( ( previousNode = previousNode.child ) != null );
 
-		Logic.moveFocus( t2 , t0 , ( t4 - t1 ) );
+		Logic.moveFocus( previous , widget , ( chainLength - count ) );
 	}
 
 
@@ -75,86 +75,82 @@ public class Widget extends Widget2
 	 * is written into values[4] and [5]. Codes are 1 position, 2 size, 3 size about the centre, 4
 	 * rectangle, 5 visibility.
 	 */
-	public void paint ( int counter1 , boolean counter2 , Property objectList )
+	public void paint ( int type , boolean write , Property property )
 	{
-		if ( counter2 == true )
+		if ( write == true )
 		{
-			switch (counter1)
+			switch (type)
 			{
 			case 0x1:
 			case 0x3:
 			case 0x2:
-				short t1 = 0;
-				short t2= 0;
-
-				int[] t1_1 = objectList.values;
+				short valueX = 0;
+				short valueY= 0;
 
 				// A nonzero relative adds values[4] and [5] to values[0] and [1]. The sum is cast
 				// to short.
-				if ( objectList.relative != 0 )
-					t1 = (short) (t1_1[0] + t1_1[4]);
+				if ( property.relative != 0 )
+					valueX = (short) (property.values[0] + property.values[4]);
 				else
-					t1 = (short) t1_1[0];
+					valueX = (short) property.values[0];
 
-				t1_1 = objectList.values;
-
-				if ( objectList.relative != 0 )
-					t2 = (short) (t1_1[1] + t1_1[5]);
+				if ( property.relative != 0 )
+					valueY = (short) (property.values[1] + property.values[5]);
 				else
-					t2 = (short) t1_1[1];
+					valueY = (short) property.values[1];
 
-				switch (counter1)
+				switch (type)
 				{
 				case 0x2:
-					Ops.setSize( t1 , t2 , this );
+					Ops.setSize( valueX , valueY , this );
 					break;
 				case 0x3:
 					// Keeps the centre: left 10 and width 100 give centre 60, so a new width of 40
 					// gives left 40.
-					Ops.setBounds( (short) ((left + (width >> 0x1)) - (t1 >> 0x1)), (short) ((top + (height >> 0x1)) - (t2 >> 0x1)), t1, t2, this );
+					Ops.setBounds( (short) ((left + (width >> 0x1)) - (valueX >> 0x1)), (short) ((top + (height >> 0x1)) - (valueY >> 0x1)), valueX, valueY, this );
 					break;
 				default:
-					Logic.setPosition( t1 , t2 , this );
+					Logic.setPosition( valueX , valueY , this );
 					break;
 				}
 
 				return;
 			case 0x5:
-				boolean t3 = false;
+				boolean shown = false;
 				// Only bit 0 of the value decides visibility.
-				if ( ( Logic.toInt( objectList ) & 0x1 ) != 0x0 )
-					t3 = true;
+				if ( ( Logic.toInt( property ) & 0x1 ) != 0x0 )
+					shown = true;
 
-				Ops.setVisible( t3, this );
+				Ops.setVisible( shown, this );
 				return;
 			case 0x4:
-				short[] t4 = Ops.toRect( objectList );
-				Ops.setBounds( t4[0], t4[1], t4[2], t4[3], this );
+				short[] rect = Ops.toRect( property );
+				Ops.setBounds( rect[0], rect[1], rect[2], rect[3], this );
 				return;
 			default:
-				super.paint( counter1 , counter2 , objectList );
+				super.paint( type , write , property );
 			}
 			return;
 		}
-		switch (counter1)
+		switch (type)
 		{
 		case 0x2:
 		case 0x3:
-			objectList.values[4] = this.width;
-			objectList.values[5] = this.height;
+			property.values[4] = this.width;
+			property.values[5] = this.height;
 			break;
 		case 0x1:
-			objectList.values[4] = this.left;
-			objectList.values[5] = this.top;
+			property.values[4] = this.left;
+			property.values[5] = this.top;
 			break;
 		case 0x5:
-			objectList.values[4] = ( ( this.visible ) ? 0x1 : 0x0 );
+			property.values[4] = ( ( this.visible ) ? 0x1 : 0x0 );
 			break;
 		case 0x4:
-			Ops.putRect( this.left, this.top, this.width, this.height, objectList );
+			Ops.putRect( this.left, this.top, this.width, this.height, property );
 			break;
 		default:
-			super.paint( counter1 , counter2 , objectList );
+			super.paint( type , write , property );
 		}
 	}
 
@@ -172,9 +168,9 @@ public class Widget extends Widget2
 	}
 
 
-	public void accept ( Visitor l )
+	public void accept ( Visitor visitor )
 	{
-		l.visit( this );
+		visitor.visit( this );
 	}
 
 

@@ -5,19 +5,17 @@ public abstract class Widget2 extends Bindable {
 			short valueX = 0;
 			short valueY = 0;
 			if (type == 1 || type == 2 || type == 3) {
-				int[] history = param.history;
 				// A nonzero relative adds the stored base from history 4 and 5 to history 0 and 1.
 				if (param.relative != 0) {
-					valueX = (short)(history[0] + history[4]);
+					valueX = (short)(param.history[0] + param.history[4]);
 				} else {
-					valueX = (short)history[0];
+					valueX = (short)param.history[0];
 				}
 
-				history = param.history;
 				if (param.relative != 0) {
-					valueY = (short)(history[1] + history[5]);
+					valueY = (short)(param.history[1] + param.history[5]);
 				} else {
-					valueY = (short)history[1];
+					valueY = (short)param.history[1];
 				}
 			}
 
@@ -94,7 +92,7 @@ public abstract class Widget2 extends Bindable {
 		return this;
 	}
 
-	public boolean onKey(Widget2 event, int key, int port) {
+	public boolean onKey(Widget2 source, int event, int value) {
 		return false;
 	}
 
@@ -111,7 +109,7 @@ public abstract class Widget2 extends Bindable {
 		}
 	}
 
-	public boolean onTouch(Widget2 event, int key, int port) {
+	public boolean onTouch(Widget2 source, int event, int value) {
 		return false;
 	}
 

@@ -6,17 +6,17 @@ public final class WidgetTarget extends Widget {
 	public boolean hasTarget, visible;
 	public boolean active;
 	
-	public final void readState(Record r) {
-		super.readState(r);
+	public final void readState(Record record) {
+		super.readState(record);
 		
-		target = (Widget2) Util.readWidget((byte) 67, true, false, r);
+		target = (Widget2) Util.readWidget((byte) 67, true, false, record);
 		
 		// The read order (widget, flag byte, kind byte, short) must match the stored record
 		// layout.
-		hasTarget = (GameData.readByte(r.input) != 0);
+		hasTarget = (GameData.readByte(record.input) != 0);
 		
-		kind = GameData.readByte(r.input);
-		flags = Platform.readShort(r);
+		kind = GameData.readByte(record.input);
+		flags = Platform.readShort(record);
 	}
 	
 	public WidgetTarget() {
@@ -38,9 +38,7 @@ public final class WidgetTarget extends Widget {
 		// events -121 to -119 with code 5 toggle the state; -121 switches it off
 		if((event >= -121) && (event <= -119) && (code == 5)) {
 			// -120 and -119 switch the state on.
-			boolean active = (event != -121);
-			
-			Util.setActive(active, this);
+			Util.setActive(event != -121, this);
 			
 			return true;
 		}
