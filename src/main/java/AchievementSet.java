@@ -79,41 +79,41 @@ public final class AchievementSet extends EventHandler
 		Utils.checkRewards(this);
 		for (int i = 0; i < 6; i++)
 		{
-			int k = levels[i];
-			int l = 0;
+			int current = levels[i];
+			int tier = 0;
 			switch (i)
 			{
 			case 0:
 				// tierFor maps a value against three thresholds; levels only rise, never fall.
-				l = Engine.tierFor(progress.values[1], 25, 50, 100);
+				tier = Engine.tierFor(progress.values[1], 25, 50, 100);
 				break;
 
 			case 1:
-				l = Engine.tierFor(progress.values[0], 100, 500, 1000);
+				tier = Engine.tierFor(progress.values[0], 100, 500, 1000);
 				break;
 
 			case 2:
-				l = Engine.tierFor(progress.values[24], 10, 25, 50);
+				tier = Engine.tierFor(progress.values[24], 10, 25, 50);
 				break;
 
 			case 3:
-				l = Engine.tierFor(progress.values[6], 5, 10, 25);
+				tier = Engine.tierFor(progress.values[6], 5, 10, 25);
 				break;
 
 			case 4:
 				// The thresholds here are 30, 60 and 90 minutes in milliseconds.
-				l = Engine.tierFor(progress.values[16], 1800000, 3600000, 5400000);
+				tier = Engine.tierFor(progress.values[16], 1800000, 3600000, 5400000);
 				break;
 
 			case 5:
-				l = Engine.tierFor(Utils.scores().total * 100, 2500, 5000, 10000);
+				tier = Engine.tierFor(Utils.scores().total * 100, 2500, 5000, 10000);
 				break;
 			}
-			if (l > k)
+			if (tier > current)
 			{
-				levels[i] = (byte) l;
+				levels[i] = (byte) tier;
 				// Reaching tier 3 marks newLevels; lower gains mark reached.
-				if (l == 3)
+				if (tier == 3)
 					newLevels[i] = true;
 				else
 					reached[i] = true;
@@ -123,91 +123,90 @@ public final class AchievementSet extends EventHandler
 		for (int j = 0; j < 12; j++)
 		{
 
-			int i = j;
 			// In mode 0 only milestones 0, 1, 2, 4 and 9 can unlock.
-			if (((GameMain) Engine.host.screen).world.config.mode != 0 || i != 10 && i != 3 && i != 8 && i != 5 && i != 6 && i != 11 && i != 7)
+			if (((GameMain) Engine.host.screen).world.config.mode != 0 || j != 10 && j != 3 && j != 8 && j != 5 && j != 6 && j != 11 && j != 7)
 				if (!milestones[j])
 				{
-					boolean flag = false;
+					boolean unlocked = false;
 					switch (j)
 					{
 					case 1:
-						flag = true;
+						unlocked = true;
 						break;
 
 					case 2:
-						flag = true;
+						unlocked = true;
 						break;
 
 					case 4:
 						if (progress.values[0] >= 400)
-							flag = true;
+							unlocked = true;
 						break;
 
 					case 8:
 						if (result.counters[2] >= 4)
-							flag = true;
+							unlocked = true;
 						break;
 
 					case 3:
 						if (result.won[0] && result.counters[19] < 240000)
-							flag = true;
+							unlocked = true;
 						break;
 
 					case 5:
 						if (result.mapId == 0 && result.won[0])
-							flag = true;
+							unlocked = true;
 						break;
 
 					case 6:
 						if (result.mapId == 2 && result.won[0] && result.counters[1] >= 6)
-							flag = true;
+							unlocked = true;
 						break;
 
 					case 9:
 						if (result.won[0] && result.counters[1] >= 8 && 7 == result.mapId)
-							flag = true;
+							unlocked = true;
 						break;
 
 					case 10:
 						if (result.won[0] && result.streak >= 10)
-							flag = true;
+							unlocked = true;
 						break;
 
 					case 11:
 					{
 						ScoreTable table = Utils.scores();
-						boolean flag1 = true;
+						boolean allPositive = true;
 						// Every one of the first 11 score slots must be above zero.
-						for (int i1 = 0; i1 < 11; i1++)
-							if (table.slots[i1] <= 0)
+						for (int k = 0; k < 11; k++)
+							if (table.slots[k] <= 0)
 							{
-								flag1 = false;
+								allPositive = false;
 								break;
 							}
 
-						flag = flag1;
+						unlocked = allPositive;
 						break;
 					}
 
 					case 7:
 					{
-						ScoreTable table1 = Utils.scores();
-						int j1 = 0;
+						ScoreTable table = Utils.scores();
+						int count = 0;
 						if (result.won[0])
 						{
 							// Needs a win with at least 3 of 12 score slots above zero; the loop
 							// stops at 3.
-							for (int k1 = 0; k1 < 12 && j1 < 3; k1++)
-								if (table1.slots[k1] > 0)
-									j1++;
+							for (int k = 0; k < 12 && count < 3; k++)
+								if (table.slots[k] > 0)
+									count++;
 
 						}
-						flag = j1 == 3;
+						unlocked = count == 3;
 						break;
 					}
 					}
-					if (flag)
+					if (unlocked)
 					{
 						milestones[j] = true;
 						newlyUnlocked[j] = true;
@@ -215,44 +214,44 @@ public final class AchievementSet extends EventHandler
 				}
 		}
 
-		for (int l1 = 0; l1 < 5; l1++)
+		for (int i = 0; i < 5; i++)
 		{
 			// In mode 0 only bonus 4 is checked; bonuses already held are skipped.
-			if (((GameMain) Engine.host.screen).world.config.mode == 0 && l1 != 4 || bonuses[l1])
+			if (((GameMain) Engine.host.screen).world.config.mode == 0 && i != 4 || bonuses[i])
 				continue;
-			boolean flag2 = false;
-			switch ((byte) l1)
+			boolean earned = false;
+			switch ((byte) i)
 			{
 			case 2:
 				if (result.counters[1] >= 12)
-					flag2 = true;
+					earned = true;
 				break;
 
 			case 0:
 				if (result.counters[0] >= 44)
-					flag2 = true;
+					earned = true;
 				break;
 
 			case 3:
 				if (result.won[0] && result.won[2])
-					flag2 = true;
+					earned = true;
 				break;
 
 			case 4:
 				if (result.won[0] && progress.values[18] >= 4000)
-					flag2 = true;
+					earned = true;
 				break;
 
 			case 1:
 				if (result.mapId == 11 && result.won[0])
-					flag2 = true;
+					earned = true;
 				break;
 			}
 			// unlockAll grants every bonus that passed the mode check.
-			if (flag2 || unlockAll)
+			if (earned || unlockAll)
 			{
-				bonuses[l1] = true;
-				newBonuses[l1] = true;
+				bonuses[i] = true;
+				newBonuses[i] = true;
 			}
 		}
 

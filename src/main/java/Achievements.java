@@ -28,7 +28,7 @@ public final class Achievements extends Handler
 		
 		short length = (short) doneFlags.length;
 		GameUtils.readFlags(done, length, in);
-		length = 5;
+		length = REWARD_COUNT;
 		GameUtils.readFlags(earned, length, in);
 	}
 	
@@ -46,7 +46,7 @@ public final class Achievements extends Handler
 
 		short length = (short) doneFlags.length;
 		Engine.writeFlags(done, length, out);
-		length = 5;
+		length = REWARD_COUNT;
 		Engine.writeFlags(earned, length, out);
 	}
 	
@@ -58,7 +58,7 @@ public final class Achievements extends Handler
 		Engine.updateUpgrades(this);
 		Engine.updateDone(this);
 
-		boolean estatus = ((GameMain) GameUtils.app.screen).world.config.mode == 0;
+		boolean modeZero = ((GameMain) GameUtils.app.screen).world.config.mode == 0;
 
 		for (i = 0; i < ACHIEV_MAX; ++i) {
 			byte level = 0;
@@ -85,13 +85,13 @@ public final class Achievements extends Handler
 				} break;
 
 				case 4: {
-					int points = board.counters[16];
-					level = Engine.pickTier(points, 1800000, 3600000, 5400000);
+					int playTime = board.counters[16];
+					level = Engine.pickTier(playTime, 1800000, 3600000, 5400000);
 				} break;
 
 				case 5: {
-					int seconds = Engine.getState().position * 100;
-					level = Engine.pickTier(seconds, 2500, 5000, 10000);
+					int total = Engine.getState().position * 100;
+					level = Engine.pickTier(total, 2500, 5000, 10000);
 				} break;
 				
 				default:
@@ -109,17 +109,16 @@ public final class Achievements extends Handler
 
 		// check achievements
 		for (i = 0; i < ACHIEV_COUNT; ++i) {
-			int index = (int) i;
 			
 			// skip certain achievements in mode 0
-			if (estatus && 
-					(index == 10 ||
-					 index == 3 ||
-					 index == 8 ||
-					 index == 5 ||
-					 index == 6 ||
-					 index == 11 ||
-					 index == 7))
+			if (modeZero && 
+					(i == 10 ||
+					 i == 3 ||
+					 i == 8 ||
+					 i == 5 ||
+					 i == 6 ||
+					 i == 11 ||
+					 i == 7))
 				continue;
 			
 			if (done[i])
@@ -155,13 +154,13 @@ public final class Achievements extends Handler
 				case 7: {
 					// at least three of the first twelve values are positive
 					InputState current = Engine.getState();
-					int pieces = 0;
+					int count = 0;
 					if (anim.flags[0]) {
-						for (int k = 0; k < 12 && pieces < 3; ++k)
+						for (int k = 0; k < 12 && count < 3; ++k)
 							if (current.values[k] > 0)
-								++pieces;
+								++count;
 					}
-					set = pieces == 3;
+					set = count == 3;
 				} break;
 	
 				case 8:
@@ -199,7 +198,7 @@ public final class Achievements extends Handler
 		// check rewards
 		for (i = 0; i < REWARD_COUNT; ++i) {
 			// only the last reward is checked in mode 0
-			if (estatus && i != REWARD_UNLOCK)
+			if (modeZero && i != REWARD_UNLOCK)
 				continue;
 
 			if (earned[i])

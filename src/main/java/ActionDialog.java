@@ -22,11 +22,11 @@ public final class ActionDialog extends ChoiceScreen {
 		return lock;
 	}
 	
-	public ActionDialog(int householdIdx, int shortName, int paired, int expanded, int mode) {
-		super(householdIdx, shortName);
+	public ActionDialog(int screenId, int resourceId, int firstCode, int secondCode, int mode) {
+		super(screenId, resourceId);
 		
-		sideY = paired;
-		sideX = expanded;
+		sideY = firstCode;
+		sideX = secondCode;
 		
 		this.mode = mode;
 		kind = 4;
@@ -41,86 +41,85 @@ public final class ActionDialog extends ChoiceScreen {
 			GameUtils.attachToParent((Actor2) null, (Drawable2) owner);
 			icon = (Palette) GameUtils.getItem(17, reader);
 			GameUtils.initFromContext(source, icon);
-			Drawable2 item = icon;
-			GameUtils.setSlot(item, item.index);
-			Engine.register(item);
+			GameUtils.setSlot(icon, icon.index);
+			Engine.register(icon);
 		}
 	}
 
 	public final void setup() {
 		super.setup();
-		Record rs = screenData;
+		Record record = screenData;
 		
-		SelectableItem k = (SelectableItem) GameUtils.getItem(5, rs);
-		SelectableItem m = (SelectableItem) GameUtils.getItem(6, rs);
+		SelectableItem first = (SelectableItem) GameUtils.getItem(5, record);
+		SelectableItem second = (SelectableItem) GameUtils.getItem(6, record);
 
-		k.code = (short) (byte) sideY;
-		m.code = (short) (byte) sideX;
+		first.code = (short) (byte) sideY;
+		second.code = (short) (byte) sideX;
 
 		Engine.setupChoice(choice, index, true, true);
-		Text rt;
-		rt = GameUtils.getText(rs, mode);
+		Text text;
+		text = GameUtils.getText(record, mode);
 		
-		ScrollList lis = Engine.getList(rs, 3);
-		Drawable2 par = GameUtils.getFrame(rs, 7);
+		ScrollList list = Engine.getList(record, 3);
+		Drawable2 frame = GameUtils.getFrame(record, 7);
 
 		// height available to the list
-		int ry;
+		int available;
 		if(screenId == 20)
 		{
-			ry = par.height;
+			available = frame.height;
 			Engine.setHidden(false, choice);
 		}
 		else
 		{
-			ry = par.height - choice.height;
+			available = frame.height - choice.height;
 		}
 
-		Field t = (Field) Engine.getChild(0, lis);
-		GameUtils.layoutActor(lis, rt);
+		Field textField = (Field) Engine.getChild(0, list);
+		GameUtils.layoutActor(list, text);
 		
-		if(t.height >= ry)
+		if(textField.height >= available)
 		{
 			// the text does not fit
-			Actor2 k1 = (Actor2) Engine.getChild(1, (Actor2) lis);
-			short py = par.y;
-			short wy = k1.height;
-			int ly = wy / 2;
-			Engine.setPosition((short) (py / 2), (short) (ry - ly), k1);
+			Actor2 child = (Actor2) Engine.getChild(1, (Actor2) list);
+			short frameY = frame.y;
+			short childHeight = child.height;
+			int halfChild = childHeight / 2;
+			Engine.setPosition((short) (frameY / 2), (short) (available - halfChild), child);
 			
-			lis.base.setOffset(py, (short) (ry - wy));
-			lis.setPosition(py, (short) ry);
+			list.base.setOffset(frameY, (short) (available - childHeight));
+			list.setPosition(frameY, (short) available);
 			
-			Engine.resetOrigin((short) 0, (short) 0, lis);
-			Engine.setPosition((short) (py / 2), (short) ((par.height) - (choice.height / 2)), choice);
+			Engine.resetOrigin((short) 0, (short) 0, list);
+			Engine.setPosition((short) (frameY / 2), (short) ((frame.height) - (choice.height / 2)), choice);
 		}
 		else
 		{
 			// the text fits: center it
-			short py = par.y;
-			int v = par.height / 2;
-			int ly;
+			short frameY = frame.y;
+			int middle = frame.height / 2;
+			int halfContent;
 			
 			if(screenId == 20)
-				ly = GameUtils.resolveValue(lis) / 2;
+				halfContent = GameUtils.resolveValue(list) / 2;
 			else
-				ly = (GameUtils.resolveValue(lis) + choice.height) / 2;
+				halfContent = (GameUtils.resolveValue(list) + choice.height) / 2;
 			
-			short ox = GameUtils.resolveValue(lis);
+			short contentHeight = GameUtils.resolveValue(list);
 			
-			Actor2 k1 = (Actor2) Engine.getChild(1, (Actor2) lis);
-			Engine.resetOrigin((short) 0, (short) 0, k1);
+			Actor2 child = (Actor2) Engine.getChild(1, (Actor2) list);
+			Engine.resetOrigin((short) 0, (short) 0, child);
 			
-			Engine.setHidden(false, k1);
+			Engine.setHidden(false, child);
 
-			lis.base.setOffset(py, ox);
-			lis.setPosition(py, ox);
+			list.base.setOffset(frameY, contentHeight);
+			list.setPosition(frameY, contentHeight);
 			
-			Engine.resetOrigin((short) 0, (short) (v - ly), lis);
-			Engine.resetOrigin((short) 0, (short) ((v - ly) + lis.height), choice);
+			Engine.resetOrigin((short) 0, (short) (middle - halfContent), list);
+			Engine.resetOrigin((short) 0, (short) ((middle - halfContent) + list.height), choice);
 		}
 		
-		GameUtils.layoutPiece(lis);
+		GameUtils.layoutPiece(list);
 		
 		if(screenId == 31) {
 			GameUtils.setPieceState(0, -11, this.leftTarget);
@@ -143,9 +142,9 @@ public final class ActionDialog extends ChoiceScreen {
 	}
 
 	public final boolean handleInput(Drawable2 source, int unit, int value) {
-		ScrollList lis = (ScrollList) GameUtils.getItem(3, reader);
+		ScrollList list = (ScrollList) GameUtils.getItem(3, reader);
 
-		if (lis.onEvent(source, unit, value))
+		if (list.onEvent(source, unit, value))
 			return true;
 
 		if (super.handleInput(source, unit, value))

@@ -25,8 +25,8 @@ public class ActiveScene extends GridCell implements Disposable {
    */
   public boolean ready;
 
-  public ActiveScene(GameItem loader, Resources startPoint, Resources endPoint) {
-    this.owner = loader;
+  public ActiveScene(GameItem owner, Resources startPoint, Resources endPoint) {
+    this.owner = owner;
     this.startPoint = startPoint;
     this.endPoint = endPoint;
     this.state = 0;

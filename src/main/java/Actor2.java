@@ -69,37 +69,33 @@ public class Actor2 extends Drawable2 {
 	}
 
 	// 機能: イベントが発生した時の応答ハンドラ
-	public final void handleEvent(int id, boolean score, Component sender) {
+	public final void handleEvent(int id, boolean set, Component sender) {
 		switch(id)
 		{
 		case 14:
-			if(score)
+			if(set)
 			{
 				// 送信元の座標と大きさを取得する。
-				short[] screen = GameUtils.getBounds(sender);
-				short xA = screen[0];
-				short yA = screen[1];
-				short xB = screen[2];
-				short yB = screen[3];
+				short[] bounds = GameUtils.getBounds(sender);
+				short x = bounds[0];
+				short y = bounds[1];
+				short w = bounds[2];
+				short h = bounds[3];
 				// 現在の座標との差分を求める。
-				final short rX = (short)(xA - left);
-				final short rY = (short)(yA - top);
+				final short dx = (short)(x - left);
+				final short dy = (short)(y - top);
 				// 座標を設定し、差分だけずらす。
-				GameUtils.setBounds(xA, yA, xB, yB, this);
-				GameUtils.offsetChildren(rX, rY, this);
+				GameUtils.setBounds(x, y, w, h, this);
+				GameUtils.offsetChildren(dx, dy, this);
 			}
 			else
 			{
 				// 自身の座標と大きさを送信元に設定する。
-				final short xA = left;
-				final short yA = top;
-				final short xB = width;
-				final short yB = height;
-				GameUtils.applyBounds(xA, yA, xB, yB, sender);
+				GameUtils.applyBounds(left, top, width, height, sender);
 			}
 			return;
 		}
-		super.handleEvent(id, score, sender);
+		super.handleEvent(id, set, sender);
 	}
 
 	// 機能: バイナリデータからドロワブルを読み込む。
@@ -124,8 +120,8 @@ public class Actor2 extends Drawable2 {
 	}
 
 	// 機能: 指定されたドロワブルを元に生成する。
-	public Actor2(Actor2 obj) {
-		GameUtils.attach(obj, (Drawable2)this);
+	public Actor2(Actor2 parent) {
+		GameUtils.attach(parent, (Drawable2)this);
 	}
 
 	// 機能: ドロワブルを描画する
@@ -146,9 +142,8 @@ public class Actor2 extends Drawable2 {
 			// 自身の描画範囲を取得する。
 			short sliceX = offsetX;
 			short sliceY = offsetY;
-			final short sliceWidth = width;
 			final int curRight = curX + curWidth;
-			int sliceRight = sliceX + sliceWidth;
+			int sliceRight = sliceX + width;
 			final int curBottom = curY + curHeight;
 			int sliceBottom = sliceY + height;
 			// 座標開始点を比較する。

@@ -4,35 +4,34 @@ public class Actor3 extends Drawable2
     public boolean highlighted;
     public Picture sprite;
 
-    public void load(Record dataStream)
+    public void load(Record record)
     {
-	GameUtils.readSprite(dataStream, this);
+	GameUtils.readSprite(record, this);
 
-	sprite = (Picture)GameUtil.readValue((byte)21, true, false, dataStream);
+	sprite = (Picture)GameUtil.readValue((byte)21, true, false, record);
 
-	byte flags = GameData.readByte(dataStream.input);
+	byte flags = GameData.readByte(record.input);
 	highlighted = (flags & 1) != 0;
 	outlined = (flags & 2) != 0;
     }
 
     public void draw(Level currentLevel)
     {
-	Picture spritesheet = sprite;
-	if (spritesheet == null) {
+	if (sprite == null) {
 	    return;
 	}
 
 	if (highlighted || outlined) {
-	    GameUtils.paintTiles(spritesheet, spritesheet.width, 
-			     spritesheet.height, 
+	    GameUtils.paintTiles(sprite, sprite.width, 
+			     sprite.height, 
 			     (short)0, (short)0, (short)0, (short)0,
-			     spritesheet.width, spritesheet.height,
+			     sprite.width, sprite.height,
 			     left, top,
 			     width,
 			     height,
 			     currentLevel);
 	} else {
-	    GameUtils.drawClippedImage(spritesheet, left, top, (short)0, (short)0, 
+	    GameUtils.drawClippedImage(sprite, left, top, (short)0, (short)0, 
 				    width,
 				    height, currentLevel);
 	}

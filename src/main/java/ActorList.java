@@ -15,9 +15,9 @@ public class ActorList extends Actor {
 		items = new Vector(0, 32);
 	}
 	
-	public void load(Record lr)
+	public void load(Record record)
 	{
-		DataStream in = lr.input;
+		DataStream in = record.input;
 		
 		position = GameUtils.readIntFromStream(in);
 		ready = GameUtils.readByteFromStream(in) != (byte) 0;
@@ -25,16 +25,15 @@ public class ActorList extends Actor {
 		
 		/* load children */
 			
-		Vector lis = items;
 		
 		int size;
 		size = GameUtils.readIntFromStream(in);
 		
-		lis.removeAllElements();
-		lis.ensureCapacity(size);
+		items.removeAllElements();
+		items.ensureCapacity(size);
 		
 		for(int i = 0; i < size; ++i)
-			lis.addElement((Actor) (Engine.createActor((byte) 0, true, false, lr)));
+			items.addElement((Actor) (Engine.createActor((byte) 0, true, false, record)));
 		
 		dirty = false;
 		
@@ -86,9 +85,9 @@ public class ActorList extends Actor {
 	public void compact() {
 		// remove any holes (null entries) from the list
 		if(dirty) {
-			for(Vector lis = items; lis.indexOf(null) != -1;)
-				for(int i = 0; (i = lis.indexOf(null)) != -1; lis.removeElementAt(lis.size() - 1))
-					lis.setElementAt((Actor) lis.elementAt(lis.size() - 1), i);
+			for(Vector list = items; list.indexOf(null) != -1;)
+				for(int i = 0; (i = list.indexOf(null)) != -1; list.removeElementAt(list.size() - 1))
+					list.setElementAt((Actor) list.elementAt(list.size() - 1), i);
 			dirty = false;
 		}
 	}

@@ -8,10 +8,10 @@ public final class ActorSlot
 	{
 	}
 
-	public ActorSlot(WorldContext worldcontext, Entity entity)
+	public ActorSlot(WorldContext context, Entity entity)
 	{
 		this.entity = entity;
-		owner = worldcontext;
+		owner = context;
 		state = -1;
 		layer = new Widget();
 		layer.setSize((short) 6, (short) 6);

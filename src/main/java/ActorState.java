@@ -159,19 +159,19 @@ public final class ActorState
 
 
     /**
-     * The constructor stores t in mode and applies defaults for that kind. Any t outside 0 to 11
-     * takes the default branch.
+     * The constructor stores type in mode and applies defaults for that kind. Any type outside
+     * 0 to 11 takes the default branch.
      */
-    public ActorState(int[] s, int t)
+    public ActorState(int[] values, int type)
     {
-        mode = (byte)t;
+        mode = (byte)type;
 
-        switch (t)
+        switch (type)
         {
             case 0:
                 // Every branch calls loadActor before its own assignments. The defaults that
                 // follow therefore replace whatever loadActor wrote to those fields.
-                Game.loadActor(s, this);
+                Game.loadActor(values, this);
 
                 target = -1;
                 extent = 655380;
@@ -181,7 +181,7 @@ public final class ActorState
                 inventory = new Inventory();
                 break;
             case 1:
-                Game.loadActor(s, this);
+                Game.loadActor(values, this);
 
                 animFrame = -1;
                 // These chained assignments set both byte fields together: dir and kind become -1,
@@ -194,12 +194,12 @@ public final class ActorState
                 canJump = invincible = true;
                 break;
             case 2:
-                Game.loadActor(s, this);
+                Game.loadActor(values, this);
 
                 extent = 458766;
                 break;
             case 3:
-                Game.loadActor(s, this);
+                Game.loadActor(values, this);
 
                 // For kind 3, falling is forced off even if loadActor set it.
                 falling = false;
@@ -208,25 +208,25 @@ public final class ActorState
             case 4:
                 // Kind 4 sets no defaults, so extent and every other field keep what loadActor
                 // stored.
-                Game.loadActor(s, this);
+                Game.loadActor(values, this);
                 break;
             case 5:
-                Game.loadActor(s, this);
+                Game.loadActor(values, this);
 
                 extent = 753687;
                 break;
             case 6:
-                Game.loadActor(s, this);
+                Game.loadActor(values, this);
 
                 extent = 491535;
                 break;
             case 7:
-                Game.loadActor(s, this);
+                Game.loadActor(values, this);
 
                 extent = 688149;
                 break;
             case 8:
-                Game.loadActor(s, this);
+                Game.loadActor(values, this);
 
                 target = pending = zOffset = animFrame = -1;
                 extent = 524304;
@@ -234,18 +234,18 @@ public final class ActorState
                 inventory = new Inventory();
                 break;
             case 9:
-                Game.loadActor(s, this);
+                Game.loadActor(values, this);
 
                 extent = 425997;
                 break;
             case 10:
-                Game.loadActor(s, this);
+                Game.loadActor(values, this);
 
                 pending = target = animFrame = -1;
                 extent = 557073;
                 break;
             case 11:
-                Game.loadActor(s, this);
+                Game.loadActor(values, this);
 
                 animFrame = -1;
                 extent = 720918;
@@ -253,7 +253,7 @@ public final class ActorState
                 inventory = new Inventory();
                 break;
             default:
-                Game.loadActor(s, this);
+                Game.loadActor(values, this);
 
                 // The default branch resets the most fields to -1, including all three offsets and
                 // spawnCount.

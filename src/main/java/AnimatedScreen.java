@@ -32,9 +32,9 @@ public final class AnimatedScreen extends Screen
 
         // Tokens 5 to 11 of the record become the seven frames.
         frames = new Token[7];
-        for(int l = 0; l < 7; l++)
+        for(int i = 0; i < 7; i++)
         {
-            frames[l] = (Token) GameUtil.getObject(5 + l, record);
+            frames[i] = (Token) GameUtil.getObject(5 + i, record);
         }
     }
     

@@ -22,48 +22,46 @@ public final class Animator extends Component {
     public final void animate(int time, int mode) {
         if (listener == null) return;
 
-        short[] sg = steps;
-        int[] channelVals = values;
-        int seg = time;
-        int p1 = sg[1];
-        int duration = sg[5];
+        int t = time;
+        int count = steps[1];
+        int duration = steps[5];
         int[] buf = GameUtils.intBuffer;
 
         if (duration != 0) {
-            seg = time % duration;
-            if (seg < 0) {
-                seg += duration;
+            t = time % duration;
+            if (t < 0) {
+                t += duration;
             }
         }
 
-        int s = Engine.findSegment(seg, sg);
-        Engine.computeStep(s, buf, 0, sg);
+        int s = Engine.findSegment(t, steps);
+        Engine.computeStep(s, buf, 0, steps);
         // interpolate between this step and the next one
-        if (sg[4] == 1) {
-            Engine.computeStep(s + 1, buf, 4, sg);
-            int i = GameUtils.clampIndex(s, sg);
-            int n = GameUtils.clampIndex(s + 1, sg);
-            int t0 = sg[7 + i];
-            int t1 = sg[7 + n];
-            if (i > n) {
-                if (seg < t1) {
-                    seg += duration;
+        if (steps[4] == 1) {
+            Engine.computeStep(s + 1, buf, 4, steps);
+            int i = GameUtils.clampIndex(s, steps);
+            int next = GameUtils.clampIndex(s + 1, steps);
+            int t0 = steps[7 + i];
+            int t1 = steps[7 + next];
+            if (i > next) {
+                if (t < t1) {
+                    t += duration;
                 }
                 t1 += duration;
             }
 
             int d = t1 - t0;
             if (d != 0) {
-                int h = d >> 1;
-                if (h < 0) {
-                    h = -h;
+                int half = d >> 1;
+                if (half < 0) {
+                    half = -half;
                 }
 
-                for (int k = 0; k < p1; k++) {
-                    int v = buf[k] * (t1 - seg) + buf[4 + k] * (seg - t0);
-                    int bias = h;
+                for (int k = 0; k < count; k++) {
+                    int v = buf[k] * (t1 - t) + buf[4 + k] * (t - t0);
+                    int bias = half;
                     if (v < 0) {
-                        bias = -h + 1;
+                        bias = -half + 1;
                     }
 
                     buf[k] = (v + bias) / d;
@@ -71,8 +69,8 @@ public final class Animator extends Component {
             }
         }
 
-        for (int j = 0; j < p1; j++) {
-            channelVals[j] = buf[j];
+        for (int j = 0; j < count; j++) {
+            values[j] = buf[j];
         }
 
         if (listener == null) return;

@@ -5,8 +5,8 @@ public final class AppInfoScreen extends Stage {
     public Actor2 info;
     public int focusIndex;
 
-    public AppInfoScreen(Context2 hostScreen, Panel2 backPanel, Panel2 stripLayer_) {
-        super(hostScreen, backPanel, stripLayer_);
+    public AppInfoScreen(Context2 hostScreen, Panel2 strip, Panel2 backPanel) {
+        super(hostScreen, strip, backPanel);
         bars = null;
         focusIndex = -1;
         active = false;

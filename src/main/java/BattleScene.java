@@ -1,7 +1,7 @@
 public final class BattleScene extends Widget
 {
 
-	public final void update(int i, int j)
+	public final void update(int time, int delta)
 	{
 		// Closes the scene and detaches its timer once the fuse reads 2500 or more.
 		if (Utils.advance(fuse, Engine.host.screen.scheduler) && fuse.elapsed >= 2500)
@@ -31,70 +31,64 @@ public final class BattleScene extends Widget
 			subScenes[i] = null;
 
 		tileCache = new Label[7];
-		for (int j = 0; j < tileCache.length; j++)
-			tileCache[j] = null;
+		for (int i = 0; i < tileCache.length; i++)
+			tileCache[i] = null;
 
 		fuse = new Stopwatch(43);
 		bounds = new Stopwatch(3);
 		Record root = Util.getRecord(0x190032);
-		short frames[] = Utils.shortsAt(root, 18);
+		short hpFrames[] = Utils.shortsAt(root, 18);
 		hpBar = new FrameEffect();
-		hpBar.frames = frames;
-		AbstractEffect effect = hpBar;
+		hpBar.frames = hpFrames;
 		// Binding slots 1, 5 and 6 tell the three bars apart.
-		Engine.bindEffect(effect.target, 1, effect);
+		Engine.bindEffect(hpBar.target, 1, hpBar);
 		Engine.setLooping(false, hpBar);
-		AbstractEffect effect1 = hpBar;
-		Engine.attachEffect(this, effect1.elapsed, effect1);
+		Engine.attachEffect(this, hpBar.elapsed, hpBar);
 		Utils.schedule(hpBar, 0, 2500, bounds);
-		short frames1[] = Utils.shortsAt(root, 19);
+		short energyFrames[] = Utils.shortsAt(root, 19);
 		energyBar = new FrameEffect();
-		energyBar.frames = frames1;
-		AbstractEffect effect2 = energyBar;
-		Engine.bindEffect(effect2.target, 5, effect2);
-		AbstractEffect effect3 = energyBar;
-		Engine.attachEffect(this, effect3.elapsed, effect3);
+		energyBar.frames = energyFrames;
+		Engine.bindEffect(energyBar.target, 5, energyBar);
+		Engine.attachEffect(this, energyBar.elapsed, energyBar);
 		Utils.schedule(energyBar, 0, 2500, bounds);
-		short frames2[] = Utils.shortsAt(root, 20);
+		short ammoFrames[] = Utils.shortsAt(root, 20);
 		ammoBar = new FrameEffect();
-		ammoBar.frames = frames2;
-		AbstractEffect effect4 = ammoBar;
-		Engine.bindEffect(effect4.target, 6, effect4);
-		AbstractEffect effect5 = ammoBar;
-		Engine.attachEffect(this, effect5.elapsed, effect5);
+		ammoBar.frames = ammoFrames;
+		Engine.bindEffect(ammoBar.target, 6, ammoBar);
+		Engine.attachEffect(this, ammoBar.elapsed, ammoBar);
 		Utils.schedule(ammoBar, 0, 2500, bounds);
 		// All seven-element arrays start with every entry null and are filled later.
 		enemies = new Icon[7];
-		for (int k = 0; k < enemies.length; k++)
-			enemies[k] = null;
+		for (int i = 0; i < enemies.length; i++)
+			enemies[i] = null;
 
 		units = new Icon[7];
-		for (int l = 0; l < units.length; l++)
-			units[l] = null;
+		for (int i = 0; i < units.length; i++)
+			units[i] = null;
 
 		turrets = new FrameEffect[7];
-		for (int i1 = 0; i1 < turrets.length; i1++)
-			turrets[i1] = null;
+		for (int i = 0; i < turrets.length; i++)
+			turrets[i] = null;
 
 		walls = new FrameEffect[7];
-		for (int j1 = 0; j1 < walls.length; j1++)
-			walls[j1] = null;
+		for (int i = 0; i < walls.length; i++)
+			walls[i] = null;
 
 		traps = new FrameEffect[7];
-		for (int k1 = 0; k1 < traps.length; k1++)
-			traps[k1] = null;
+		for (int i = 0; i < traps.length; i++)
+			traps[i] = null;
 
 		drops = new FrameEffect[7];
-		for (int l1 = 0; l1 < drops.length; l1++)
-			drops[l1] = null;
+		for (int i = 0; i < drops.length; i++)
+			drops[i] = null;
 
 		bullets = new FrameEffect[7];
-		for (int i2 = 0; i2 < bullets.length; i2++)
-			bullets[i2] = null;
+		for (int i = 0; i < bullets.length; i++)
+			bullets[i] = null;
 
 		pickups = new FrameEffect[7];
-		for (int j2 = 0; j2 < pickups.length; j2++)
-			pickups[j2] = null;
+		for (int i = 0; i < pickups.length; i++)
+			pickups[i] = null;
 
 	}
 

@@ -16,9 +16,8 @@ public final class BattleScene2 extends PlayScreen
         super.onPause();
         // Hides the right-key button both as a button and as a widget, and shows the shared
         // indicator, before phase 1 starts.
-        Panel2 w = this.rightSoftkey;
-        Platform.setButtonVisible(false, w.view);
-        Platform.setVisible(false, (Widget2)w.view);
+        Platform.setButtonVisible(false, this.rightSoftkey.view);
+        Platform.setVisible(false, (Widget2)this.rightSoftkey.view);
         Platform.setVisible(true, ((GameMain)Platform.host.app).world.banner);
         phase = 1;
     }
@@ -46,35 +45,35 @@ public final class BattleScene2 extends PlayScreen
         // Key 4 acts only while awaitingInput is set, and every other key goes to the base
         // handler.
         if(awaitingInput && keyCode == 4) {
-            Weather best = ((GameMain)Platform.host.app).world.weather;
-            int si_ratio;
+            Weather hints = ((GameMain)Platform.host.app).world.weather;
+            int hint;
             // Groups cycle from 0 to 1 to 2 and back. Group 0 gives hints 7 to 24 from step,
             // group 1 gives 25 to 33, and group 2 gives 34 to 45. For example, band 1 with step 8
             // shows hint 33 and moves to group 2 with step reset to 0.
-            if(best.band == 0) {
-                si_ratio = 7 + best.step;
-                best.step += 1;
-                if(best.step == 18) {
-                    best.step = 0;
-                    best.band = 1;
+            if(hints.band == 0) {
+                hint = 7 + hints.step;
+                hints.step += 1;
+                if(hints.step == 18) {
+                    hints.step = 0;
+                    hints.band = 1;
                 }
             } else
-            if(best.band == 1) {
-                si_ratio = 25 + best.step;
-                best.step += 1;
-                if(best.step == 9) {
-                    best.step = 0;
-                    best.band = 2;
+            if(hints.band == 1) {
+                hint = 25 + hints.step;
+                hints.step += 1;
+                if(hints.step == 9) {
+                    hints.step = 0;
+                    hints.band = 2;
                 }
             } else {
-                si_ratio = 34 + best.step;
-                best.step += 1;
-                if(best.step == 12) {
-                    best.step = 0;
-                    best.band = 0;
+                hint = 34 + hints.step;
+                hints.step += 1;
+                if(hints.step == 12) {
+                    hints.step = 0;
+                    hints.band = 0;
                 }
             }
-            Platform.showHint(si_ratio, this);
+            Platform.showHint(hint, this);
             keyProcessed = true;
         } else {
             keyProcessed = super.processKey(keyCode);
@@ -90,121 +89,121 @@ public final class BattleScene2 extends PlayScreen
 
     public final void createDialog() {
         super.createDialog();
-        Weather best = ((GameMain)Platform.host.app).world.weather;
+        Weather hints = ((GameMain)Platform.host.app).world.weather;
         GameMain app = (GameMain)Platform.host.app;
         InputState scores = Toolbox.progress();
         Flags profile = app.world.config;
-        int outcome_id = profile.round;
-        int si_ratio = -1;
+        int round = profile.round;
+        int hint = -1;
         // Outcomes 3 or 0 force hint 46, and outcomes 2 or 1 force hint 47. Otherwise, in a
         // nonzero mode, a level whose best result is -1 gets 34 plus its index.
         if(profile.outcome == 3 || profile.outcome == 0) {
-            si_ratio = 46;
+            hint = 46;
         } else
         if(profile.outcome == 2 || profile.outcome == 1) {
-            si_ratio = 47;
+            hint = 47;
         } else
-        if(profile.mode != 0 && scores.values[outcome_id] == -1) {
-            si_ratio = 34 + outcome_id;
+        if(profile.mode != 0 && scores.values[round] == -1) {
+            hint = 34 + round;
         } else {
             // Cycle through the three hint groups until one yields a hint
             do {
                 // The loop stops as soon as a pass sets a hint. Group 0 always sets one, so at
                 // most three passes run: group 1, then group 2, then group 0.
-                if(si_ratio != -1)
+                if(hint != -1)
                     break;
-                if(best.band == 0) {
+                if(hints.band == 0) {
                     // This group advances hintIndex, not the step counter that processKey uses, and
                     // always moves on to group 1.
-                    si_ratio = 7 + best.hintIndex;
-                    best.hintIndex += 1;
-                    if(best.hintIndex == 18)
-                        best.hintIndex = 0;
-                    best.band = 1;
+                    hint = 7 + hints.hintIndex;
+                    hints.hintIndex += 1;
+                    if(hints.hintIndex == 18)
+                        hints.hintIndex = 0;
+                    hints.band = 1;
                     continue;
                 }
-                if(best.band == 1) {
-                    si_ratio = -1;
-                    boolean check = false;
-                    Achievements found_id = Engine.achievements();
-                    ProgressData sorted_records = Platform.getProgress();
-                    InputState default_task = Toolbox.progress();
+                if(hints.band == 1) {
+                    hint = -1;
+                    boolean holds = false;
+                    Achievements achievements = Engine.achievements();
+                    ProgressData progress = Platform.getProgress();
+                    InputState results = Toolbox.progress();
                     // Group 1 tests one progress condition picked by remarkIndex 0 to 8 and shows hint
                     // 25 plus remarkIndex only when the condition holds. For example, depth 2 shows hint
                     // 27 when values[0] is below 1000.
-                    switch(best.remarkIndex) {
+                    switch(hints.remarkIndex) {
                     case 1: // '\001'
                         // Holds when values[1] is under 5% of values[0]. With values[0] at 1000
                         // and values[1] at 40, 16000 is less than 20000.
-                        if(sorted_records.values[1] * 4 * 100 < sorted_records.values[0] * 20)
-                            check = true;
+                        if(progress.values[1] * 4 * 100 < progress.values[0] * 20)
+                            holds = true;
                         break;
 
                     case 2: // '\002'
-                        if(sorted_records.values[0] < 1000)
-                            check = true;
+                        if(progress.values[0] < 1000)
+                            holds = true;
                         break;
 
                     case 3: // '\003'
                         // Holds when the sum of values[5] to values[10] is under 1% of values[0].
                         // Case 4 below applies the same test at 2% for values[24].
-                        if((sorted_records.values[5] + sorted_records.values[6] + sorted_records.values[7] + sorted_records.values[8] + sorted_records.values[9] + sorted_records.values[10]) * 100 < sorted_records.values[0] * 1)
-                            check = true;
+                        if((progress.values[5] + progress.values[6] + progress.values[7] + progress.values[8] + progress.values[9] + progress.values[10]) * 100 < progress.values[0] * 1)
+                            holds = true;
                         break;
 
                     case 4: // '\004'
-                        if(sorted_records.values[24] * 100 < sorted_records.values[0] * 2)
-                            check = true;
+                        if(progress.values[24] * 100 < progress.values[0] * 2)
+                            holds = true;
                         break;
 
                     case 5: // '\005'
-                        if(sorted_records.values[18] < 3000)
-                            check = true;
+                        if(progress.values[18] < 3000)
+                            holds = true;
                         break;
 
                     case 6: // '\006'
-                        if(!found_id.earned[2])
-                            check = true;
+                        if(!achievements.earned[2])
+                            holds = true;
                         break;
 
                     case 7: // '\007'
-                        if(default_task.position < 100)
-                            check = true;
+                        if(results.position < 100)
+                            holds = true;
                         break;
 
                     case 8: // '\b'
-                        if(sorted_records.values[4] < 35)
-                            check = true;
+                        if(progress.values[4] < 35)
+                            holds = true;
                         break;
 
                     case 0: // '\0'
-                        if(sorted_records.values[1] < 100)
-                            check = true;
+                        if(progress.values[1] < 100)
+                            holds = true;
                         break;
                     }
-                    if(check)
-                        si_ratio = 25 + best.remarkIndex;
-                    best.remarkIndex += 1;
-                    if(best.remarkIndex == 9)
-                        best.remarkIndex = 0;
-                    best.band = 2;
+                    if(holds)
+                        hint = 25 + hints.remarkIndex;
+                    hints.remarkIndex += 1;
+                    if(hints.remarkIndex == 9)
+                        hints.remarkIndex = 0;
+                    hints.band = 2;
                     continue;
                 }
                 // Group 2 checks a milestone only in a nonzero mode and shows hint 34 plus messageIndex
                 // when that milestone is set. In mode 0 it leaves the hint at -1 and returns to
                 // group 0.
                 if(profile.mode != 0) {
-                    si_ratio = -1;
-                    if(Engine.achievements().done[best.messageIndex])
-                        si_ratio = 34 + best.messageIndex;
-                    best.messageIndex += 1;
-                    if(best.messageIndex == 12)
-                        best.messageIndex = 0;
+                    hint = -1;
+                    if(Engine.achievements().done[hints.messageIndex])
+                        hint = 34 + hints.messageIndex;
+                    hints.messageIndex += 1;
+                    if(hints.messageIndex == 12)
+                        hints.messageIndex = 0;
                 }
-                best.band = 0;
+                hints.band = 0;
             } while(true);
         }
-        Platform.showHint(si_ratio, this);
+        Platform.showHint(hint, this);
     }
 
     public final void refreshSlots() {

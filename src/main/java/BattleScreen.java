@@ -20,20 +20,20 @@ public final class BattleScreen extends Stage {
 	}
 
 	// 機能: キー入力を処理する
-	public final boolean handleInput(Drawable2 h, int key, int type) {
-		boolean flag = false;
+	public final boolean handleInput(Drawable2 source, int key, int type) {
+		boolean handled = false;
 		if(key == -127 && type == 1) {
 			Engine.updateBattle(this);
-			flag = true;
+			handled = true;
 		}
-		if(!flag) {
+		if(!handled) {
 			if(this.label != null) {
-				if(this.label.handleAction(h, key, type)) {
-					flag = true;
+				if(this.label.handleAction(source, key, type)) {
+					handled = true;
 				}
 			}
 		}
-		if(flag || super.handleInput(h, key, type)) {
+		if(handled || super.handleInput(source, key, type)) {
 			return true;
 		} else {
 			return false;

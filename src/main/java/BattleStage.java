@@ -35,24 +35,24 @@ public final class BattleStage extends Stage
     {
 	super.onShow();
 
-	Record pr = resource.record;
+	Record record = resource.record;
 
-	root = GameUtils.readActor(pr, 1);
-	pad = GameUtils.readActor(pr, 5);
-	header = GameUtils.readActor(pr, 6);
-	actionList = GameUtils.readList(pr, 9);
-	scoreBox = GameUtils.readAnimator(pr, 10);
-	icon = Engine.readField(pr, 3);
-	Field score = Engine.readField(pr, 4);
-	Text comment = GameUtils.readText(pr, 11 + kind);
-	Engine.setText(comment, Engine.readField(pr, 2));
-	Achievements grade = GameUtils.getAchievements();
-	Text scoreText = GameUtils.formatNumber(Engine.getScore(kind, grade), (byte)5);
+	root = GameUtils.readActor(record, 1);
+	pad = GameUtils.readActor(record, 5);
+	header = GameUtils.readActor(record, 6);
+	actionList = GameUtils.readList(record, 9);
+	scoreBox = GameUtils.readAnimator(record, 10);
+	icon = Engine.readField(record, 3);
+	Field score = Engine.readField(record, 4);
+	Text comment = GameUtils.readText(record, 11 + kind);
+	Engine.setText(comment, Engine.readField(record, 2));
+	Achievements achievements = GameUtils.getAchievements();
+	Text scoreText = GameUtils.formatNumber(Engine.getScore(kind, achievements), (byte)5);
 	Engine.setText(scoreText, score);
-	Buffer2 lf = Engine.readBuffer(pr, 7);
-	Buffer2 hi = Engine.readBuffer(pr, 8);
-	leftGauge = new ShapeRenderer(5, lf);
-	rightGauge = new ShapeRenderer(5, hi);
+	Buffer2 leftFont = Engine.readBuffer(record, 7);
+	Buffer2 rightFont = Engine.readBuffer(record, 8);
+	leftGauge = new ShapeRenderer(5, leftFont);
+	rightGauge = new ShapeRenderer(5, rightFont);
     }
 
     public final void dispose()
@@ -94,21 +94,21 @@ public final class BattleStage extends Stage
     {
 	super.onHide();
 
-	Achievements grade = GameUtils.getAchievements();
-	boolean stageClear = Engine.getScore(kind, grade) == 100;
+	Achievements achievements = GameUtils.getAchievements();
+	boolean stageClear = Engine.getScore(kind, achievements) == 100;
 
 	Engine.attachGauge(leftGauge, pad);
-	ActorList future = (ActorList)actionList.items.elementAt(0);
-	future.position = 0;
+	ActorList first = (ActorList)actionList.items.elementAt(0);
+	first.position = 0;
 	GameUtils.resetList(actionList);
 
 	if (stageClear && step == 1) {
-	    future.advance(467, 467);
+	    first.advance(467, 467);
 	} else {
-	    future.advance(0, 0);
+	    first.advance(0, 0);
 	    GameUtils.app.game.scheduler.add(actionList);
 	    if (!stageClear) {
-		future.ready = true;
+		first.ready = true;
 	    }
 	}
 
@@ -126,30 +126,30 @@ public final class BattleStage extends Stage
 	actionList.position = 0;
 	actionList.ready = true;
 
-	Achievements currentGrade = GameUtils.getAchievements();
-	int i = Engine.getScore(kind, currentGrade);
+	Achievements currentAchievements = GameUtils.getAchievements();
+	int score = Engine.getScore(kind, currentAchievements);
 
-	short delay = pad.width;
-	Engine.setVisible(i > 0, rightGauge);
+	short padWidth = pad.width;
+	Engine.setVisible(score > 0, rightGauge);
 	Engine.bindAnimator(rightGauge, scoreBox.source, scoreBox);
 
-	if (i > 0) {
+	if (score > 0) {
 	    header.setSize((short)4, header.height);
 	    Engine.attachGauge(rightGauge, header);
-	    int dest = i * delay / 100;
-	    if (dest > 4) {
-		dest = i * delay / 100;
+	    int barWidth = score * padWidth / 100;
+	    if (barWidth > 4) {
+		barWidth = score * padWidth / 100;
 	    } else {
-		dest = 4;
+		barWidth = 4;
 	    }
 	    // the same sample array is passed to both steps
 	    int[] sample = new int[2];
 	    sample[0] = 4;
 	    sample[1] = rightGauge.height;
-	    short[] offsetX = scoreBox.steps;
-	    GameUtils.packSamples(0, (short)0, sample, offsetX);
-	    sample[0] = dest;
-	    GameUtils.packSamples(1, (short)300, sample, offsetX);
+	    short[] steps = scoreBox.steps;
+	    GameUtils.packSamples(0, (short)0, sample, steps);
+	    sample[0] = barWidth;
+	    GameUtils.packSamples(1, (short)300, sample, steps);
 	}
     }
 

@@ -16,7 +16,7 @@ public abstract class Bindable extends Element
 	/**
 	 * Last link of Widget2.applyParam, like paint: no parameter type is handled at the root.
 	 */
-	public void applyParam ( int type , boolean write , AbstractEffect param )
+	public void applyParam ( int type , boolean write , AbstractEffect effect )
 	{
 	}
 

@@ -37,36 +37,36 @@ public final class BlinkAnimation extends BaseView
         this.handler.delegate = this;
     }
 
-    public final void resize(int x, int y)
+    public final void resize(int time, int delta)
     {
         if ( this.active )
         {
-            this.countdown -= y;
+            this.countdown -= delta;
             if ( this.countdown < 0 )
             {
-                GameMain context = (GameMain) Kernel.current.game;
-                Drawable2 widget = context.layer;
+                GameMain game = (GameMain) Kernel.current.game;
+                Drawable2 widget = game.layer;
                 // track must be 0 while active, since patterns has only one row; the -1 set on
                 // stop would throw here.
-                int i0 = this.patterns[this.track][ this.noteIndex];
+                int note = this.patterns[this.track][ this.noteIndex];
                 // Each note takes two timeouts: event -119 first, then -121, which also advances
                 // noteIndex.
                 if ( this.playingHigh )
                 {
-                    Engine.sendEvent( widget, -121, i0, widget);
+                    Engine.sendEvent( widget, -121, note, widget);
 
                     this.playingHigh = false;
                     this.noteIndex++;
                 }
                 else
                 {
-                    Engine.sendEvent( widget, -119, i0, widget);
+                    Engine.sendEvent( widget, -119, note, widget);
 
                     this.playingHigh = true;
                 }
 
                 // After every event the delay becomes a random value from 0 to 100, subtracted
-                // from by y each resize.
+                // from by delta each resize.
                 this.countdown = Kernel.randomRange( (short) 0, (short) 100 );
 
                 // Each track holds 128 notes; at the end track 0 restarts from note 0 and rewinds,

@@ -26,10 +26,10 @@ public final class Blinker extends Component2
 	sequencer.owner = this;
     }
 
-    public final void tick(int timerCounter, int ticks)
+    public final void tick(int time, int delta)
     {
 	if (running) {
-	    countdown -= ticks;
+	    countdown -= delta;
 	    if (countdown < 0) {
 		Drawable2 layer = ((GameMain)GameUtils.app.game).layer;
 		int flashingColor = frames[currentSet][index];

@@ -30,8 +30,7 @@ public class Block extends Widget2
 
     public void draw( Level graphics )
     {
-        Frame frame = this.image;
-        if ( frame == null )
+        if ( this.image == null )
         {
             return;
         }
@@ -40,13 +39,13 @@ public class Block extends Widget2
         // with the frozen and animated flags.
         if ( this.solid || this.mirrored )
         {
-            Engine.drawRegion( frame, frame.width, frame.height, (short) 0,
-                    (short) 0, (short) 0, (short) 0, frame.width, frame.height, this.x, this.y, this.width, this.height,
+            Engine.drawRegion( this.image, this.image.width, this.image.height, (short) 0,
+                    (short) 0, (short) 0, (short) 0, this.image.width, this.image.height, this.x, this.y, this.width, this.height,
                     graphics );
         }
         else
         {
-            Kernel.drawImage( frame, this.x, this.y, (short) 0,
+            Kernel.drawImage( this.image, this.x, this.y, (short) 0,
                     (short) 0, this.width, this.height, this.frozen, this.animated, graphics );
         }
     }

@@ -21,8 +21,7 @@ public final class BlockSprite extends ActiveScene {
     public final void rebuild() {
         ActorState settings = ((BoardScene) this.owner).settings;
         ShortText text;
-        TileMap tiles = tileLayer;
-        GameData.loadTiles(GameUtil.getLevelTiles(settings), tiles);
+        GameData.loadTiles(GameUtil.getLevelTiles(settings), tileLayer);
         text = new ShortText();
         int textId = 64;
         // Kind 4 and any kind not listed fall back to text 64.

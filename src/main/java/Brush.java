@@ -31,7 +31,6 @@ public class Brush extends BaseItem {
         looping = Platform.readByte(reader.input) != 0;
         scale = Util.readInt(reader.input);
         
-        Vector items = this.items;
         int count = Util.readInt(reader.input);
         items.removeAllElements();
         items.ensureCapacity(count);
@@ -44,28 +43,28 @@ public class Brush extends BaseItem {
     	this.items = new Vector(0, 32);
     }
     
-    public final void advance(int timeLeft, int oldTime) {
+    public final void advance(int time, int delta) {
         // Nothing moves when looping is set or scale is 0, but compact still runs below.
         if(!looping && scale != 0) {
-            boolean cmp;
+            boolean unscaled;
             
             if(scale == 65536)
-                cmp = true;
+                unscaled = true;
             else
-                cmp = false;
+                unscaled = false;
             
             // Scale the step in 16.16 fixed point, carrying the fractional part over
-            if(!cmp) {
+            if(!unscaled) {
                 // Example with scale 32768 and step 3: 196608 times 32768, shifted right by 16,
                 // gives 98304, which is 1.5 in 16.16. The step becomes 1 and 32768 is carried
                 // over, so the next step of 3 becomes 2. The long multiply keeps the product from
                 // overflowing an int.
-                int scaledAdvance = (int)((long)((oldTime << 16)) * (long)scale >> 16);
+                int scaledAdvance = (int)((long)((delta << 16)) * (long)scale >> 16);
                 scaledAdvance += scaleRemainder;
-                scaleRemainder = scaledAdvance - ((oldTime = scaledAdvance >> 16) << 16);
+                scaleRemainder = scaledAdvance - ((delta = scaledAdvance >> 16) << 16);
             }
-            position += oldTime;
-            notifyItems(position, oldTime);
+            position += delta;
+            notifyItems(position, delta);
         }
         compact();
     }
@@ -88,23 +87,22 @@ public class Brush extends BaseItem {
 
     public void compact() {
         if(dirty) {
-            Vector items = this.items;
-            int max;
+            int hole;
             // Each hole is filled by moving the last element into it, so child order is not kept.
             // A null tail simply overwrites itself and is then dropped.
-            while((max = items.indexOf(null)) != -1) {
+            while((hole = items.indexOf(null)) != -1) {
                 int tailIdx = items.size() - 1;
-                items.setElementAt(items.elementAt(tailIdx), max);
+                items.setElementAt(items.elementAt(tailIdx), hole);
                 items.removeElementAt(tailIdx);
             }
             dirty = false;
         }
     }
 
-    public void notifyItems(int a, int b) {
-        // p is the size before the pass. The loop rereads size on each step, so items appended
+    public void notifyItems(int time, int delta) {
+        // count is the size before the pass. The loop rereads size on each step, so items appended
         // during the pass are still visited.
-        int p = items.size();
+        int count = items.size();
 
         int i = 0;
         while (i < items.size()) {
@@ -112,9 +110,9 @@ public class Brush extends BaseItem {
             if(item != null)
             {
                 // Items added during this pass get a zero step
-                if(i >= p)
-                    b = 0;
-                item.advance(a, b);
+                if(i >= count)
+                    delta = 0;
+                item.advance(time, delta);
             }
             i++;
         }

@@ -13,15 +13,14 @@ public final class BufferedStreamReader extends Reader
 
     public InputStream input;
 
-    public BufferedStreamReader(ShortText mark)
+    public BufferedStreamReader(ShortText name)
     {
-        ShortText marks = namePrefix;
         ShortText slash = Game.charText((short) 47);
-        ShortText path = Game.append(mark.chars, slash);
+        ShortText path = Game.append(name.chars, slash);
 
-        // The prefix is built as the slash, then mark, then char 46 ("/name."), and is stored in
+        // The prefix is built as the slash, then name, then char 46 ("/name."), and is stored in
         // namePrefix; openStreamAt appends the block index.
-        Game.copy(Game.append(Game.charText((short) 46).chars, path), marks);
+        Game.copy(Game.append(Game.charText((short) 46).chars, path), namePrefix);
 
         Utils.open(0, this);
 

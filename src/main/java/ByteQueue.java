@@ -44,9 +44,9 @@ public final class ByteQueue extends Sequence
         return result;
     }
 
-    public ByteQueue(ActorState si)
+    public ByteQueue(ActorState actor)
     {
-        super(si);
+        super(actor);
     }
     /** The seven-piece bag GameUtil.shuffleBag fills: the same array as buffer. */
     public byte[] bag = buffer;

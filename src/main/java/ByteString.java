@@ -19,9 +19,8 @@ public final class ByteString {
         for (int index = 0; index < this.length; ++index) {
             short code;
             if ((this.encoding & 127) == 0) {
-                byte[] bytes = this.data;
                 int position = this.offset + (index << 1);
-                code = (short) ((bytes[position] & 255) << 8 | this.data[position + 1] & 255);
+                code = (short) ((this.data[position] & 255) << 8 | this.data[position + 1] & 255);
             } else {
                 code = (short) (this.data[this.offset + index] & 255);
             }
@@ -29,13 +28,12 @@ public final class ByteString {
             char character;
             // The high bit of encoding is ignored when choosing the mode.
             if (code > 127 && (this.encoding & 127) != 0) {
-                short isoCode = code;
                 if ((code < 128 || code > 255) && Platform.debug) {
-                    Util.log((new StringBuffer()).append(Platform.logPrefix).append("iso2utf.character code: ").append(isoCode).append(" is out of bounds for this method (must be in the range 128-255)").toString(), 4);
+                    Util.log((new StringBuffer()).append(Platform.logPrefix).append("iso2utf.character code: ").append(code).append(" is out of bounds for this method (must be in the range 128-255)").toString(), 4);
                 }
 
                 // Single-byte codes are 0..255, so the table index is always 0..127.
-                character = (char) GameData.charMap[isoCode - 128];
+                character = (char) GameData.charMap[code - 128];
             } else {
                 character = (char) code;
             }

@@ -4,68 +4,68 @@
  */
 public final class CameraTracker extends Widget
 {
-	public final void tick(int tick, int delta)
+	public final void tick(int time, int delta)
 	{
-		super.tick(tick, delta);
+		super.tick(time, delta);
 		if (Engine.hasFlag((byte) 2, ((GameMain) Engine.host.screen).world.flags))
 			Engine.invalidate(this);
-		boolean flag = false;
-		int k = mapLayer.visibleRows;
+		boolean moved = false;
+		int visibleRows = mapLayer.visibleRows;
 		Widget2 item = Util.itemAt(mapLayer.selected, mapLayer);
 		// A change in the selected row's top adds that displacement to offset; the layers then
 		// scroll it away over later ticks.
 		if (item.y != lastTarget)
 		{
-			short s = item.height;
-			int l = item.y - lastTarget;
-			int distance = l;
-			if (l < 0)
-				distance = -l;
+			short rowHeight = item.height;
+			int shift = item.y - lastTarget;
+			int distance = shift;
+			if (shift < 0)
+				distance = -shift;
 			// Jumps longer than one row, or lists showing fewer than 3 rows, are snapped to whole
 			// rows using the last key direction; direction 0 keeps the raw distance.
-			if (distance > s || k < 3)
+			if (distance > rowHeight || visibleRows < 3)
 			{
 				// round the distance to whole rows, depending on the last scroll direction
-				int rows = l / s;
-				if (l > 0)
+				int rows = shift / rowHeight;
+				if (shift > 0)
 				{
 					if (direction == 1)
-						l = s * rows;
+						shift = rowHeight * rows;
 					else
 						if (direction == -1)
-							l = s * (rows - k);
+							shift = rowHeight * (rows - visibleRows);
 				}
 				else
 				if (direction == 1)
-					l = s * (k + rows);
+					shift = rowHeight * (visibleRows + rows);
 				else
 					if (direction == -1)
-						l = s * rows;
+						shift = rowHeight * rows;
 
 			}
-			offset += l;
+			offset += shift;
 			lastTarget = item.y;
-			flag = true;
+			moved = true;
 		}
 		// Restart the easing clock on a new target or a requested recenter so elapsed counts from
 		// here.
-		if (flag || needsRecenter)
+		if (moved || needsRecenter)
 		{
-			lastTick = tick;
+			lastTick = time;
 			if (needsRecenter)
 				needsRecenter = false;
 		}
-		boolean flag1 = false;
+		boolean loaded = false;
 		if (((GameMain) Engine.host.screen).world.screens.current.resource != null)
-			flag1 = Engine.isLoaded(((GameMain) Engine.host.screen).world.screens.current.resource);
-		if (offset != 0 && (flag1 || Engine.hasFlag((byte) 2, ((GameMain) Engine.host.screen).world.flags)))
+			loaded = Engine.isLoaded(((GameMain) Engine.host.screen).world.screens.current.resource);
+		if (offset != 0 && (loaded || Engine.hasFlag((byte) 2, ((GameMain) Engine.host.screen).world.flags)))
 		{
 			int step = -offset;
-			int elapsed = tick - lastTick;
+			int elapsed = time - lastTick;
 			// Magnitude of the remaining offset; at 2 or less the step is a single unit toward
 			// zero so the offset always reaches 0.
-			short s1 = offset >= 0 ? offset : (short) -offset;
-			if (s1 > 2)
+			short magnitude = offset >= 0 ? offset : (short) -offset;
+			if (magnitude > 2)
 			{
 				// Outside this range elapsed * step could overflow int, so the raw step is kept.
 				// Example: offset 300, 150 ticks elapsed gives step -300*150/750 = -60.
@@ -94,7 +94,7 @@ public final class CameraTracker extends Widget
 		this(true);
 	}
 
-	public CameraTracker(boolean flag)
+	public CameraTracker(boolean follow)
 	{
 		trackers = null;
 		startIndex = -1;
@@ -103,29 +103,29 @@ public final class CameraTracker extends Widget
 		direction = 0;
 		lastTarget = 0;
 		offset = 0;
-		followPlayer = flag;
+		followPlayer = follow;
 		hasTarget = true;
 	}
 
 	/**
-	 * Events -120 and -119 record the scroll direction used for row snapping: j 1 means -1, j 2
-	 * means 1.
+	 * Events -120 and -119 record the scroll direction used for row snapping: action 1 means -1,
+	 * action 2 means 1.
 	 */
-	public final boolean onKey(Widget2 component, int i, int j)
+	public final boolean onKey(Widget2 source, int key, int action)
 	{
-		if (i == -120 || i == -119)
-			if (j == 1)
+		if (key == -120 || key == -119)
+			if (action == 1)
 				direction = -1;
 			else
-			if (j == 2)
+			if (action == 2)
 				direction = 1;
-		return super.onKey(component, i, j);
+		return super.onKey(source, key, action);
 	}
 
-	public final boolean onTouch(Widget2 component, int i, int j)
+	public final boolean onTouch(Widget2 source, int key, int action)
 	{
 		Widget2 row = Util.itemAt(mapLayer.selected, mapLayer);
-		return row.onTouch(row, i, j);
+		return row.onTouch(row, key, action);
 	}
 
 	public Label cursorTile;

@@ -18,8 +18,8 @@ public class ChoiceScreen extends Menu {
 		this.listView = this.choice;
 	}
 
-	public ChoiceScreen(int width, int height) {
-		super(width, height);
+	public ChoiceScreen(int screenId, int resourceId) {
+		super(screenId, resourceId);
 	}
 
 	// 機能: パネルのアップデートメソッド

@@ -7,17 +7,17 @@ public final class ColorSet extends Actor2 {
     public short scrollY = 0;
     public Actor2 child2;
 
-    public ColorSet(Actor2 t1) {
-        super(t1);
+    public ColorSet(Actor2 parent) {
+        super(parent);
     }
 
-    public final void setSize(short x, short y) {
-        super.setSize(x, y);
-        child2.setSize(x, child2.height);
+    public final void setSize(short w, short h) {
+        super.setSize(w, h);
+        child2.setSize(w, child2.height);
     }
 
-    public final void configure(short[] b) {
-        super.configure(b);
+    public final void configure(short[] rect) {
+        super.configure(rect);
     }
 
     // tiles the child over this area, clipped to the current clip rectangle
@@ -31,17 +31,17 @@ public final class ColorSet extends Actor2 {
         int dx2 = left + width;
         int dy2 = top + height;
         // Intersects this actor's rectangle with the clip: own 0..100 with clip 40..240 gives
-        // 40..100, so p is 60.
+        // 40..100, so w is 60.
         short sx1 = dx1 > tx ? dx1 : tx;
         short sy1 = dy1 > ty ? dy1 : ty;
         int sx2 = (dx2 < (tx + tw)) ? dx2 : (tx + tw);
         int sy2 = (dy2 < (ty + th)) ? dy2 : (ty + th);
-        short p = (short)(sx2 - sx1);
-        short q = (short)(sy2 - sy1);
+        short w = (short)(sx2 - sx1);
+        short h = (short)(sy2 - sy1);
         // Nothing is drawn for an empty intersection or a child with no size, which also keeps the
         // loops from stepping by zero.
-        if ((p > 0) && (q > 0) && child2.height > 0 && child2.width > 0){
-            Engine.setClip(sx1,  sy1,  p,  q, g);
+        if ((w > 0) && (h > 0) && child2.height > 0 && child2.width > 0){
+            Engine.setClip(sx1,  sy1,  w,  h, g);
 
 
             // Tiling starts from scrollX wrapped by the child's width and steps one child width at

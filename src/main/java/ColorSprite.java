@@ -17,18 +17,18 @@ public final class ColorSprite extends Drawable
      * With toSelf, type 8 builds colors from values 0 to 2, adding values 4 to 6 when relative is
      * set. Without toSelf, it copies the current colors into 4 to 6. Other types go to super.
      */
-    public final void paint(int type, boolean toSelf, Property tuple)
+    public final void paint(int type, boolean toSelf, Property property)
     {
         switch (type)
         {
             case 8:
                 if (toSelf)
                 {
-                    int[] values = tuple.values;
+                    int[] values = property.values;
 
                     short[] result = new short[3];
 
-                    if (tuple.relative != 0)
+                    if (property.relative != 0)
                     {
                         // Sums wrap to 8 bits, so 200 + 100 = 300 becomes 44.
                         result[0] = (short)((byte)(values[0] + values[4]) & 0xFF);
@@ -46,24 +46,22 @@ public final class ColorSprite extends Drawable
                 }
                 else
                 {
-                    short[] current = colors;
-                    int[] target = tuple.values;
 
                     // Because the current colors land in slots 4 to 6, a later additive apply
                     // offsets the captured colors by values 0 to 2.
-                    target[4] = current[0];
-                    target[5] = current[1];
-                    target[6] = current[2];
+                    property.values[4] = colors[0];
+                    property.values[5] = colors[1];
+                    property.values[6] = colors[2];
                 }
 
                 return;
         }
 
-        super.paint(type, toSelf, tuple);
+        super.paint(type, toSelf, property);
     }
 
-    public ColorSprite(Sprite c)
+    public ColorSprite(Sprite source)
     {
-        Game.initFrom(c, this);
+        Game.initFrom(source, this);
     }
 }

@@ -7,28 +7,27 @@ public class ControlledScene extends ActiveScene {
   public int selected;
   public Canvas2 controller;
 
-  public ControlledScene(GameItem loader, Resources startPoint, Resources endPoint) {
-    super(loader, startPoint, endPoint);
+  public ControlledScene(GameItem owner, Resources startPoint, Resources endPoint) {
+    super(owner, startPoint, endPoint);
   }
 
   public final boolean handlePointer(Drawable child, int parameter, int type) {
 
-    boolean b = false;
+    boolean handled = false;
 
     // An event with parameter -127 and type 1 that comes from the controller's own layer is
     // consumed and records the controller's current index; anything else falls through to the
     // superclass.
     if (parameter == -127 && type == 1) {
       if (controller.host == child.layer) {
-        int j = controller.selectedIndex;
-        if (j != this.selected) {
-          this.selected = j;
+        if (controller.selectedIndex != this.selected) {
+          this.selected = controller.selectedIndex;
         }
-        b = true;
+        handled = true;
       }
     }
 
-    if (!b && !super.handlePointer(child, parameter, type)) {
+    if (!handled && !super.handlePointer(child, parameter, type)) {
       return false;
     }
 
@@ -48,8 +47,7 @@ public class ControlledScene extends ActiveScene {
   }
 
   public final void repaint() {
-    int s = this.selected;
-    GameUtil.releaseBlocks(s, true, false, true,
+    GameUtil.releaseBlocks(this.selected, true, false, true,
         this.controller);
 
   }

@@ -5,7 +5,7 @@ public final class CountdownState extends State
 	 * In phase 7 elapsed builds up until, after 3000, the rank is taken; outside phase 7 a
 	 * finished countdown ends after a 3000 grace period, and an unfinished one cancels its ticker.
 	 */
-	public final void resize(int tick, int delta)
+	public final void resize(int time, int delta)
 	{
 		if (phase == 7 && !finished)
 		{

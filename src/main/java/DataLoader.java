@@ -39,11 +39,11 @@ public final class DataLoader extends DataSource
 
 		// The file name in s is built from source with '/' and '.' characters before the file is
 		// opened.
-		Text t1 = Ops.ofChar( (short) 0x2f );
+		Text slash = Ops.ofChar( (short) 0x2f );
 
-		Text t2 = Ops.append( source.chars, t1 );
+		Text path = Ops.append( source.chars, slash );
 
-		Ops.appendText( Ops.append( Ops.ofChar( (short) 0x2e ).chars, t2 ), s );
+		Ops.appendText( Ops.append( Ops.ofChar( (short) 0x2e ).chars, path ), s );
 
 		Logic.openFile( 0x0, this );
 
@@ -53,22 +53,22 @@ public final class DataLoader extends DataSource
 			this.offset = 0x1000;
 			this.mark = this.offset;
 
-			int t3;
+			int first;
 
-			t3 = Logic.readInt( this );
-			int t4 = Logic.readInt( this );
+			first = Logic.readInt( this );
+			int second = Logic.readInt( this );
 
 			this.limit += 0x8;
 
 			// A zero or larger first value is replaced by the second: 0 and 500 give 500, 600 and
 			// 500 give 500, 300 and 500 give 300.
-			if ( t3 == 0x0 || t4 < t3 )
-				t3 = t4;
+			if ( first == 0x0 || second < first )
+				first = second;
 
-			this.mark = t3;
-			this.offset = t4;
+			this.mark = first;
+			this.offset = second;
 
-			this.remaining = t3;
+			this.remaining = first;
 			// Seeks back to 0 after the two values are read.
 			Ops.seek( 0x0, this );
 		}

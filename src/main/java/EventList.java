@@ -45,10 +45,10 @@ public class EventList extends Updatable
             else
             {
                 // scale is 16.16 fixed point; the fractional remainder is carried to the next call
-                long temp = (long) elapsed << 16;
+                long shifted = (long) elapsed << 16;
                 // For example, scale 32768 and delta 3 give 98304, so elapsed is 1 and fraction
                 // 32768. The next delta 3 then gives 2 with fraction 0.
-                int scaled = (int)(temp * scale >> 16);
+                int scaled = (int)(shifted * scale >> 16);
 
                 scaled += fraction;
 
@@ -96,21 +96,19 @@ public class EventList extends Updatable
         {
             int i;
 
-            Vector items = listeners;
-
             for (; ; )
             {
-                i = items.indexOf(null);
+                i = listeners.indexOf(null);
 
                 if (i != -1)
                 {
                     // Each hole takes the last element, so order is not kept. The loop ends
                     // because every pass shrinks the Vector by one.
-                    Object obj = items.elementAt(items.size() - 1);
+                    Object last = listeners.elementAt(listeners.size() - 1);
 
-                    items.setElementAt((Updatable)obj, i);
+                    listeners.setElementAt((Updatable)last, i);
 
-                    items.removeElementAt(items.size() - 1);
+                    listeners.removeElementAt(listeners.size() - 1);
                 }
                 else
                 {
@@ -124,26 +122,26 @@ public class EventList extends Updatable
 
     public void notifyAll(int pos, int delta)
     {
-        // len is taken before the loop. Null slots are skipped, and every index at or past len
+        // count is taken before the loop. Null slots are skipped, and every index at or past count
         // receives delta 0.
-        int len = listeners.size();
+        int count = listeners.size();
 
         int i = 0;
-        Updatable l = null;
+        Updatable listener = null;
 
         // listeners added during this pass get a zero delta
         while (i < listeners.size())
         {
-            l = (Updatable)listeners.elementAt(i);
+            listener = (Updatable)listeners.elementAt(i);
 
-            if (l != null)
+            if (listener != null)
             {
-                if (i >= len)
+                if (i >= count)
                 {
                     delta = 0;
                 }
 
-                l.advance(pos, delta);
+                listener.advance(pos, delta);
             }
 
             i += 1;

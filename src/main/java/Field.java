@@ -46,26 +46,26 @@ public final class Field extends Drawable2
 
   public final void render(Level g)
   {
-    Text timer = frameTimer;
+    Text text = frameTimer;
     Font font = sets;
-    int flag;
+    int empty;
 
     // A zero first character is treated as empty text, and nothing is drawn.
-    if (timer.chars[0] == 0)
+    if (text.chars[0] == 0)
     {
-      flag = 1;
+      empty = 1;
     }
     else
     {
-      flag = 0;
+      empty = 0;
     }
 
-    if ((flag == 0) && (font != null))
+    if ((empty == 0) && (font != null))
     {
       if (multiline && this.length > 1)
       {
         // draw only the lines that intersect the clip area
-        int[] rc = ranges;
+        int[] spans = ranges;
         short count = this.length;
         short x = left;
         short y = top;
@@ -73,7 +73,7 @@ public final class Field extends Drawable2
         short h = height;
         short first = ix;
         byte align = step;
-        short[] offsets = sequence;
+        short[] widths = sequence;
         if (font == null)
           return;
 
@@ -93,7 +93,6 @@ public final class Field extends Drawable2
         {
           fits = 0;
         }
-        int inside = fits;
         short clipTop = g.clipY;
         short clipBottom = (short)(g.clipY + g.clipHeight - 1);
         short bottom = (short)(screenY + h - 1);
@@ -129,24 +128,24 @@ public final class Field extends Drawable2
         int lineBottom = lineTop + firstHeight;
         do
         {
-          boolean z;
+          boolean unclipped;
           // A line is drawn unclipped only when the field fits horizontally and the line lies
           // vertically within the visible range.
-          if (inside != 0 && lineTop >= visibleTop && lineBottom - 1 <= visibleBottom)
+          if (fits != 0 && lineTop >= visibleTop && lineBottom - 1 <= visibleBottom)
           {
-            z = true;
+            unclipped = true;
           }
           else
           {
-            z = false;
+            unclipped = false;
           }
-          g.unclipped = z;
+          g.unclipped = unclipped;
           // each entry packs the last character index in the high half and the first in the low half
-          int end = rc[index] >> 16;
-          int start = rc[index] & 0xffff;
+          int end = spans[index] >> 16;
+          int start = spans[index] & 0xffff;
           // Spans are inclusive: an entry of 0x000A0003 draws characters 3 through 10, which is 8
           // characters.
-          Engine.drawText(g, timer, (short)(x + Engine.alignOffset(align, w, offsets[index])), drawY, start, end - start + 1, font);
+          Engine.drawText(g, text, (short)(x + Engine.alignOffset(align, w, widths[index])), drawY, start, end - start + 1, font);
           drawY += lineHeight;
           index++;
           lineTop = lineBottom;
@@ -166,26 +165,26 @@ public final class Field extends Drawable2
       int chars = this.delay;
       short offset = this.sequence[0];
 
-      if (timer.chars[0] == 0)
+      if (text.chars[0] == 0)
         return;
 
-      short x1 = (short)(x + g.offsetX);
-      short y1 = (short)(y + g.offsetY);
-      short x2 = g.clipX;
-      short py = g.clipY;
-      short x3 = g.clipWidth;
-      short y3 = g.clipHeight;
+      short screenX = (short)(x + g.offsetX);
+      short screenY = (short)(y + g.offsetY);
+      short clipX = g.clipX;
+      short clipY = g.clipY;
+      short clipWidth = g.clipWidth;
+      short clipHeight = g.clipHeight;
       // Text wholly inside the clip is drawn unclipped; otherwise it is drawn only if the two
       // rectangles overlap at all.
-      if (x1 >= x2 && y1 >= py && (short)(x1 + w - 1) <= (short)(x2 + x3 - 1)
-          && (short)(y1 + h - 1) <= (short)(py + y3 - 1))
+      if (screenX >= clipX && screenY >= clipY && (short)(screenX + w - 1) <= (short)(clipX + clipWidth - 1)
+          && (short)(screenY + h - 1) <= (short)(clipY + clipHeight - 1))
       {
         g.unclipped = true;
       }
       else
       {
         int overlaps;
-        if (x1 + w > x2 && y1 + h > py && x2 + x3 > x1 && py + y3 > y1)
+        if (screenX + w > clipX && screenY + h > clipY && clipX + clipWidth > screenX && clipY + clipHeight > screenY)
         {
           overlaps = 1;
         }
@@ -197,7 +196,7 @@ public final class Field extends Drawable2
           return;
       }
 
-      Engine.drawText(g, timer, (short)(x + Engine.alignOffset(align, w, offset)), y, 0, chars, font);
+      Engine.drawText(g, text, (short)(x + Engine.alignOffset(align, w, offset)), y, 0, chars, font);
       g.unclipped = false;
       return;
     }

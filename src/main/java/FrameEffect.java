@@ -26,9 +26,9 @@ public class FrameEffect extends AbstractEffect
 			return;
 		}
 		int keys = table[0];
-		int width = table[1];
-		if (width > 4) {
-			width = 4;
+		int count = table[1];
+		if (count > 4) {
+			count = 4;
 		}
 		int at = time;
 		if (table[5] > 0) {
@@ -36,7 +36,7 @@ public class FrameEffect extends AbstractEffect
 		}
 		int key = GameUtil.findSegment(at, table);
 		GameUtil.decodeTable(key, this.from, 0, table);
-		for (int i = 0; i < width; i++) {
+		for (int i = 0; i < count; i++) {
 			this.history[i] = this.from[i];
 		}
 		if (table[4] != 0 && key + 1 < keys) {
@@ -44,7 +44,7 @@ public class FrameEffect extends AbstractEffect
 			int end = table[7 + key + 1];
 			if (end > start && at > start) {
 				GameUtil.decodeTable(key + 1, this.to, 0, table);
-				for (int i = 0; i < width; i++) {
+				for (int i = 0; i < count; i++) {
 					this.history[i] = this.from[i] + (this.to[i] - this.from[i]) * (at - start) / (end - start);
 				}
 			}

@@ -1,26 +1,26 @@
 public class Game {
     /**
-     * Loads a mode state's start values: s holds kind, target, fall interval, the goal time
+     * Loads a mode state's start values: values holds kind, target, fall interval, the goal time
      * (targets[0]) and the pending count, in that order; a shorter array leaves the rest.
      */
-    public static void loadActor(int[] s, ActorState actor) {
-        if (s == null) {
+    public static void loadActor(int[] values, ActorState actor) {
+        if (values == null) {
             return;
         }
-        if (s.length > 0) {
-            actor.kind = (byte) s[0];
+        if (values.length > 0) {
+            actor.kind = (byte) values[0];
         }
-        if (s.length > 1) {
-            actor.target = s[1];
+        if (values.length > 1) {
+            actor.target = values[1];
         }
-        if (s.length > 2) {
-            actor.interval = s[2];
+        if (values.length > 2) {
+            actor.interval = values[2];
         }
-        if (s.length > 3) {
-            actor.targets[0] = s[3];
+        if (values.length > 3) {
+            actor.targets[0] = values[3];
         }
-        if (s.length > 4) {
-            actor.pending = s[4];
+        if (values.length > 4) {
+            actor.pending = values[4];
         }
     }
 

@@ -20,19 +20,19 @@ public final class GameCanvas extends FullCanvas
 		GameUtil.queueEvent((short) 7, (short) 0, (short) 0, (short) 0, Engine.loop);
 	}
 
-	public final void sizeChanged(int i, int j)
+	public final void sizeChanged(int w, int h)
 	{
 	}
 
-	public final void keyPressed(int i)
+	public final void keyPressed(int keyCode)
 	{
 		// The int key code is split into high and low 16-bit halves for the short event fields.
-		GameUtil.queueEvent((short) 1, (short) (i >>> 16), (short) (i & 0xffff), (short) 0, Engine.loop);
+		GameUtil.queueEvent((short) 1, (short) (keyCode >>> 16), (short) (keyCode & 0xffff), (short) 0, Engine.loop);
 	}
 
-	public final void keyReleased(int i)
+	public final void keyReleased(int keyCode)
 	{
-		GameUtil.queueEvent((short) 2, (short) (i >>> 16), (short) (i & 0xffff), (short) 0, Engine.loop);
+		GameUtil.queueEvent((short) 2, (short) (keyCode >>> 16), (short) (keyCode & 0xffff), (short) 0, Engine.loop);
 	}
 
 	public final void paint(Graphics g)
@@ -58,7 +58,6 @@ public final class GameCanvas extends FullCanvas
 				surface.dirtyCount = 0;
 				Engine.addDirtyRect((short) 0, (short) 0, (short) surface.size[0], (short) surface.size[1], surface);
 			}
-			int[] areas = surface.dirtyArea;
 			// merge two dirty rectangles when their bounding box exceeds both areas by at most mergeSlack
 			for (int i = 0; i < surface.dirtyCount - 1; i++)
 			{
@@ -97,14 +96,14 @@ public final class GameCanvas extends FullCanvas
 						surface.dirtyY[i] = top;
 						surface.dirtyW[i] = width;
 						surface.dirtyH[i] = height;
-						areas[i] = area;
+						surface.dirtyArea[i] = area;
 						for (int k = j + 1; k < surface.dirtyCount; k++)
 						{
 							surface.dirtyX[k - 1] = surface.dirtyX[k];
 							surface.dirtyY[k - 1] = surface.dirtyY[k];
 							surface.dirtyW[k - 1] = surface.dirtyW[k];
 							surface.dirtyH[k - 1] = surface.dirtyH[k];
-							areas[k - 1] = areas[k];
+							surface.dirtyArea[k - 1] = surface.dirtyArea[k];
 						}
 						x1 = surface.dirtyX[i];
 						y1 = surface.dirtyY[i];
@@ -133,12 +132,11 @@ public final class GameCanvas extends FullCanvas
 					more = false;
 				} else
 				{
-					int r = surface.cursor;
-					short x = surface.dirtyX[r];
-					short y = surface.dirtyY[r];
-					int right = x + surface.dirtyW[r];
+					short x = surface.dirtyX[surface.cursor];
+					short y = surface.dirtyY[surface.cursor];
+					int right = x + surface.dirtyW[surface.cursor];
 					int clipRight = surface.clipX + surface.clipW;
-					int bottom = y + surface.dirtyH[r];
+					int bottom = y + surface.dirtyH[surface.cursor];
 					int clipBottom = surface.clipY + surface.clipH;
 					if (x > surface.clipX)
 						surface.clipX = x;
