@@ -36,12 +36,10 @@ public final class GameLoop implements Runnable
                 // subtraction stays correct across wraparound.
                 if ( now - this.lastTime > Engine.frameInterval() )
                 {
-                	tetrisrevolution g = this.game;
-            		int s = this.lastTime;
                 	// firstTick is set only once, from the first stepped frame's previous
                 	// timestamp; -1 marks it unset.
-                	if(g.firstTick == -1)
-                		g.firstTick = s;
+                	if(this.game.firstTick == -1)
+                		this.game.firstTick = this.lastTime;
                     Kernel.prepareFrame( this.game );
                     this.game.step();
                 }

@@ -17,11 +17,11 @@ public final class GameScreen2 extends BaseScreen {
         super.init();
         // Children are read by fixed indices 1 to 4 from the task record created in create(), so
         // create() must run first.
-        Record gameObj = task.record;
-        anchor = (Widget) GameUtil.getObject(1, gameObj);
-        board = (Animation) GameUtil.getObject(2, gameObj);
-        menu = (ScrollPane) GameUtil.getObject(3, gameObj);
-        owner = (Widget) GameUtil.getObject(4, gameObj);
+        Record record = task.record;
+        anchor = (Widget) GameUtil.getObject(1, record);
+        board = (Animation) GameUtil.getObject(2, record);
+        menu = (ScrollPane) GameUtil.getObject(3, record);
+        owner = (Widget) GameUtil.getObject(4, record);
     }
 
     public final void onShow()
@@ -34,10 +34,9 @@ public final class GameScreen2 extends BaseScreen {
     public final void start()
     {
         super.start();
-        Image menu2 = (Image) menu.childAt(0);
-        short menuHeight = menu2.height;
+        Image menuImage = (Image) menu.childAt(0);
         // Keeps the board's x and moves it down by the menu image height, so the board sits just
         // below the menu.
-        Platform.setPosition(board.x, menuHeight, board);
+        Platform.setPosition(board.x, menuImage.height, board);
     }
 }

@@ -37,10 +37,10 @@ public final class HudPanel extends Screen
 		Engine.setSoftkey(1, 4, rightSoftkey);
 	}
 
-	public HudPanel(Context2 context, int i, Panel2 primary, Panel2 secondary)
+	public HudPanel(Context2 context, int slot, Panel2 primary, Panel2 secondary)
 	{
 		super(context, primary, secondary);
-		slot = i;
+		this.slot = slot;
 		leftSoftkey = primary;
 		rightSoftkey = secondary;
 	}

@@ -7,12 +7,12 @@ public final class HudScreen extends TimedStage {
 
     public final void onShow() {
         super.onShow();
-        Record reader = resource.record;
-        root = GameUtils.readField(reader, 1);
-        clock = GameUtils.readMenu(reader, 2);
-        target = Engine.loadChild(reader, 3);
-        focus = GameUtils.readField(reader, 4);
-        Drawable2 hint = Engine.readFieldRef(reader, 5);
+        Record record = resource.record;
+        root = GameUtils.readField(record, 1);
+        clock = GameUtils.readMenu(record, 2);
+        target = Engine.loadChild(record, 3);
+        focus = GameUtils.readField(record, 4);
+        Drawable2 hint = Engine.readFieldRef(record, 5);
         Drawable2 parent = (Drawable2) clock.parent;
         Engine.setPosition(((Widget) clock).left, (short) (hint.top + hint.height), parent);
 
@@ -23,8 +23,8 @@ public final class HudScreen extends TimedStage {
         }
     }
 
-    public HudScreen(Context2 host, Panel2 p, Panel2 sl) {
-        super(host, p, sl);
+    public HudScreen(Context2 host, Panel2 strip, Panel2 backPanel) {
+        super(host, strip, backPanel);
         resetValue = 0;
     }
 

@@ -15,16 +15,14 @@ public final class IdleWatcher extends Base {
 
 	public final void tick(int frameIndex, int tickDuration)
 	{
-		int fi = scene.frames;
-
 		/* reschedule once more than 999 frames have passed */
-		if(fi - lastTick > 999) {
-			Engine.scheduleIdle(fi, this);
+		if(scene.frames - lastTick > 999) {
+			Engine.scheduleIdle(scene.frames, this);
 		}
 	}
 
-	public final void onAttach(GameScene scenes) {
-		super.onAttach(scenes);
+	public final void onAttach(GameScene scene) {
+		super.onAttach(scene);
 		Engine.scheduleIdle(0, this);
 	}
 

@@ -186,7 +186,7 @@ public final class Image extends Widget2 {
         short height = super.height;
         byte alpha = this.alpha;
         int frameCount = this.frameCount;
-        short frameY = this.frameTable[0];
+        short lineWidth = this.frameTable[0];
         if(buffer.text[0] == 0)
             return;
         short drawX = (short)(x + graphics.offsetX);
@@ -195,21 +195,21 @@ public final class Image extends Widget2 {
         short cy = graphics.clipY;
         short cw = graphics.clipWidth;
         short ch = graphics.clipHeight;
-        // A line wholly inside the clip is drawn unclipped. Otherwise the flag named fullyInside
+        // A line wholly inside the clip is drawn unclipped. Otherwise the flag named overlaps
         // is true for any overlap at all, and with no overlap the method returns without drawing.
         if(drawX >= cx && drawY >= cy && (short)((drawX + width) - 1) <= (short)((cx + cw) - 1) && (short)((drawY + height) - 1) <= (short)((cy + ch) - 1)) {
             graphics.unclipped = true;
         } else {
-            boolean fullyInside;
+            boolean overlaps;
             if(drawX + width > cx && drawY + height > cy && cx + cw > drawX && cy + ch > drawY) {
-                fullyInside = true;
+                overlaps = true;
             } else {
-                fullyInside = false;
+                overlaps = false;
             }
-            if(!fullyInside)
+            if(!overlaps)
                 return;
         }
-        Platform.drawText(graphics, buffer, (short)(x + Util.alignOffset(alpha, width, frameY)), y, 0, frameCount, image);
+        Platform.drawText(graphics, buffer, (short)(x + Util.alignOffset(alpha, width, lineWidth)), y, 0, frameCount, image);
         graphics.unclipped = false;
     }
 }

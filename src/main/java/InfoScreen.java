@@ -36,47 +36,47 @@ public final class InfoScreen extends Screen
     }
 
     public final void onShow() {
-        GameSession parent = ((GameScene)host).player;
+        GameSession player = ((GameScene)host).player;
         // The name text starts with an underscore token, and the mode's name is appended after
         // it.
-        Token uname = new Token("_");
-        Platform.appendText(new Token(Engine.getPlayerRecord(Engine.getPlayerState(parent)).chars), uname);
-        Util.setText(uname, panel);
-        Token togRate = new Token(Platform.getEntry(5, 229383));
+        Token name = new Token("_");
+        Platform.appendText(new Token(Engine.getPlayerRecord(Engine.getPlayerState(player)).chars), name);
+        Util.setText(name, panel);
+        Token text = new Token(Platform.getEntry(5, 229383));
         // Tab 0 appends entry 6, tab 1 entry 8 and tab 2 entry 7, so any other value leaves only
         // the base entry 5 text.
         if(mode4 == 0) {
-            Platform.appendText(Platform.getEntry(6, 229383).text, togRate);
+            Platform.appendText(Platform.getEntry(6, 229383).text, text);
         } else
         if(mode4 == 1) {
-            Platform.appendText(Platform.getEntry(8, 229383).text, togRate);
+            Platform.appendText(Platform.getEntry(8, 229383).text, text);
         } else
         if(mode4 == 2) {
-            Platform.appendText(Platform.getEntry(7, 229383).text, togRate);
+            Platform.appendText(Platform.getEntry(7, 229383).text, text);
         }
-        Util.appendString("\n", togRate);
-        Board2 pwnd = ((GameMain)Platform.host.app).world.board;
+        Util.appendString("\n", text);
+        Board2 board = ((GameMain)Platform.host.app).world.board;
         // The statistic comes from Platform.getStat for the current profile and tab, using the
         // shared progress data.
-        int result = Platform.getStat(Util.getProfile(parent), mode4, pwnd);
-        int percent;
+        int result = Platform.getStat(Util.getProfile(player), mode4, board);
+        int format;
         // The byte passed to appendNumber is 0 for tab 0 and for unknown tabs, 1 for tab 1 and 3
         // for tab 2.
         switch(mode4) {
         default:
-            percent = 0;
+            format = 0;
             break;
 
         case 1: // '\001'
-            percent = 1;
+            format = 1;
             break;
 
         case 2: // '\002'
-            percent = 3;
+            format = 3;
             break;
         }
-        Util.appendNumber(togRate, result, (byte)percent);
-        Util.setLayerText(menu, togRate);
+        Util.appendNumber(text, result, (byte)format);
+        Util.setLayerText(menu, text);
         Util.layoutScreen(this);
         super.onShow();
     }

@@ -45,10 +45,8 @@ public class InputState extends Handler
 	{
 		if (((GameMain) GameUtils.app.game).world.config.mode != 0)
 		{
-			int slot = result.slot;
-			int value = result.value;
-			if (result.flags[0] && values[slot] <= value)
-				values[slot] = value;
+			if (result.flags[0] && values[result.slot] <= result.value)
+				values[result.slot] = result.value;
 		}
 		position = Engine.totalOf(this);
 	}

@@ -3,18 +3,16 @@
  * to pass a scroll range only to items it reaches. remove nulls the matching slot instead of
  * shifting, so indices stay aligned with bounds. add and compact do nothing.
  */
-import java.util.Vector;
-
 public final class ItemList extends ActorList {
     public short[] bounds = null;
 
     public ItemList() {
     }
 
-    public ItemList(int i) {
+    public ItemList(int count) {
         // Two shorts per item, start and height.
-        bounds = new short[i * 2];
-        items.setSize(i);
+        bounds = new short[count * 2];
+        items.setSize(count);
     }
 
     public final void add(Actor a) {
@@ -25,8 +23,7 @@ public final class ItemList extends ActorList {
         short length = Engine.readShort(stream);
         bounds = Toolbox.readShorts(length, stream);
         // length counts shorts, so 6 shorts give 3 items.
-        int l2 = length / 2;
-        items.setSize(l2);
+        items.setSize(length / 2);
     }
 
     /**
@@ -36,12 +33,12 @@ public final class ItemList extends ActorList {
         if (bounds.length == 0)
             super.broadcast(offset, amount);
         else {
-            for (int f = 0; f < items.size(); f++){
-                Actor q = (Actor)items.elementAt(f);
-                if (q == null)
+            for (int i = 0; i < items.size(); i++){
+                Actor item = (Actor)items.elementAt(i);
+                if (item == null)
                     continue;
-                int startY = bounds[f * 2];
-                int height = bounds[f * 2 + 1];
+                int startY = bounds[i * 2];
+                int height = bounds[i * 2 + 1];
                 int endY;
                 // A height of Short.MAX_VALUE marks an item with no end.
                 if (height != Short.MAX_VALUE){
@@ -61,18 +58,17 @@ public final class ItemList extends ActorList {
                         prevY = startY;
                     if (endY != Short.MAX_VALUE && endY < offset)
                         nextY = endY;
-                    q.advance(nextY - startY, nextY - prevY);
+                    item.advance(nextY - startY, nextY - prevY);
                 }
             }
         }
     }
 
-    public final void remove(Actor obj) {
-        Vector items = this.items;
-        for (int f = 0; f < items.size(); f++){
-            Actor obj2 = (Actor)items.elementAt(f);
-            if (obj2 == obj)
-                items.setElementAt(null, f);
+    public final void remove(Actor actor) {
+        for (int i = 0; i < items.size(); i++){
+            Actor item = (Actor)items.elementAt(i);
+            if (item == actor)
+                items.setElementAt(null, i);
         }
     }
 

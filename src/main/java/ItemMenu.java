@@ -3,15 +3,15 @@ public final class ItemMenu extends Base {
 	public int count;
 	public Field item;
 
-	public final void onAttach(GameScene s) {
+	public final void onAttach(GameScene scene) {
 		
-		int j = 8;
+		int index = 8;
 		if(((GameMain) GameUtils.app.screen).world.config.mode == 0)
-			j = 5;
+			index = 5;
 		
-		Engine.setSlot(GameUtils.lookupItem(Engine.getId(-2144993215), j), owner);
+		Engine.setSlot(GameUtils.lookupItem(Engine.getId(-2144993215), index), owner);
 		Engine.prepareItemMenu(this);
-		super.onAttach(s);
+		super.onAttach(scene);
 	}
 
 }

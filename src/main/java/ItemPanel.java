@@ -12,15 +12,15 @@ public final class ItemPanel extends BasePanel {
 	public final void init() {
 		super.init();
 		
-		final Record r = task.record;
+		final Record record = task.record;
 		
-		anchor = Util.getElement(r, 1);
-		info = Platform.getAnimation(r, 2);
-		menu = Util.getMenu(r, 3);
-		owner = Util.getElement(r, 4);
+		anchor = Util.getElement(record, 1);
+		info = Platform.getAnimation(record, 2);
+		menu = Util.getMenu(record, 3);
+		owner = Util.getElement(record, 4);
 		
-		countImage = Platform.getImage(r, 6);
-		itemImage = Platform.getImage(r, 5);
+		countImage = Platform.getImage(record, 6);
+		itemImage = Platform.getImage(record, 5);
 	}
 	
 	public final void updateItem() {
@@ -72,58 +72,58 @@ public final class ItemPanel extends BasePanel {
 		}
 		
 		// each item owns a block of five entries starting at 133
-		final int i = (Integer)Platform.lookup(133 + id * 5, Util.getRecord(1245222));
-		Token t = new Token();
+		final int value = (Integer)Platform.lookup(133 + id * 5, Util.getRecord(1245222));
+		Token valueText = new Token();
 		
-		Util.setValue(t, i);
-		Token t2 = null;
+		Util.setValue(valueText, value);
+		Token tableText = null;
 		
 		// Ids 7 to 18 map in order to table tokens 42 to 53, so id 7 gives 42 and id 18 gives 53.
 		switch(id) {
 		case 7:
-			t2 = Util.getToken(Util.getRecord(-2144468905), 42);
+			tableText = Util.getToken(Util.getRecord(-2144468905), 42);
 			break;
 		case 8:
-			t2 = Util.getToken(Util.getRecord(-2144468905), 43);
+			tableText = Util.getToken(Util.getRecord(-2144468905), 43);
 			break;
 		case 9:
-			t2 = Util.getToken(Util.getRecord(-2144468905), 44);
+			tableText = Util.getToken(Util.getRecord(-2144468905), 44);
 			break;
 		case 10:
-			t2 = Util.getToken(Util.getRecord(-2144468905), 45);
+			tableText = Util.getToken(Util.getRecord(-2144468905), 45);
 			break;
 		case 11:
-			t2 = Util.getToken(Util.getRecord(-2144468905), 46);
+			tableText = Util.getToken(Util.getRecord(-2144468905), 46);
 			break;
 		case 12:
-			t2 = Util.getToken(Util.getRecord(-2144468905), 47);
+			tableText = Util.getToken(Util.getRecord(-2144468905), 47);
 			break;
 		case 13:
-			t2 = Util.getToken(Util.getRecord(-2144468905), 48);
+			tableText = Util.getToken(Util.getRecord(-2144468905), 48);
 			break;
 		case 14:
-			t2 = Util.getToken(Util.getRecord(-2144468905), 49);
+			tableText = Util.getToken(Util.getRecord(-2144468905), 49);
 			break;
 		case 15:
-			t2 = Util.getToken(Util.getRecord(-2144468905), 50);
+			tableText = Util.getToken(Util.getRecord(-2144468905), 50);
 			break;
 		case 16:
-			t2 = Util.getToken(Util.getRecord(-2144468905), 51);
+			tableText = Util.getToken(Util.getRecord(-2144468905), 51);
 			break;
 		case 17:
-			t2 = Util.getToken(Util.getRecord(-2144468905), 52);
+			tableText = Util.getToken(Util.getRecord(-2144468905), 52);
 			break;
 		case 18:
-			t2 = Util.getToken(Util.getRecord(-2144468905), 53);
+			tableText = Util.getToken(Util.getRecord(-2144468905), 53);
 			break;
 		default:
 			break;
 		}
 		
-		// t2 stays null for any id outside 7 to 18.
-		Util.setImage(t2, countImage);
+		// tableText stays null for any id outside 7 to 18.
+		Util.setImage(tableText, countImage);
 		
-		Util.setImage(t, itemImage);
+		Util.setImage(valueText, itemImage);
 	}
 	
 	public final void start() {

@@ -27,12 +27,12 @@ public final class ItemQueue extends EntityQueue
 		return entity;
 	}
 
-	public final void reset(int i)
+	public final void reset(int count)
 	{
-		super.reset(i);
+		super.reset(count);
 		Engine.clearQueue(this);
-		// Prefills the first i entries; i must not exceed entities.length.
-		for (int j = 0; j < i; j++)
+		// Prefills the first count entries; count must not exceed entities.length.
+		for (int j = 0; j < count; j++)
 			entities[j] = Engine.nextEntity(this);
 
 	}

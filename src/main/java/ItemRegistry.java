@@ -8,11 +8,9 @@ public final class ItemRegistry {
 		items = null;
 		counts = null;
 		
-		final Token t = new Token();
+		final Token name = new Token();
 		// The loader reads the "gamelib" archive; both arrays are sized for 91 items.
-		final Archive r = Platform.loadRecord(Util.findArchive("gamelib"), t);
-		
-		loader = r;
+		loader = Platform.loadRecord(Util.findArchive("gamelib"), name);
 		
 		items = new Tile[91];
 		counts = new int[91];

@@ -20,16 +20,15 @@ public final class ItemScreen2 extends Screen {
 	}
 
 	public final void onShow() {
-		GameSession engine = ((GameScene) this.host).player;
-		Image title = this.title;
+		GameSession game = ((GameScene) this.host).player;
 		Token text;
-		// A completed engine has its own title; otherwise kind selects it, and kind 8 or unknown
+		// A completed game has its own title; otherwise kind selects it, and kind 8 or unknown
 		// kinds fall to the default.
 		if (((GameMain) Platform.context.app).world.flags.completed) {
 			text = (Token) GameUtil.getObject(19, GameUtil.createParams(1245222));
 		} else {
 			int textId;
-			switch(engine.mode) {
+			switch(game.mode) {
 				case 0:
 					textId = 74;
 					break;
@@ -71,10 +70,10 @@ public final class ItemScreen2 extends Screen {
 			text = (Token) GameUtil.getObject(textId, GameUtil.createParams(-2144206759));
 		}
 
-		Util.setText(text, title);
+		Util.setText(text, this.title);
 		Token description = new Token();
 		// The description is copied into a new token before it is set as menu text.
-		Util.append(new Token(TetrisHelper.getMenuLabel(engine.mode)).toString(), description);
+		Util.append(new Token(TetrisHelper.getMenuLabel(game.mode)).toString(), description);
 		Util.setMenuText(this.menu, description);
 		Context2.setSoftKey(0, 4, this.backImage);
 		Context2.setSoftKey(4, -18, this.cursorImage);

@@ -77,13 +77,13 @@ public final class KeyScreen extends LayoutScene
     {
         super.onLoad();
 
-        Record ss = layout.record;
+        Record record = layout.record;
 
-        titleBar = Utils.childBar(ss, 1);
-        entityRef = Game.findList(ss, 2);
+        titleBar = Utils.childBar(record, 1);
+        entityRef = Game.findList(record, 2);
         // The list itself is the selected element.
         selected = entityRef;
-        softKeyBar = Utils.childBar(ss, 3);
+        softKeyBar = Utils.childBar(record, 3);
     }
 
     public final void onUpdate()
@@ -102,16 +102,14 @@ public final class KeyScreen extends LayoutScene
         Utils.setSoftKey(0, -10, leftKey);
         Utils.setSoftKey(1, 4, rightKey);
 
-        ListView view = entityRef;
-
         // Every update scrolls to the top and selects row 0.
-        Game.scrollTo((Scrollable) view, 0);
-        Utils.select(0, false, false, true, view);
+        Game.scrollTo((Scrollable) entityRef, 0);
+        Utils.select(0, false, false, true, entityRef);
     }
 
-    public KeyScreen(GameItem d, Resources bc2, Resources fc2)
+    public KeyScreen(GameItem owner, Resources startPoint, Resources endPoint)
     {
-        super(d, bc2, fc2);
-        host = d;
+        super(owner, startPoint, endPoint);
+        host = owner;
     }
 }

@@ -10,39 +10,39 @@ public final class Layer
 	public Grid layer;
 	public Layer next, prev;
 
-	public Layer ( Grid layer1 , int enemyType )
+	public Layer ( Grid grid , int type )
 	{
-		this.type = (byte) enemyType;
+		this.type = (byte) type;
 		// Only type 4 passes 1 and resets offset afterwards. Every other type passes 4 to its
 		// setup call.
-		switch (enemyType)
+		switch (type)
 		{
 		case 0x4:
 		{
-			Logic.createLayer( layer1 , 0x1 , this );
+			Logic.createLayer( grid , 0x1 , this );
 			this.offset = 0x0;
 			break;
 		}
 		case 0x5:
-			Logic.prepareLayer( layer1 , 0x4 , this );
+			Logic.prepareLayer( grid , 0x4 , this );
 			break;
 		case 0x7:
-			Logic.loadLayer( layer1 , 0x4 , this );
+			Logic.loadLayer( grid , 0x4 , this );
 			break;
 		case 0x0:
-			Ops.initLayer( layer1 , 0x4 , this );
+			Ops.initLayer( grid , 0x4 , this );
 			break;
 		case 0x1:
-			Logic.initLayer( layer1 , 0x4 , this );
+			Logic.initLayer( grid , 0x4 , this );
 			break;
 		case 0x6:
-			Ops.setupLayer( layer1 , 0x4 , this );
+			Ops.setupLayer( grid , 0x4 , this );
 			break;
 		case 0x2:
-			Logic.setupLayer( layer1 , 0x4 , this );
+			Logic.setupLayer( grid , 0x4 , this );
 			break;
 		default:
-			Ops.loadLayer( layer1 , 0x4 , this );
+			Ops.loadLayer( grid , 0x4 , this );
 			break;
 		}
 	}

@@ -8,9 +8,9 @@ public abstract class LayoutScene extends ActiveScene
     // the screen's layout asset (its onCreate loads it)
     public Asset layout;
 
-    public LayoutScene(GameItem loader, Resources startPoint, Resources endPoint)
+    public LayoutScene(GameItem owner, Resources startPoint, Resources endPoint)
     {
-        super(loader, startPoint, endPoint);
+        super(owner, startPoint, endPoint);
     }
 
     public final void create()

@@ -34,11 +34,11 @@ public final class LevelPanel extends Stage
 	public final void onShow()
 	{
 		super.onShow();
-		Record reader = resource.record;
-		root = GameUtils.getActor(reader, 1);
-		list = GameUtils.readMenu(reader, 2);
+		Record record = resource.record;
+		root = GameUtils.getActor(record, 1);
+		list = GameUtils.readMenu(record, 2);
 		target = list;
-		focus = GameUtils.getActor(reader, 3);
+		focus = GameUtils.getActor(record, 3);
 		// the level picked last is selected (a confirmation starts on its first row)
 		int row = resourceId == LEVELS ? Toolbox.progress().level : 0;
 		Engine.selectItem(row >= 0 && row < list.itemCount ? row : 0, false, false, true, list);

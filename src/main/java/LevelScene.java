@@ -24,10 +24,10 @@ public final class LevelScene extends BaseLayer
         super.style = 4;
     }
 
-    public final boolean handleEvent(Widget2 inputObj, int inputState, int inputData) {
+    public final boolean handleEvent(Widget2 source, int event, int arg) {
         // Returns true if either handler consumed the event, and the base class is asked only when
         // the element-3 layer declines.
-        if(!((ScrollPane)Platform.getElement(3, layout)).onKey(inputObj, inputState, inputData) && !super.handleEvent(inputObj, inputState, inputData))
+        if(!((ScrollPane)Platform.getElement(3, layout)).onKey(source, event, arg) && !super.handleEvent(source, event, arg))
             return false;
         else
             return true;
@@ -36,60 +36,60 @@ public final class LevelScene extends BaseLayer
     public final void setup() {
         super.setup();
         Record record = layout;
-        WidgetTarget obj = (WidgetTarget)Platform.getElement(5, record);
-        WidgetTarget remote_obj = (WidgetTarget)Platform.getElement(6, record);
+        WidgetTarget endTarget = (WidgetTarget)Platform.getElement(5, record);
+        WidgetTarget startTarget = (WidgetTarget)Platform.getElement(6, record);
         // Both values are narrowed to a byte, so only their low 8 bits, sign-extended, reach
         // flags.
-        obj.flags = (short)(byte)endX;
-        remote_obj.flags = (short)(byte)startX;
+        endTarget.flags = (short)(byte)endX;
+        startTarget.flags = (short)(byte)startX;
         Platform.bind(super.footer, super.footerSource, true, true);
         Token caption = Util.getText(record, variant);
         ScrollPane shadedTextBox = Util.getLayer(record, 3);
-        Widget2 contOverlay = Util.getWidget(record, 7);
-        int p;
+        Widget2 overlay = Util.getWidget(record, 7);
+        int space;
         // Screen 20 hides the footer and gives the text space the whole overlay height, while
         // other screens subtract the footer height.
         if(super.screenId == 20) {
-            p = contOverlay.height;
+            space = overlay.height;
             Platform.setVisible(false, super.footer);
         } else {
-            p = contOverlay.height - super.footer.height;
+            space = overlay.height - super.footer.height;
         }
         Image img = (Image)Util.getLayerChild(0, shadedTextBox);
         Util.setLayerText(shadedTextBox, caption);
         // When the caption image fills at least that space, the box spans it from the top, the
         // caption child is centred at its bottom edge, and the footer is centred in its band. With
-        // overlay height 160, footer 20 and caption child 16, p is 140, the caption centre y is
-        // 132 and the background height is 124.
-        if(img.height >= p) {
-            Widget caption_dest = (Widget)Util.getChild(1, (Widget)shadedTextBox);
-            short w = contOverlay.width;
-            int h = caption_dest.height;
-            Platform.setCenter((short)(w / 2), (short)(p - h / 2), caption_dest);
-            shadedTextBox.viewport.setSize(w, (short)(p - h));
-            shadedTextBox.setSize(w, (short)p);
+        // overlay height 160, footer 20 and caption child 16, space is 140, the caption centre y
+        // is 132 and the background height is 124.
+        if(img.height >= space) {
+            Widget captionChild = (Widget)Util.getChild(1, (Widget)shadedTextBox);
+            short w = overlay.width;
+            int h = captionChild.height;
+            Platform.setCenter((short)(w / 2), (short)(space - h / 2), captionChild);
+            shadedTextBox.viewport.setSize(w, (short)(space - h));
+            shadedTextBox.setSize(w, (short)space);
             Platform.setPosition((short)0, (short)0, shadedTextBox);
-            Platform.setCenter((short)(w / 2), (short)(contOverlay.height - super.footer.height / 2), super.footer);
+            Platform.setCenter((short)(w / 2), (short)(overlay.height - super.footer.height / 2), super.footer);
         } else {
             // Otherwise the caption child is hidden and the box takes its measured text height.
             // The box and footer are then centred together as one block in the overlay.
-            int x = contOverlay.width;
-            int p1 = contOverlay.height;
-            int t;
-            // t is half the block height, which is the text alone on screen 20 and the text plus
-            // the footer elsewhere.
+            int overlayWidth = overlay.width;
+            int overlayHeight = overlay.height;
+            int halfHeight;
+            // halfHeight is half the block height, which is the text alone on screen 20 and the text
+            // plus the footer elsewhere.
             if(super.screenId == 20)
-                t = Util.measureHeight(shadedTextBox) / 2;
+                halfHeight = Util.measureHeight(shadedTextBox) / 2;
             else
-                t = (Util.measureHeight(shadedTextBox) + super.footer.height) / 2;
+                halfHeight = (Util.measureHeight(shadedTextBox) + super.footer.height) / 2;
             short h = (short)Util.measureHeight(shadedTextBox);
-            Widget caption_dest = (Widget)Util.getChild(1, (Widget)shadedTextBox);
-            Platform.setPosition((short)0, (short)0, caption_dest);
-            Platform.setVisible(false, caption_dest);
-            shadedTextBox.viewport.setSize((short)x, h);
-            shadedTextBox.setSize((short)x, h);
-            Platform.setPosition((short)0, (short)(p1 / 2 - t), shadedTextBox);
-            Platform.setPosition((short)0, (short)((p1 / 2 - t) + shadedTextBox.height), super.footer);
+            Widget captionChild = (Widget)Util.getChild(1, (Widget)shadedTextBox);
+            Platform.setPosition((short)0, (short)0, captionChild);
+            Platform.setVisible(false, captionChild);
+            shadedTextBox.viewport.setSize((short)overlayWidth, h);
+            shadedTextBox.setSize((short)overlayWidth, h);
+            Platform.setPosition((short)0, (short)(overlayHeight / 2 - halfHeight), shadedTextBox);
+            Platform.setPosition((short)0, (short)((overlayHeight / 2 - halfHeight) + shadedTextBox.height), super.footer);
         }
         Util.finishLayout(shadedTextBox);
         // Soft key slots and commands depend on the screen id, and screen 20 uses slot 7 with
@@ -123,11 +123,11 @@ public final class LevelScene extends BaseLayer
     public final void onIdle() {
     }
 
-    public final boolean handleCommand(int inputId) {
-        boolean result = super.handleCommand(inputId);
+    public final boolean handleCommand(int command) {
+        boolean result = super.handleCommand(command);
         // For these two inputs, command 0xfffffffe is sent as well, and its result replaces the
         // first one.
-        if(inputId == 0xffffffc2 || inputId == 0xffffffc1)
+        if(command == 0xffffffc2 || command == 0xffffffc1)
             result = super.handleCommand(0xfffffffe);
         return result;
     }
@@ -141,9 +141,8 @@ public final class LevelScene extends BaseLayer
             Util.setParent((Widget)null, (Widget2)stage);
             state = (SavedState)Platform.getElement(17, layout);
             Util.setParent(super.content, state);
-            Widget2 initState = state;
-            Util.place(initState, initState.screen);
-            Platform.refresh(initState);
+            Util.place(state, state.screen);
+            Platform.refresh(state);
         }
     }
 }

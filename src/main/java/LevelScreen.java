@@ -26,42 +26,41 @@ public final class LevelScreen extends LayoutScene
     public final void onLoad()
     {
         super.onLoad();
-        Record ss = layout.record;
+        Record record = layout.record;
 
-        titleBar = Utils.childBar(ss, 1);
-        list = Game.findList(ss, 2);
-        selected = Utils.childElement(ss, 4);
-        softKeyBar = Utils.childBar(ss, 5);
+        titleBar = Utils.childBar(record, 1);
+        list = Game.findList(record, 2);
+        selected = Utils.childElement(record, 4);
+        softKeyBar = Utils.childBar(record, 5);
     }
 
     public final void onUpdate()
     {
         super.onUpdate();
-        Record ss = layout.record;
+        Record record = layout.record;
 
         if (!Game.dispatch(16, host))
         {
         }
         else
         {
-            TextElement label = (TextElement)Utils.childAt(3, ss);
+            TextElement label = (TextElement)Utils.childAt(3, record);
 
             // This runs only when dispatching 16 to the host returns true. It moves child 3 up by
             // 18.
             label.offsetY = -18;
         }
 
-        TextField field = Utils.childField(ss, 6);
-        ListView view = list;
+        TextField field = Utils.childField(record, 6);
         // The list keeps its x. Its y becomes the field's line count plus one, so it moves as the
         // field gains lines.
-        Game.setPosition(list.x, (short)(Utils.lineCount(field) + 1), (Element)view);
+        Game.setPosition(list.x, (short)(Utils.lineCount(field) + 1), (Element)list);
     }
 
-    public LevelScreen(GameItem w, Resources wc, Resources fc)
+    public LevelScreen(GameItem owner, Resources startPoint, Resources endPoint)
     {
-        super(w, wc, fc);
-        host = w;
+        super(owner, startPoint, endPoint);
+        host = owner;
 
         cursor = 0;
     }
@@ -69,9 +68,9 @@ public final class LevelScreen extends LayoutScene
     /**
      * A level list that starts at row first.
      */
-    public LevelScreen(GameItem w, Resources wc, Resources fc, int first)
+    public LevelScreen(GameItem owner, Resources startPoint, Resources endPoint, int first)
     {
-        this(w, wc, fc);
+        this(owner, startPoint, endPoint);
 
         cursor = first;
     }

@@ -37,25 +37,25 @@ public class ListPanel extends ChoiceScreen {
 	public void playExitAnimation() {
 		super.playExitAnimation();
 		Engine.hideOverlay(0, list, slot);
-		Element[] arrowX = GameUtils.getElements(body);
-		int numCols = body.lastY;
-		for (int i = 0; i < numCols; i++) {
-            GameUtils.animate(arrowX[i], 541, 741, list);
-            GameUtils.animate(arrowX[i + numCols], 541, 741, list);
-            GameUtils.animate(arrowX[i + numCols * 2], 541, 741, list);
+		Element[] elements = GameUtils.getElements(body);
+		int rowCount = body.lastY;
+		for (int i = 0; i < rowCount; i++) {
+            GameUtils.animate(elements[i], 541, 741, list);
+            GameUtils.animate(elements[i + rowCount], 541, 741, list);
+            GameUtils.animate(elements[i + rowCount * 2], 541, 741, list);
         }
 	}
 
 	@Override
-	public void onKeyPress(int keyCode) {
-		super.onKeyPress(keyCode+450+200);
+	public void onKeyPress(int delay) {
+		super.onKeyPress(delay+450+200);
 		Engine.showOverlay(200, list, slot);
-		Element[] arrowX = Engine.getElements(body);
-		int numCols = body.lastY;
-		for (int i = 0; i < numCols; i++) {
-            GameUtils.animate(arrowX[i], 0, 400, list);
-            GameUtils.animate(arrowX[i + numCols], 0, 400, list);
-            GameUtils.animate(arrowX[i + numCols * 2], 0, 400, list);
+		Element[] elements = Engine.getElements(body);
+		int rowCount = body.lastY;
+		for (int i = 0; i < rowCount; i++) {
+            GameUtils.animate(elements[i], 0, 400, list);
+            GameUtils.animate(elements[i + rowCount], 0, 400, list);
+            GameUtils.animate(elements[i + rowCount * 2], 0, 400, list);
         }
 	}
 
@@ -79,17 +79,15 @@ public class ListPanel extends ChoiceScreen {
 	    return 0 + body.lastY*3+7+super.getRows();
 	}
 
-	public ListPanel(int cx, int cy) {
-		super(cx, cy);
+	public ListPanel(int screenId, int resourceId) {
+		super(screenId, resourceId);
 	}
 
 	@Override
 	public void setup() {
 		super.setup();
-		Menu3 dest = this.menu;
-		int dx = index;
-		GameUtils.scrollTo((ScrollList) dest, 0);
-		Engine.layoutMenu(dx, false, false, true, dest);
+		GameUtils.scrollTo((ScrollList) menu, 0);
+		Engine.layoutMenu(index, false, false, true, menu);
 		onLayout2();
 		if (body == null) body = new Player2();
 		Engine.attachPlayer(this.menu, body);

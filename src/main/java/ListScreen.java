@@ -35,7 +35,7 @@ public final class ListScreen extends Screen {
         Util.scrollTo(list, 0, 0);
 
         // Each row uses three record blocks: labels from 5, scores from 17 and ranks from 29.
-        for (int index = 0; index < 12; ++index) {
+        for (int index = 0; index < Achievements.ACHIEV_COUNT; ++index) {
             if (!achievements.done[index]) {
                 Image image = (Image) GameUtil.getObject(5 + index, record);
                 Util.setText(new Token(lockedText), image);

@@ -7,8 +7,8 @@ public final class ListScreen3 extends Stage {
     // the list of the records (the panel's target)
     public ScrollList rowList;
 
-    public ListScreen3(Context2 gc, Panel2 h, Panel2 s) {
-        super(gc, h, s);
+    public ListScreen3(Context2 screen, Panel2 strip, Panel2 backPanel) {
+        super(screen, strip, backPanel);
         paused = false;
     }
 
@@ -36,47 +36,47 @@ public final class ListScreen3 extends Stage {
     }
 
     public final void onShow() {
-        Record data = resource.record;
-        Achievements ag = Engine.achievements();
-        InputState prefs = Toolbox.progress();
+        Record record = resource.record;
+        Achievements achievements = Engine.achievements();
+        InputState scores = Toolbox.progress();
 
-        root = Engine.loadDrawable(data, 1);
-        Menu3 menu3 = Engine.loadMenu(data, 2);
-        focus = Engine.loadDrawable(data, 3);
+        root = Engine.loadDrawable(record, 1);
+        Menu3 list = Engine.loadMenu(record, 2);
+        focus = Engine.loadDrawable(record, 3);
 
-        Text name = new Text(Engine.loadString(data, 4));
+        Text name = new Text(Engine.loadString(record, 4));
         // The selection starts on row 0.
-        Engine.setSelection((ScrollList) menu3, 0);
-        Toolbox.selectIndex(0, false, false, true, menu3);
+        Engine.setSelection((ScrollList) list, 0);
+        Toolbox.selectIndex(0, false, false, true, list);
 
-        for (int f = 0; f < 12; f++) {
+        for (int i = 0; i < Achievements.ACHIEV_COUNT; i++) {
             // Rows whose achievement is not done get string 4 as their name, with a separate Text
             // copy for each field.
-            if (ag.done[f] == false) {
-                Field list = Toolbox.findField(data, 5 + f);
-                Toolbox.setText(new Text(name), list);
+            if (achievements.done[i] == false) {
+                Field nameField = Toolbox.findField(record, 5 + i);
+                Toolbox.setText(new Text(name), nameField);
             }
 
-            int best = prefs.values[f];
-            Field mm = Toolbox.findField(data, 17 + f);
+            int best = scores.values[i];
+            Field bestField = Toolbox.findField(record, 17 + i);
 
             // Negative values are shown as 0.
             if (best < 0) {
                 best = 0;
             }
-            Toolbox.setText(new Text(best), mm);
+            Toolbox.setText(new Text(best), bestField);
 
             Text rank = new Text();
-            Field r2 = Toolbox.findField(data, 29 + f);
+            Field rankField = Toolbox.findField(record, 29 + i);
 
             // Ranks read "1." through "12.".
-            Engine.appendInt(f + 1, rank);
+            Engine.appendInt(i + 1, rank);
             Engine.appendText(".", rank);
-            Toolbox.setText(rank, r2);
+            Toolbox.setText(rank, rankField);
         }
 
-        rowList = menu3;
-        target = menu3;
+        rowList = list;
+        target = list;
     }
 
     public final void onHide() {

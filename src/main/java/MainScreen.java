@@ -18,8 +18,8 @@ public final class MainScreen extends ListPanel {
         Util.schedule(effect, 0, 1074, list);
     }
 
-    public final void onKeyPress(int start) {
-        super.onKeyPress(start);
+    public final void onKeyPress(int delay) {
+        super.onKeyPress(delay);
         AbstractEffect effect = (AbstractEffect) GameUtil.getObject(4, GameUtil.createParams(1409067));
         Platform.attachEffect(highlight, effect.target, effect);
         Util.schedule(effect, 0, 200, list);
@@ -306,8 +306,8 @@ public final class MainScreen extends ListPanel {
         return true;
     }
 
-    public MainScreen(int id, int style) {
-        super(id, style);
+    public MainScreen(int screenId, int resourceId) {
+        super(screenId, resourceId);
         this.selection = 0;
     }
 

@@ -10,23 +10,23 @@ public final class MapScreen extends Stage {
 
 	// 機能: キーが処理されたか調べる
 	public final boolean consumesKey(int key) {
-		boolean flag = false;
+		boolean handled = false;
 		if(key == 61 || key == 62 || key == 60) {
-			final boolean flag2;
+			final boolean click;
 			if(key == 62 && !Engine.isLocked()) {
-				flag2 = true;
+				click = true;
 			} else {
-				flag2 = false;
+				click = false;
 			}
 			if(GameUtils.dispatch(key, ((GameMain)GameUtils.app.game).world.screens)) {
-				flag = true;
+				handled = true;
 			}
-			if ( flag2 ) {
+			if ( click ) {
 				this.host.click();
 			}
 			GameUtils.refreshMap(this);
 		}
-		if(flag) {
+		if(handled) {
 			return true;
 		} else if (super.consumesKey(key)) {
 			return true;
@@ -35,11 +35,11 @@ public final class MapScreen extends Stage {
 	}
 
 	// LEFT and RIGHT (key ids 3, 4) change the option of the selected row, as the select key does
-	public final boolean handleInput(Drawable2 source, int key, int action) {
-		if (key == -119 && (action == 3 || action == 4) && this.consumesKey(GameUtils.selectedOption(this.mapView))) {
+	public final boolean handleInput(Drawable2 source, int event, int key) {
+		if (event == -119 && (key == 3 || key == 4) && this.consumesKey(GameUtils.selectedOption(this.mapView))) {
 			return true;
 		}
-		return super.handleInput(source, key, action);
+		return super.handleInput(source, event, key);
 	}
 
 	// 機能: マップパネルを初期化する
@@ -53,11 +53,11 @@ public final class MapScreen extends Stage {
 	public final void onShow() {
 		super.onShow();
 
-		final Record reader = this.resource.record;
-		this.root = GameUtils.getActor(reader, 1);
-		this.mapView = GameUtils.getPanel(reader, 2);
+		final Record record = this.resource.record;
+		this.root = GameUtils.getActor(record, 1);
+		this.mapView = GameUtils.getPanel(record, 2);
 		this.target = this.mapView;
-		this.focus = GameUtils.getActor(reader, 3);
+		this.focus = GameUtils.getActor(record, 3);
 	}
 
 	// 機能: インスタンスを生成する。
@@ -75,9 +75,8 @@ public final class MapScreen extends Stage {
 		GameUtils.refreshMap(this);
 		GameUtils.setAnimation(0, -10,this.panelA);
 		GameUtils.setAnimation(1, 4,this.panelB);
-		Panel3 view = this.mapView;
-		GameUtils.scrollTo(view, 0);
-		Engine.select(0, false, false,true,view);
+		GameUtils.scrollTo(this.mapView, 0);
+		Engine.select(0, false, false,true,this.mapView);
 	}
 
 	// 機能: パネルを終了する

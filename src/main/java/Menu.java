@@ -53,7 +53,7 @@ public class Menu extends Context2
     {
     }
 
-    public void onKeyPress(int k)
+    public void onKeyPress(int delay)
     {
 	list = new ItemList(getRows());
 	timeline = list;
@@ -90,13 +90,11 @@ public class Menu extends Context2
     public void onPause()
     {
 	if (screenId != 22) {
-	    Panel2 panel = leftPanel;
-	    GameUtils.startMotionEffects(true, panel.view);
-	    Engine.setVisible(true, (Drawable2)panel.view);
+	    GameUtils.startMotionEffects(true, leftPanel.view);
+	    Engine.setVisible(true, (Drawable2)leftPanel.view);
 	}
-	Panel2 tmpPanel = rightPanel;
-	GameUtils.startMotionEffects(true, tmpPanel.view);
-	Engine.setVisible(true, (Drawable2)tmpPanel.view);
+	GameUtils.startMotionEffects(true, rightPanel.view);
+	Engine.setVisible(true, (Drawable2)rightPanel.view);
 
 	clearList();
     }
@@ -121,13 +119,13 @@ public class Menu extends Context2
 
     public boolean hasResource()
     {
-	boolean resources = false;
+	boolean loaded = false;
 
 	if (sprite != null) {
-	    resources =  Engine.isLoaded(sprite);
+	    loaded =  Engine.isLoaded(sprite);
 	}
 
-	if (super.hasResource() && resources) {
+	if (super.hasResource() && loaded) {
 	    if (Engine.isSkippable(this) || ((GameMain)GameUtils.app.game).world.player.inventory.asset != null && Engine.isLoaded(((GameMain)GameUtils.app.game).world.player.inventory.asset)) {
 		return true;
 	    }
@@ -185,8 +183,7 @@ public class Menu extends Context2
 
 	sprite = Engine.loadAsset(1212453);
 	if (!Engine.isSkippable(this) && ((GameMain)GameUtils.app.game).world.player.inventory.asset == null) {
-	    Counter2 counter = ((GameMain)GameUtils.app.game).world.player.inventory;
-	    counter.asset = Engine.loadAsset(491535);
+	    ((GameMain)GameUtils.app.game).world.player.inventory.asset = Engine.loadAsset(491535);
 	}
     }
 
@@ -225,13 +222,11 @@ public class Menu extends Context2
 
 	onMenuChanged();
 
-	Panel2 p = rightPanel;
-	GameUtils.startMotionEffects(false, p.view);
-	Engine.setVisible(false, (Drawable2)p.view);
+	GameUtils.startMotionEffects(false, rightPanel.view);
+	Engine.setVisible(false, (Drawable2)rightPanel.view);
 
-	p = leftPanel;
-	GameUtils.startMotionEffects(false, p.view);
-	Engine.setVisible(false, (Drawable2)p.view);
+	GameUtils.startMotionEffects(false, leftPanel.view);
+	Engine.setVisible(false, (Drawable2)leftPanel.view);
     }
 
     public void onHide()

@@ -11,7 +11,7 @@ public final class MenuLevel extends LayoutScene
     {
         super.onCreate();
 
-        layout = Game.loadLayout(98307);
+        layout = Game.loadLayout(LevelPanel.LEVELS);
     }
 
     public final void onDestroy()
@@ -25,17 +25,17 @@ public final class MenuLevel extends LayoutScene
     {
         super.onLoad();
 
-        Record ss = layout.record;
+        Record record = layout.record;
 
-        titleBar = Utils.childBar(ss, 1);
-        list = Game.findList(ss, 2);
-        selected = Utils.childElement(ss, 3);
-        softKeyBar = Utils.childBar(ss, 4);
+        titleBar = Utils.childBar(record, 1);
+        list = Game.findList(record, 2);
+        selected = Utils.childElement(record, 3);
+        softKeyBar = Utils.childBar(record, 4);
     }
 
-    public MenuLevel(GameItem d, Resources bc2, Resources fc2)
+    public MenuLevel(GameItem owner, Resources startPoint, Resources endPoint)
     {
-        super(d, bc2, fc2);
+        super(owner, startPoint, endPoint);
 
         // cursor resets to 0 after the super constructor.
         cursor = 0;

@@ -28,19 +28,17 @@ public class MenuScene extends GameItem {
     super.onDestroy();
   }
 
-  public MenuScene(int loadingFlag, int depth) {
-    super(loadingFlag, depth);
+  public MenuScene(int screenId, int resourceId) {
+    super(screenId, resourceId);
     this.renderMode = 2;
   }
 
   public void onLayout() {
     super.onLayout();
-    Resources t = primaryResources;
-    GameData.setVisible(false, t.view);
-    GameUtil.setActive(false, t.view);
-    t = secondaryResources;
-    GameData.setVisible(false, t.view);
-    GameUtil.setActive(false, t.view);
+    GameData.setVisible(false, primaryResources.view);
+    GameUtil.setActive(false, primaryResources.view);
+    GameData.setVisible(false, secondaryResources.view);
+    GameUtil.setActive(false, secondaryResources.view);
   }
 
 
@@ -49,11 +47,11 @@ public class MenuScene extends GameItem {
     {
       
       GameMain game = (GameMain) GameData.holder.game;
-      final InputState m = game.world.inputState;
+      final InputState inputState = game.world.inputState;
       // A piece is added only when GameUtil.canExit agrees and the input queue has an active
       // entry.
-      if (GameUtil.canExit() && GameUtil.hasActive(m.queue))
-        GameUtil.addPiece(0, false, m);
+      if (GameUtil.canExit() && GameUtil.hasActive(inputState.queue))
+        GameUtil.addPiece(0, false, inputState);
     }
     
     public void release() {
@@ -65,8 +63,8 @@ public class MenuScene extends GameItem {
     }
     
     public boolean canExit() {
-        boolean exitState = (this.frame != null && GameData.isVisible(this.frame));
-        return (super.canExit() && exitState && GameUtil.hasActive(((GameMain) GameData.holder.game).world.inputState.queue));
+        boolean frameShown = (this.frame != null && GameData.isVisible(this.frame));
+        return (super.canExit() && frameShown && GameUtil.hasActive(((GameMain) GameData.holder.game).world.inputState.queue));
     }
 
   }

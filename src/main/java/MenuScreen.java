@@ -16,23 +16,23 @@ public final class MenuScreen extends Screen
 		Engine.select(phase2, true, false, true, overlayLayer);
 	}
 
-	public final boolean onKey(int i)
+	public final boolean onKey(int key)
 	{
-		boolean flag = false;
+		boolean handled = false;
 		// Only keys 60, 61 and 62 go through GameUtils.dispatch; others fall to the base screen.
-		if (i == 61 || i == 62 || i == 60)
+		if (key == 61 || key == 62 || key == 60)
 		{
-			boolean flag1 = false;
+			boolean click = false;
 			// For key 62 the toggle is read before dispatch runs, so the state advances when it
 			// was off beforehand.
-			if (i == 62)
-				flag1 = !Engine.isLocked();
-			flag = GameUtils.dispatch(i, ((GameMain) Engine.host.screen).world.screens);
-			if (flag1)
+			if (key == 62)
+				click = !Engine.isLocked();
+			handled = GameUtils.dispatch(key, ((GameMain) Engine.host.screen).world.screens);
+			if (click)
 				host.click();
 			GameUtil.setMenuEnabled(true, this);
 		}
-		if (!flag && !super.onKey(i))
+		if (!handled && !super.onKey(key))
 			return false;
 		else
 			return true;

@@ -32,18 +32,18 @@ public final class MenuView extends Screen {
 	public final void init() {
 		super.init();
 		
-		final Record r = task.record;
+		final Record record = task.record;
 		
-		anchor = Util.getElement(r, 1);
+		anchor = Util.getElement(record, 1);
 		
-		animation = Platform.getAnimation(r, 2);
+		animation = Platform.getAnimation(record, 2);
 		
-		menu = Util.getMenu(r, 4);
-		owner = Util.getElement(r, 3);
+		menu = Util.getMenu(record, 4);
+		owner = Util.getElement(record, 3);
 		
-		sprite2 = Platform.getImage(r, 5);
-		tile = Platform.getImage(r, 6);
-		overlay = Platform.getImage(r, 7);
+		sprite2 = Platform.getImage(record, 5);
+		tile = Platform.getImage(record, 6);
+		overlay = Platform.getImage(record, 7);
 	}
 	
 	/**

@@ -3,8 +3,8 @@ public final class MessageScreen extends Stage {
 	public byte kind;
 	public Field text;
 
-	public MessageScreen(Context2 s, Panel2 p, Panel2 w, byte kind) {
-		super(s, p, w);
+	public MessageScreen(Context2 screen, Panel2 strip, Panel2 backPanel, byte kind) {
+		super(screen, strip, backPanel);
 		this.kind = kind;
 	}
 
@@ -20,59 +20,57 @@ public final class MessageScreen extends Stage {
 
 	public final void onShow() {
 		super.onShow();
-		Record rs = resource.record;
+		Record record = resource.record;
 
-		root = GameUtils.getFrame(rs, 1);
+		root = GameUtils.getFrame(record, 1);
 
-		text = Engine.getField(rs, 0);
-		Engine.getField(rs, 2);
+		text = Engine.getField(record, 0);
+		Engine.getField(record, 2);
 
-		target = Engine.getList(rs, 3);
+		target = Engine.getList(record, 3);
 
-		focus = GameUtils.getFrame(rs, 4);
+		focus = GameUtils.getFrame(record, 4);
 	}
 
 	public final void layout() {
 
-		Text rt;
-		Text tt;
+		Text statText;
+		Text nameText;
 
-		GameScene s = (GameScene) host;
+		GameSession player = ((GameScene) host).player; 
+		nameText = new Text("_");
 		
-		GameSession k = s.player; 
-		tt = new Text("_");
-		
-		Engine.appendText(Engine.getPlayerRecord(Engine.getPlayerState(k)).chars, tt);
-		Engine.setText(tt, text);
+		Engine.appendText(Engine.getPlayerRecord(Engine.getPlayerState(player)).chars, nameText);
+		Engine.setText(nameText, text);
 
-		rt = new Text(Engine.getRecord(5, 229383));
+		statText = new Text(Engine.getRecord(5, 229383));
 
 		if(kind == 0) 
-			Engine.appendText(Engine.getRecord(6, 229383).chars, rt);
+			Engine.appendText(Engine.getRecord(6, 229383).chars, statText);
 		else
 		if(kind == 1)
-			Engine.appendText(Engine.getRecord(8, 229383).chars, rt);
+			Engine.appendText(Engine.getRecord(8, 229383).chars, statText);
 		else
 		if(kind == 2)
-			Engine.appendText(Engine.getRecord(7, 229383).chars, rt);
+			Engine.appendText(Engine.getRecord(7, 229383).chars, statText);
 
-		GameUtils.appendString("\n", rt);
+		GameUtils.appendString("\n", statText);
 
 		Board2 board = ((GameMain) GameUtils.app.screen).world.board;
-		int c = GameUtils.countMatches(Engine.getPlayerState(k), kind, board);
-		byte aligns;
+		int count = GameUtils.countMatches(Engine.getPlayerState(player), kind, board);
+		byte format;
 
 		if(kind == 1)
-			aligns = 1;
+			format = 1;
 		else
 		if(kind == 2)
-			aligns = 3;
+			format = 3;
 		else
-			aligns = 0;
+			format = 0;
 		
-		Engine.appendNumber(rt, c, aligns);
+		Engine.appendNumber(statText, count, format);
 		
-		GameUtils.layoutActor(this.target, rt);
+		GameUtils.layoutActor(this.target, statText);
 		Engine.finishLayout(this);
 		super.layout();
 	}
@@ -84,25 +82,25 @@ public final class MessageScreen extends Stage {
 	 */
 	public final void showRank()
 	{
-		GameScene s = (GameScene) host;
+		GameScene scene = (GameScene) host;
 		Field shown = (Field) Engine.getChild(0, this.target);
-		Text rt = new Text(shown.frameTimer);
-		GameUtils.appendString("\n", rt);
-		Engine.appendText(Engine.getRecord(7, 229383).chars, rt);
-		GameUtils.appendString("\n", rt);
+		Text rankText = new Text(shown.frameTimer);
+		GameUtils.appendString("\n", rankText);
+		Engine.appendText(Engine.getRecord(7, 229383).chars, rankText);
+		GameUtils.appendString("\n", rankText);
 		Board2 board = ((GameMain) GameUtils.app.screen).world.board;
-		Engine.appendNumber(rt, GameUtils.countMatches(Engine.getPlayerState(s.player), (byte) 2, board), (byte) 0);
+		Engine.appendNumber(rankText, GameUtils.countMatches(Engine.getPlayerState(scene.player), (byte) 2, board), (byte) 0);
 		Achievements opened = Engine.achievements();
 		for (int i = 0; i < opened.doneFlags.length; i++)
 		{
 			if (opened.doneFlags[i])
 			{
-				GameUtils.appendString("\n", rt);
-				Engine.appendText(Engine.getRecord(9, 229383).chars, rt);
-				Engine.appendText(Engine.getPlayerRecord(i).chars, rt);
+				GameUtils.appendString("\n", rankText);
+				Engine.appendText(Engine.getRecord(9, 229383).chars, rankText);
+				Engine.appendText(Engine.getPlayerRecord(i).chars, rankText);
 			}
 		}
-		GameUtils.layoutActor(this.target, rt);
+		GameUtils.layoutActor(this.target, rankText);
 		Engine.finishLayout(this);
 	}
 

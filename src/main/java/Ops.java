@@ -75,8 +75,8 @@ public class Ops {
 
     /** Passes a press on up the character's parents until one takes it. */
     public static boolean handlePress(Widget widget, int event, int keyCode, Character character) {
-        for (Widget2 p = character.parent; p != null; p = p.parent) {
-            if (p instanceof Widget && ((Widget) p).onPress(widget, event, keyCode)) {
+        for (Widget2 parent = character.parent; parent != null; parent = parent.parent) {
+            if (parent instanceof Widget && ((Widget) parent).onPress(widget, event, keyCode)) {
                 return true;
             }
         }

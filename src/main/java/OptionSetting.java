@@ -1,31 +1,30 @@
 public final class OptionSetting extends ControlState {
 	// 機能: 値が更新された時に呼びだされる。
 	public final void onEvent(int id) {
-		int m_energySub = this.kind;
-		Input i = ((GameMain)GameUtils.app.game).world.input;
+		Input input = ((GameMain)GameUtils.app.game).world.input;
 		// ユーザ設定項目を更新する。
-		if ( m_energySub == 14 )
+		if ( kind == 14 )
 		{
 			if ( id == 1 || id == 2 || id == 3 )
 			{
-				if ( i.controlMode != id )
+				if ( input.controlMode != id )
 				{
-					Engine.setControlMode(id, i);
+					Engine.setControlMode(id, input);
 				}
 			}
 			else if ( id == 0 )
 			{
-				i.controlMode = id;
+				input.controlMode = id;
 			}
 		}
-		else if(m_energySub == 15) {
+		else if(kind == 15) {
 			if(id == 0 || id == 1 || id == 2) {
-				i.displayMode = id;
+				input.displayMode = id;
 			}
 		}
-		else if(m_energySub == 16) {
+		else if(kind == 16) {
 			if(id == 0 || id == 1 || id == 2) {
-				i.soundMode = id;
+				input.soundMode = id;
 			}
 		}
 

@@ -2,8 +2,8 @@ public final class OptionsScreen extends Stage {
 
     public Menu3 canvas;
 
-    public OptionsScreen(Context2 hostScreen, Panel2 backPanel, Panel2 stripLayer_) {
-        super(hostScreen, backPanel, stripLayer_);
+    public OptionsScreen(Context2 screen, Panel2 strip, Panel2 backPanel) {
+        super(screen, strip, backPanel);
     }
 
     public final void init() {
@@ -18,10 +18,9 @@ public final class OptionsScreen extends Stage {
     public final void layout() {
         GameUtils.fillStrip(0, -10, stripLayer);
         GameUtils.fillStrip(1, 7, back);
-        Menu3 menu = canvas;
-        GameUtils.layoutChildren((ScrollList) menu, 0);
-        GameUtils.showOptions(menu);
-        Engine.setMenuState(0, false, false, true, menu);
+        GameUtils.layoutChildren((ScrollList) canvas, 0);
+        GameUtils.showOptions(canvas);
+        Engine.setMenuState(0, false, false, true, canvas);
         super.layout();
     }
 
@@ -32,9 +31,9 @@ public final class OptionsScreen extends Stage {
      */
     public final boolean consumesKey(int key) {
         if (key == 60 || key == 61 || key == 62) {
-            boolean on = key == 62 && !Engine.isLocked();
+            boolean click = key == 62 && !Engine.isLocked();
             GameUtils.dispatch(key, ((GameMain) GameUtils.app.game).world.screens);
-            if (on) {
+            if (click) {
                 host.click();
             }
             GameUtils.showOptions(canvas);
@@ -47,19 +46,19 @@ public final class OptionsScreen extends Stage {
     }
 
     // LEFT and RIGHT (key ids 3, 4) change the option of the selected row, as the select key does
-    public final boolean handleInput(Drawable2 source, int key, int action) {
-        if (key == -119 && (action == 3 || action == 4) && consumesKey(GameUtils.selectedOption(canvas))) {
+    public final boolean handleInput(Drawable2 source, int event, int key) {
+        if (event == -119 && (key == 3 || key == 4) && consumesKey(GameUtils.selectedOption(canvas))) {
             return true;
         }
-        return super.handleInput(source, key, action);
+        return super.handleInput(source, event, key);
     }
 
     public final void onShow() {
-        Record reader = resource.record;
-        root = GameUtils.readField(reader, 1);
-        canvas = GameUtils.readMenu(reader, 2);
+        Record record = resource.record;
+        root = GameUtils.readField(record, 1);
+        canvas = GameUtils.readMenu(record, 2);
         target = canvas;
-        focus = GameUtils.readField(reader, 3);
+        focus = GameUtils.readField(record, 3);
     }
 
     public final void dispose() {

@@ -26,8 +26,8 @@ public final void advance(int delta, int time)
 	boolean fits = false;
 	if(currentIndex + 1 < 2)
 	{
-		int u = thresholds[currentIndex + 1];
-		fits = currentIndex < lastIndex && current > u;
+		int threshold = thresholds[currentIndex + 1];
+		fits = currentIndex < lastIndex && current > threshold;
 	}
 	if(fits)
 	{

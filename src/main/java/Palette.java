@@ -5,22 +5,22 @@ public final class Palette extends Drawable2 {
 	public Palette() {
 	}
 
-	public final void render(Level w)
+	public final void render(Level level)
 	{
-		Game.fillRect(left, top, width, height, true, colors[0], colors[1], colors[2], w);
+		Game.fillRect(left, top, width, height, true, colors[0], colors[1], colors[2], level);
 	}
 	
-	public final void handleEvent(int i, boolean first, Component first2) {
+	public final void handleEvent(int id, boolean set, Component component) {
 
-		switch(i) {
+		switch(id) {
 			
 			case 8: {
 			
-				if(first) {
-					int[] values = first2.values;
+				if(set) {
+					int[] values = component.values;
 					short[] parts = new short[3];
 		
-					if(first2.state != 0) {
+					if(component.state != 0) {
 						// modify
 						parts[0] = (short) ((byte) (values[0] + values[4]) & 0xff);
 						parts[1] = (short) ((byte) (values[1] + values[5]) & 0xff);
@@ -36,7 +36,7 @@ public final class Palette extends Drawable2 {
 				}
 
 				// restore
-				int[] values = first2.values;
+				int[] values = component.values;
 				values[4] = this.colors[0];
 				values[5] = this.colors[1];
 				values[6] = this.colors[2];
@@ -44,15 +44,15 @@ public final class Palette extends Drawable2 {
 			}
 
 			default:
-				super.handleEvent(i, first, first2);
+				super.handleEvent(id, set, component);
 				return;
 		}
 	}
 	
-	public Palette(Actor2 u) {
+	public Palette(Actor2 parent) {
 		super();
 		
-		GameUtils.attachToParent(u, this);
+		GameUtils.attachToParent(parent, this);
 	}
 
 }

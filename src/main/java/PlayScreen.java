@@ -12,14 +12,12 @@ public class PlayScreen extends Context2 {
      */
     public void onPause() {
         if (screenId != 22) {
-            Panel2 leftKey = this.leftPanel;
-            Engine.setActive(true, leftKey.view);
-            Engine.setVisible(true, (Drawable2) leftKey.view);
+            Engine.setActive(true, this.leftPanel.view);
+            Engine.setVisible(true, (Drawable2) this.leftPanel.view);
         }
 
-        Panel2 rightKey = this.rightPanel;
-        Engine.setActive(true, rightKey.view);
-        Engine.setVisible(true, (Drawable2) rightKey.view);
+        Engine.setActive(true, this.rightPanel.view);
+        Engine.setVisible(true, (Drawable2) this.rightPanel.view);
         Platform.refresh(this);
     }
 
@@ -28,8 +26,7 @@ public class PlayScreen extends Context2 {
         this.segments = new ItemList(getKind());
         this.layer = new EffectLayer();
         Util.setParent(root, this.layer);
-        Widget rootWidget = root;
-        Util.insert((Widget) GameUtil.getObject(1, screenRecord), this.layer, rootWidget);
+        Util.insert((Widget) GameUtil.getObject(1, screenRecord), this.layer, root);
         AbstractEffect first = (AbstractEffect) GameUtil.getObject(0, GameUtil.createParams(1146915));
         Platform.attachEffect(this.layer, first.target, first);
         // Enter effects start at time 0 and run for 333.
@@ -37,16 +34,14 @@ public class PlayScreen extends Context2 {
         AbstractEffect second = (AbstractEffect) GameUtil.getObject(1, GameUtil.createParams(1146915));
         Platform.attachEffect(this.layer, second.target, second);
         Util.schedule(second, 0, 333, this.segments);
-        Dialog input = this.input;
-        Engine.openList((byte) 2, this.segments, startX(), input);
+        Engine.openList((byte) 2, this.segments, startX(), this.input);
     }
 
     public void onKeyPress(int start) {
         this.segments = new ItemList(getRows());
         this.layer = new EffectLayer();
         Util.setParent(root, this.layer);
-        Widget rootWidget = root;
-        Util.insert((Widget) GameUtil.getObject(1, screenRecord), this.layer, rootWidget);
+        Util.insert((Widget) GameUtil.getObject(1, screenRecord), this.layer, root);
         AbstractEffect first = (AbstractEffect) GameUtil.getObject(2, GameUtil.createParams(1146915));
         Platform.attachEffect(this.layer, first.target, first);
         // Load effects start at the given time, not at 0.
@@ -54,20 +49,17 @@ public class PlayScreen extends Context2 {
         AbstractEffect second = (AbstractEffect) GameUtil.getObject(3, GameUtil.createParams(1146915));
         Platform.attachEffect(this.layer, second.target, second);
         Util.schedule(second, start, 333, this.segments);
-        Dialog input = this.input;
-        Engine.openList((byte) 2, this.segments, startY(), input);
+        Engine.openList((byte) 2, this.segments, startY(), this.input);
     }
 
     public void setup() {
         super.setup();
         // The check runs before the soft keys are hidden so any pending preload can start.
         this.onMenuChanged();
-        Panel2 rightKey = this.rightPanel;
-        Engine.setActive(false, rightKey.view);
-        Engine.setVisible(false, (Drawable2) rightKey.view);
-        Panel2 leftKey = this.leftPanel;
-        Engine.setActive(false, leftKey.view);
-        Engine.setVisible(false, (Drawable2) leftKey.view);
+        Engine.setActive(false, this.rightPanel.view);
+        Engine.setVisible(false, (Drawable2) this.rightPanel.view);
+        Engine.setActive(false, this.leftPanel.view);
+        Engine.setVisible(false, (Drawable2) this.leftPanel.view);
     }
 
     public void releaseResources() {
@@ -164,8 +156,8 @@ public class PlayScreen extends Context2 {
 
     }
 
-    public PlayScreen(int id, int style) {
-        super(id, style);
+    public PlayScreen(int screenId, int resourceId) {
+        super(screenId, resourceId);
         this.kind = 2;
     }
 

@@ -26,45 +26,45 @@ public final class Player2 extends Actor2 {
 	}
 
 	// 機能: パネルの内容を描画する
-	public final void tick(int j, int k) {
-		super.tick(j, k);
+	public final void tick(int time, int delta) {
+		super.tick(time, delta);
 		
 		// デバッグフラグが立っている場合、デバッグ表示を行う。
 		if(Engine.hasFlag((byte)2,((GameMain)GameUtils.app.game).world.flags)) {
 			Engine.drawDebug((Drawable2)this);
 		}
 		// 選択中の項目の位置が変わったか調べる。
-		boolean flag = false;
-		final int index = this.target.visibleCount;
-		Drawable2 lfh = GameUtils.getSelected(this.target.selected, this.target);
-		if(lfh.top != this.screenY) {
-			short height = lfh.height;
-			int dT = lfh.top - this.screenY;
-			int distance = dT;
-			if(dT < 0) {
-				distance = -dT;
+		boolean moved = false;
+		final int visibleCount = this.target.visibleCount;
+		Drawable2 selected = GameUtils.getSelected(this.target.selected, this.target);
+		if(selected.top != this.screenY) {
+			short height = selected.height;
+			int offset = selected.top - this.screenY;
+			int distance = offset;
+			if(offset < 0) {
+				distance = -offset;
 			}
-			if(distance > height || index < 3) {
-				int n = dT / height;
-				if(dT > 0) {
+			if(distance > height || visibleCount < 3) {
+				int rowCount = offset / height;
+				if(offset > 0) {
 					if(this.cursorX == 1) {
-						dT = n * height;
+						offset = rowCount * height;
 					} else if(this.cursorX == -1) {
-						dT = (n - index) * height;
+						offset = (rowCount - visibleCount) * height;
 					}
 				} else if(this.cursorX == 1) {
-					dT = (n + index) * height;
+					offset = (rowCount + visibleCount) * height;
 				} else if(this.cursorX == -1) {
-					dT = n * height;
+					offset = rowCount * height;
 				}
 			}
-			this.scrollOffset += dT;
-			this.screenY = lfh.top;
-			flag = true;
+			this.scrollOffset += offset;
+			this.screenY = selected.top;
+			moved = true;
 		}
 		// 位置が変わった場合は現在の時刻を保存する。
-		if(flag || this.dirty) {
-			this.lastX = j;
+		if(moved || this.dirty) {
+			this.lastX = time;
 			if(this.dirty) {
 				this.dirty = false;
 			}
@@ -76,30 +76,30 @@ public final class Player2 extends Actor2 {
 		}
 		// 移動値を算出して、各レイヤーを移動する。
 		if (this.scrollOffset != 0 && (loaded || Engine.hasFlag((byte)2,((GameMain)GameUtils.app.game).world.flags))) {
-			int dT = -this.scrollOffset;
-			int t_interval = j - this.lastX;
-			short t_abs_G = this.scrollOffset;
-			if(t_abs_G < 0) {
-				t_abs_G = (short)(-t_abs_G);
+			int step = -this.scrollOffset;
+			int elapsed = time - this.lastX;
+			short distance = this.scrollOffset;
+			if(distance < 0) {
+				distance = (short)(-distance);
 			}
-			if(t_abs_G > 2) {
-				if(dT > -10000 && dT < 10000) {
-					dT = (dT * t_interval) / 750;
+			if(distance > 2) {
+				if(step > -10000 && step < 10000) {
+					step = (step * elapsed) / 750;
 				}
 			} else {
-				dT = (dT / (dT<0 ? -dT : dT));
+				step = (step / (step<0 ? -step : step));
 			}
-			Engine.move((short)0,(short)dT,this.cols);
-			Engine.move((short)0,(short)dT,this.gridRef);
-			Engine.move((short)0,(short)dT,this.rows);
-			this.scrollOffset += dT;
+			Engine.move((short)0,(short)step,this.cols);
+			Engine.move((short)0,(short)step,this.gridRef);
+			Engine.move((short)0,(short)step,this.rows);
+			this.scrollOffset += step;
 			return;
 		}
 		this.screenY = GameUtils.getSelected(this.target.selected, this.target).top;
 		this.cursorX = 0;
 	}
 
-	public Player2(boolean flag) {
+	public Player2(boolean active) {
 		super();
 		sprites = null;
 		selection = -1;
@@ -108,25 +108,25 @@ public final class Player2 extends Actor2 {
 		cursorX = 0;
 		screenY = 0;
 		scrollOffset = 0;
-		active = flag;
+		this.active = active;
 		clipping = true;
 	}
 
 	// 機能: キーイベントを処理する
-	public final boolean handleKey(Drawable2 h, int key, int type) {
-		if(key == -120 || key == -119) {
-			if(type == 1) {
+	public final boolean handleKey(Drawable2 source, int event, int key) {
+		if(event == -120 || event == -119) {
+			if(key == 1) {
 				this.cursorX = -1;
-			} else if(type == 2) {
+			} else if(key == 2) {
 				this.cursorX = 1;
 			}
 		}
-		return super.handleKey(h, key, type);
+		return super.handleKey(source, event, key);
 	}
 
 	// 機能: 選択中の項目にアクションを伝播する
-	public final boolean handleAction(Drawable2 h, int action, int type) {
-		Drawable2 group = GameUtils.getSelected(this.target.selected, this.target);
-		return group.onEvent(group, action, type);
+	public final boolean handleAction(Drawable2 source, int action, int type) {
+		Drawable2 selected = GameUtils.getSelected(this.target.selected, this.target);
+		return selected.onEvent(selected, action, type);
 	}
 }

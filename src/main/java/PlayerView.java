@@ -53,32 +53,32 @@ public final class PlayerView extends Screen {
 	public final void init() {
 		super.init();
 		
-		final Record r = task.record;
+		final Record record = task.record;
 		
-		anchor = Util.getElement(r, 1);
+		anchor = Util.getElement(record, 1);
 		
-		rightImage = Platform.getImage(r, 2);
-		frame = Platform.getImage(r, 3);
-		leftImage = Platform.getImage(r, 4);
+		rightImage = Platform.getImage(record, 2);
+		frame = Platform.getImage(record, 3);
+		leftImage = Platform.getImage(record, 4);
 		
-		layout = Platform.getLayout(r, 7);
+		layout = Platform.getLayout(record, 7);
 		
-		pen = Platform.getBrush(r, 10);
+		pen = Platform.getBrush(record, 10);
 		
-		Token t = null;
+		Token token = null;
 		
-		final Image dot = Platform.getImage(r, 0);
+		final Image dot = Platform.getImage(record, 0);
 		
 		// If mode3 is neither 0 nor 1, the token stays null and setImage receives null.
 		if(mode3 == 0) {
-			t = Util.getToken(r, 6);
+			token = Util.getToken(record, 6);
 		}
 		
 		else if(mode3 == 1) {
-			t = Util.getToken(r, 5);
+			token = Util.getToken(record, 5);
 		}
 		
-		Util.setImage(t, dot);
+		Util.setImage(token, dot);
 	}
 	
 	public final void dispose() {
@@ -137,11 +137,11 @@ public final class PlayerView extends Screen {
 		pen.looping = false;
 		
 		// An active player shows table entry 72 and an inactive one 73.
-		int i2 = 73;
+		int entry = 73;
 		if(active)
-			i2 = 72;
+			entry = 72;
 		
-		Util.setImage(Platform.getTableToken(i2, -2144468905), leftImage);
+		Util.setImage(Platform.getTableToken(entry, -2144468905), leftImage);
 		
 		// center the frame horizontally within its parent
 		Platform.setLocation(frame.y, (short) ((frame.parent.width - frame.width) / 2), frame);

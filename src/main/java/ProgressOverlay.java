@@ -8,37 +8,36 @@ public final class ProgressOverlay extends Actor2 {
     public Gauge label2;
     public int max;
 
-    public final void tick(final int key, final int flag) {
-        int d1 = (leftBar.width - barStart) * 100 / total;
-        if (d1 <= 0)
-            d1 = 0;
-        final Text v2 = new Text(d1);
-        GameUtils.appendText("%", v2);
-        Engine.setText(v2, label);
-        super.tick(key, flag);
+    public final void tick(final int time, final int delta) {
+        int percent = (leftBar.width - barStart) * 100 / total;
+        if (percent <= 0)
+            percent = 0;
+        final Text text = new Text(percent);
+        GameUtils.appendText("%", text);
+        Engine.setText(text, label);
+        super.tick(time, delta);
     }
 
-    public ProgressOverlay(final Actor2 d11) {
-        final Buffer2 h1 = Toolbox.loadShape(Engine.loadReader(2031678), 5);
-        final Buffer2 l2 = Toolbox.loadShape(Engine.loadReader(2031678), 4);
-        GameUtils.attachPiece(d11, (Drawable2) this);
-        label2 = new Gauge(0, 0, l2);
-        label = new Gauge(0, 0, h1);
-        Gauge p3 = label2;
-        Engine.setText(Engine.getRecord(53, -2145124288), p3);
-        final Text v3 = new Text(100);
-        GameUtils.appendText("%", v3);
-        Engine.setText(v3, label);
+    public ProgressOverlay(final Actor2 parent) {
+        final Buffer2 fillStyle = Toolbox.loadShape(Engine.loadReader(2031678), 5);
+        final Buffer2 backStyle = Toolbox.loadShape(Engine.loadReader(2031678), 4);
+        GameUtils.attachPiece(parent, (Drawable2) this);
+        label2 = new Gauge(0, 0, backStyle);
+        label = new Gauge(0, 0, fillStyle);
+        Engine.setText(Engine.getRecord(53, -2145124288), label2);
+        final Text percent = new Text(100);
+        GameUtils.appendText("%", percent);
+        Engine.setText(percent, label);
         GameUtils.addLabel(this, label2);
         GameUtils.addLabel(this, label);
-        final Buffer2 c2 = Engine.openData(Engine.resource(1114146), 1);
+        final Buffer2 frames = Engine.openData(Engine.resource(1114146), 1);
         rightBar = GameUtils.findActor(Engine.resource(1114146), 3);
         leftBar = GameUtils.findActor(Engine.resource(1114146), 2);
         GameUtils.attachPiece((Actor2) this, (Drawable2) rightBar);
         total = leftBar.width;
         max = total + 26;
-        barStart = GameUtils.valueAt(0, c2);
-        fill = new ShapeRenderer(0, c2, 0, 1, 2);
+        barStart = GameUtils.valueAt(0, frames);
+        fill = new ShapeRenderer(0, frames, 0, 1, 2);
         Engine.bindShape(fill, rightBar);
         GameUtils.attachPiece((Actor2) fill, (Drawable2) leftBar);
         Engine.setVisible(false, rightBar);

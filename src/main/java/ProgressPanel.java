@@ -15,8 +15,7 @@ public final class ProgressPanel extends Widget {
 
         barBack = new Bar(0, 0, backImage);
         barFill = new Bar(0, 0, fillImage);
-        Bar back = barBack;
-        Util.setText(Util.token(Util.record(-2144337832), 72), back);
+        Util.setText(Util.token(Util.record(-2144337832), 72), barBack);
 
         Token percent = new Token(100);
         Util.append("%", percent);
@@ -51,7 +50,7 @@ public final class ProgressPanel extends Widget {
         visible = true;
     }
 
-    public final void update(int width, int height) {
+    public final void update(int time, int delta) {
         // percentage shown on the fill bar
         int percentValue = (parent.height - minValue) * 100 / barWidth;
         int shown = 0;
@@ -62,6 +61,6 @@ public final class ProgressPanel extends Widget {
         Token text = new Token(shown);
         Util.append("%", text);
         Util.setText(text, barFill);
-        super.update(width, height);
+        super.update(time, delta);
     }
 }

@@ -15,32 +15,30 @@ public final class Projectile extends BaseScreen {
 	public final void init() {
 		super.init();
 		
-		final Record r = task.record;
+		final Record record = task.record;
 		
-		anchor = (Widget) GameUtil.getObject(1, r);
+		anchor = (Widget) GameUtil.getObject(1, record);
 		
-		board = (Animation) GameUtil.getObject(2, r);
-		menu = (ScrollPane) GameUtil.getObject(3, r);
-		owner = (Widget) GameUtil.getObject(4, r);
+		board = (Animation) GameUtil.getObject(2, record);
+		menu = (ScrollPane) GameUtil.getObject(3, record);
+		owner = (Widget) GameUtil.getObject(4, record);
 		
-		Widget2 target = (Widget2) GameUtil.getObject(5, r);
+		Widget2 target = (Widget2) GameUtil.getObject(5, record);
 		
 		// move the board's parent to the right of the target,
 		// then pull it back to the menu's edge if it crosses it.
 		Widget2 widget = board.parent;
 		
 		// Right edge of the target, used as the new x.
-		short height = (short) (target.x + target.width);
+		short right = (short) (target.x + target.width);
 		
-		Platform.setPosition(height, board.y, widget);
+		Platform.setPosition(right, board.y, widget);
 		
-		short middle = widget.x;
-		
-		short y = menu.bounds.width;
+		short menuWidth = menu.bounds.width;
 		// Clamped only when the widget starts left of the menu width and its right side crosses
 		// it.
-		if(middle < y) {
-			if(Platform.getRight(widget) > y) {
+		if(widget.x < menuWidth) {
+			if(Platform.getRight(widget) > menuWidth) {
 				Platform.setPosition(menu.bounds.width, widget.y, widget);
 			}
 		}

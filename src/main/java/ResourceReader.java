@@ -8,15 +8,15 @@ public final class ResourceReader extends Resource
     public byte[] source;
     public Image image;
 
-    public final void readResource(Record ss)
+    public final void readResource(Record record)
     {
         // Field 21 is the image: its size, format and bytes, decoded as readValue reads it.
-        Picture info = (Picture)GameUtil.readValue((byte)21, true, false, ss);
+        Picture picture = (Picture)GameUtil.readValue((byte)21, true, false, record);
 
-        width = info.width;
-        height = info.height;
+        width = picture.width;
+        height = picture.height;
 
-        image = info.image;
+        image = picture.image;
 
         source = null;
     }

@@ -15,13 +15,13 @@ public final class ResultPanel extends Base
     {
         if(panel != null) 
         {
-            Gauge d = panel;
-            Engine.unbindGauge(d);
-            if(d.graphic != null)
+            Gauge gauge = panel;
+            Engine.unbindGauge(gauge);
+            if(gauge.graphic != null)
             {
-                d.graphic = null;
+                gauge.graphic = null;
             }
-            GameUtils.setParent((Actor2) null, (Element) d);
+            GameUtils.setParent((Actor2) null, (Element) gauge);
             panel = null;
         }
         super.dispose();
@@ -29,15 +29,13 @@ public final class ResultPanel extends Base
 
     public final void populate(ResultInfo info)
     {
-        Actor2 inc1 = GameUtils.readNode(data, 26);
-        Buffer2 style = Toolbox.loadShape(data, 27);
-        panel.style = style;
+        Actor2 holder = GameUtils.readNode(data, 26);
+        panel.style = Toolbox.loadShape(data, 27);
         Engine.setGaugeSource(Engine.loadReader(info.resourceId), panel);
-        GameUtils.addGauge(inc1, panel);
-        int i = inc1.height - 1;
-        panel.offsetY = i;
+        GameUtils.addGauge(holder, panel);
+        panel.offsetY = holder.height - 1;
         GameUtils.relayout(panel);
-        Field inc2 = Engine.getField(data, 25);
-        Engine.setPanelText(Engine.getLevelName(((GameMain)GameUtils.app.game).world.flags.level), inc2);
+        Field levelField = Engine.getField(data, 25);
+        Engine.setPanelText(Engine.getLevelName(((GameMain)GameUtils.app.game).world.flags.level), levelField);
     }
 }

@@ -10,8 +10,8 @@ public final class ResultScreen extends Context2
     public Widget backdrop;
     public FrameRenderer list;
 
-    public ResultScreen(int arg1, int arg2, int limit) {
-        super(arg1, arg2);
+    public ResultScreen(int screenId, int resourceId, int limit) {
+        super(screenId, resourceId);
         this.limit = limit;
         style = 1;
     }
@@ -21,20 +21,20 @@ public final class ResultScreen extends Context2
 
     public final void onDone() {
         elapsed = 0;
-        Dialog default_slots = ((GameMain)Platform.host.app).world.dialog;
-        int coeff = -1;
+        Dialog dialog = ((GameMain)Platform.host.app).world.dialog;
+        int slot = -1;
         boolean found = false;
         // Screens 4 and 5 use their own id as the slot number, and other ids stop nothing.
         if(screenId == 4) {
-            coeff = 4;
+            slot = 4;
             found = true;
         }
         if(screenId == 5) {
-            coeff = 5;
+            slot = 5;
             found = true;
         }
         if(found)
-            Util.stopSlot((byte)coeff, default_slots);
+            Util.stopSlot((byte)slot, dialog);
         if(screenId == 5) {
             // Only screen 5 creates list in setup, so only it detaches the backdrop and releases
             // the renderer.
@@ -60,22 +60,22 @@ public final class ResultScreen extends Context2
             overlay.x = (short)(0 + (128 - overlay.width >> 1));
             overlay.y = (short)(0 + (160 - overlay.height >> 1));
         }
-        Dialog default_slots = ((GameMain)Platform.host.app).world.dialog;
-        int coeff = -1;
-        int v = -1;
+        Dialog dialog = ((GameMain)Platform.host.app).world.dialog;
+        int slot = -1;
+        int value = -1;
         boolean isSlotNeeded = false;
         if(screenId == 4) {
-            coeff = 4;
-            v = 2;
+            slot = 4;
+            value = 2;
             isSlotNeeded = true;
         }
         if(screenId == 5) {
-            coeff = 5;
-            v = 5;
+            slot = 5;
+            value = 5;
             isSlotNeeded = true;
-            FrameData coefficients = Platform.getFrameData(Util.loadRecord(1277991), 3);
+            FrameData frames = Platform.getFrameData(Util.loadRecord(1277991), 3);
             backdrop = Util.getWidget(Util.loadRecord(1277991), 2);
-            list = new FrameRenderer(1, coefficients, 0, 1, 2);
+            list = new FrameRenderer(1, frames, 0, 1, 2);
             Util.setParent(backdrop, (Widget2)list);
             AbstractEffect effect = Platform.getEffect(Util.loadRecord(1277991), 4);
             Platform.startEffect(list, effect.elapsed, effect);
@@ -83,8 +83,8 @@ public final class ResultScreen extends Context2
         if(isSlotNeeded) {
             // Screen 4 starts slot 4 with value 2, screen 5 starts slot 5 with value 5, and both
             // then play it.
-            Util.startSlot(session.id, (byte)coeff, v, default_slots);
-            Platform.playSlot((byte)coeff, (byte)1, false, 100, default_slots);
+            Util.startSlot(session.id, (byte)slot, value, dialog);
+            Platform.playSlot((byte)slot, (byte)1, false, 100, dialog);
         }
     }
 
@@ -94,12 +94,12 @@ public final class ResultScreen extends Context2
             super.arrange();
     }
 
-    public final boolean handleAction(int i) {
-        return false || super.handleAction(i);
+    public final boolean handleAction(int key) {
+        return false || super.handleAction(key);
     }
 
-    public final void update(int arg1, int timeElapsed) {
-        elapsed += timeElapsed;
+    public final void update(int time, int delta) {
+        elapsed += delta;
         // Example with limit 3000 and steps of 50: elapsed reaches 3050 on the 61st update, which
         // closes the screen.
         if(elapsed > limit) {
