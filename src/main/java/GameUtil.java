@@ -53,8 +53,8 @@ public final class GameUtil {
     /**
      * The cursor is written first so that getPart, called next, runs with it.
      */
-    public static void storeValue(Record params, byte index, int value, Settings settings) {
-        params.cursor = value;
+    public static void storeValue(Record params, byte index, int cursor, Settings settings) {
+        params.cursor = cursor;
         settings.values[index] = getPart(params, settings);
     }
 
@@ -172,8 +172,8 @@ public final class GameUtil {
         }
     }
 
-    public static int lookupFlags(short value, boolean first, boolean second, boolean third, Lookup lookup) {
-        return getCharAdvance(lookup.value, value, first, second, third, lookup.holder);
+    public static int lookupFlags(short ch, boolean noSpacing, boolean showHyphen, boolean narrow, Lookup lookup) {
+        return getCharAdvance(lookup.value, ch, noSpacing, showHyphen, narrow, lookup.holder);
     }
 
     /**
@@ -434,10 +434,10 @@ public final class GameUtil {
         return queue.current != null && GameData.isRunning(queue.current);
     }
 
-    public static int computeOffset(int value, int delta, int low, int high) {
+    public static int computeOffset(int value, int delta, int mask, int shift) {
         // adjust receives both the original value and the clamped value plus delta, together with
         // the bounds.
-        return GameData.adjust(value, GameData.clamp(value, low, high) + delta, low, high);
+        return GameData.adjust(value, GameData.clamp(value, mask, shift) + delta, mask, shift);
     }
 
     public static void setEntryLevel(byte level, SlotEntry entry) {
@@ -459,10 +459,9 @@ public final class GameUtil {
 
     public static byte readNext(ByteSink sink) {
         // Returns the byte at position and moves position forward by one.
-        byte[] buffer = sink.buffer;
         int pos = sink.position;
         sink.position = pos + 1;
-        return buffer[pos];
+        return sink.buffer[pos];
     }
 
     public static short getValueOf(PieceState piece) {
@@ -474,9 +473,9 @@ public final class GameUtil {
         return computeEdge(piece);
     }
 
-    public static boolean isSetAt(int index, int bit, Grid grid) {
-        // The argument named bit selects the column, and index is the bit tested within it.
-        return isBitSet(index, grid.columns[bit]);
+    public static boolean isSetAt(int x, int y, Grid grid) {
+        // The argument named y selects the column, and x is the bit tested within it.
+        return isBitSet(x, grid.columns[y]);
     }
 
     public static SceneNode getSprite(NodeHolder holder) {
@@ -513,17 +512,17 @@ public final class GameUtil {
                 amount = 125;
             }
             if (actor.targets[0] != 0) {
-                boolean moved;
-                // Kind 0 counts as moved only when its controller is unlocked and isJumping holds.
+                boolean reached;
+                // Kind 0 counts as reached only when its controller is unlocked and isJumping holds.
                 // Other kinds rely on isJumping alone.
                 if (actor.kind != 0) {
-                    moved = isJumping(actor);
+                    reached = isJumping(actor);
                 } else if (actor.controller.locked || !isJumping(actor)) {
-                    moved = false;
+                    reached = false;
                 } else {
-                    moved = true;
+                    reached = true;
                 }
-                if (moved) {
+                if (reached) {
                     actor.triggered = true;
                     // Modes 5, 6 and 8 keep the triggered mark but do not switch to phase 6 or
                     // request level 10.
@@ -544,7 +543,6 @@ public final class GameUtil {
             }
         }
         SlotEntry entry = actor.stateEntry;
-        int step = amount;
         // Reads the current state. setEntryLevel calls below only record nextState.
         switch (entry.state) {
             case 0: {
@@ -629,7 +627,7 @@ public final class GameUtil {
             // These states log and return early, which matches the shared log at the end.
             case 4:
             case 10:
-                log(step, entry);
+                log(amount, entry);
                 return;
             case 5: {
                 ActorState state = entry.actor;
@@ -641,9 +639,9 @@ public final class GameUtil {
                     } else {
                         Grid grid = entry.actor.grid;
                         // Every filled column from grid.start up to column 39 is marked with 9.
-                        for (int i2 = grid.start; i2 < 40; i2++) {
-                            if (GameData.isFilled(grid.columns[i2])) {
-                                markColumn(grid.owner, (byte) 9, grid.columns[i2]);
+                        for (int i = grid.start; i < 40; i++) {
+                            if (GameData.isFilled(grid.columns[i])) {
+                                markColumn(grid.owner, (byte) 9, grid.columns[i]);
                             }
                         }
                         ActorState owner = grid.owner;
@@ -783,23 +781,20 @@ public final class GameUtil {
                 // processState runs only on the first call after fresh is set, and only for kind
                 // 8.
                 if (entry.fresh) {
-                    ActorState current = entry.actor;
-                    if (current.kind == 8) {
-                        processState(current);
+                    if (entry.actor.kind == 8) {
+                        processState(entry.actor);
                     }
                     entry.fresh = false;
                 }
-                ActorState state2 = entry.actor;
-                if (state2.kind == 8) {
-                    GameData.tickPending(state2);
+                if (entry.actor.kind == 8) {
+                    GameData.tickPending(entry.actor);
                 }
-                ActorState state3 = entry.actor;
                 int done;
                 // Kinds other than 8 move to state 2 at once. Kind 8 waits until it is not idle
                 // and has no pending work.
-                if (state3.kind != 8) {
+                if (entry.actor.kind != 8) {
                     done = 1;
-                } else if (isIdle(state3) || state3.pending > 0) {
+                } else if (isIdle(entry.actor) || entry.actor.pending > 0) {
                     done = 0;
                 } else {
                     done = 1;
@@ -813,38 +808,38 @@ public final class GameUtil {
             case 8: {
                 ActorState state = entry.actor;
                 if (!isIdle(entry.actor)) {
-                    int i5;
+                    int interval;
                     // Each column whose bit is set gets moveBlock 4 at the column before it. After
                     // that, start is either recomputed or moved past a column marked -1. The
                     // owner's count is then reset and the owner enabled.
                     if (GameData.hasTargets(state) && state.count > 0) {
-                        Grid grid2 = state.grid;
-                        for (int i4 = grid2.start; i4 < 40; i4++) {
-                            if (testBit(grid2.mask, i4)) {
-                                moveBlock(4, i4 - 1, grid2);
-                                ActorState state5 = grid2.owner;
-                                if (GameData.isLocked(state5) || GameData.canRun(state5)) {
-                                    grid2.start = GameData.firstFree(grid2);
+                        Grid grid = state.grid;
+                        for (int i = grid.start; i < 40; i++) {
+                            if (testBit(grid.mask, i)) {
+                                moveBlock(4, i - 1, grid);
+                                ActorState owner = grid.owner;
+                                if (GameData.isLocked(owner) || GameData.canRun(owner)) {
+                                    grid.start = GameData.firstFree(grid);
                                 } else {
-                                    markColumn(grid2.owner, (byte) -1, grid2.columns[grid2.start]);
-                                    grid2.start++;
+                                    markColumn(grid.owner, (byte) -1, grid.columns[grid.start]);
+                                    grid.start++;
                                 }
                             }
                         }
-                        grid2.owner.count = 0;
-                        setFlag(true, grid2.owner);
+                        grid.owner.count = 0;
+                        setFlag(true, grid.owner);
                     }
                     if (state.enabled) {
                         state.timer -= amount;
                         // The interval is read once, so a change during the loop takes effect on
                         // the next call.
-                        i5 = state.interval;
+                        interval = state.interval;
                         while (state.timer <= 0) {
-                            boolean modeCompleted;
+                            boolean moved;
                             if (state.kind != 1) {
-                                modeCompleted = moveBlock(1, 39, state.grid);
+                                moved = moveBlock(1, 39, state.grid);
                             } else {
-                                boolean tSpinFlag = false;
+                                boolean plainMoved = false;
                                 int idle;
                                 // idle is 1 only while both done flags are false. The diagonal
                                 // move is tried only once a flag is set, and turn then alternates
@@ -867,33 +862,33 @@ public final class GameUtil {
                                 }
                                 // With both flags clear, a successful mode-1 move sets both flags.
                                 if (!(state.firstDone || state.secondDone)) {
-                                    tSpinFlag = moveBlock(1, 39, state.grid);
-                                    if (tSpinFlag) {
+                                    plainMoved = moveBlock(1, 39, state.grid);
+                                    if (plainMoved) {
                                         state.secondDone = true;
                                         state.firstDone = true;
                                     }
                                 }
-                                modeCompleted = (state.firstDone || state.secondDone || tSpinFlag) ? true : false;
+                                moved = (state.firstDone || state.secondDone || plainMoved) ? true : false;
                             }
                             // A failed move requests 8, resets start and disables the owner. If
                             // the owner has targets, a rescan with bits set in 16 to 40 stores the
                             // mask and count and requests state 6 on the owner's entry.
-                            if (!modeCompleted) {
+                            if (!moved) {
                                 setEntryLevel((byte) 8, entry);
-                                Grid grid3 = state.grid;
-                                grid3.start = GameData.firstFree(grid3);
-                                setFlag(false, grid3.owner);
-                                if (GameData.hasTargets(grid3.owner)) {
-                                    int f3 = GameData.scanMask(grid3);
-                                    int bits = countBits(f3, 16, 40);
+                                Grid grid = state.grid;
+                                grid.start = GameData.firstFree(grid);
+                                setFlag(false, grid.owner);
+                                if (GameData.hasTargets(grid.owner)) {
+                                    int mask = GameData.scanMask(grid);
+                                    int bits = countBits(mask, 16, 40);
                                     if (bits > 0) {
-                                        grid3.mask = f3;
-                                        grid3.owner.count = bits;
-                                        setEntryLevel((byte) 6, grid3.owner.stateEntry);
+                                        grid.mask = mask;
+                                        grid.owner.count = bits;
+                                        setEntryLevel((byte) 6, grid.owner.stateEntry);
                                     }
                                 }
                             }
-                            state.timer += i5;
+                            state.timer += interval;
                         }
                     } else {
                         setEntryLevel((byte) 8, entry);
@@ -906,16 +901,14 @@ public final class GameUtil {
                 // elapsed is increased and then set to 0 a few steps later, so case 9 always
                 // leaves it at 0.
                 entry.elapsed += amount;
-                ActorState state9 = entry.actor;
-                if (state9.kind == 8) {
-                    GameData.tickPending(state9);
+                if (entry.actor.kind == 8) {
+                    GameData.tickPending(entry.actor);
                 }
                 entry.elapsed = 0;
-                ActorState state10 = entry.actor;
                 int done;
-                if (state10.kind != 8) {
+                if (entry.actor.kind != 8) {
                     done = 1;
-                } else if (state10.pending > 0) {
+                } else if (entry.actor.pending > 0) {
                     done = 0;
                 } else {
                     done = 1;
@@ -947,7 +940,7 @@ public final class GameUtil {
                 entry.nextState = -1;
                 break;
         }
-        log(step, entry);
+        log(amount, entry);
     }
 
     // ---- from GameUtil.2 ----
@@ -1087,15 +1080,15 @@ public final class GameUtil {
         cursor.selection = -1;
         cursor.moveTo(0, 0);
         refreshScene(view);
-        GameState sess = ((GameMain) GameData.session.game).world;
+        GameState world = ((GameMain) GameData.session.game).world;
         // The order table is refilled over 29 entries and the cursor rewound; afterwards every
         // zero entry in levels is set to its own index, so a filled entry keeps its value and
         // index 0 stays 0 either way.
-        fillShorts(sess.marks, 0, 29);
-        sess.markCount = 0;
+        fillShorts(world.marks, 0, 29);
+        world.markCount = 0;
         for (short s = 0; s < 29; s++) {
-            if (sess.slots[s] == 0) {
-                sess.slots[s] = s;
+            if (world.slots[s] == 0) {
+                world.slots[s] = s;
             }
         }
         // Nine fresh cells are made from the scene grid after its kind is set to 11, and all are
@@ -1110,7 +1103,6 @@ public final class GameUtil {
         setAll(false, view.cells);
         view.cellGroup = new CellGroup(view.cells);
         view.buttonGroup = new ButtonGroup();
-        Record sceneGrid = view.grid;
         Settings settings = ((GameMain) GameData.session.game).world.context.options;
         int hasEntry;
         // Settings slot 9 is filled from slot 5 of the scene grid only when it is still empty, so
@@ -1121,7 +1113,7 @@ public final class GameUtil {
             hasEntry = 0;
         }
         if (hasEntry == 0) {
-            storeValue(sceneGrid, (byte) 9, 5, settings);
+            storeValue(view.grid, (byte) 9, 5, settings);
         }
         view.endCell = getBlock(view.grid, 16);
         ChunkDecoder chunk = view.board.decoder;
@@ -1216,8 +1208,7 @@ public final class GameUtil {
                                 board.occupied[row - board.rowOffset][column] = true;
                                 ChunkDecoder block = createDecoder((byte) 10, board);
                                 GameData.placeAt(column, row, block);
-                                Grid field = board.grid;
-                                GameData.setCell(row, column, toIndex(block.type), field);
+                                GameData.setCell(row, column, toIndex(block.type), board.grid);
                                 placed++;
                             }
                         }
@@ -1498,15 +1489,15 @@ public final class GameUtil {
 
     /**
      * Reads one value from the parameter stream. A leading short picks how: 0 means an object
-     * stored inline, 1 means null, and any higher number is a back-reference. When isForeignKey is
+     * stored inline, 1 means null, and any higher number is a back-reference. When typed is
      * set, the stored type byte read from the stream replaces the type argument. Nested types (36,
      * 37, 51) call this method again, so a compound value is read depth-first.
      */
-    public static Object readValue(byte type, boolean isForeignKey, boolean isFk, Record params) {
+    public static Object readValue(byte type, boolean typed, boolean option, Record params) {
         short reference = readShortValue(params);
         if (reference == 0) {
             byte valueType = type;
-            if (isForeignKey) {
+            if (typed) {
                 valueType = GameData.readByte(params.input);
             }
             // The object's slot is reserved before its content is read. Nested reads therefore
@@ -1590,7 +1581,7 @@ public final class GameUtil {
                         Binding binding = new Binding();
                         value = binding;
                         // The source and frame each carry their own type byte in the stream
-                        // (isForeignKey is true), so the 112 and 37 given here are overridden when
+                        // (typed is true), so the 112 and 37 given here are overridden when
                         // the value is inline.
                         binding.source = readValue((byte) 112, true, false, params);
                         binding.frame = (FrameData) readValue((byte) 37, true, false, params);
@@ -1618,36 +1609,36 @@ public final class GameUtil {
                     }
                 case 51:
                     {
-                        Font sequence = new Font();
-                        value = sequence;
-                        sequence.indices = (short[]) readValue((byte) 52, false, false, params);
+                        Font font = new Font();
+                        value = font;
+                        font.indices = (short[]) readValue((byte) 52, false, false, params);
                         // An int between the index array and the 17-byte header is read and
                         // discarded to keep the stream aligned.
                         GameData.readInt(params.input);
                         byte[] header = new byte[17];
                         readFully(header, 0, 17, params.input);
-                        sequence.header = header;
+                        font.header = header;
                         // Lookup tables exist only when the first header byte is above 3;
                         // otherwise tableCount stays at its default and no tables are read.
-                        if (sequence.header[0] > 3) {
-                            sequence.tableCount = readShortValue(params);
-                            if (sequence.tableCount > 0) {
-                                sequence.tables = new int[sequence.tableCount][];
+                        if (font.header[0] > 3) {
+                            font.tableCount = readShortValue(params);
+                            if (font.tableCount > 0) {
+                                font.tables = new int[font.tableCount][];
                             }
-                            for (int i = 0; i < sequence.tableCount; i++) {
-                                sequence.tables[i] = (int[]) readValue((byte) 111, false, false, params);
+                            for (int i = 0; i < font.tableCount; i++) {
+                                font.tables[i] = (int[]) readValue((byte) 111, false, false, params);
                             }
                         }
                         // the glyph sheet the records cut the glyphs from; the header's bytes are
                         // the line metrics (0 line height, 10 base line)
-                        sequence.sheet = (Picture) readValue((byte) 21, true, false, params);
-                        sequence.frames = sequence.indices;
-                        FontInfo metrics = new FontInfo();
-                        metrics.metrics = new short[17];
+                        font.sheet = (Picture) readValue((byte) 21, true, false, params);
+                        font.frames = font.indices;
+                        FontInfo info = new FontInfo();
+                        info.metrics = new short[17];
                         for (int i = 0; i < 17; i++) {
-                            metrics.metrics[i] = (short) (header[i] & 0xff);
+                            info.metrics[i] = (short) (header[i] & 0xff);
                         }
-                        sequence.info = metrics;
+                        font.info = info;
                         break;
                     }
                 case 52:
@@ -1908,19 +1899,19 @@ public final class GameUtil {
             return null;
         }
         // a reference into the objects shared by the children, then into the local objects
-        short local = (short) (reference - 2);
+        short index = (short) (reference - 2);
         int childCount = params.childCount;
         for (int i = 0; i < childCount; i++) {
             Record child = params.children[i];
             if (child != null) {
-                if (local < child.sharedCount) {
-                    return child.shared[local];
+                if (index < child.sharedCount) {
+                    return child.shared[index];
                 }
-                local -= child.sharedCount;
+                index -= child.sharedCount;
             }
         }
-        if (local < params.objectCount) {
-            return params.objects[local];
+        if (index < params.objectCount) {
+            return params.objects[index];
         }
         // A reference past every table returns null, the same as reference 1.
         return null;
@@ -1933,83 +1924,81 @@ public final class GameUtil {
      * per later chunk. Returns the language count, or 0 when the format byte is unsupported; in
      * that case none of the tables are touched.
      */
-    public static int loadTextHeader(byte arrayOfByte[]) {
-        int localByte;
-        if (arrayOfByte[0] != 1) {
+    public static int loadTextHeader(byte pack[]) {
+        if (pack[0] != 1) {
             if (GameData.debug) {
-                log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.unsupported text header format:").append(arrayOfByte[0]).toString(), 4);
+                log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.unsupported text header format:").append(pack[0]).toString(), 4);
             }
-            localByte = 0;
-            return localByte;
+            return 0;
         }
-        GameData.chunkConfig = arrayOfByte[1];
+        GameData.chunkConfig = pack[1];
         // The three bytes form a 24-bit big-endian value: bytes 0x01, 0x02, 0x03 give 0x010203 =
         // 66051.
         GameData.textEncodings =
-            ((0xff & arrayOfByte[2]) << 16) | 
-            ((0xff & arrayOfByte[3]) << 8) | 
-            (0xff & arrayOfByte[4]);
+            ((0xff & pack[2]) << 16) | 
+            ((0xff & pack[3]) << 8) | 
+            (0xff & pack[4]);
         GameData.encodingMask = GameData.textEncodings;
-        short column = 0;
+        short numHeaderStrings = 0;
         // Bytes 5 and 6 hold the number of header strings; bytes 7, 8 and 9 hold the counts logged
         // as languages, groups and chunks.
-        column = readShort(arrayOfByte, 5);
-        byte row = 0;
-        byte chunk = 0;
-        byte language = 0;
-        int lang = 0;
-        int num = 0;
-        int val2 = 10;
-        row = arrayOfByte[7];
-        chunk = arrayOfByte[8];
-        language = arrayOfByte[9];
+        numHeaderStrings = readShort(pack, 5);
+        byte numLangs = 0;
+        byte numGroups = 0;
+        byte numChunks = 0;
+        int numActualChunks = 0;
+        int numStorageChunks = 0;
+        int pos = 10;
+        numLangs = pack[7];
+        numGroups = pack[8];
+        numChunks = pack[9];
         // The storage and chunk counts are one more than the stored byte, with index 0 kept for
         // the header chunk: a stored chunk count of 4 gives 5 entries in the per-chunk arrays.
-        num = chunk + 1;
-        lang = language + 1;
+        numStorageChunks = numGroups + 1;
+        numActualChunks = numChunks + 1;
         if (GameData.debug) {
             log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader._chunkConfig = ").append(GameData.chunkConfig).toString(), 1);
             log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader._textEncodings = ").append(GameData.textEncodings).toString(), 1);
-            log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.numHeaderStrings = ").append(column).toString(), 1);
-            log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.numLangs = ").append(row).toString(), 1);
-            log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.numGroups = ").append(chunk).toString(), 1);
-            log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.numChunks = ").append(language).toString(), 1);
-            log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.numStorageChunks = ").append(num).toString(), 1);
-            log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.numActualChunks = ").append(lang).toString(), 1);
+            log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.numHeaderStrings = ").append(numHeaderStrings).toString(), 1);
+            log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.numLangs = ").append(numLangs).toString(), 1);
+            log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.numGroups = ").append(numGroups).toString(), 1);
+            log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.numChunks = ").append(numChunks).toString(), 1);
+            log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.numStorageChunks = ").append(numStorageChunks).toString(), 1);
+            log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.numActualChunks = ").append(numActualChunks).toString(), 1);
         }
-        // Per-language arrays are sized by row, and per-chunk arrays by lang. chunkSizes is
+        // Per-language arrays are sized by numLangs, and per-chunk arrays by numActualChunks. chunkSizes is
         // indexed language first, then chunk.
-        GameData.langEncodings = new byte[row];
-        GameData.langCodes = new String[row];
-        GameData.langFontDiff = new byte[row];
-        GameData.numStrings = new short[lang];
-        GameData.chunkFlags = new byte[lang];
-        GameData.chunkGroup = new byte[lang];
-        GameData.chunkSizes = new short[row][lang];
-        GameData.groupMaxSize = new short[lang];
-        GameData.groupMaxOffsets = new short[lang];
-        GameData.chunkMaxLen = new byte[lang];
-        GameData.chunkData = new byte[num][];
-        GameData.stringOffsets = new short[num][];
+        GameData.langEncodings = new byte[numLangs];
+        GameData.langCodes = new String[numLangs];
+        GameData.langFontDiff = new byte[numLangs];
+        GameData.numStrings = new short[numActualChunks];
+        GameData.chunkFlags = new byte[numActualChunks];
+        GameData.chunkGroup = new byte[numActualChunks];
+        GameData.chunkSizes = new short[numLangs][numActualChunks];
+        GameData.groupMaxSize = new short[numActualChunks];
+        GameData.groupMaxOffsets = new short[numActualChunks];
+        GameData.chunkMaxLen = new byte[numActualChunks];
+        GameData.chunkData = new byte[numStorageChunks][];
+        GameData.stringOffsets = new short[numStorageChunks][];
         // Chunk 0 is the header chunk, so its string count comes from the header itself. Each
         // language stores one more offset than there are strings, and that extra entry marks where
         // the last string ends.
-        GameData.numStrings[0] = column;
-        short numAttempts = (short) (column + 1);
+        GameData.numStrings[0] = numHeaderStrings;
+        short numOffsets = (short) (numHeaderStrings + 1);
         // Per-language records start at byte 10. Each holds a 5-byte code trimmed of spaces, an
-        // encoding byte and a font byte, followed by numAttempts 2-byte offsets when header
+        // encoding byte and a font byte, followed by numOffsets 2-byte offsets when header
         // strings exist; with 3 header strings each record is 7 + 8 = 15 bytes.
-        for (int i = 0; i < row; i++) {
-            GameData.langCodes[i] = (new String(arrayOfByte, val2, 5)).trim();
-            GameData.langEncodings[i] = arrayOfByte[val2 + 5];
-            GameData.langFontDiff[i] = arrayOfByte[val2 + 6];
-            val2 += 7;
+        for (int i = 0; i < numLangs; i++) {
+            GameData.langCodes[i] = (new String(pack, pos, 5)).trim();
+            GameData.langEncodings[i] = pack[pos + 5];
+            GameData.langFontDiff[i] = pack[pos + 6];
+            pos += 7;
             if(GameData.debug) {
                 log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader._languageISOCodes[").append(i).append("]: ").append(GameData.langCodes[i]).toString(), 1);
                 log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader._languageEncodings[").append(i).append("]: ").append(GameData.langEncodings[i]).toString(), 1);
                 log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader._languageFontDifferentiator[").append(i).append("]: ").append(GameData.langFontDiff[i]).toString(), 1);
             }
-            if(column > 0) {
+            if(numHeaderStrings > 0) {
                 if (GameData.debug) {
                     log(
                         (new StringBuffer())
@@ -2021,40 +2010,40 @@ public final class GameUtil {
                     );
                 }
                 // One flat offset array holds every language, allocated on the first language that
-                // needs it; language i uses entries i * numAttempts through i * numAttempts +
-                // column.
+                // needs it; language i uses entries i * numOffsets through i * numOffsets +
+                // numHeaderStrings.
                 if (GameData.stringOffsets[0] == null) {
-                    GameData.stringOffsets[0] = new short[row*numAttempts];
+                    GameData.stringOffsets[0] = new short[numLangs*numOffsets];
                 }
-                int para1 = 0;
-                while(para1 < numAttempts){
-                    GameData.stringOffsets[0][i*numAttempts+para1] = readShort(arrayOfByte, val2);
+                int j = 0;
+                while(j < numOffsets){
+                    GameData.stringOffsets[0][i*numOffsets+j] = readShort(pack, pos);
                     if(GameData.debug) {
                         log(
                             new StringBuffer()
                                 .append(GameData.logTag)
                                 .append("loadTextHeader._chunkStringOffsets[HEADER_CHUNK_INDEX][")
-                                .append(i*numAttempts+para1)
-                                .append("]: ").append(GameData.stringOffsets[0][i*numAttempts+para1] & 0xffff).toString(),
+                                .append(i*numOffsets+j)
+                                .append("]: ").append(GameData.stringOffsets[0][i*numOffsets+j] & 0xffff).toString(),
                             1
                         );
                     }
-                    para1 ++;
-                    val2 = val2 + 2;
+                    j ++;
+                    pos = pos + 2;
                 }
             }
         }
-        if(column > 0){
+        if(numHeaderStrings > 0){
             // The very last offset of the last language is used as the length of the header
             // chunk's bytes, which are copied from right after the language records: with 2
             // languages and 4 offsets each, entry 7 gives the length.
-            short para2 = GameData.stringOffsets[0][numAttempts * row - 1];
+            short headerChunkLen = GameData.stringOffsets[0][numOffsets * numLangs - 1];
             if(GameData.debug) {
-                log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.headerChunkLen = ").append(para2).toString(), 1);
+                log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.headerChunkLen = ").append(headerChunkLen).toString(), 1);
             }
-            GameData.chunkData[0] = new byte[para2];
-            System.arraycopy(arrayOfByte, val2, GameData.chunkData[0], 0, para2);
-            val2 += para2;
+            GameData.chunkData[0] = new byte[headerChunkLen];
+            System.arraycopy(pack, pos, GameData.chunkData[0], 0, headerChunkLen);
+            pos += headerChunkLen;
         } else {
             if(GameData.debug) {
                 log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.skipping allocation and reading of header ").append("string offsets and data because numHeaderStrings == 0").toString(), 1);
@@ -2062,17 +2051,17 @@ public final class GameUtil {
         }
         // Chunk records start at 1, right after the header data, in this order: a flags and group
         // byte, a 2-byte string count, then one 2-byte size per language.
-        for (int l = 1; l < lang; l++) {
+        for (int l = 1; l < numActualChunks; l++) {
             if (GameData.debug) {
                 log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.reading data for chunk: ").append(l).toString(), 1);
             }
             // The top two bits of the byte are the flags and the low six bits are the group: 0x83
             // gives flags 0x80 and group 3.
-            GameData.chunkFlags[l] = (byte)(arrayOfByte[val2] & 0xc0);
-            GameData.chunkGroup[l] = (byte)(arrayOfByte[val2] & 0x3f);
-            int j1 = val2 + 1;
-            GameData.numStrings[l] = readShort(arrayOfByte, j1);
-            val2 = j1 + 2;
+            GameData.chunkFlags[l] = (byte)(pack[pos] & 0xc0);
+            GameData.chunkGroup[l] = (byte)(pack[pos] & 0x3f);
+            int countPos = pos + 1;
+            GameData.numStrings[l] = readShort(pack, countPos);
+            pos = countPos + 2;
             // Each group keeps the largest offset count (strings plus one) among its chunks, so a
             // buffer sized by the group can hold any of its chunks.
             if (GameData.numStrings[l] + 1 > GameData.groupMaxOffsets[GameData.chunkGroup[l]]) {
@@ -2086,29 +2075,29 @@ public final class GameUtil {
                 log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader._chunkGroup[").append(l).append("]: ").append(GameData.chunkGroup[l]).toString(), 1);
                 log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader. _numStringsPerChunk[").append(l).append("]: ").append(GameData.numStrings[l]).toString(), 1);
             }
-            for (int k1 = 0; k1 < row; k1++) {
-                GameData.chunkSizes[k1][l] = readShort(arrayOfByte, val2);
+            for (int k = 0; k < numLangs; k++) {
+                GameData.chunkSizes[k][l] = readShort(pack, pos);
                 if (GameData.debug) {
-                    log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.chunkSize[").append(k1).append("][").append(l).append("]: ").append(GameData.chunkSizes[k1][l] & 0xffff).toString(), 1);
+                    log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.chunkSize[").append(k).append("][").append(l).append("]: ").append(GameData.chunkSizes[k][l] & 0xffff).toString(), 1);
                 }
                 // Sizes are compared as unsigned 16-bit values, so a stored 0x9000 counts as 36864
                 // rather than a negative number, and the group maximum keeps the largest size
                 // across every language.
-                if ((GameData.chunkSizes[k1][l] & 0xffff) > (GameData.groupMaxSize[GameData.chunkGroup[l]] & 0xffff)) {
-                    GameData.groupMaxSize[GameData.chunkGroup[l]] = GameData.chunkSizes[k1][l];
+                if ((GameData.chunkSizes[k][l] & 0xffff) > (GameData.groupMaxSize[GameData.chunkGroup[l]] & 0xffff)) {
+                    GameData.groupMaxSize[GameData.chunkGroup[l]] = GameData.chunkSizes[k][l];
                     if (GameData.debug) {
                         log((new StringBuffer()).append(GameData.logTag).append("loadTextHeader.setting _groupMaxSize[").append(GameData.chunkGroup[l]).append("]: ").append(GameData.groupMaxSize[GameData.chunkGroup[l]] & 0xffff).toString(), 1);
                     }
                 }
-                val2 += 2;
+                pos += 2;
             }
         }
-        // The current language must be below row, since it indexes the array just filled; an
+        // The current language must be below numLangs, since it indexes the array just filled; an
         // encoding above 1 is applied before returning.
         if (GameData.langEncodings[GameData.currentLanguage] > 1) {
             applyEncoding(GameData.langEncodings[GameData.currentLanguage]);
         }
-        return row;
+        return numLangs;
     }
 
 
@@ -2417,20 +2406,20 @@ public final class GameUtil {
     }
 
     /** Gives the piece its slot drawables from the cell and the context's item. */
-    public static void querySlots(PieceState level, GridCell background, DrawContext input) {
-        for (int i = 0; i < level.slots.length && i < background.childCount(); i++) {
-            level.slots[i] = (Drawable) background.childAt(i);
+    public static void querySlots(PieceState piece, GridCell cell, DrawContext ctx) {
+        for (int i = 0; i < piece.slots.length && i < cell.childCount(); i++) {
+            piece.slots[i] = (Drawable) cell.childAt(i);
         }
-        if (input.item == null && level.slots[0] != null) {
-            GameData.bind(input, level.slots[0]);
+        if (ctx.item == null && piece.slots[0] != null) {
+            GameData.bind(ctx, piece.slots[0]);
         }
     }
 
-    /** Releases what the input context placed: overlay, shadow and item. */
-    public static void releaseSprites(DrawContext input) {
-        releaseCanvas(input);
-        input.item = null;
-        input.bounds = null;
+    /** Releases what the context placed: overlay, shadow and item. */
+    public static void releaseSprites(DrawContext ctx) {
+        releaseCanvas(ctx);
+        ctx.item = null;
+        ctx.bounds = null;
     }
 
     /** Sets the text of the piece's text field (its first child). */
@@ -3603,12 +3592,11 @@ public final class GameUtil {
                 popup.groups[popup.count].visible = true;
             }
             GameData.attachNode((Group) popup, (Widget2) popup.groups[popup.count]);
-            Group group = popup.groups[popup.count];
             // The group and the text box are both sized 71 by 36.
             short[] size = new short[2];
             size[0] = 71;
             size[1] = 36;
-            setExtent(size, group);
+            setExtent(size, popup.groups[popup.count]);
             if (popup.boxes[popup.count] == null) {
                 Frames frames = GameData.getFrames(loadResource(1441836), 8);
                 popup.boxes[popup.count] = new TextBox();
@@ -3913,15 +3901,12 @@ public final class GameUtil {
                         enabled = false;
                     }
                     GameData.setEnabled(enabled, entry);
-                    byte[] buffer = input.buffer;
-                    int position = input.position;
-                    byte[] data = entry.data;
                     int length = entry.length;
                     // The bytes are copied straight from the stream's buffer at its current
                     // position, and position is then advanced by hand by the entry's length. This
                     // matches the writeBytes layout, so every entry must have the same length as
                     // when it was saved.
-                    System.arraycopy(buffer, position, data, 0, length);
+                    System.arraycopy(input.buffer, input.position, entry.data, 0, length);
                     input.position += length;
                     entry.dirty = false;
                 }
@@ -4931,7 +4916,6 @@ public final class GameUtil {
 		// params[0] stays 0, params[1] is the layout offset and params[2] is the player's colour.
 		int[] params = new int[3];
 		PlayerState player = ((GameMain) GameData.stage.active).world.player;
-		int avatar = player.avatar;
 		params[2] = player.colour;
 		int offset;
 		switch (((GameMain) GameData.stage.active).world.player.layout) {
@@ -4950,7 +4934,7 @@ public final class GameUtil {
 		}
 		params[1] = offset;
 		// each avatar is built from its own actor kind
-		switch (avatar) {
+		switch (player.avatar) {
 		case 0:
 			actor = new ActorState(params, 9);
 			break;
@@ -5039,10 +5023,10 @@ public final class GameUtil {
 			return 20;
 		}
 		if (keyCode == 21) {
-			return 26;
+			return Context2.KEY_SOFT_LEFT;
 		}
 		if (keyCode == 22) {
-			return 27;
+			return Context2.KEY_SOFT_RIGHT;
 		}
 		if (keyCode == 99999) {
 			return 0;
@@ -5075,13 +5059,12 @@ public final class GameUtil {
 		if (keyCode == -101) {
 			return 0;
 		}
-		int code = keyCode;
 		int result;
 		// digit keys '0'..'9' map to 7..16
 		if (keyCode >= 48 && keyCode <= 57) {
 			result = keyCode - 48 + 7;
 		} else {
-			switch (code) {
+			switch (keyCode) {
 			case 0:
 				result = 0;
 				break;
@@ -5095,10 +5078,10 @@ public final class GameUtil {
 			// matches here skips the game action lookup.
 			default: {
 				int mapped;
-				if (code >= 48 && code <= 57) {
-					mapped = code - 48 + 7;
+				if (keyCode >= 48 && keyCode <= 57) {
+					mapped = keyCode - 48 + 7;
 				} else {
-					switch (code) {
+					switch (keyCode) {
 					case 8:
 						mapped = 23;
 						break;
@@ -5122,20 +5105,20 @@ public final class GameUtil {
 					// Uses the MIDP Canvas game action constants: UP (1) becomes 1, LEFT (2)
 					// becomes 3, RIGHT (5) becomes 4, DOWN (6) becomes 2 and FIRE (8) becomes 20.
 					// Any other action, or an exception from getGameAction, leaves mapped at 0.
-					switch (GameData.canvas.getGameAction(code)) {
-					case 1:
+					switch (GameData.canvas.getGameAction(keyCode)) {
+					case Canvas.UP:
 						mapped = 1;
 						break;
-					case 2:
+					case Canvas.LEFT:
 						mapped = 3;
 						break;
-					case 5:
+					case Canvas.RIGHT:
 						mapped = 4;
 						break;
-					case 6:
+					case Canvas.DOWN:
 						mapped = 2;
 						break;
-					case 8:
+					case Canvas.FIRE:
 						mapped = 20;
 						break;
 					default:
@@ -5160,17 +5143,17 @@ public final class GameUtil {
 		if (!drawable.visible)
 			return;
 		Level ctx = GameData.drawContext;
-		short parentX = drawable.x;
-		short parentY = drawable.y;
-		short parentW = drawable.width;
-		short parentH = drawable.height;
+		short x = drawable.x;
+		short y = drawable.y;
+		short w = drawable.width;
+		short h = drawable.height;
 		GridCell cell = (GridCell) drawable.parent;
 		if (cell == null) {
 			if (drawable == (Widget) GameData.stage.active)
-				GameData.drawFocusRect(parentX, parentY, parentW, parentH, ctx);
+				GameData.drawFocusRect(x, y, w, h, ctx);
 			return;
 		}
-		Drawable parent = drawable;
+		Drawable root = drawable;
 		short totalOffsetX = 0;
 		short totalOffsetY = 0;
 		while (cell != null) {
@@ -5180,18 +5163,18 @@ public final class GameUtil {
 			// position into screen coordinates.
 			totalOffsetX += cell.x - cell.scrollX;
 			totalOffsetY += cell.y - cell.scrollY;
-			parent = cell;
+			root = cell;
 			cell = (GridCell) cell.parent;
 		}
 
 		// A tree that is not attached to the active stage gets no frame.
-		if ((Widget) GameData.stage.active != parent) {
+		if ((Widget) GameData.stage.active != root) {
 			return;
 		}
 
 		// clip the frame to the visible area of the direct parent
-		short left = (short) (parentX + totalOffsetX);
-		short top = (short) (parentY + totalOffsetY);
+		short left = (short) (x + totalOffsetX);
+		short top = (short) (y + totalOffsetY);
 		// Adding back the parent's own scroll gives the parent's screen left edge. Example: parent
 		// posX 10 with scrollX 30 and drawable posX 35 give offset -20, left 15 and parentLeft 10;
 		// with parent width 50 and drawable width 60, the right edge 75 is clipped to 60, so the
@@ -5199,9 +5182,9 @@ public final class GameUtil {
 		short parentLeft = (short) (totalOffsetX + ((GridCell) drawable.parent).scrollX);
 		short parentTop = (short) (totalOffsetY + ((GridCell) drawable.parent).scrollY);
 		int parentRight = parentLeft + drawable.parent.width;
-		int myRight = left + parentW;
+		int myRight = left + w;
 		int parentBottom = parentTop + drawable.parent.height;
-		int myBottom = top + parentH;
+		int myBottom = top + h;
 
 		if (parentLeft > left)
 			left = parentLeft;
@@ -5388,9 +5371,8 @@ public final class GameUtil {
 		if (((Font) fontData).header[0] > 3) {
 			// kerned path: a glyph is drawn once the glyph after it is known
 			int next = start + 1;
-			final short character = text.chars[start];
 			final boolean last = remaining == 1;
-			short glyph = mapChar(character, last, (Font) fontData);
+			short glyph = mapChar(text.chars[start], last, (Font) fontData);
 			// Each pass maps the next character, then draws the previous glyph and adds the
 			// kerning for the pair. Example with "AV": A is drawn, tables[pair][1] for (A, V)
 			// moves x, and V is drawn after the loop.
@@ -5398,9 +5380,8 @@ public final class GameUtil {
 				final short previous = glyph;
 				final int position = next;
 				next++;
-				final short following = text.chars[position];
 				final boolean lastGlyph = remaining == 2;
-				glyph = mapChar(following, lastGlyph, (Font) fontData);
+				glyph = mapChar(text.chars[position], lastGlyph, (Font) fontData);
 				if (previous != 0) {
 					final int glyphSlot = GameData.glyphIndex(previous, (Font) fontData);
 					if (glyphSlot != 65535) {
@@ -5430,9 +5411,8 @@ public final class GameUtil {
 			do {
 				final int position = index;
 				index++;
-				final short character = text.chars[position];
 				final boolean last = remaining == 1;
-				final short glyph = mapChar(character, last, (Font) fontData);
+				final short glyph = mapChar(text.chars[position], last, (Font) fontData);
 				if (glyph != 0) {
 					final int glyphSlot = GameData.glyphIndex(glyph, (Font) fontData);
 					if (glyphSlot != 65535) {
@@ -5452,11 +5432,10 @@ public final class GameUtil {
 	public static void layoutItems(final WidgetList menu, int value, final Theme theme) {
 		final Container content = menu.content;
 		final Drawable item = itemAt(value, menu);
-		final short menuWidth = menu.width;
 		final short itemWidth = item.width;
 		final short itemHeight = item.height;
 		final short itemY = item.y;
-		GameData.setPosition((short) ((menuWidth - itemWidth) / 2),
+		GameData.setPosition((short) ((menu.width - itemWidth) / 2),
 				(short) ((Integer) getProperty(14, theme.properties)).intValue(), (Drawable) content);
 		GameData.setSize(itemWidth, itemHeight, (Drawable) content);
 		final int count = menu.count;
@@ -5485,8 +5464,8 @@ public final class GameUtil {
 		// value is reused as the running x. Example: with itemWidth 40, three items go to x 0, 40
 		// and 80.
 		value = 0;
-		for (int n2 = 0; n2 < count; ++n2) {
-			final Drawable node = itemAt(n2, menu);
+		for (int i = 0; i < count; ++i) {
+			final Drawable node = itemAt(i, menu);
 			GameData.setParent(content, node);
 			GameData.setPosition((short) value, itemY, node);
 			value += itemWidth;
@@ -5513,31 +5492,31 @@ public final class GameUtil {
 			setItemState(false, false, true, (Drawable) menu.items[previous]);
 		}
 		final Drawable node = (Drawable) menu.items[index];
-		final short t = menu.content.width;
-		final short z = menu.content.height;
-		short w = (short) (node.x + node.width / 2 - t / 2);
-		short y = (short) (node.y + node.height / 2 - z / 2);
+		final short windowWidth = menu.content.width;
+		final short windowHeight = menu.content.height;
+		short x = (short) (node.x + node.width / 2 - windowWidth / 2);
+		short y = (short) (node.y + node.height / 2 - windowHeight / 2);
 		final Drawable last = GameData.lastItem(menu);
 		final short right = (short) ((short) (last.x + last.width - 1) + 1);
 		final short bottom = (short) (bottomOf(last) + 1);
 		final Drawable first = firstItem(menu);
-		final short w2 = first.x;
-		final short y2 = first.y;
+		final short firstX = first.x;
+		final short firstY = first.y;
 		// When all items fit in the window, it snaps to the first item. Otherwise the target is
 		// clamped between the first item's position and the far edge minus the window size.
-		if (bottom < z || y < y2) {
-			y = y2;
-		} else if (y > bottom - z) {
-			y = (short) (bottom - z);
+		if (bottom < windowHeight || y < firstY) {
+			y = firstY;
+		} else if (y > bottom - windowHeight) {
+			y = (short) (bottom - windowHeight);
 		}
 		// Example: window width 40 and last item ending at 120; an item at posX 100 with width 40
 		// wants 100 + 20 - 20 = 100, which is clamped to 120 - 40 = 80.
-		if (right < t || w < w2) {
-			w = w2;
-		} else if (w > right - t) {
-			w = (short) (right - t);
+		if (right < windowWidth || x < firstX) {
+			x = firstX;
+		} else if (x > right - windowWidth) {
+			x = (short) (right - windowWidth);
 		}
-		GameData.setPosition(w, y, menu.content);
+		GameData.setPosition(x, y, menu.content);
 		setItemState(true, emphasize, repaint, node);
 		menu.refresh();
 		if (focus) {
@@ -5631,16 +5610,13 @@ public final class GameUtil {
 				setVisible(true, bar.thumb);
 			}
 		}
-		final ScrollThumb thumb = bar.thumb;
-		final short thumbWidth = bar.thumb.width;
 		if (thumbHeight < 6) {
 			thumbHeight = 6;
 		}
-		GameData.setSize(thumbWidth, thumbHeight, (Drawable) thumb);
+		GameData.setSize(bar.thumb.width, thumbHeight, (Drawable) bar.thumb);
 		final Drawable child = GameData.childAt(0, bar.thumb);
-		final Drawable thumbDrawable = bar.thumb;
 		// The thumb's first child is resized to the thumb's final width and height.
-		applySize(pack(thumbDrawable.width, thumbDrawable.height), child);
+		applySize(pack(bar.thumb.width, bar.thumb.height), child);
 	}
 
 	/**
@@ -5726,10 +5702,10 @@ public final class GameUtil {
 	 */
 	private static void releaseActorResources(final ActorState actor) {
 		if (actor.sprites != null) {
-			for (int value = 0; value < 7; ++value) {
-				if (actor.sprites[value] != null) {
-					GameData.releaseImage(actor.sprites[value]);
-					actor.sprites[value] = null;
+			for (int i = 0; i < 7; ++i) {
+				if (actor.sprites[i] != null) {
+					GameData.releaseImage(actor.sprites[i]);
+					actor.sprites[i] = null;
 				}
 			}
 		}
@@ -5891,14 +5867,13 @@ public final class GameUtil {
 				.append(GameData.substring(name, 0, GameData.length(name.chars))).toString();
 		final InputStream resourceAsStream = name.getClass().getResourceAsStream(path);
 		final ByteBuffer stream = new ByteBuffer();
-		int n;
+		int b;
 		try {
-			n = resourceAsStream.read();
+			b = resourceAsStream.read();
 		} catch (IOException ex) {
-			n = -1;
+			b = -1;
 		}
-		while (n != -1) {
-			final byte value = (byte) n;
+		while (b != -1) {
 			final int size = stream.size;
 			final int newSize = size + 1;
 			int capacity = newSize;
@@ -5921,12 +5896,12 @@ public final class GameUtil {
 				}
 				stream.data = grown;
 			}
-			stream.data[size] = value;
+			stream.data[size] = (byte) b;
 			stream.size = newSize;
 			try {
-				n = resourceAsStream.read();
+				b = resourceAsStream.read();
 			} catch (IOException ex) {
-				n = -1;
+				b = -1;
 			}
 		}
 		try {
@@ -5978,8 +5953,8 @@ public final class GameUtil {
 	}
 
 	/** readItem is readValue under GameUtil.4's name. */
-	public static Object readItem(final byte type, final boolean isForeignKey, final boolean isFk, final Record reader) {
-		return readValue(type, isForeignKey, isFk, reader);
+	public static Object readItem(final byte type, final boolean typed, final boolean option, final Record reader) {
+		return readValue(type, typed, option, reader);
 	}
 
 	/**
@@ -6283,23 +6258,22 @@ public final class GameUtil {
         if(table[6] != -1)
         {
             short cached = table[6];
-            short following;
+            short next;
             if(cached < table[0] - 1)
-                following = (short)(cached + 1);
+                next = (short)(cached + 1);
             else
-                following = 0;
-            short candidate = following;
-            if(table[7 + cached] <= value && (following == 0 || table[7 + following] > value))
+                next = 0;
+            if(table[7 + cached] <= value && (next == 0 || table[7 + next] > value))
                 return cached;
-            short afterCandidate;
-            if(candidate < table[0] - 1)
-                afterCandidate = (short)(candidate + 1);
+            short afterNext;
+            if(next < table[0] - 1)
+                afterNext = (short)(next + 1);
             else
-                afterCandidate = 0;
-            if(table[7 + candidate] <= value && (afterCandidate == 0 || table[7 + afterCandidate] > value))
+                afterNext = 0;
+            if(table[7 + next] <= value && (afterNext == 0 || table[7 + afterNext] > value))
             {
-                table[6] = candidate;
-                return candidate;
+                table[6] = next;
+                return next;
             }
         }
         // Binary search over the entries, which must be sorted ascending, for the last start not
@@ -6443,17 +6417,17 @@ public final class GameUtil {
             GameData.charMap = new short[128];
         try
         {
-            InputStream inputstream = System.out.getClass().getResourceAsStream("/charmap");
+            InputStream input = System.out.getClass().getResourceAsStream("/charmap");
             // each encoding's table holds 128 two-byte entries
-            readUpTo(inputstream, tableIndex << 8);
+            readUpTo(input, tableIndex << 8);
             for(int k = 0; k < 128; k++)
             {
-                GameData.byteBuffer[0] = (byte)inputstream.read();
-                GameData.byteBuffer[1] = (byte)inputstream.read();
+                GameData.byteBuffer[0] = (byte)input.read();
+                GameData.byteBuffer[1] = (byte)input.read();
                 GameData.charMap[k] = readShort(GameData.byteBuffer, 0);
             }
 
-            inputstream.close();
+            input.close();
         }
         catch(IOException e)
         {
@@ -6770,8 +6744,7 @@ public final class GameUtil {
         // Only sprites with type id -17 are changed; others are left as they are.
         if(sprite.typeId == -17)
         {
-            SpriteGroup frame = sprite.frame;
-            applyGroupSize(makeSize(sprite.width, sprite.height), frame);
+            applyGroupSize(makeSize(sprite.width, sprite.height), sprite.frame);
             // Both indices are taken before anything is detached, so they point at the original
             // last two children.
             Sprite secondLast = GameData.getChild(getChildCount((SpriteGroup)sprite) - 2, (SpriteGroup)sprite);
@@ -6875,10 +6848,8 @@ public final class GameUtil {
         boolean shiftY = GameData.getPieceType(piece) == 0;
         for(; block != null; block = block.next)
         {
-            int column = block.localX;
-            int row = block.localY;
-            short x = (short)((column + 1) * 6 + (shiftX ? 3 : 0));
-            int y = (row + 1) * 6 + (shiftY ? -3 : 0);
+            short x = (short)((block.localX + 1) * 6 + (shiftX ? 3 : 0));
+            int y = (block.localY + 1) * 6 + (shiftY ? -3 : 0);
             GameData.setPosition(x, (short)y, (Sprite)block.sprite);
         }
 
@@ -6919,7 +6890,6 @@ public final class GameUtil {
             // instead of updating the slot. In every other case the slot is updated with value.
             if(line.activeCount != 0 && isPieceActive(line.blocks[i].owner))
             {
-                Block block = line.blocks[i];
                 switch(state.mode)
                 {
                 case 10:
@@ -6927,7 +6897,7 @@ public final class GameUtil {
                     break;
 
                 case 11:
-                    setState((byte)11, block.owner);
+                    setState((byte)11, line.blocks[i].owner);
                     apply = false;
                     break;
 
@@ -6944,8 +6914,6 @@ public final class GameUtil {
         // Does nothing unless the switcher is active.
         if(!switcher.active)
             return;
-        ScreenHost host = switcher.host;
-        ScreenSource source = switcher.source;
         Record reader = null;
         int entryIndex;
         switch(index)
@@ -6965,8 +6933,8 @@ public final class GameUtil {
         // Indexes 0 and 1 look up entries 0 and 1 through the source's media reader. Any other
         // index looks up -1 with a null reader before the result is handed to setScreen.
         if(index >= 0 && index < 2)
-            reader = source.media.reader;
-        setScreen((MediaEntry)findEntry(entryIndex, reader), host.channel);
+            reader = switcher.source.media.reader;
+        setScreen((MediaEntry)findEntry(entryIndex, reader), switcher.host.channel);
         GameData.setEnabled(enabled, switcher.host.channel);
         GameData.refreshChannel(switcher.host.channel);
     }
@@ -7017,8 +6985,7 @@ public final class GameUtil {
         {
             // Id -42 first writes the menu key's text into the config title, then builds the same
             // element as id -48.
-            ShortText title = config.title;
-            GameData.applyText(resolveKey("mnu"), title);
+            GameData.applyText(resolveKey("mnu"), config.title);
             element = createItem(-48, context);
         }
         return element;
@@ -7442,7 +7409,7 @@ public final class GameUtil {
     /** A channel is busy while its player runs. */
     public static boolean isBusy(MediaChannel channel)
     {
-        return channel.clip != null && getClipState(channel.clip) == 400;
+        return channel.clip != null && getClipState(channel.clip) == javax.microedition.media.Player.STARTED;
     }
 
     /** A channel is active while it was started and not stopped. */
@@ -7604,8 +7571,8 @@ public final class GameUtil {
      * Caches the board's background and cell styles on the actor, then re-places every settled
      * piece whose mode is -1 as type 3 under the matching style cell.
      */
-    private static void attachBoard(BoardScene board, ActorState actor) {
-        actor.scene = board;
+    private static void attachBoard(BoardScene scene, ActorState actor) {
+        actor.scene = scene;
         actor.sceneBackground = actor.scene.background;
         actor.cellStyles = actor.scene.cells;
         
@@ -7628,11 +7595,10 @@ public final class GameUtil {
      */
     public static void skipRecord(int recordId, Table table) {
         int index = GameData.extractBits(recordId, 32767, 0);
-        int child = table.links[index];
-        int parent = getNibbleOf(child, -1, 65535, 0);
-        int hash = GameData.extractBits(parent, 65535, 0);
+        int parent = getNibbleOf(table.links[index], -1, 65535, 0);
+        int parentLow = GameData.extractBits(parent, 65535, 0);
 
-        if (hash == 0) {
+        if (parentLow == 0) {
             int slot = GameData.extractBits(recordId, 32767, 0);
             Asset entry = table.entries[slot];
             if (entry != null && entry.record != null && TetrisHelper.extractBits(entry.flags, 16383, 0) == 0) {
@@ -7659,17 +7625,15 @@ public final class GameUtil {
      * is 3, so indexes 0 to 2 get 300 and index 3 gets the remainder of 100.
      */
     public static void openStreamAt(int index, BufferedStreamReader reader) {
-        int count = reader.totalSize;
+        int size = reader.totalSize;
         int blockSize = reader.blockSize;
         if (blockSize > 0) {
-            int blocks = count / blockSize;
-            int blockAdj = (index < blocks) ? blockSize : (count - blocks * blockSize);
-            reader.blockLength = blockAdj;
+            int blocks = size / blockSize;
+            reader.blockLength = (index < blocks) ? blockSize : (size - blocks * blockSize);
         }
         reader.blockOffset = 0;
 
-        ShortText prefix = reader.namePrefix;
-        ShortText path = GameData.joinText(new ShortText(index).chars, prefix);
+        ShortText path = GameData.joinText(new ShortText(index).chars, reader.namePrefix);
         
         int pathLength = GameData.textLength(path.chars);
         String filePath = GameData.textToString(path, 0, pathLength);
@@ -7711,9 +7675,9 @@ public final class GameUtil {
      * and the other three sit at (1,0), (2,0) and (-1,0) from it, so all four cells lie in one
      * row.
      */
-    public static void placePiece(Grid grid, int index, ChunkDecoder nodeTable) {
-        GameData.initPiece(grid, index, nodeTable);
-        SceneNode node = firstNode(nodeTable.stream);
+    public static void placePiece(Grid grid, int index, ChunkDecoder piece) {
+        GameData.initPiece(grid, index, piece);
+        SceneNode node = firstNode(piece.stream);
         setCellType((byte) 0, node);
         node = node.parent;
         setCellType((byte) 0, node);
@@ -7733,9 +7697,9 @@ public final class GameUtil {
      * Same pattern as placePiece, using type 4 and offsets (0,-1), (-1,0) and (1,-1) for the three
      * cells after the first.
      */
-    public static void placePieceB(Grid grid, int index, ChunkDecoder nodeTable) {
-        GameData.initPiece(grid, index, nodeTable);
-        SceneNode node = firstNode(nodeTable.stream);
+    public static void placePieceB(Grid grid, int index, ChunkDecoder piece) {
+        GameData.initPiece(grid, index, piece);
+        SceneNode node = firstNode(piece.stream);
         setCellType((byte) 4, node);
         node = node.parent;
         setCellType((byte) 4, node);
@@ -7755,9 +7719,9 @@ public final class GameUtil {
      * Same pattern as placePiece, using type 1 and offsets (-1,0), (1,0) and (-1,-1) for the three
      * cells after the first.
      */
-    public static void placePieceC(Grid grid, int index, ChunkDecoder nodeTable) {
-        GameData.initPiece(grid, index, nodeTable);
-        SceneNode node = firstNode(nodeTable.stream);
+    public static void placePieceC(Grid grid, int index, ChunkDecoder piece) {
+        GameData.initPiece(grid, index, piece);
+        SceneNode node = firstNode(piece.stream);
         setCellType((byte) 1, node);
         node = node.parent;
         setCellType((byte) 1, node);
@@ -7928,10 +7892,10 @@ public final class GameUtil {
     public static ChunkDecoder addDecoder(byte pieceType, Grid grid, LayerChain chain) {
         ChunkDecoder piece = createDecoder(pieceType, grid);
         piece.previous = null;
-        ChunkDecoder tail = chain.head;
-        if (tail != null) {
-            piece.next = tail;
-            tail.previous = piece;
+        ChunkDecoder head = chain.head;
+        if (head != null) {
+            piece.next = head;
+            head.previous = piece;
         } else {
             piece.next = null;
         }
@@ -7946,9 +7910,9 @@ public final class GameUtil {
      */
     private static void resetActor(ActorState actor) {
         setCellType((byte) 3, actor.previewCell);
-        boolean wasActive = actor.paused;
+        boolean wasPaused = actor.paused;
         setPaused(false, actor);
-        actor.paused = wasActive;
+        actor.paused = wasPaused;
         actor.fallCounter = 0;
         actor.restarted = true;
         actor.input.pressed[3] = false;
@@ -8032,7 +7996,7 @@ public final class GameUtil {
      * Attaches the first child cell as the container, moves the text box into it and sets the
      * text, then sizes the cell.
      */
-    public static void setPieceState(PieceState piece, ShortText textIndex) {
+    public static void setPieceState(PieceState piece, ShortText text) {
         GridCell cell = (GridCell)GameData.childAt(0, (GridCell)piece);
         short origWidth = piece.width;
         short origHeight = piece.height;
@@ -8042,14 +8006,14 @@ public final class GameUtil {
         TextBox box = (TextBox)GameData.componentAt(0, piece);
 
         GameData.attachBox(cell, box);
-        GameData.setBoxText(textIndex, box);
+        GameData.setBoxText(text, box);
 
         // Cut the height down to whole text lines when the text does not fit.
-        short scale = (short)GameData.fontHeight(box.font);
+        short lineHeight = (short)GameData.fontHeight(box.font);
         // For example, with a height of 50 and a font 12 high, only 4 lines fit; if the text has 5
         // lines, the height becomes 48.
-        if (box.lineCount > origHeight / scale) {
-            finalHeight = scale * (origHeight / scale);
+        if (box.lineCount > origHeight / lineHeight) {
+            finalHeight = lineHeight * (origHeight / lineHeight);
         }
         GameData.setSize(origWidth, (short)finalHeight, (Drawable)cell);
         updateValueCache(piece);
@@ -8132,17 +8096,17 @@ public final class GameUtil {
      * 10 and is 78 wide, and the right frame starts at x + 88.
      */
     public static void drawTripleRow(Level ctx, int leftId, int middleId, int rightId, Item item) {
-        SpriteSheet frame = item.frames;
-        short leftWidth = GameData.frameWidth(leftId, frame);
-        short rightWidth = GameData.frameWidth(rightId, frame);
-        int startX = leftWidth + rightWidth;
-        short centerX = (short)(leftWidth + item.x);
-        short middleWidth = (short)(item.width - startX);
-        short rightX = (short)(centerX + middleWidth);
+        SpriteSheet sheet = item.frames;
+        short leftWidth = GameData.frameWidth(leftId, sheet);
+        short rightWidth = GameData.frameWidth(rightId, sheet);
+        int sideWidths = leftWidth + rightWidth;
+        short middleX = (short)(leftWidth + item.x);
+        short middleWidth = (short)(item.width - sideWidths);
+        short rightX = (short)(middleX + middleWidth);
 
-        drawGlyphsAt(leftId, ctx, item.x, item.y, (short)0, (short)0, false, false, frame);
-        drawGlyphsAt(middleId, ctx, centerX, item.y, middleWidth, item.height, true, false, frame);
-        drawGlyphsAt(rightId, ctx, rightX, item.y, (short)0, (short)0, false, false, frame);
+        drawGlyphsAt(leftId, ctx, item.x, item.y, (short)0, (short)0, false, false, sheet);
+        drawGlyphsAt(middleId, ctx, middleX, item.y, middleWidth, item.height, true, false, sheet);
+        drawGlyphsAt(rightId, ctx, rightX, item.y, (short)0, (short)0, false, false, sheet);
     }
 
     // CRC-32 (polynomial 0xEDB88320) over data[offset, offset + length).
@@ -8214,13 +8178,13 @@ public final class GameUtil {
 
     /**
      * Sets the piece mode to pieceType, which also selects the style cell, then reparents and
-     * refreshes each cell, so pieceType must be a valid index into gridCells.
+     * refreshes each cell, so pieceType must be a valid index into cells.
      */
-    public static void placeBlock(ChunkDecoder cellTable, byte pieceType, GridCell[] gridCells) {
-        cellTable.mode = pieceType;
-        SceneNode node = firstNode(cellTable.stream);
+    public static void placeBlock(ChunkDecoder piece, byte pieceType, GridCell[] cells) {
+        piece.mode = pieceType;
+        SceneNode node = firstNode(piece.stream);
         while (node != null) {
-            GameData.setParent(gridCells[pieceType], (Drawable)node.sprite);
+            GameData.setParent(cells[pieceType], (Drawable)node.sprite);
             GameData.refreshNode(node);
             node = node.parent;
         }
@@ -8234,17 +8198,16 @@ public final class GameUtil {
     public static void quitGame(tetrisrevolution gameInstance) {
         gameInstance.exiting = true;
         GameData.music.stop();
-        AudioMixer sequencer = getMixer();
+        AudioMixer mixer = getMixer();
         
         synchronized (getSoundManager()) {
             for (int i = 0; i < 1; i++) {
-                closePlayer(sequencer.channels[i].track);
+                closePlayer(mixer.channels[i].track);
             }
         }
         
         System.gc();
-        boolean redirectable = gameInstance.openUrlOnExit;
-        if (redirectable) {
+        if (gameInstance.openUrlOnExit) {
             try {
                 ((MIDlet)gameInstance).platformRequest(gameInstance.exitUrl);
             } catch (Exception ignored) {
@@ -8378,13 +8341,13 @@ public final class GameUtil {
      * With a nonzero offsetMode, bounds[4..7] are added to bounds[0..3] element by element;
      * otherwise the first four values are used as they are.
      */
-    public static short[] combinePair(Property pieceCoord) {
-        int[] cell = pieceCoord.values;
+    public static short[] combinePair(Property property) {
+        int[] bounds = property.values;
         
-        if (pieceCoord.relative != 0) {
-            return GameData.rect((short)(cell[0] + cell[4]), (short)(cell[1] + cell[5]), (short)(cell[2] + cell[6]), (short)(cell[3] + cell[7]));
+        if (property.relative != 0) {
+            return GameData.rect((short)(bounds[0] + bounds[4]), (short)(bounds[1] + bounds[5]), (short)(bounds[2] + bounds[6]), (short)(bounds[3] + bounds[7]));
         } else {
-            return GameData.rect((short)cell[0], (short)cell[1], (short)cell[2], (short)cell[3]);
+            return GameData.rect((short)bounds[0], (short)bounds[1], (short)bounds[2], (short)bounds[3]);
         }
     }
 
@@ -8560,23 +8523,23 @@ public final class GameUtil {
      * becomes 2. Leaving it multiplies by 14 and caps the result at fallInterval, so progress
      * toward the next drop carries over between the two speeds.
      */
-    private static void setPlaying(boolean playing, ActorState actor) {
+    private static void setPlaying(boolean fast, ActorState actor) {
         if (actor.currentPiece == null) {
             return;
         }
         
-        boolean currentState = actor.fastFall;
+        boolean wasFast = actor.fastFall;
         
-        if (playing && !currentState) {
+        if (fast && !wasFast) {
             actor.fallCounter /= 14;
-        } else if (!playing && currentState) {
+        } else if (!fast && wasFast) {
             actor.fallCounter *= 14;
             if (actor.fallCounter > actor.fallInterval) {
                 actor.fallCounter = actor.fallInterval;
             }
         }
         
-        actor.fastFall = playing;
+        actor.fastFall = fast;
     }
 
 
@@ -8686,16 +8649,16 @@ public final class GameUtil {
 
     // ---- other names callers use for the helpers of this class ----
 
-    public static void loadIndexedChunk(Grid grid, int count, ChunkDecoder piece) {
-        placePieceC(grid, count, piece);
+    public static void loadIndexedChunk(Grid grid, int index, ChunkDecoder piece) {
+        placePieceC(grid, index, piece);
     }
 
-    public static void loadRunChunk(Grid grid, int count, ChunkDecoder piece) {
-        placePieceB(grid, count, piece);
+    public static void loadRunChunk(Grid grid, int index, ChunkDecoder piece) {
+        placePieceB(grid, index, piece);
     }
 
-    public static void loadLinkedChunk(Grid grid, int count, ChunkDecoder piece) {
-        placePiece(grid, count, piece);
+    public static void loadLinkedChunk(Grid grid, int index, ChunkDecoder piece) {
+        placePiece(grid, index, piece);
     }
 
     /** Reads a sprite's drawable part (readPosition) from its entry. */
@@ -9068,8 +9031,7 @@ public final class GameUtil {
         } else {
             limit = list.count;
         }
-        int copyCount = limit;
-        for (int i = 0; i < copyCount; i++) {
+        for (int i = 0; i < limit; i++) {
             items[i] = list.items[i];
         }
         list.items = items;
@@ -9319,8 +9281,7 @@ public final class GameUtil {
         // The cached lastScore avoids building a new string on every refresh when the score is
         // unchanged.
         if (score != label.lastScore) {
-            TextLabel field = label.field;
-            Engine.setText(new ShortText(score), field);
+            Engine.setText(new ShortText(score), label.field);
             label.lastScore = score;
         }
     }
@@ -9477,14 +9438,14 @@ public final class GameUtil {
     }
 
     // Offers the event to the target and then to each of its ancestors until one handles it.
-    public static void dispatchEvent(Widget2 source, int x, int y, Widget2 target) {
+    public static void dispatchEvent(Widget2 source, int event, int value, Widget2 target) {
         do {
             // At each level the specific handler runs before the default one. The walk ends at the
             // root, unhandled, when parent is null.
-            if (target.onKey(source, x, y)) {
+            if (target.onKey(source, event, value)) {
                 return;
             }
-            if (target.onTouch(source, x, y)) {
+            if (target.onTouch(source, event, value)) {
                 return;
             }
         } while ((target = target.parent) != null);
@@ -9505,14 +9466,13 @@ public final class GameUtil {
     }
 
     public static void updateBest(byte slot, byte source, Progress progress) {
-        int[] best = progress.best;
         int value = progress.best[slot];
         int candidate = progress.current[source];
         // Keeps the larger value: best 120 and current 150 store 150, while best 200 stays 200.
         if (value <= candidate) {
             value = candidate;
         }
-        best[slot] = value;
+        progress.best[slot] = value;
     }
 
     public static void beginTransition(Transition transition) {
@@ -9899,7 +9859,7 @@ public final class GameUtil {
         if (item == null || item.player == null) {
             return false;
         }
-        return getPlayerState(item.player) == 400;
+        return getPlayerState(item.player) == javax.microedition.media.Player.STARTED;
     }
 
     public static int getItemCount(MediaGroup group) {
