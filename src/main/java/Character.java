@@ -59,45 +59,45 @@ public final class Character extends Widget
 	public Brain brain;
 	public Animation animation;
 
-	public Character ( int counter1 , int counter2 , int enemyType )
+	public Character ( int x , int y , int kind )
 	{
-		this.kind = (byte) enemyType;
+		this.kind = (byte) kind;
 
 		// Each case runs Logic.initCharacter first and then sets its own fields, so those values
 		// override anything the init call wrote.
-		switch (enemyType)
+		switch (kind)
 		{
 		case 0x0:
 		case 0x2:
-			Logic.initCharacter( counter1 , counter2 , this );
+			Logic.initCharacter( x , y , this );
 			return;
 		case 0x1:
-			Logic.initCharacter( counter1 , counter2 , this );
+			Logic.initCharacter( x , y , this );
 			this.flags = 0x2;
 			return;
 		case 0x3:
-			Logic.initCharacter( counter1 , counter2 , this );
+			Logic.initCharacter( x , y , this );
 			this.flags = 0x2;
 			this.flags = 0x4;
 			return;
 		case 0x4:
 		case 0x9:
-			Logic.initCharacter( counter1 , counter2 , this );
+			Logic.initCharacter( x , y , this );
 			this.flags = 0x2;
 			return;
 		case 0x5:
-			Logic.initCharacter( counter1 , counter2 , this );
+			Logic.initCharacter( x , y , this );
 			this.flags = 0x2;
 			this.timer = 0x0;
 			return;
 		case 0x6:
-			Logic.initCharacter( counter1 , counter2 , this );
+			Logic.initCharacter( x , y , this );
 			this.flags = 0x2;
 			this.brain = new Brain();
 			this.animation = new Animation();
 			return;
 		case 0x7:
-			Logic.initCharacter( counter1 , counter2 , this );
+			Logic.initCharacter( x , y , this );
 			// Kind 7 takes the session view area as its bounds and turns off session input.
 			this.bounds = ((GameMain)Ops.app.game).world.viewArea;
 			this.facing = 0x0;
@@ -110,17 +110,17 @@ public final class Character extends Widget
 			((GameMain)Ops.app.game).world.input.enabled = false;
 			return;
 		case 0x8:
-			Logic.initCharacter( counter1 , counter2 , this );
+			Logic.initCharacter( x , y , this );
 			this.flags = 0x2;
 			return;
 		case 0xa:
-			Logic.initCharacter( counter1 , counter2 , this );
+			Logic.initCharacter( x , y , this );
 			this.flags = 0x2;
 			this.timer = 0x0;
 			this.frameDelays = new short[4];
 			return;
 		default:
-			Logic.initCharacter( counter1 , counter2 , this );
+			Logic.initCharacter( x , y , this );
 			this.flags = 0x2;
 			this.timer = 0x0;
 			return;
@@ -129,17 +129,17 @@ public final class Character extends Widget
 
 
 	/**
-	 * Advances this character by one step. counter2 is the elapsed amount added to timers and
+	 * Advances this character by one step. delta is the elapsed amount added to timers and
 	 * taken off countdowns.
 	 */
-	public final void tick ( int counter1 , int counter2 )
+	public final void tick ( int time , int delta )
 	{
 		switch (this.kind)
 		{
 		case 0x0:
 			// The comparison is strict, so removal and event -0x2 happen only once timer exceeds
 			// range, not when it equals it.
-			this.timer += counter2;
+			this.timer += delta;
 			if ( this.timer > this.range )
 			{
 				Logic.removeFrom( this.scene , Ops.app.game.layer );
@@ -225,57 +225,55 @@ public final class Character extends Widget
 			case 0x3:
 			{
 				// marker must be non-null in stance 3. Type 0 turns the countdown off.
-				Marker v3 = marker;
 
-				if ( v3.type != 0x0 )
+				if ( marker.type != 0x0 )
 				{
-					v3.countdown -= counter2;
-					if ( v3.countdown < 0 )
+					marker.countdown -= delta;
+					if ( marker.countdown < 0 )
 					{
-						if ( Ops.isRunning( v3.tile ) )
+						if ( Ops.isRunning( marker.tile ) )
 						{
-							switch (v3.type)
+							switch (marker.type)
 							{
 							case 0x3:
 							case 0xb:
-								Ops.fireMarker( (byte)0x0, true, v3 );
+								Ops.fireMarker( (byte)0x0, true, marker );
 								break;
 							case 0x4:
 							case 0xd:
-								Ops.fireMarker( (byte)0x1, true, v3 );
+								Ops.fireMarker( (byte)0x1, true, marker );
 								break;
 							}
 						}
 						// Adding rather than assigning keeps the overshoot, so a countdown of -5
 						// becomes 28. It rearms even when nothing fired.
-						v3.countdown += 0x21;
+						marker.countdown += 0x21;
 					}
 				}
 
-				TileState t1 = state;
 
-				switch (t1.typeCode)
+				switch (state.typeCode)
 				{
 				case 0x2:
-					if ( Ops.getState( t1.vault ) == 0x9 )
+					if ( Ops.getState( state.vault ) == 0x9 )
 					{
 						// accumulator is consumed in steps of 100, each also limited by counter <
 						// level. For example, 250 gives two steps and leaves 50.
-						t1.accumulator += counter2;
-						boolean wasFlipped = t1.flipped;
+						state.accumulator += delta;
+						boolean wasFlipped = state.flipped;
 
-						while ( t1.accumulator >= 100 && t1.counter < t1.level )
+						while ( state.accumulator >= 100 && state.counter < state.level )
 						{
-							t1.accumulator -= 100;
+							state.accumulator -= 100;
 
-							Grid k2 = t1.grid;
+							Grid grid = state.grid;
 							// Nine left rotations of a ten-cell row equal one rotation to the
 							// right. This is applied to rows 39 down to firstRow.
 							for ( int i = 0; i < 9; i++ )
 							{
-								for ( int j = 39; j >= k2.firstColumn; j-- )
+								for ( int j = 39; j >= grid.firstColumn; j-- )
 								{
-									Column row = k2.columns[j];
+									Column row = grid.columns[j];
 									row.mask = 0;
 
 									/* rotate the row's cells one place to the left */
@@ -290,192 +288,189 @@ public final class Character extends Widget
 									{
 										if ( row.nodes[c] != null )
 										{
-											SceneNode o = row.nodes[c];
-											int column = row.nodes[c].offsetY;
-											o.index = c;
-											o.offsetY = column;
-											GameData.placeNode( o );
+											SceneNode node = row.nodes[c];
+											node.index = c;
+											node.offsetY = row.nodes[c].offsetY;
+											GameData.placeNode( node );
 											row.mask |= 1 << c;
 										}
 									}
 								}
 							}
 
-							t1.counter++;
-							t1.flipped = !t1.flipped;
+							state.counter++;
+							state.flipped = !state.flipped;
 						}
 
 						// flipped toggles on every step, so the anchor moves only when an odd
 						// number of steps ran this tick.
-						if ( t1.flipped != wasFlipped )
+						if ( state.flipped != wasFlipped )
 						{
-							int x = ( t1.flipped ) ? 69 : 62;
-							Logic.setPosition( (short) x , t1.anchor.top , (Widget) t1.anchor );
+							int x = ( state.flipped ) ? 69 : 62;
+							Logic.setPosition( (short) x , state.anchor.top , (Widget) state.anchor );
 						}
 					}
-					Logic.updateTile( counter2 , t1 );
+					Logic.updateTile( delta , state );
 					break;
 				case 0x3:
 				{
-					Logic.updateTile( counter2 , t1 );
-					byte res = Ops.getState( t1.vault );
+					Logic.updateTile( delta , state );
+					byte vaultState = Ops.getState( state.vault );
 
 					// Counts down only outside vault states 2, 6 and 7. Once counter drops to zero
 					// or below, a tile with a backdrop expires, and the counter > 0 guard stops
 					// further decrements, even when backdrop is null.
-					if ( res != 0x2 && res != 0x6 && res != 0x7 && t1.counter > 0 )
+					if ( vaultState != 0x2 && vaultState != 0x6 && vaultState != 0x7 && state.counter > 0 )
 					{
-						t1.counter -= counter2;
-						if ( t1.counter <= 0 && t1.backdrop != null )
+						state.counter -= delta;
+						if ( state.counter <= 0 && state.backdrop != null )
 						{
-							Logic.expire( t1 );
-							t1.counter = 0;
+							Logic.expire( state );
+							state.counter = 0;
 						}
 					}
 					break;
 				}
 				case 0x5:
-					Logic.updateTile( counter2 , t1 );
+					Logic.updateTile( delta , state );
 
-					if ( Ops.isRunning( t1 ) )
+					if ( Ops.isRunning( state ) )
 					{
-						t1.counter -= counter2;
+						state.counter -= delta;
 						// level stops growing at 39. The first growth takes the constructor's -1
 						// to 0, and counter reloads from limit.
-						if ( t1.counter <= 0 && t1.level < 0x27 )
+						if ( state.counter <= 0 && state.level < 0x27 )
 						{
-							t1.level++;
-							Logic.grow( t1 );
+							state.level++;
+							Logic.grow( state );
 
-							t1.counter = t1.limit;
+							state.counter = state.limit;
 						}
 					}
 
-					if ( Logic.isFlagSet( (byte)0xf,  t1.origin ) )
+					if ( Logic.isFlagSet( (byte)0xf,  state.origin ) )
 					{
 						// Flag 0xf on origin is moved to a pulse on position.
-						Ops.clearFlag( (byte)0xf, t1.origin );
-						Ops.pulseFlag( (byte)0xf, t1.position );
+						Ops.clearFlag( (byte)0xf, state.origin );
+						Ops.pulseFlag( (byte)0xf, state.position );
 					}
 					break;
 				case 0x8:
 					// Stopping the sequence makes this block run once per finished sequence. Flag
 					// 0xc is cleared later in the same tick, so it is visible only during this
 					// tick.
-					if ( Ops.getState( t1.vault ) == 0x9 && t1.sequence.finished && !t1.sequence.stopped )
+					if ( Ops.getState( state.vault ) == 0x9 && state.sequence.finished && !state.sequence.stopped )
 					{
-						Logic.stopSequence( t1.sequence );
-						Ops.setFlag( (byte)0xc , (byte) 0x1 , t1.origin );
+						Logic.stopSequence( state.sequence );
+						Ops.setFlag( (byte)0xc , (byte) 0x1 , state.origin );
 
-						Grid k2 = t1.grid;
-						int first = k2.firstColumn;
-						Area position = t1.position;
-						for ( int i = first; i < 40; i++ )
+						Grid grid = state.grid;
+						for ( int i = grid.firstColumn; i < 40; i++ )
 						{
-							Column t2 = k2.columns[i];
-							if ( t2.mask == 0x0 )
+							Column row = grid.columns[i];
+							if ( row.mask == 0x0 )
 								continue;
 
 							for ( int j = 0x0; j < 0xa; j++ )
 							{
-								if ( !Ops.hasCell( j, t2 ) )
+								if ( !Ops.hasCell( j, row ) )
 									continue;
 
-								SceneNode o = t2.nodes[j];
+								SceneNode node = row.nodes[j];
 
 								// Pieces of kind 0x10 get no effect.
-								if ( Logic.getKind( o ) == 0x10 )
+								if ( Logic.getKind( node ) == 0x10 )
 									continue;
 
-								int side;
+								int value;
 								// A source of kind 1 uses frame 0x20. Kind 0 and every other kind
 								// use 0x21.
-								switch ( Logic.getKind( o ) )
+								switch ( Logic.getKind( node ) )
 								{
 								case 0:
-									side = 0x1;
+									value = 0x1;
 									break;
 
 								case 1:
-									side = 0x0;
+									value = 0x0;
 									break;
 
 								default:
-									side = 0x3;
+									value = 0x3;
 									break;
 								}
 
-								int sound;
-								if ( side == 0x0 )
-									sound = 0x20;
+								int frameIndex;
+								if ( value == 0x0 )
+									frameIndex = 0x20;
 								else
-									sound = 0x21;
+									frameIndex = 0x21;
 
 								// This key matches the one TileState stores for type 8.
-								short[] frame = Logic.getFrame( Logic.loadResource( 0xd801b ), sound );
+								short[] frame = Logic.getFrame( Logic.loadResource( 0xd801b ), frameIndex );
 								// Effects sit 60 apart per column: column 0 at x 333, column 9 at
 								// x 873, all at y 240.
-								Ops.spawnEffect( (byte)0xd , o.sprite, frame
-										, (j * 60) + 333, 240, position );
+								Ops.spawnEffect( (byte)0xd , node.sprite, frame
+										, (j * 60) + 333, 240, state.position );
 							}
 						}
 
-						Ops.setFlag( (byte)0xd , (byte) 0x1 , t1.origin );
+						Ops.setFlag( (byte)0xd , (byte) 0x1 , state.origin );
 					}
 					// Flag 0xd set above is acted on in the same tick, clearing position and
 					// resetting the tile.
-					if ( Logic.isFlagSet( (byte)0xd , t1.origin ) )
+					if ( Logic.isFlagSet( (byte)0xd , state.origin ) )
 					{
-						Ops.clearArea( t1.position );
-						Ops.resetTile( t1 );
+						Ops.clearArea( state.position );
+						Ops.resetTile( state );
 					}
 
-					if ( Logic.isFlagSet( (byte)0xc , t1.origin ) )
-						Ops.clearFlag( (byte) 0xc , t1.origin );
+					if ( Logic.isFlagSet( (byte)0xc , state.origin ) )
+						Ops.clearFlag( (byte) 0xc , state.origin );
 
-					Logic.updateTile( counter2 , t1 );
+					Logic.updateTile( delta , state );
 
 					break;
 				case 0x9:
 				{
-					byte res = Ops.getState( t1.vault );
+					byte vaultState = Ops.getState( state.vault );
 
-					// flipped makes the sequence start once. wait is compared with counter2 added
+					// flipped makes the sequence start once. wait is compared with delta added
 					// but is not updated here.
-					if ( !t1.spent && !t1.flipped && t1.wait + counter2 >= t1.heights[0] )
+					if ( !state.spent && !state.flipped && state.wait + delta >= state.heights[0] )
 					{
-						t1.sequence.start( 0 , t1.counter );
-						t1.flipped = true;
+						state.sequence.start( 0 , state.counter );
+						state.flipped = true;
 					}
 					// As with type 8, flags 0xa and 0xb are set and cleared within one tick.
-					if ( res == 0x6 && t1.sequence.finished && !t1.sequence.stopped )
+					if ( vaultState == 0x6 && state.sequence.finished && !state.sequence.stopped )
 					{
-						Logic.stopSequence( t1.sequence );
+						Logic.stopSequence( state.sequence );
 
-						Ops.setFlag( (byte)0xa , (byte) 0x1 , t1.origin );
+						Ops.setFlag( (byte)0xa , (byte) 0x1 , state.origin );
 
-						if ( t1.level != 0x0 )
-							Ops.setFlag( (byte)0xb , (byte) 0x1 , t1.origin );
+						if ( state.level != 0x0 )
+							Ops.setFlag( (byte)0xb , (byte) 0x1 , state.origin );
 					}
-					if ( Logic.isFlagSet( (byte)0xb , t1.origin ) )
-						Ops.clearFlag( (byte) 0xb , t1.origin );
+					if ( Logic.isFlagSet( (byte)0xb , state.origin ) )
+						Ops.clearFlag( (byte) 0xb , state.origin );
 
-					if ( Logic.isFlagSet( (byte)0xa , t1.origin ) )
-						Ops.clearFlag( (byte) 0xa , t1.origin );
+					if ( Logic.isFlagSet( (byte)0xa , state.origin ) )
+						Ops.clearFlag( (byte) 0xa , state.origin );
 
-					Logic.updateTile( counter2 , t1 );
+					Logic.updateTile( delta , state );
 
 					break;
 				}
 				default:
-					Logic.updateTile( counter2 , t1 );
+					Logic.updateTile( delta , state );
 					break;
 				}
 
 				// Animators update after the tile, in the order target, pivot, home.
-				target.update( 0x0, counter2 );
-				pivot.update( 0x0, counter2 );
-				home.update( 0x0, counter2 );
+				target.update( 0x0, delta );
+				pivot.update( 0x0, delta );
+				home.update( 0x0, delta );
 				return;
 			}
 			case 0x4:
@@ -502,15 +497,14 @@ public final class Character extends Widget
 					Ops.hidePanel( this.route );
 					Ops.unlockPanel( this.route );
 
-					TileState t1 = state;
-					if ( Ops.getState( t1.vault ) == (byte) 0x2 )
+					if ( Ops.getState( state.vault ) == (byte) 0x2 )
 					{
-						Logic.raiseFlag( (byte)0x5, t1.exit.tile.origin );
+						Logic.raiseFlag( (byte)0x5, state.exit.tile.origin );
 					}
 
-					Logic.setAllEnabled( false , t1.host );
+					Logic.setAllEnabled( false , state.host );
 
-					Logic.setTileEnabled( false , t1 );
+					Logic.setTileEnabled( false , state );
 
 					// A cost of zero selects slot 1 with -0x12. Any other cost selects slot 7.
 					if ( this.state.cost == 0x0 )
@@ -562,62 +556,61 @@ public final class Character extends Widget
 			{
 				this.elapsed = emitter.delay;
 
-				boolean theReverse;
+				boolean restore;
 
 				// A positive saved height in frameDelays[3] restores the rectangle saved by the
 				// timer 2 path, and goal is then not marked fitted.
 				if ( frameDelays[3] > 0 )
-					theReverse = true;
+					restore = true;
 
 				else
-					theReverse = false;
+					restore = false;
 
-				if ( theReverse )
+				if ( restore )
 					Logic.applyRect( frameDelays , goal );
 
-				goal.fitted = !theReverse;
+				goal.fitted = !restore;
 			}
 
 			Logic.layoutPanel( goal );
 
 			if ( timer == 0x2 )
 			{
-				Panel t1 = goal;
-				// t2 holds the goal's left, top plus content top, width and content height.
-				short[] t2 = GameUtil.combinePair( Logic.makeRect( t1.left, (short) (t1.top + t1.content.top) , t1.width, t1.content.height ) );
+				// goalRect holds the goal's left, top plus content top, width and content height.
+				short[] goalRect = GameUtil.combinePair( Logic.makeRect( goal.left, (short) (goal.top + goal.content.top) , goal.width, goal.content.height ) );
 
-				// For example, a widget height of 4 gives t4 50, t5 48, t7 56, t8 99 and y (163 -
-				// 99) / 2 + 14 = 46.
-				short t4 = (short) ( Logic.getWidget( Logic.loadResource( 0x198033 ) , 2 ).height + 0x2e );
+				// For example, a widget height of 4 gives padded 50, roundedDown 48, roundedUp 56,
+				// boxHeight 99 and y (163 - 99) / 2 + 14 = 46.
+				short padded = (short) ( Logic.getWidget( Logic.loadResource( 0x198033 ) , 2 ).height + 0x2e );
 
 				/* round up to a multiple of 8 */
-				short t5 = (short) ( t4 / 0x8 * 0x8 );
+				short roundedDown = (short) ( padded / 0x8 * 0x8 );
 
-				short t7;
-				if ( t4 != t5 )
-					t7 = (short) ( t5 + 0x8 );
+				short roundedUp;
+				if ( padded != roundedDown )
+					roundedUp = (short) ( roundedDown + 0x8 );
 				else
-					t7 = t4;
+					roundedUp = padded;
 
-				short t8 = (short) ( t7 + 0x2b );
+				short boxHeight = (short) ( roundedUp + 0x2b );
 
-				short[] t6 = GameUtil.combinePair( Logic.makeRect( (short) 0xb, (short) ( ( 163 - t8 ) / 2 + 14 ), (short) 0xba, t8 ) );
+				short[] boxRect = GameUtil.combinePair( Logic.makeRect( (short) 0xb, (short) ( ( 163 - boxHeight ) / 2 + 14 ), (short) 0xba, boxHeight ) );
 
 				// Equal heights leave goal untouched. A taller goal has its rectangle saved and
 				// keeps its size. A shorter one gets the computed rectangle, and the saved height
 				// is cleared.
-				if ( t2[3] != t6[3] )
+				if ( goalRect[3] != boxRect[3] )
 				{
-					if ( t2[3] > t6[3] )
+					if ( goalRect[3] > boxRect[3] )
 					{
-						this.frameDelays[0] = t2[0];
-						this.frameDelays[1] = t2[1];
-						this.frameDelays[2] = t2[2];
-						this.frameDelays[3] = t2[3];
+						this.frameDelays[0] = goalRect[0];
+						this.frameDelays[1] = goalRect[1];
+						this.frameDelays[2] = goalRect[2];
+						this.frameDelays[3] = goalRect[3];
 						return;
 					}
 
-					Logic.applyRect( t6 , goal );
+					Logic.applyRect( boxRect , goal );
 					this.frameDelays[3] = 0;
 				}
 			}
@@ -655,7 +648,7 @@ public final class Character extends Widget
 	 */
 	public final boolean onPress ( Widget widget , int event , int keyCode )
 	{
-		boolean t1, t2;
+		boolean handled, closed;
 
 		switch (kind)
 		{
@@ -668,45 +661,44 @@ public final class Character extends Widget
 		case 0x9:
 			return Ops.handlePress( widget , event , keyCode , this);
 		case 0x7:
-			t1 = false;
+			handled = false;
 			if ( event == 0x1 )
 			{
 				Logic.showHud( 0x2, ((GameMain)Ops.app.game).world.hud );
 
-				t1 = true;
+				handled = true;
 				
 				// weight overrides facing when it is nonzero.
-				byte fz = this.weight;
-				if ( fz == 0x0 )
-					fz = this.facing;
+				byte choice = this.weight;
+				if ( choice == 0x0 )
+					choice = this.facing;
 				
 				if ( this.facing == 0x11 && this.stance != 0x8 )
 				{
-					Panel l = route;
 					// route and its list must be non-null on this path.
-					short l2 = Ops.getEntry( l.list.selected, l.list ).value;
+					short selectedValue = Ops.getEntry( route.list.selected, route.list ).value;
 
 					Ops.hideCursor( this );
 
 					// Event -0x10 goes out only when the chosen value is 0x11 and the selected
 					// entry value is not 1.
-					if ( fz == 0x11 )
+					if ( choice == 0x11 )
 					{
-						if ( l2 != 0x1 )
+						if ( selectedValue != 0x1 )
 							Logic.sendEvent( -0x10, this );
 					}
 				}
 				else
 				{
 					Ops.hideCursor( this );
-					if ( route == null && fz == (byte) 0x3 )
+					if ( route == null && choice == (byte) 0x3 )
 					{
 						Logic.setStance( (byte)0x3, this );
 					}
-					else if ( fz == 0x1 )
+					else if ( choice == 0x1 )
 					{
-						// fz 1 and fz 2 update the slots in opposite order. fz 2 also opens the
-						// tile when facing is not 3.
+						// choice 1 and choice 2 update the slots in opposite order. choice 2 also opens
+						// the tile when facing is not 3.
 						Logic.setSlot( 0x4, -0x12, this.inventory );
 
 						Logic.setSlot( 0x6, 0x6, this.reserve );
@@ -714,7 +706,7 @@ public final class Character extends Widget
 						if ( this.facing != 0x3 )
 							Logic.setStance( (byte)0x3, this );
 					}
-					else if ( fz == 0x2 )
+					else if ( choice == 0x2 )
 					{
 
 						Logic.setSlot( 0x6, 0x6, this.reserve );
@@ -726,7 +718,7 @@ public final class Character extends Widget
 							Ops.openTile( state );
 						}
 					}
-					else if ( fz != 0x5 && fz != 0x4 && fz != 0x7 && fz != 0x6 && route == null && this.stance != 0x9 )
+					else if ( choice != 0x5 && choice != 0x4 && choice != 0x7 && choice != 0x6 && route == null && this.stance != 0x9 )
 					{
 						// Values 4 to 7, an open route or stance 9 never send the stats event
 						// here.
@@ -738,7 +730,7 @@ public final class Character extends Widget
 				Ops.updateCharacter( this );
 			}
 			// Short-circuit: a handled event 1 is not passed on to Ops.handlePress.
-			if ( t1 || Ops.handlePress( widget , event , keyCode , this) )
+			if ( handled || Ops.handlePress( widget , event , keyCode , this) )
 				return true;
 
 			return false;
@@ -750,36 +742,36 @@ public final class Character extends Widget
 
 			return false;
 		case 0x5:
-			t2 = false;
+			closed = false;
 			if ( event == 0x1 )
 			{
 				// Event 1 closes the character and is consumed.
 				Ops.closeCharacter( this );
-				t2 = true;
+				closed = true;
 			}
-			if ( t2 || Ops.handlePress( widget , event , keyCode , this) )
+			if ( closed || Ops.handlePress( widget , event , keyCode , this) )
 				return true;
 
 			return false;
 		case 0xa:
-			t2 = false;
+			closed = false;
 			if ( event == 0x1 )
 			{
 				Ops.closeCharacter( this );
-				t2 = true;
+				closed = true;
 			}
-			if ( t2 || Ops.handlePress( widget , event , keyCode , this) )
+			if ( closed || Ops.handlePress( widget , event , keyCode , this) )
 				return true;
 
 			return false;
 		default:
-			t2 = false;
+			closed = false;
 			if ( event == 0x1 )
 			{
 				Ops.closeCharacter( this );
-				t2 = true;
+				closed = true;
 			}
-			if ( !t2 && !Ops.handlePress( widget , event , keyCode , this) )
+			if ( !closed && !Ops.handlePress( widget , event , keyCode , this) )
 				return false;
 
 			return true;
@@ -791,10 +783,10 @@ public final class Character extends Widget
 	 * range, timer and counter are set after Logic.initCharacter, so the arguments override the
 	 * init values.
 	 */
-	public Character ( int counter1 , int counter2 , int range , int timer , int counter , int enemyType )
+	public Character ( int x , int y , int range , int timer , int counter , int kind )
 	{
-		this.kind = (byte) enemyType;
-		Logic.initCharacter( counter1 , counter2 , this );
+		this.kind = (byte) kind;
+		Logic.initCharacter( x , y , this );
 
 		this.flags = 0x2;
 		this.range = range;
@@ -805,14 +797,14 @@ public final class Character extends Widget
 
 
 	/**
-	 * speed is stored in range, the limit kind 0 compares timer against.
+	 * lifetime is stored in range, the limit kind 0 compares timer against.
 	 */
-	public Character ( int counter1 , int counter2 , int speed , int enemyType )
+	public Character ( int x , int y , int lifetime , int kind )
 	{
-		this.kind = (byte) enemyType;
-		Logic.initCharacter( counter1 , counter2 , this );
+		this.kind = (byte) kind;
+		Logic.initCharacter( x , y , this );
 
-		this.range = speed;
+		this.range = lifetime;
 		this.flags = 0x1;
 	}
 }

@@ -100,109 +100,106 @@ public final class GameMain extends Ctx {
         new PanelSetup();
     }
 
-    public final void processCommands(int Y, int direction){
-        EventQueue cl = this.world.events;
-        GameMain pnt = (GameMain)GameUtils.app.host;
+    public final void processCommands(int time, int delta){
+        EventQueue queue = this.world.events;
+        GameMain host = (GameMain)GameUtils.app.host;
         int event = this.world.events.events[this.world.events.readIndex];
 		if (event == 2)
 		{
-			Cursor bit = pnt.world.cursor;
-			if (!cl.busy)
+			Cursor cursor = host.world.cursor;
+			if (!queue.busy)
 			{
-				bit.asset = Engine.loadAsset(0);
-				cl.busy = true;
+				cursor.asset = Engine.loadAsset(0);
+				queue.busy = true;
 			}
 			
-			if (bit.asset != null && Engine.isLoaded(bit.asset))
+			if (cursor.asset != null && Engine.isLoaded(cursor.asset))
 			{
-				GameUtils.setPieceVisible(true,bit);
-				Engine.popEvent(cl);
+				GameUtils.setPieceVisible(true,cursor);
+				Engine.popEvent(queue);
 			}
 		}
 		if (event == 4)
 		{
-			ButtonPair cor = pnt.world.pair;
-			Engine.startSequence(0, cor.second); 
-			Engine.startSequence(0, cor.first);  
-			if (cor.first.rank > cor.second.rank)
+			ButtonPair pair = host.world.pair;
+			Engine.startSequence(0, pair.second); 
+			Engine.startSequence(0, pair.first);  
+			if (pair.first.rank > pair.second.rank)
 			{
-				Engine.chainSequence(cor.second.link, cor.first.link);
+				Engine.chainSequence(pair.second.link, pair.first.link);
 				
-				cor.second = null;
-				cor.second = cor.first;
-				cor.first = null;
+				pair.second = null;
+				pair.second = pair.first;
+				pair.first = null;
 			}
 			else
 			{
-				Engine.chainSequence(cor.first.link, cor.second.link); 
-				cor.first  = null;
+				Engine.chainSequence(pair.first.link, pair.second.link); 
+				pair.first  = null;
 			}
 			for(int index =0;index<6;++index){
-			Track sequence = cor.second;
-			GameMain act = (GameMain)GameUtils.app.host;
 			switch (index){
 				case 0:{
-					ScoreBoard score = act.world.scores;
-					DataStream dataStream = Engine.openStream(0, sequence);
+					ScoreBoard scores = host.world.scores;
+					DataStream dataStream = Engine.openStream(0, pair.second);
 					if (dataStream.ready){
-					boolean moveInAir = Engine.readInt(dataStream) == 1;
-					int value = GameUtils.readVarInt(dataStream);
+					boolean hintsEnabled = Engine.readInt(dataStream) == 1;
+					int language = GameUtils.readVarInt(dataStream);
 						int level = GameUtils.readVarInt(dataStream);
-						Engine.setPlayerReady(moveInAir, ((GameMain)GameUtils.app.host).world.player);
-						Engine.setScore((short)value, score);
+						Engine.setPlayerReady(hintsEnabled, ((GameMain)GameUtils.app.host).world.player);
+						Engine.setScore((short)language, scores);
 						GameUtils.setLevelValue((short)level);
 					}
 				}
 				break;
 				case 1:{
-					Flags score = act.world.flags;
-					DataStream dataStream = Engine.openStream(1, sequence);
+					Flags flags = host.world.flags;
+					DataStream dataStream = Engine.openStream(1, pair.second);
 					if (dataStream.ready){
-						score.flagC = Engine.readInt(dataStream) == 1;
-						score.flagD = Engine.readInt(dataStream) == 1;
-						score.flagF = Engine.readInt(dataStream) == 1;
-						score.value = Engine.readInt(dataStream);
+						flags.flagC = Engine.readInt(dataStream) == 1;
+						flags.flagD = Engine.readInt(dataStream) == 1;
+						flags.flagF = Engine.readInt(dataStream) == 1;
+						flags.value = Engine.readInt(dataStream);
 					}
 				}
 				break;
 				case 2:{
-					StatusBar score = act.world.statusBar;
-					DataStream dataStream = Engine.openStream(2, sequence);
+					StatusBar statusBar = host.world.statusBar;
+					DataStream dataStream = Engine.openStream(2, pair.second);
 					if (dataStream.ready){
-						score.value = GameUtils.readVarInt(dataStream);
-						int[] slots =score.slots;
+						statusBar.value = GameUtils.readVarInt(dataStream);
 						for(int i=0;i<8;++i)
-							slots[i]=GameUtils.readVarInt(dataStream);
-						Engine.applyOptions(score, act.world.input);
+							statusBar.slots[i]=GameUtils.readVarInt(dataStream);
+						Engine.applyOptions(statusBar, host.world.input);
 					}
 				}
 				break;
 				case 3:{
-					Board2 score = act.world.board;
-					DataStream dataStream = Engine.openStream(3, sequence);
+					Board2 board = host.world.board;
+					DataStream dataStream = Engine.openStream(3, pair.second);
 					if (dataStream.ready){
 						for(int i=0;i<65;++i)
-							score.cells[i]=GameUtils.readVarInt(dataStream);
+							board.cells[i]=GameUtils.readVarInt(dataStream);
 					}
 				}
 				break;
 				case 4:{
-					Handler[] score = act.world.handlers;
-					DataStream dataStream = Engine.openStream(4, sequence);
+					Handler[] handlers = host.world.handlers;
+					DataStream dataStream = Engine.openStream(4, pair.second);
 					if (dataStream.ready){
 						for(int i=0;i<2;++i)
-							score[i].onTouchDown(dataStream);
+							handlers[i].onTouchDown(dataStream);
 					}
 				}
 				break;
 				case 5:{
-					Weather score = act.world.weather;
-					DataStream dataStream = Engine.openStream(5, sequence);
+					Weather weather = host.world.weather;
+					DataStream dataStream = Engine.openStream(5, pair.second);
 					if (dataStream.ready){
-						score.band = Engine.readInt(dataStream);
-						score.step = GameUtils.readVarInt(dataStream);
-						score.hintIndex = GameUtils.readVarInt(dataStream);
-						score.remarkIndex = GameUtils.readVarInt(dataStream);
+						weather.band = Engine.readInt(dataStream);
+						weather.step = GameUtils.readVarInt(dataStream);
+						weather.hintIndex = GameUtils.readVarInt(dataStream);
+						weather.remarkIndex = GameUtils.readVarInt(dataStream);
 					}
 				}
 				break;
@@ -211,51 +208,49 @@ public final class GameMain extends Ctx {
 			}
 			}
 			
-			event = Engine.popEvent(cl);
+			event = Engine.popEvent(queue);
 			
 		}
 		if (event == 5)
 		{
-						ButtonInput inp = pnt.world.buttons;
+						ButtonInput buttons = host.world.buttons;
 						
-						short score;
-						if (inp.state != 2)
+						short language;
+						if (buttons.state != 2)
 						{
-							score=inp.state;
+							language=buttons.state;
 						}
 						else
 						{
-							score=GameUtils.getLocale();
+							language=GameUtils.getLocale();
 						}
-						ScoreBoard gam = pnt.world.scores;
-						boolean testScore = score != 2 && score != 1 && score != GameUtils.getScoreValue();
+						boolean changed = language != 2 && language != 1 && language != GameUtils.getScoreValue();
 						
-						if (testScore)
+						if (changed)
 						{
-							Engine.setScore(score, gam);
+							Engine.setScore(language, host.world.scores);
 						}
 						
-						event = Engine.popEvent(cl);
+						event = Engine.popEvent(queue);
 						
 		}
 		if (event == 7)
 		{
-			Input inpD = pnt.world.input;
-			int num = 0;
-			Parser ms = new Parser();
-			Text at = new Text(GameUtils.readAppProperty(Engine.textOf("MG_Impl")));
+			int impl = 0;
+			Parser values = new Parser();
+			Text property = new Text(GameUtils.readAppProperty(Engine.textOf("MG_Impl")));
 			new Text(GameUtils.readAppProperty(Engine.textOf("MG_Impl")));
-			int len = GameUtils.zeroTermLength(at.chars);
-			int str = 0;
+			int len = GameUtils.zeroTermLength(property.chars);
+			int start = 0;
 			int end = len - 1;
 			// trim leading and trailing whitespace
-			for (; ; ++str)
+			for (; ; ++start)
 			{
-				if (str < len)
+				if (start < len)
 				{
-					short c = at.chars[str];
-					boolean j =c == 32 || c == 9 || c == 10 || c == 13;
-					if (!j)
+					short c = property.chars[start];
+					boolean space =c == 32 || c == 9 || c == 10 || c == 13;
+					if (!space)
 					{
 						break;
 					}
@@ -267,11 +262,11 @@ public final class GameMain extends Ctx {
 			}
 			for (; ; --end)
 			{
-				if (end > str)
+				if (end > start)
 				{
-					short o = at.chars[end];
-					boolean upD = o == 32 || o == 9 || o == 10 || o == 13;
-					if (!upD)
+					short c = property.chars[end];
+					boolean space = c == 32 || c == 9 || c == 10 || c == 13;
+					if (!space)
 					{
 						break;
 					}
@@ -281,37 +276,37 @@ public final class GameMain extends Ctx {
 					break;
 				}
 			}
-			if (str > 0 || end < len - 1)
+			if (start > 0 || end < len - 1)
 			{
-				short[] upCi = GameUtils.substringBytes(str, end - str + 1, at);
-				Engine.assignText(upCi, at);
+				short[] trimmed = GameUtils.substringBytes(start, end - start + 1, property);
+				Engine.assignText(trimmed, property);
 			}
-			Engine.normalizeText(at);
-			if (Engine.textEquals(ms.first, at))
+			Engine.normalizeText(property);
+			if (Engine.textEquals(values.first, property))
 			{
-				num = 0;
+				impl = 0;
 			}
-			else if (Engine.textEquals(ms.second, at))
+			else if (Engine.textEquals(values.second, property))
 			{
-				num = 1;
+				impl = 1;
 			}
-			else if (Engine.textEquals(ms.third, at))
+			else if (Engine.textEquals(values.third, property))
 			{
-				num = 2;
+				impl = 2;
 			}
-			else if (Engine.textEquals(ms.fourth, at))
+			else if (Engine.textEquals(values.fourth, property))
 			{
-				num = 3;
+				impl = 3;
 			}
-			Engine.applyInput(num, inpD);
+			Engine.applyInput(impl, host.world.input);
 			
-			event = Engine.popEvent(cl);
+			event = Engine.popEvent(queue);
 			
 		}
 		if (event == 8)
 		{
-			GameUtils.dispatchCommand(-1,pnt.world.menus);
-			event = Engine.popEvent(cl);
+			GameUtils.dispatchCommand(-1,host.world.menus);
+			event = Engine.popEvent(queue);
 		}
 		if (event == 9)
 		{
@@ -321,17 +316,16 @@ public final class GameMain extends Ctx {
     }
 
     public final void resetPanels(){
-        ButtonPair bn = this.world.pair;
         for(int index =0;index<6;++index){
-        Engine.updatePair(index, bn);
+        Engine.updatePair(index, this.world.pair);
         }
         Engine.startSequence(1, this.world.pair.second);
     }
 
     public final void pause(){
-        PlayerState di = ((GameMain)GameUtils.app.host).world.player;
-        Engine.resetPlayer(di);
-        di.locked = false;
+        PlayerState player = ((GameMain)GameUtils.app.host).world.player;
+        Engine.resetPlayer(player);
+        player.locked = false;
         // the music stops while the canvas is hidden (volume 0); showMenu gives the options' back
         GameUtils.applyVolume(0);
         GameUtils.dispatchCommand(-13, this.world.menus);
@@ -455,23 +449,23 @@ public final class GameMain extends Ctx {
     }
 
     public final boolean handleKey(Drawable2 source,int key,int type){
-		boolean back = false;
+		boolean handled = false;
 		if (key == -109)
 		{
 			Engine.exitGame(this);
-			back=true;
+			handled=true;
 		
 		}
 		// the more-games item
 		if (key == -42)
 		{
 			Engine.openMoreGames(world);
-			back = true;
+			handled = true;
 		}
 		// an event no widget took (a key, say) goes to the screen shown
-		if (!back)
-			back = world.screens.onKey(source, key, type);
-		return back;
+		if (!handled)
+			handled = world.screens.onKey(source, key, type);
+		return handled;
     }
 
 	/**

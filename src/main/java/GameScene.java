@@ -38,8 +38,8 @@ public final class GameScene extends Scene {
     // the group the game's board, queue and hold groups hang in (Engine.layoutScene)
     public Group display;
 
-    public GameScene(int i, int i1) {
-        super(i, i1);
+    public GameScene(int screenId, int resourceId) {
+        super(screenId, resourceId);
         priority = 16;
         ((GameMain) GameUtils.app.game).world.player.hintShown = false;
     }
@@ -58,82 +58,81 @@ public final class GameScene extends Scene {
     }
 
     @Override
-    public final boolean isKeyHeld(int i) {
-        boolean bool2 = false;
+    public final boolean isKeyHeld(int key) {
+        boolean handled = false;
         if (state2 == 3) {
-            KeyRepeat s11 = menuState;
-            s11.heldKey = i;
-            s11.delay = 300;
-            if (!GameUtils.isMenuReady(s11.target)) {
-                bool2 = false;
+            menuState.heldKey = key;
+            menuState.delay = 300;
+            if (!GameUtils.isMenuReady(menuState.target)) {
+                handled = false;
             } else {
-                switch (i) {
+                switch (key) {
                 case 1:
                 case 9:
-                    bool2 = GameUtils.dispatchTetrisAction((byte) 3, true, s11);
+                    handled = GameUtils.dispatchTetrisAction((byte) 3, true, menuState);
                     break;
                 case 2:
                 case 15:
-                    bool2 = GameUtils.dispatchTetrisAction((byte) 2, true, s11);
+                    handled = GameUtils.dispatchTetrisAction((byte) 2, true, menuState);
                     break;
                 case 3:
                 case 11:
-                    bool2 = GameUtils.dispatchTetrisAction((byte) 0, true, s11);
+                    handled = GameUtils.dispatchTetrisAction((byte) 0, true, menuState);
                     break;
                 case 4:
                 case 13:
-                    bool2 = GameUtils.dispatchTetrisAction((byte) 1, true, s11);
+                    handled = GameUtils.dispatchTetrisAction((byte) 1, true, menuState);
                     break;
                 case 7:
-                    bool2 = GameUtils.dispatchTetrisAction((byte) 6, true, s11);
+                    handled = GameUtils.dispatchTetrisAction((byte) 6, true, menuState);
                     break;
                 case 8:
                 case 16:
                 case 17:
-                    bool2 = GameUtils.dispatchTetrisAction((byte) 5, true, s11);
+                    handled = GameUtils.dispatchTetrisAction((byte) 5, true, menuState);
                     break;
                 case 10:
                 case 12:
                 case 14:
                 case 18:
                 case 20:
-                    bool2 = GameUtils.dispatchTetrisAction((byte) 4, true, s11);
+                    handled = GameUtils.dispatchTetrisAction((byte) 4, true, menuState);
                     break;
                 default:
-                    bool2 = false;
+                    handled = false;
                     break;
                 }
             }
         }
-        return (bool2) ?
+        return (handled) ?
             true :
-            super.isKeyHeld(i);
+            super.isKeyHeld(key);
     }
 
     @Override
-    public final boolean isSoftKey(int i) {
-        boolean bool2 = false;
+    public final boolean isSoftKey(int key) {
+        boolean handled = false;
         if (state2 == 3) {
-            if (i == menuState.heldKey) {
+            if (key == menuState.heldKey) {
                 menuState.heldKey = 0;
             }
-            switch (i) {
+            switch (key) {
                 case 2:
                 case 15:
-                    bool2 = GameUtils.dispatchTetrisAction((byte) 2, false, menuState);
+                    handled = GameUtils.dispatchTetrisAction((byte) 2, false, menuState);
                     break;
 
                 default:
-                    bool2 = false;
+                    handled = false;
                     break;
             }
         }
-        return (bool2) ?
+        return (handled) ?
             true :
-            super.isSoftKey(i);
+            super.isSoftKey(key);
     }
 
-    public final void onPointer(int action, int soft) {
+    public final void onPointer(int time, int delta) {
         if (done && GameUtils.mapKindToIndex(player.kind) != 0) {
             done = false;
             isLocked(-18);
@@ -162,70 +161,67 @@ public final class GameScene extends Scene {
             ready = true;
             break;
         case 3:
-            KeyRepeat s11 = menuState;
-            final int a = s11.heldKey;
-            if (a != 0) {
-                s11.delay -= soft;
-                if (s11.delay < 0) {
-                    if (GameUtils.isMenuReady(s11.target)) {
-                        switch (a) {
+            final int heldKey = menuState.heldKey;
+            if (heldKey != 0) {
+                menuState.delay -= delta;
+                if (menuState.delay < 0) {
+                    if (GameUtils.isMenuReady(menuState.target)) {
+                        switch (heldKey) {
 
                             case 3:
                             case 11:
-                                 GameUtils.dispatchTetrisAction((byte) 0, true, s11);
+                                 GameUtils.dispatchTetrisAction((byte) 0, true, menuState);
                                  break;
 
                             case 4:
                             case 13:
-                                GameUtils.dispatchTetrisAction((byte) 1, true, s11);
+                                GameUtils.dispatchTetrisAction((byte) 1, true, menuState);
                                 break;
 
                             default:
                                 break;
                         }
                     }
-                    s11.delay += 33;
+                    menuState.delay += 33;
                 }
             }
-            GameSession unit3 = this.player;
-            switch (unit3.state) {
+            switch (player.state) {
             case 0:
-                if (GameUtils.mapKindToIndex(unit3.kind) == 9) {
-                    unit3.shiftTimer += soft;
-                    boolean b;
-                    b = unit3.toggled;
-                    while (unit3.shiftTimer >= 100 && unit3.counter < unit3.limit) {
-                        unit3.shiftTimer = 0;
-                        Board s13 = unit3.board;
+                if (GameUtils.mapKindToIndex(player.kind) == 9) {
+                    player.shiftTimer += delta;
+                    boolean wasToggled;
+                    wasToggled = player.toggled;
+                    while (player.shiftTimer >= 100 && player.counter < player.limit) {
+                        player.shiftTimer = 0;
+                        Board board = player.board;
                         // rotate the cells of every row nine columns around the board
                         for (int i = 0; i < 9; i++) {
-                            for (int j = 39; j >= s13.top; j--) {
-                                Row s14 = s13.rows[j];
-                                s14.mask = 0;
-                                Block n = s14.cells[0];
+                            for (int j = 39; j >= board.top; j--) {
+                                Row row = board.rows[j];
+                                row.mask = 0;
+                                Block first = row.cells[0];
                                 for (int k = 1; k < 10; k++)
-                                    s14.cells[k - 1] = s14.cells[k];
-                                s14.cells[9] = n;
+                                    row.cells[k - 1] = row.cells[k];
+                                row.cells[9] = first;
                                 for (int k = 0; k < 10; k++) {
-                                    if (s14.cells[k] != null) {
-                                        Block n2 = s14.cells[k];
-                                        int i2 = s14.cells[k].row;
-                                        n2.column = k;
-                                        n2.row = i2;
-                                        GameUtils.syncCellPosition(n2);
-                                        s14.mask |= 1 << k;
+                                    if (row.cells[k] != null) {
+                                        Block block = row.cells[k];
+                                        block.column = k;
+                                        block.row = row.cells[k].row;
+                                        GameUtils.syncCellPosition(block);
+                                        row.mask |= 1 << k;
                                     }
                                 }
                             }
                         }
-                        unit3.counter++;
-                        unit3.toggled = !unit3.toggled ? true : false;
+                        player.counter++;
+                        player.toggled = !player.toggled ? true : false;
                     }
-                    if (unit3.toggled != b) {
-                        Engine.setPosition((short) (unit3.toggled ? 64 : 52), unit3.owner.top, unit3.owner);
+                    if (player.toggled != wasToggled) {
+                        Engine.setPosition((short) (player.toggled ? 64 : 52), player.owner.top, player.owner);
                     }
                 }
-                Engine.updateUnit(soft, unit3);
+                Engine.updateUnit(delta, player);
                 break;
             case 1:
             case 2:
@@ -235,73 +231,71 @@ public final class GameScene extends Scene {
             case 8:
             case 9:
             case 11:
-                Engine.updateUnit(soft, unit3);
+                Engine.updateUnit(delta, player);
                 break;
             case 3:
-                byte a16;
-                a16 = GameUtils.mapKindToIndex(unit3.kind);
-                if (unit3.frozen == false && unit3.toggled == false && unit3.elapsed + soft >= unit3.thresholds[0]) {
-                    unit3.effect.start(0, unit3.counter);
-                    unit3.toggled = true;
+                byte kindIndex;
+                kindIndex = GameUtils.mapKindToIndex(player.kind);
+                if (player.frozen == false && player.toggled == false && player.elapsed + delta >= player.thresholds[0]) {
+                    player.effect.start(0, player.counter);
+                    player.toggled = true;
                 }
-                if (a16 == 6 && unit3.effect.started && !unit3.effect.finished) {
-                    Engine.playEffect(unit3.effect);
-                    GameUtils.startChannel((byte) 9, (byte) 1, true, 100, unit3.channels);
-                    if (unit3.limit != 0)
-                        GameUtils.startChannel((byte) 10, (byte) 1, true, 100, unit3.channels);
+                if (kindIndex == 6 && player.effect.started && !player.effect.finished) {
+                    Engine.playEffect(player.effect);
+                    GameUtils.startChannel((byte) 9, (byte) 1, true, 100, player.channels);
+                    if (player.limit != 0)
+                        GameUtils.startChannel((byte) 10, (byte) 1, true, 100, player.channels);
                 }
-                if (Engine.isChannelDone((byte) 10, unit3.channels) == true)
-                    GameUtils.stopChannel((byte) 10, unit3.channels);
-                if (Engine.isChannelDone((byte) 9, unit3.channels) == true)
-                    GameUtils.stopChannel((byte) 9, unit3.channels);
-                Engine.updateUnit(soft, unit3);
+                if (Engine.isChannelDone((byte) 10, player.channels) == true)
+                    GameUtils.stopChannel((byte) 10, player.channels);
+                if (Engine.isChannelDone((byte) 9, player.channels) == true)
+                    GameUtils.stopChannel((byte) 9, player.channels);
+                Engine.updateUnit(delta, player);
                 break;
             case 6:
-                Engine.updateUnit(soft, unit3);
-                if (GameUtils.canAdvance(unit3)) {
-                    unit3.counter -= soft;
-                    if (unit3.counter <= 0 && unit3.limit < 39) {
-                        unit3.limit++;
-                        GameUtils.raiseRow(unit3);
-                        unit3.counter = unit3.interval;
+                Engine.updateUnit(delta, player);
+                if (GameUtils.canAdvance(player)) {
+                    player.counter -= delta;
+                    if (player.counter <= 0 && player.limit < 39) {
+                        player.limit++;
+                        GameUtils.raiseRow(player);
+                        player.counter = player.interval;
                     }
                 }
-                if (Engine.isChannelDone((byte) 12, unit3.channels) == true) {
-                    GameUtils.stopChannel((byte) 12, unit3.channels);
-                    Engine.resetSprite((byte) 12, unit3.sprite);
+                if (Engine.isChannelDone((byte) 12, player.channels) == true) {
+                    GameUtils.stopChannel((byte) 12, player.channels);
+                    Engine.resetSprite((byte) 12, player.sprite);
                 }
                 break;
             case 10:
-                Engine.updateUnit(soft, unit3);
-                byte a12;
-                a12 = GameUtils.mapKindToIndex(unit3.kind);
-                if (a12 != 2 && a12 != 6 && a12 != 7) {
-                    if (unit3.counter > 0) {
-                        unit3.counter -= soft;
-                        if (unit3.counter <= 0 && unit3.attachment != null) {
-                            GameUtils.dropAttachment(unit3);
-                            unit3.counter = 0;
+                Engine.updateUnit(delta, player);
+                byte index;
+                index = GameUtils.mapKindToIndex(player.kind);
+                if (index != 2 && index != 6 && index != 7) {
+                    if (player.counter > 0) {
+                        player.counter -= delta;
+                        if (player.counter <= 0 && player.attachment != null) {
+                            GameUtils.dropAttachment(player);
+                            player.counter = 0;
                         }
                     }
                 }
                 break;
             default:
-                if (GameUtils.mapKindToIndex(unit3.kind) == 9 &&
-                    unit3.effect.started && !unit3.effect.finished)
-                    Engine.playEffect(unit3.effect);
-                Engine.updateUnit(soft, unit3);
+                if (GameUtils.mapKindToIndex(player.kind) == 9 &&
+                    player.effect.started && !player.effect.finished)
+                    Engine.playEffect(player.effect);
+                Engine.updateUnit(delta, player);
                 break;
             }
-            idleWatcher.tick(0, soft);
-            gauge.update(0, soft);
-            menu2.update(0, soft);
+            idleWatcher.tick(0, delta);
+            gauge.update(0, delta);
+            menu2.update(0, delta);
             break;
         case 4:
             if (state2 != 8) {
-                final ScoreView t11;
-                t11 = scoreView;
-                t11.selected = 0;
-                isLocked(Engine.nextAction(t11));
+                scoreView.selected = 0;
+                isLocked(Engine.nextAction(scoreView));
             }
             break;
         case 7:
@@ -309,11 +303,10 @@ public final class GameScene extends Scene {
                 break;
             dialog3.onShow();
             dialog3.onHide();
-            final GameSession unit2 = player;
-            if (GameUtils.mapKindToIndex(unit2.kind) == 2)
-                GameUtils.resumeChannel((byte) 5, unit2.match.opponent.channels);
-            Engine.setUnitActive(false, unit2.partner);
-            Engine.setUnitActive(false, unit2);
+            if (GameUtils.mapKindToIndex(player.kind) == 2)
+                GameUtils.resumeChannel((byte) 5, player.match.opponent.channels);
+            Engine.setUnitActive(false, player.partner);
+            Engine.setUnitActive(false, player);
             if (player.side == 0)
                 GameUtils.setPanelAction(1, -18, rightPanel);
             else
@@ -334,20 +327,20 @@ public final class GameScene extends Scene {
         default:
             break;
         }
-        super.onPointer(action, soft);
+        super.onPointer(time, delta);
     }
 
     public final void releaseResources() {
         GameUtils.setScreen((byte) 8, this);
 
-        GameMain e22;
-        e22 = (GameMain) GameUtils.app.game;
-        Engine.saveState(e22.world.player);
-        Counter2 k11;
-        k11 = e22.world.player.count;
-        if (k11.asset != null) {
-            GameUtils.clearLine(k11.asset);
-            k11.asset = null;
+        GameMain main;
+        main = (GameMain) GameUtils.app.game;
+        Engine.saveState(main.world.player);
+        Counter2 count;
+        count = main.world.player.count;
+        if (count.asset != null) {
+            GameUtils.clearLine(count.asset);
+            count.asset = null;
         }
         if (dialog2 != null)
             GameUtils.closeDialog(this);
@@ -389,84 +382,80 @@ public final class GameScene extends Scene {
             Engine.closePalette((byte) 4, 2, palette);
         if (cursor != null)
             GameUtils.releaseCursor(cursor);
-        Timer2 g10;
-        g10 = ((GameMain) GameUtils.app.game).world.timer;
-        if (g10.task != null) {
-            GameUtils.stopTask(g10.task);
-            g10.task = null;
+        Timer2 timer;
+        timer = ((GameMain) GameUtils.app.game).world.timer;
+        if (timer.task != null) {
+            GameUtils.stopTask(timer.task);
+            timer.task = null;
         }
         player = null;
         super.releaseResources();
     }
 
     public final boolean hasResource() {
-        GameMain e20;
-        e20 = (GameMain) GameUtils.app.game;
         if (super.hasResource() &&
             player != null && player.resources != null && Engine.isReady(player.resources)) {
-            Counter2 k9;
-            k9 = e20.world.player.count;
-            if (k9.asset != null && Engine.isLoaded(k9.asset))
+            Counter2 count;
+            count = ((GameMain) GameUtils.app.game).world.player.count;
+            if (count.asset != null && Engine.isLoaded(count.asset))
                 return true;
         }
         return false;
     }
 
-    public final boolean dispatchEvent(final Drawable2 f24, int i1, int i2) {
-        boolean b20 = false;
-        boolean b22 = false;
+    public final boolean dispatchEvent(final Drawable2 source, int event, int arg) {
+        boolean consumed = false;
+        boolean handled = false;
 
-        if (i1 == 1) {
+        if (event == 1) {
             GameData.playCue(2, ((GameMain) GameUtils.app.game).world.context.audio);
-            byte k14 = phase == 0 ? mode : phase;
-            byte b25 = k14;
+            byte choice = phase == 0 ? mode : phase;
             if (mode == 17 && state2 != 7) {
-                final LevelPanel t23;
-                t23 = (LevelPanel) dialog3;
-                final short i29 = ((SelectableItem) Toolbox.childAt(t23.list.selected, t23.list)).kind;
+                final LevelPanel levelPanel;
+                levelPanel = (LevelPanel) dialog3;
+                final short selectedKind = ((SelectableItem) Toolbox.childAt(levelPanel.list.selected, levelPanel.list)).kind;
                 GameUtils.closeDialog(this);
-                if (k14 == 17 && i29 != 1)
+                if (choice == 17 && selectedKind != 1)
                     isLocked(-16);
             }
             else {
                 GameUtils.closeDialog(this);
-                if (dialog3 == null && b25 == 3) {
+                if (dialog3 == null && choice == 3) {
                     GameUtils.setScreen((byte) 3, this);
-                } else if (b25 == 1) {
+                } else if (choice == 1) {
                     GameUtils.setPanelAction(4, -18, rightPanel);
                     GameUtils.setPanelAction(6, 6, leftPanel);
                     if (mode != 3)
                         GameUtils.setScreen((byte) 3, this);
-                } else if (b25 == 2) {
+                } else if (choice == 2) {
                     GameUtils.setPanelAction(6, 6, leftPanel);
                     GameUtils.setPanelAction(4, -18, rightPanel);
                     if (mode != 3) {
                         GameUtils.setScreen((byte) 3, this);
                         GameUtils.resetUnit(player);
                     }
-                } else if (b25 != 5 && b25 != 4 && b25 != 7 && b25 != 6 && dialog3 == null && state2 != 8) {
-                    final ScoreView i39 = scoreView;
-                    isLocked(Engine.nextAction(i39));
+                } else if (choice != 5 && choice != 4 && choice != 7 && choice != 6 && dialog3 == null && state2 != 8) {
+                    isLocked(Engine.nextAction(scoreView));
                 }
             }
             menuState.heldKey = 0;
             GameUtils.clearInput(player);
-            b22 = true;
+            handled = true;
         }
 
-        if (!b22 && !super.dispatchEvent(f24, i1, i2))
-            b20 = false;
+        if (!handled && !super.dispatchEvent(source, event, arg))
+            consumed = false;
         else
-            b20 = true;
+            consumed = true;
 
-        return b20;
+        return consumed;
     }
 
     public final void loadResource() {
         super.loadResource();
-        Counter2 k2 = ((GameMain) GameUtils.app.game).world.player.count;
-        if (k2.asset == null) {
-            k2.asset = Engine.loadAsset(524304);
+        Counter2 count = ((GameMain) GameUtils.app.game).world.player.count;
+        if (count.asset == null) {
+            count.asset = Engine.loadAsset(524304);
         }
 
         idleWatcher = new IdleWatcher();
@@ -505,12 +494,11 @@ public final class GameScene extends Scene {
                     GameUtils.setScreen((byte) 2, this);
             } else {
                 flag = true;
-                boolean b6 = scoreView.selected != -1 ? true : false;
-                if (b6 == false)
+                boolean hasSelection = scoreView.selected != -1 ? true : false;
+                if (hasSelection == false)
                     isLocked(-18);
                 else {
-                    final ScoreView l = scoreView;
-                    isLocked(l.action);
+                    isLocked(scoreView.action);
                 }
             }
         }
@@ -518,32 +506,31 @@ public final class GameScene extends Scene {
     }
 
     public final void onMenuChanged() {
-        final PlayerState s4 = ((GameMain) GameUtils.app.game).world.player;
-        final Counter2 b7 = s4.count;
-        if ( b7.asset == null ||
-            Engine.isLoaded(b7.asset) == false || mode == 8 || mode == 9)
+        final PlayerState playerState = ((GameMain) GameUtils.app.game).world.player;
+        if ( playerState.count.asset == null ||
+            Engine.isLoaded(playerState.count.asset) == false || mode == 8 || mode == 9)
             return;
-        int soft2 = -1;
-        int pos2 = player.level - 1;
-        if (pos2 >= 0 && pos2 <= 4)
-            soft2 = 2;
-        if ((soft2 == -1) && (pos2 >= 5 && pos2 <= 9))
-            soft2 = 3;
-        if ((soft2 == -1) && (pos2 >= 10 && pos2 <= 14))
-            soft2 = 4;
+        int hint = -1;
+        int levelIndex = player.level - 1;
+        if (levelIndex >= 0 && levelIndex <= 4)
+            hint = 2;
+        if ((hint == -1) && (levelIndex >= 5 && levelIndex <= 9))
+            hint = 3;
+        if ((hint == -1) && (levelIndex >= 10 && levelIndex <= 14))
+            hint = 4;
         if (mode == 4)
-            Engine.showHint(1, false, s4);
-        else if (soft2 != -1)
-            Engine.showHint(soft2, true, s4);
+            Engine.showHint(1, false, playerState);
+        else if (hint != -1)
+            Engine.showHint(hint, true, playerState);
     }
 
-    public final boolean isLocked(int i) {
+    public final boolean isLocked(int command) {
 
         if (Engine.isActive(this) == false)
             return true;
-        boolean b13;
-        b13 = true;
-        switch (i) {
+        boolean handled;
+        handled = true;
+        switch (command) {
         case -25:
             Engine.pushState((byte) 6, this);
             break;
@@ -562,10 +549,8 @@ public final class GameScene extends Scene {
         case 1:
             Engine.popState(this);
             Engine.setSceneFlag(false, this);
-            final ScoreView k38;
-            k38 = scoreView;
-            k38.page = 3;
-            k38.selected = -1;
+            scoreView.page = 3;
+            scoreView.selected = -1;
             GameUtils.setScreen((byte) 1, this);
             flag = false;
             Engine.saveState(((GameMain) GameUtils.app.game).world.player);
@@ -624,12 +609,12 @@ public final class GameScene extends Scene {
             Engine.pushState((byte) 16, this);
             break;
         default:
-            b13 = false;
+            handled = false;
             break;
         }
-        if (b13 == false && dialog3 != null)
-            b13 = dialog3.consumesKey(i);
-        if (b13 == false && super.isLocked(i) == false)
+        if (handled == false && dialog3 != null)
+            handled = dialog3.consumesKey(command);
+        if (handled == false && super.isLocked(command) == false)
             return false;
         return true;
     }

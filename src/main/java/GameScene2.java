@@ -22,9 +22,9 @@ extends ModeScreen
     public Panel2 labelLayer;
     public Actor prompt = ticker;
 
-    public GameScene2(int id, int lvl)
+    public GameScene2(int screenId, int resourceId)
     {
-        super(id, lvl);
+        super(screenId, resourceId);
         entries = null;
         state3 = 0;
         stateFlags = new short[4];
@@ -56,12 +56,12 @@ extends ModeScreen
         }
     }
 
-    public final boolean canHandle(int i)
+    public final boolean canHandle(int group)
     {
-        if(i == 0)
+        if(group == 0)
             return Engine.hasTile(1, ((GameMain)GameUtils.app.game).world.resources.tiles);
         else
-            return super.canHandle(i);
+            return super.canHandle(group);
     }
 
     public final void onLayout()
@@ -134,40 +134,40 @@ extends ModeScreen
         Engine.showProgress(0, timeScale, scrollBar);
         int values[] = new int[4];
         Animator boxAnim = new Animator();
-        short state[] = GameUtils.createShortArray((short)3, (byte)2, (byte)0, (byte)4);
+        short boxKeys[] = GameUtils.createShortArray((short)3, (byte)2, (byte)0, (byte)4);
         Engine.attachAnimator(selectionBox, boxAnim.track, boxAnim);
-        state[4] = 1;
-        boxAnim.steps = state;
+        boxKeys[4] = 1;
+        boxAnim.steps = boxKeys;
         Engine.setSteps(boxAnim.frameCount, 4, boxAnim);
         GameUtils.setAnimTiming(boxAnim, 0, 400, timeScale);
         short boxWidth = selectionBox.width;
-        short height = selectionBox.height;
+        short boxHeight = selectionBox.height;
         int space = 320 - menu.height - selectionBox.height - 22 - 24;
-        int h2;
+        int top;
         if(space > 0)
-            h2 = menu.height + 12 + space / 2;
+            top = menu.height + 12 + space / 2;
         else
-            h2 = 320 - height;
+            top = 320 - boxHeight;
        
         values[0] = (240 - boxWidth - scrollBar.width) / 2;
         values[1] = 320;
         values[2] = boxWidth;
-        values[3] = height;
+        values[3] = boxHeight;
 
-        GameUtils.setKeyFrame(0, (short)0, values, state);
-        values[1] = h2 + height / 4;
+        GameUtils.setKeyFrame(0, (short)0, values, boxKeys);
+        values[1] = top + boxHeight / 4;
 
-        GameUtils.setKeyFrame(1, (short)175, values, state);
-        values[1] = h2;
+        GameUtils.setKeyFrame(1, (short)175, values, boxKeys);
+        values[1] = top;
 
-        GameUtils.setKeyFrame(2, (short)400, values, state);
+        GameUtils.setKeyFrame(2, (short)400, values, boxKeys);
         Animator panelAnim = new Animator();
 
         Engine.attachAnimator(panel, panelAnim.track, panelAnim);
-        short stat2[] = GameUtils.createShortArray((short)3, (byte)2, (byte)0, (byte)4);
+        short panelKeys[] = GameUtils.createShortArray((short)3, (byte)2, (byte)0, (byte)4);
        
-        stat2[4] = 1;
-        panelAnim.steps = stat2;
+        panelKeys[4] = 1;
+        panelAnim.steps = panelKeys;
 
         Engine.setSteps(panelAnim.frameCount, 4, panelAnim);
         GameUtils.setAnimTiming(panelAnim, 600, 750, timeScale);
@@ -176,26 +176,26 @@ extends ModeScreen
         values[2] = panel.width;
         values[3] = panel.height;
 
-        GameUtils.setKeyFrame(0, (short)0, values, stat2);
+        GameUtils.setKeyFrame(0, (short)0, values, panelKeys);
         values[0] = -(panel.width / 4);
 
-        GameUtils.setKeyFrame(1, (short)25, values, stat2);
+        GameUtils.setKeyFrame(1, (short)25, values, panelKeys);
         values[0] = 0;
 
-        GameUtils.setKeyFrame(2, (short)150, values, stat2);
+        GameUtils.setKeyFrame(2, (short)150, values, panelKeys);
     }
 
-    public final void onKeyPress(int i)
+    public final void onKeyPress(int delay)
     {
 
         int fadeOutDur = 150;
         int fadeInDur = 150;
         int moveDur = 400;
-        super.onKeyPress(i + fadeOutDur + moveDur);
+        super.onKeyPress(delay + fadeOutDur + moveDur);
         timeScale = list;
         Engine.hideProgress(0, timeScale, scrollBar);
         Animator rowAnims[] = Engine.readAnimators(background);
-        Animator animator = Engine.createAnimator(true, background);
+        Animator cursorAnim = Engine.createAnimator(true, background);
         int rows = background.lastY;
         for(int j = 0; j < rows; j++)
         {
@@ -205,45 +205,45 @@ extends ModeScreen
             GameUtils.setAnimTiming(rowAnims[j + rows * 2], fadeOutDur, moveDur + fadeInDur, timeScale);
         }
 
-        GameUtils.setAnimTiming(animator, fadeOutDur, fadeInDur + moveDur / 2, timeScale);
+        GameUtils.setAnimTiming(cursorAnim, fadeOutDur, fadeInDur + moveDur / 2, timeScale);
 
         int values[] = new int[4];
 
         Animator boxAnim = new Animator();
-        short state[] = GameUtils.createShortArray((short)3, (byte)2, (byte)0, (byte)4);
+        short boxKeys[] = GameUtils.createShortArray((short)3, (byte)2, (byte)0, (byte)4);
         Engine.attachAnimator(selectionBox, boxAnim.track, boxAnim);
-        state[4] = 1;
-        boxAnim.steps = state;
+        boxKeys[4] = 1;
+        boxAnim.steps = boxKeys;
         Engine.setSteps(boxAnim.frameCount, 4, boxAnim);
         GameUtils.setAnimTiming(boxAnim, 0, moveDur, timeScale);
 
         short boxWidth = selectionBox.width;
-        short height = selectionBox.height;
+        short boxHeight = selectionBox.height;
         int space = 320 - menu.height - selectionBox.height - 22 - 24;
-        int h;
+        int top;
         if(space > 0)
-            h = menu.height + 12 + space / 2;
+            top = menu.height + 12 + space / 2;
         else
-            h = 320 - height;
+            top = 320 - boxHeight;
         values[0] = (240 - boxWidth - scrollBar.width) / 2;
-        values[1] = h;
+        values[1] = top;
 
         values[2] = boxWidth;
-        values[3] = height;
-        GameUtils.setKeyFrame(0, (short)0, values, state);
-        values[1] = 320 - height / 4;
+        values[3] = boxHeight;
+        GameUtils.setKeyFrame(0, (short)0, values, boxKeys);
+        values[1] = 320 - boxHeight / 4;
 
-        GameUtils.setKeyFrame(1, (short)175, values, state);
+        GameUtils.setKeyFrame(1, (short)175, values, boxKeys);
         values[1] = 320;
 
-        GameUtils.setKeyFrame(2, (short)moveDur, values, state);
+        GameUtils.setKeyFrame(2, (short)moveDur, values, boxKeys);
         Animator panelAnim = new Animator();
  
         Engine.attachAnimator(panel, panelAnim.track, panelAnim);
-        short stat2[] = GameUtils.createShortArray((short)3, (byte)2, (byte)0, (byte)4);
+        short panelKeys[] = GameUtils.createShortArray((short)3, (byte)2, (byte)0, (byte)4);
  
-        stat2[4] = 1;
-        panelAnim.steps = stat2;
+        panelKeys[4] = 1;
+        panelAnim.steps = panelKeys;
 
         Engine.setSteps(panelAnim.frameCount, 4, panelAnim);
         GameUtils.setAnimTiming(panelAnim, 0, fadeOutDur, timeScale);
@@ -253,13 +253,13 @@ extends ModeScreen
         values[2] = panel.width;
         values[3] = panel.height;
 
-        GameUtils.setKeyFrame(0, (short)0, values, stat2);
+        GameUtils.setKeyFrame(0, (short)0, values, panelKeys);
         values[0] = -(panel.width / 4);
 
-        GameUtils.setKeyFrame(1, (short)25, values, stat2);
+        GameUtils.setKeyFrame(1, (short)25, values, panelKeys);
         values[0] = -panel.width;
 
-        GameUtils.setKeyFrame(2, (short)150, values, stat2);
+        GameUtils.setKeyFrame(2, (short)150, values, panelKeys);
     }
 
     public final void releaseResources()
@@ -287,13 +287,12 @@ extends ModeScreen
         }
         if(panel != null)
         {
-            Gauge d = panel;
-            Engine.unbindGauge(d);
-            if(d.graphic != null)
+            Engine.unbindGauge(panel);
+            if(panel.graphic != null)
             {
-                d.graphic = null;
+                panel.graphic = null;
             }
-            GameUtils.setParent((Actor2) null, (Element) d);
+            GameUtils.setParent((Actor2) null, (Element) panel);
             GameUtils.setParent((Actor2) null, (Element) panel);
             panel = null;
         }
@@ -304,46 +303,44 @@ extends ModeScreen
         }
         if(selectionBox != null)
         {
-            SlideController d = selectionBox;
-            GameUtils.unbind(d);
-            if(d.mode == 1)
-                GameUtils.detach((Actor) d);
-            if(d.parent2 != null)
+            GameUtils.unbind(selectionBox);
+            if(selectionBox.mode == 1)
+                GameUtils.detach((Actor) selectionBox);
+            if(selectionBox.parent2 != null)
             {
-                GameUtils.setParent((Actor2) null, (Element) d.parent2);
-                d.parent2 = null;
+                GameUtils.setParent((Actor2) null, (Element) selectionBox.parent2);
+                selectionBox.parent2 = null;
             }
-            if(d.volumeState != null)
-                d.volumeState = null;
-            d.host = null;
-            d.curve = null;
-            if(d.handle != null)
+            if(selectionBox.volumeState != null)
+                selectionBox.volumeState = null;
+            selectionBox.host = null;
+            selectionBox.curve = null;
+            if(selectionBox.handle != null)
             {
-                GameUtils.unload(d.listener);
-                d.listener = null;
-                d.handle = null;
+                GameUtils.unload(selectionBox.listener);
+                selectionBox.listener = null;
+                selectionBox.handle = null;
             }
             selectionBox = null;
         }
         if(menuView != null)
         {
-            EffectSlot sk = menuView;
-            if(sk.slotIndex != -1)
-                Engine.freeSlot(sk);
-            if(sk.spriteRef != null)
-                sk.spriteRef = null;
-            if(sk.iconRef != null)
-                sk.iconRef = null;
-            if(sk.labelRef != null)
-                sk.labelRef = null;
-            if(sk.texture != null)
-                sk.texture = null;
-            if(sk.bufferB != null)
-                sk.bufferB = null;
-            if(sk.bufferA != null)
-                sk.bufferA = null;
-            if(sk.bufferC != null)
-                sk.bufferC = null;
+            if(menuView.slotIndex != -1)
+                Engine.freeSlot(menuView);
+            if(menuView.spriteRef != null)
+                menuView.spriteRef = null;
+            if(menuView.iconRef != null)
+                menuView.iconRef = null;
+            if(menuView.labelRef != null)
+                menuView.labelRef = null;
+            if(menuView.texture != null)
+                menuView.texture = null;
+            if(menuView.bufferB != null)
+                menuView.bufferB = null;
+            if(menuView.bufferA != null)
+                menuView.bufferA = null;
+            if(menuView.bufferC != null)
+                menuView.bufferC = null;
             menuView = null;
         }
         if(scrollBar != null)
@@ -361,101 +358,99 @@ extends ModeScreen
 
     private boolean beginTransition()
     {
-        int i = menu.selected;
-        Flags lab = ((GameMain)GameUtils.app.game).world.flags;
+        int selected = menu.selected;
+        Flags settings = ((GameMain)GameUtils.app.game).world.flags;
         Engine.initLayout(pendingScreen);
-        if(lab.confirmShown)
-            lab.confirmed = true;
-        lab.lastLevel = i;
+        if(settings.confirmShown)
+            settings.confirmed = true;
+        settings.lastLevel = selected;
         return super.isLocked(8);
     }
 
-    public final boolean isLocked(int i)
+    public final boolean isLocked(int command)
     {
-        boolean flag = false;
+        boolean handled = false;
         // a mode not open yet (Achievements.done) is neither picked nor started
-        if((i == 31 || i >= 34 && i <= 37) && !GameUtils.getProgress().done[menu.selected])
+        if((command == 31 || command >= 34 && command <= 37) && !GameUtils.getProgress().done[menu.selected])
             return true;
         if(state3 != 0 && state3 != 8)
-            switch(i)
+            switch(command)
             {
             case 4: // '\004'
                 state3 = 7;
                 Engine.initLayout(pendingScreen);
                 GameUtils.setKey(1, -12, labelLayer);
                 GameUtils.setKey(0, -10, valueLayer);
-                flag = true;
+                handled = true;
                 state3 = 1;
                 break;
 
             case 31: // '\037'
             case 37: // '%'
-                flag = beginTransition();
+                handled = beginTransition();
                 state3 = 8;
                 break;
 
             case 32: // ' '
                 state3 = 2;
-                flag = Engine.openDialog((byte)0, this);
+                handled = Engine.openDialog((byte)0, this);
                 break;
 
             case 33: // '!'
-                flag = Engine.openDialog((byte)1, this);
+                handled = Engine.openDialog((byte)1, this);
                 state3 = 3;
                 break;
 
             case 34: // '"'
                 state3 = 4;
                 if(menu.selected == 11)
-                    flag = isLocked(35);
+                    handled = isLocked(35);
                 else
-                    flag = Engine.openDialog((byte)3, this);
+                    handled = Engine.openDialog((byte)3, this);
                 break;
 
             case 36: // '$'
                 state3 = 6;
-                flag = true;
-                Flags lab = ((GameMain)GameUtils.app.game).world.flags;
-                if(lab.alwaysConfirm || !lab.confirmed)
+                handled = true;
+                Flags settings = ((GameMain)GameUtils.app.game).world.flags;
+                if(settings.alwaysConfirm || !settings.confirmed)
                 {
                     Engine.openDialog((byte)2, this);
-                    lab.confirmShown = true;
+                    settings.confirmShown = true;
                 } else
                 {
-                    flag = isLocked(37);
+                    handled = isLocked(37);
                 }
                 break;
 
             case 35: // '#'
                 state3 = 5;
-                int j = menu.selected;
-                Flags lab1 = ((GameMain)GameUtils.app.game).world.flags;
-                lab1.level = j;
-                if(j == 11)
-                    lab1.choice = 14;
+                Flags flags = ((GameMain)GameUtils.app.game).world.flags;
+                flags.level = menu.selected;
+                if(menu.selected == 11)
+                    flags.choice = 14;
                 else
-                    lab1.choice = ((LevelPanel)pendingScreen).list.selected;
-                if(j == 11)
-                    flag = isLocked(37);
+                    flags.choice = ((LevelPanel)pendingScreen).list.selected;
+                if(menu.selected == 11)
+                    handled = isLocked(37);
                 else
-                    flag = isLocked(36);
+                    handled = isLocked(36);
                 break;
 
             default:
                 break;
             }
-        if(!flag)
-            flag = super.isLocked(i);
-        return flag;
+        if(!handled)
+            handled = super.isLocked(command);
+        return handled;
     }
 
     public final boolean hasResource()
     {
         if(super.hasResource())
         {
-            Asset l = selectionBox.listener;
-            if(l != null)
-                return Engine.isLoaded(l);
+            if(selectionBox.listener != null)
+                return Engine.isLoaded(selectionBox.listener);
         }
         return false;
     }
@@ -480,9 +475,9 @@ extends ModeScreen
         return false;
     }
 
-    public final void onPointer(int i, int j)
+    public final void onPointer(int time, int delta)
     {
-        super.onPointer(i, j);
+        super.onPointer(time, delta);
         if(activeScreen != null || pendingScreen == null || !GameUtils.isReady(pendingScreen))
             return;
         GameUtils.detach(prompt);
@@ -492,37 +487,35 @@ extends ModeScreen
         if(state3 == 4)
         {
             index = menu.selected;
-            boolean flag = false;
+            boolean hasSaved = false;
             if(stateFlags[3] > 0)
-                flag = true;
-            if(flag)
+                hasSaved = true;
+            if(hasSaved)
                 GameUtils.applyBounds(stateFlags, pendingScreen);
-            pendingScreen.active = !flag;
+            pendingScreen.active = !hasSaved;
         }
         pendingScreen.layout();
         if(state3 == 3)
         {
-            Stage screen = pendingScreen;
-            short[] current = Engine.toArray(GameUtils.makeRect(screen.left, (short)(screen.top + screen.target.top), screen.width, screen.target.height));
-            short j1 = (short)(Engine.readChild(Engine.loadReader(1802295), 2).height + 46);
+            short[] current = Engine.toArray(GameUtils.makeRect(pendingScreen.left, (short)(pendingScreen.top + pendingScreen.target.top), pendingScreen.width, pendingScreen.target.height));
+            short listHeight = (short)(Engine.readChild(Engine.loadReader(1802295), 2).height + 46);
             // Round the height up to a multiple of 8
-            short rounded = (short)(j1 / 8 * 8);
+            short rounded = (short)(listHeight / 8 * 8);
             short padded;
-            if(j1 != rounded)
+            if(listHeight != rounded)
                 padded = (short)(rounded + 8);
             else
-                padded = j1;
+                padded = listHeight;
             short boxHeight = (short)(padded + 43);
             short[] wanted = Engine.toArray(GameUtils.makeRect((short)11, (short)((251 - boxHeight) / 2 + 24), (short)218, boxHeight));
             if(current[3] != wanted[3])
             {
                 if(current[3] > wanted[3])
                 {
-                    short[] flags = stateFlags;
-                    flags[0] = current[0];
-                    flags[1] = current[1];
-                    flags[2] = current[2];
-                    flags[3] = current[3];
+                    stateFlags[0] = current[0];
+                    stateFlags[1] = current[1];
+                    stateFlags[2] = current[2];
+                    stateFlags[3] = current[3];
                     return;
                 }
                 GameUtils.applyBounds(wanted, pendingScreen);
@@ -547,10 +540,10 @@ extends ModeScreen
         return time;
     }
 
-    public final boolean dispatchEvent(Drawable2 element, int i, int j)
+    public final boolean dispatchEvent(Drawable2 source, int event, int arg)
     {
         boolean handled = false;
-        if(i == 1)
+        if(event == 1)
         {
             if(activeScreen == null)
             {
@@ -563,16 +556,15 @@ extends ModeScreen
             }
             handled = true;
         }
-        return handled || super.dispatchEvent(element, i, j);
+        return handled || super.dispatchEvent(source, event, arg);
     }
 
     public final void onCreate()
     {
         super.onCreate();
         selectionBox = new SlideController((byte)1);
-        SlideController box = selectionBox;
-        box.listener = Engine.loadResourceId(1638450);
-        box.handle = box.listener.record;
+        selectionBox.listener = Engine.loadResourceId(1638450);
+        selectionBox.handle = selectionBox.listener.record;
     }
 
     public final void onOpen()
@@ -583,18 +575,16 @@ extends ModeScreen
         state3 = 0;
         GameUtils.setKey(7, 0, valueLayer);
         GameUtils.setKey(1, -12, labelLayer);
-        Flags lab = ((GameMain)GameUtils.app.game).world.flags;
-        lab.confirmShown = false;
-        lab.mode = 1;
-        lab.choice = 0;
-        int level = lab.lastLevel;
-        lab.level = level;
-        index = level;
+        Flags settings = ((GameMain)GameUtils.app.game).world.flags;
+        settings.confirmShown = false;
+        settings.mode = 1;
+        settings.choice = 0;
+        settings.level = settings.lastLevel;
+        index = settings.lastLevel;
         background = new Player2(false);
-        Menu3 list = menu;
         int selected = index;
-        GameUtils.scrollTo((ScrollList) list, 0);
-        Engine.selectItem(selected, false, false, true, list);
+        GameUtils.scrollTo((ScrollList) menu, 0);
+        Engine.selectItem(selected, false, false, true, menu);
         Engine.bindRows(menu, background);
         Engine.setEnabled(false, menu.highlight);
         Achievements progress = GameUtils.getProgress();
@@ -618,36 +608,34 @@ extends ModeScreen
         Engine.setPosition((short)left, (short)top, cursor);
         cursor.setSize(panel.width, panel.height);
         GameUtils.setParent(cursor, (Element) panel);
-        SlideController box = selectionBox;
-        Actor2 parent = container;
-        box.menu = menu;
-        Record handle = box.handle;
-        box.parent2 = GameUtils.readNode(handle, 0);
-        GameUtils.setParent(parent, (Element) box.parent2);
-        Engine.attachNode(box, box.parent2);
-        box.volumeState = GameUtils.readList(handle, 1);
+        selectionBox.menu = menu;
+        Record handle = selectionBox.handle;
+        selectionBox.parent2 = GameUtils.readNode(handle, 0);
+        GameUtils.setParent(container, (Element) selectionBox.parent2);
+        Engine.attachNode(selectionBox, selectionBox.parent2);
+        selectionBox.volumeState = GameUtils.readList(handle, 1);
         Buffer2 normalFont = Engine.readFont(handle, 2);
         Buffer2 doneFont = Engine.readFont(handle, 3);
-        int index = 4;
+        int fieldIndex = 4;
         Achievements unlocked = GameUtils.getProgress();
-        for(int i = 0; i < 12; i++, index++)
+        for(int i = 0; i < Achievements.ACHIEV_COUNT; i++, fieldIndex++)
         {
-            Field entry = Engine.getField(handle, index);
+            Field entry = Engine.getField(handle, fieldIndex);
             if(unlocked.done[i])
                 entry.sets = (Font) (Object) doneFont;
             else
                 entry.sets = (Font) (Object) normalFont;
             Engine.setText(entry.frameTimer, entry);
         }
-        box.color = 21845334;
-        box.curve = (ValueTable) GameUtils.readEntry(16, handle);
-        if(box.mode == 1)
+        selectionBox.color = 21845334;
+        selectionBox.curve = (ValueTable) GameUtils.readEntry(16, handle);
+        if(selectionBox.mode == 1)
         {
-            box.lastTarget = box.menu.selected;
-            int slot = GameUtils.wrap(box.lastTarget - 3, 0, 12, 12);
-            box.index = slot + 3;
-            box.volumeState.set(0, box.curve.values[slot + 12]);
-            GameUtils.app.game.scheduler.add(box);
+            selectionBox.lastTarget = selectionBox.menu.selected;
+            int slot = GameUtils.wrap(selectionBox.lastTarget - 3, 0, 12, 12);
+            selectionBox.index = slot + 3;
+            selectionBox.volumeState.set(0, selectionBox.curve.values[slot + 12]);
+            GameUtils.app.game.scheduler.add(selectionBox);
         }
         Engine.setPosition((short)0, (short)320, selectionBox);
         Engine.linkMenu(menu, selectionBox, container);
@@ -656,19 +644,18 @@ extends ModeScreen
         Engine.setEnabled(false, overlay);
         GameUtils.setParent((Actor2) selectionBox, (Element) overlay);
         menuView = new EffectSlot(this);
-        EffectSlot view = menuView;
-        view.spriteRef = overlay;
-        view.iconRef = Engine.readImage(reader, 6);
-        view.labelRef = Engine.readImage(reader, 7);
-        view.texture = Engine.readImage(reader, 8);
-        view.bufferB = Engine.readImage(reader, 9);
-        view.bufferA = Engine.readImage(reader, 10);
-        view.bufferC = Engine.readImage(reader, 11);
+        menuView.spriteRef = overlay;
+        menuView.iconRef = Engine.readImage(reader, 6);
+        menuView.labelRef = Engine.readImage(reader, 7);
+        menuView.texture = Engine.readImage(reader, 8);
+        menuView.bufferB = Engine.readImage(reader, 9);
+        menuView.bufferA = Engine.readImage(reader, 10);
+        menuView.bufferC = Engine.readImage(reader, 11);
         selectionBox.host = menuView;
         entries = new Field[12];
-        int next = 4;
+        int entryIndex = 4;
         for(int i = 0; i < 12; i++)
-            entries[i] = Engine.getField(entryReader, next++);
+            entries[i] = Engine.getField(entryReader, entryIndex++);
         scrollBar = new ProgressOverlay(container);
     }
 

@@ -42,9 +42,8 @@ public final class GameScreen extends ChoiceScreen
     {
         super.onCreate();
         battleMenu = new Bag((byte)1);
-        Bag bag = battleMenu;
-        bag.tile = Engine.loadAsset(1671219);
-        bag.record = bag.tile.record;
+        battleMenu.tile = Engine.loadAsset(1671219);
+        battleMenu.record = battleMenu.tile.record;
     }
 
     public final void onOpen()
@@ -58,9 +57,8 @@ public final class GameScreen extends ChoiceScreen
         settings.confirmShown = false;
         settings.mode = 1;
         settings.choice = 0;
-        int saved = settings.lastLevel;
-        settings.level = saved;
-        index = saved;
+        settings.level = settings.lastLevel;
+        index = settings.lastLevel;
         tracker = new CameraTracker(false);
         Engine.resetMenu(menu, index, false, true);
         Util.bindTracker(menu, tracker);
@@ -78,33 +76,28 @@ public final class GameScreen extends ChoiceScreen
         }
         Record record = GameUtil.createParams(resourceId);
         cursor = new Bar(0, 0, (Image) GameUtil.getObject(4, GameUtil.createParams(2818134)), false);
-        Bar bar = cursor;
-        Util.setText((Token) GameUtil.getObject(3, record), bar);
+        Util.setText((Token) GameUtil.getObject(3, record), cursor);
         Platform.link(container, cursor);
         // The cursor sits right-aligned at x 125 and vertically centred on the list, 6 pixels
         // down.
         int left = 125 - cursor.width;
         int top = 6 + (menu.height - cursor.height) / 2;
-        Bar shifted = cursor;
-        shifted.offsetX = -cursor.width;
-        Platform.updateBar(shifted);
-        Bar aligned = cursor;
-        aligned.offsetY = 0;
-        Platform.updateBar(aligned);
+        cursor.offsetX = -cursor.width;
+        Platform.updateBar(cursor);
+        cursor.offsetY = 0;
+        Platform.updateBar(cursor);
         this.background = new Widget(container);
         this.background.visible = true;
         Platform.setPosition((short)left, (short)top, this.background);
         this.background.setSize(cursor.width, cursor.height);
         Util.setParent(this.background, (Widget2)cursor);
 
-        Bag bag = battleMenu;
-        Widget parent = container;
-        bag.list = menu;
-        Record bagRecord = bag.record;
-        bag.backdrop = (Widget) GameUtil.getObject(0, bagRecord);
-        Util.setParent(parent, (Widget2)bag.backdrop);
-        Util.setBackdrop(bag, bag.backdrop);
-        bag.gauge = (IntArray) GameUtil.getObject(1, bagRecord);
+        battleMenu.list = menu;
+        Record bagRecord = battleMenu.record;
+        battleMenu.backdrop = (Widget) GameUtil.getObject(0, bagRecord);
+        Util.setParent(container, (Widget2)battleMenu.backdrop);
+        Util.setBackdrop(battleMenu, battleMenu.backdrop);
+        battleMenu.gauge = (IntArray) GameUtil.getObject(1, bagRecord);
         FrameData normalFrames = (FrameData) GameUtil.getObject(2, bagRecord);
         FrameData markedFrames = (FrameData) GameUtil.getObject(3, bagRecord);
         int layoutIndex = 4;
@@ -112,7 +105,7 @@ public final class GameScreen extends ChoiceScreen
         int slot = 0;
         // Twelve layouts from index 4 on get the marked or normal frames by flag; bagFlags.done
         // needs at least 12 entries.
-        while(slot < 12)
+        while(slot < Achievements.ACHIEV_COUNT)
         {
             Layout layout = (Layout) GameUtil.getObject(layoutIndex, bagRecord);
             FrameData frames;
@@ -129,17 +122,17 @@ public final class GameScreen extends ChoiceScreen
             slot++;
             layoutIndex++;
         }
-        bag.color = 21845334;
-        bag.table = (ValueTable) GameUtil.getObject(16, bagRecord);
-        if(bag.mode == 1)
+        battleMenu.color = 21845334;
+        battleMenu.table = (ValueTable) GameUtil.getObject(16, bagRecord);
+        if(battleMenu.mode == 1)
         {
-            bag.selection = bag.list.selected;
+            battleMenu.selection = battleMenu.list.selected;
             // Wraps selection - 3 into 0..11, and the gauge reads values[first + 12], so the
             // table needs at least 24 entries.
-            int first = Platform.wrapIndex(bag.selection - 3, 0, 12, 12);
-            bag.scrollIndex = first + 3;
-            bag.gauge.set(0, bag.table.values[first + 12]);
-            Platform.context.engine.scheduler.add(bag);
+            int first = Platform.wrapIndex(battleMenu.selection - 3, 0, 12, 12);
+            battleMenu.scrollIndex = first + 3;
+            battleMenu.gauge.set(0, battleMenu.table.values[first + 12]);
+            Platform.context.engine.scheduler.add(battleMenu);
         }
         Platform.setPosition((short)0, (short)160, battleMenu);
         Util.attachBag(menu, battleMenu, container);
@@ -149,14 +142,13 @@ public final class GameScreen extends ChoiceScreen
         Platform.setActive(false, panel);
         Util.setParent((Widget)battleMenu, (Widget2)panel);
         this.hud = new HudState(this);
-        HudState hudState = this.hud;
-        hudState.panel = panel;
-        hudState.titleElement = (Widget2) GameUtil.getObject(6, record);
-        hudState.captionElement = (Widget2) GameUtil.getObject(7, record);
-        hudState.valueElement = (Widget2) GameUtil.getObject(8, record);
-        hudState.leftElement = (Widget2) GameUtil.getObject(9, record);
-        hudState.rightElement = (Widget2) GameUtil.getObject(10, record);
-        hudState.footerElement = (Widget2) GameUtil.getObject(11, record);
+        hud.panel = panel;
+        hud.titleElement = (Widget2) GameUtil.getObject(6, record);
+        hud.captionElement = (Widget2) GameUtil.getObject(7, record);
+        hud.valueElement = (Widget2) GameUtil.getObject(8, record);
+        hud.leftElement = (Widget2) GameUtil.getObject(9, record);
+        hud.rightElement = (Widget2) GameUtil.getObject(10, record);
+        hud.footerElement = (Widget2) GameUtil.getObject(11, record);
         battleMenu.hud = this.hud;
         slotEntries = new Layout[12];
         int entryIndex = 4;
@@ -202,14 +194,13 @@ public final class GameScreen extends ChoiceScreen
         }
         if(cursor != null)
         {
-            Bar bar = cursor;
-            Util.clearBar(bar);
-            if(bar.image != null)
+            Util.clearBar(cursor);
+            if(cursor.image != null)
             {
-                bar.image = null;
+                cursor.image = null;
             }
             // The cursor is detached twice through the same reference.
-            Util.setParent((Widget)null, (Widget2)bar);
+            Util.setParent((Widget)null, (Widget2)cursor);
             Util.setParent((Widget)null, (Widget2)cursor);
             cursor = null;
         }
@@ -220,67 +211,65 @@ public final class GameScreen extends ChoiceScreen
         }
         if(battleMenu != null)
         {
-            Bag bag = battleMenu;
-            Util.unbindBag(bag);
-            if(bag.mode == 1)
+            Util.unbindBag(battleMenu);
+            if(battleMenu.mode == 1)
             {
-                Platform.context.engine.scheduler.remove(bag);
+                Platform.context.engine.scheduler.remove(battleMenu);
             }
-            if(bag.backdrop != null)
+            if(battleMenu.backdrop != null)
             {
-                Util.setParent((Widget)null, (Widget2)bag.backdrop);
-                bag.backdrop = null;
+                Util.setParent((Widget)null, (Widget2)battleMenu.backdrop);
+                battleMenu.backdrop = null;
             }
-            if(bag.gauge != null)
+            if(battleMenu.gauge != null)
             {
-                bag.gauge = null;
+                battleMenu.gauge = null;
             }
-            bag.hud = null;
-            bag.table = null;
-            if(bag.record != null)
+            battleMenu.hud = null;
+            battleMenu.table = null;
+            if(battleMenu.record != null)
             {
                 // Tile release is keyed on record, since both are set together in onCreate.
-                GameUtils.clearLine(bag.tile);
-                bag.tile = null;
-                bag.record = null;
+                GameUtils.clearLine(battleMenu.tile);
+                battleMenu.tile = null;
+                battleMenu.record = null;
             }
             battleMenu = null;
         }
         if(hud != null)
         {
-            HudState hudState = hud;
             // A timer of -1 means no HUD timer is running.
-            if(hudState.timer != -1)
+            if(hud.timer != -1)
             {
-                Util.stopHud(hudState);
+                Util.stopHud(hud);
             }
-            if(hudState.panel != null)
+            if(hud.panel != null)
             {
-                hudState.panel = null;
+                hud.panel = null;
             }
-            if(hudState.titleElement != null)
+            if(hud.titleElement != null)
             {
-                hudState.titleElement = null;
+                hud.titleElement = null;
             }
-            if(hudState.captionElement != null)
+            if(hud.captionElement != null)
             {
-                hudState.captionElement = null;
+                hud.captionElement = null;
             }
-            if(hudState.valueElement != null)
+            if(hud.valueElement != null)
             {
-                hudState.valueElement = null;
+                hud.valueElement = null;
             }
-            if(hudState.leftElement != null)
+            if(hud.leftElement != null)
             {
-                hudState.leftElement = null;
+                hud.leftElement = null;
             }
-            if(hudState.rightElement != null)
+            if(hud.rightElement != null)
             {
-                hudState.rightElement = null;
+                hud.rightElement = null;
             }
-            if(hudState.footerElement != null)
+            if(hud.footerElement != null)
             {
-                hudState.footerElement = null;
+                hud.footerElement = null;
             }
             hud = null;
         }
@@ -321,7 +310,7 @@ public final class GameScreen extends ChoiceScreen
 
     public final boolean isLocked(int key)
     {
-        boolean flag = false;
+        boolean handled = false;
         // Keys are ignored in the initial and started states and passed on to super.isLocked.
         if(state != GAME_STATE_INIT && state != GAME_STATE_STARTED)
         {
@@ -334,23 +323,23 @@ public final class GameScreen extends ChoiceScreen
                 Platform.dismiss(unit);
                 Context2.setSoftKey(1, -12, rightSoftkey);
                 Context2.setSoftKey(0, -10, leftSoftkey);
-                flag = true;
+                handled = true;
                 state = GAME_STATE_MENU;
                 break;
 
             case 31:
             case 37:
-                flag = startBattle();
+                handled = startBattle();
                 state = GAME_STATE_STARTED;
                 break;
 
             case 32:
                 state = GAME_STATE_INFO;
-                flag = Util.openDialog((byte)0, (byte)1, this);
+                handled = Util.openDialog((byte)0, (byte)1, this);
                 break;
 
             case 33:
-                flag = Util.openDialog((byte)1, (byte)4, this);
+                handled = Util.openDialog((byte)1, (byte)4, this);
                 state = GAME_STATE_ATTACK;
                 break;
 
@@ -359,41 +348,40 @@ public final class GameScreen extends ChoiceScreen
                 // Entry 11 skips the dialog and goes straight to fighter selection.
                 if(menu.selected == 11)
                 {
-                    flag = isLocked(35);
+                    handled = isLocked(35);
                     break;
                 }
-                flag = Util.openDialog((byte)3, (byte)0, this);
+                handled = Util.openDialog((byte)3, (byte)0, this);
                 break;
 
             case 35:
             {
                 state = GAME_STATE_FIGHTERS;
-                int selected = menu.selected;
                 Flags settings = ((GameMain) Platform.context.engine).world.flags;
-                settings.level = selected;
-                if(selected == 11)
+                settings.level = menu.selected;
+                if(menu.selected == 11)
                     settings.choice = 14;
                 else
                     settings.choice = ((ItemScreen)unit).board.selected;
-                if(selected == 11)
+                if(menu.selected == 11)
                 {
-                    flag = isLocked(37);
+                    handled = isLocked(37);
                     break;
                 }
-                flag = isLocked(36);
+                handled = isLocked(36);
                 break;
             }
 
             case 36:
             {
                 state = GAME_STATE_POINTER;
-                flag = true;
+                handled = true;
                 Flags settings = ((GameMain) Platform.context.engine).world.flags;
                 // An unlocked, already confirmed session starts the battle without the pointer
                 // dialog.
                 if(!settings.alwaysConfirm && settings.confirmed)
                 {
-                    flag = isLocked(37);
+                    handled = isLocked(37);
                     break;
                 }
                 Util.openDialog((byte)2, (byte)0, this);
@@ -405,18 +393,18 @@ public final class GameScreen extends ChoiceScreen
                 break;
             }
         }
-        if(!flag && !super.isLocked(key))
+        if(!handled && !super.isLocked(key))
             return false;
         return true;
     }
 
-    public final boolean canHandle(int command)
+    public final boolean canHandle(int group)
     {
-        if(command == 0)
+        if(group == 0)
         {
             return Engine.hasTile(1, ((GameMain) Platform.context.engine).world.resources.tiles);
         }
-        return super.canHandle(command);
+        return super.canHandle(group);
     }
 
     public final void onLayout()
@@ -448,9 +436,9 @@ public final class GameScreen extends ChoiceScreen
         super.onRefresh();
     }
 
-    public final boolean dispatchEvent(Drawable2 select, int event, int level)
+    public final boolean dispatchEvent(Drawable2 source, int event, int arg)
     {
-        boolean flag = false;
+        boolean handled = false;
         if(event == 1)
         {
             if(this.activeUnit == null)
@@ -462,11 +450,11 @@ public final class GameScreen extends ChoiceScreen
                 this.activeUnit.dispose();
                 this.activeUnit = null;
             }
-            flag = true;
+            handled = true;
         }
-        if(!flag)
+        if(!handled)
         {
-            if(!super.dispatchEvent(select, event, level))
+            if(!super.dispatchEvent(source, event, arg))
                 return false;
         }
         return true;
@@ -476,7 +464,6 @@ public final class GameScreen extends ChoiceScreen
     {
         super.onResume();
         Platform.context.engine.scheduler.remove(progress);
-        CameraTracker tracker = this.tracker;
         if(tracker.followPlayer)
         {
             Platform.setActive(false, tracker.mapLayer);
@@ -494,8 +481,7 @@ public final class GameScreen extends ChoiceScreen
     {
         if(super.hasResource()) {
             
-            Asset tile = battleMenu.tile;
-            if(tile != null && Engine.isLoaded(tile)) {
+            if(battleMenu.tile != null && Engine.isLoaded(battleMenu.tile)) {
                 return true;
             }
         }
@@ -528,20 +514,20 @@ public final class GameScreen extends ChoiceScreen
     {
         // Width hint is at least 1346 and minimum width at least 883, whatever the base class
         // returns.
-        int l = 1346;
-        int l1 = super.getEnterTime();
-        if(l > l1)
-            l1 = l;
-        return l1;
+        int minimum = 1346;
+        int time = super.getEnterTime();
+        if(minimum > time)
+            time = minimum;
+        return time;
     }
 
     public final int getExitTime()
     {
-        int k = 0x373;//883
-        int k1 = super.getExitTime();
-        if(k > k1)
-            k1 = k;
-        return k1;
+        int minimum = 0x373;//883
+        int time = super.getExitTime();
+        if(minimum > time)
+            time = minimum;
+        return time;
     }
 
     private boolean startBattle()
@@ -558,9 +544,9 @@ public final class GameScreen extends ChoiceScreen
         return super.isLocked(8);
     }
 
-    public final void onPointer(int width, int height)
+    public final void onPointer(int time, int delta)
     {
-        super.onPointer(width, height);
+        super.onPointer(time, delta);
         // The sub-screen is set up once it is loaded and no active sub-screen exists.
         if(activeUnit == null && unit != null && Platform.isReady(unit))
         {
@@ -581,8 +567,7 @@ public final class GameScreen extends ChoiceScreen
             unit.onShow();
             if(state == GAME_STATE_ATTACK)
             {
-                Screen screen = unit;
-                short[] current = Util.toArray(Util.rect(screen.x, (short)(screen.y + screen.menu.y), screen.width, screen.menu.height));
+                short[] current = Util.toArray(Util.rect(unit.x, (short)(unit.y + unit.menu.y), unit.width, unit.menu.height));
                 short listHeight = (short)(((Widget2) GameUtil.getObject(2, GameUtil.createParams(2523213))).height + 31);
                 /* snap the height up to a multiple of 5 */
                 short snapped = (short)(listHeight / 5 * 5);
@@ -600,11 +585,10 @@ public final class GameScreen extends ChoiceScreen
                     // slots, leaving the rest of layout undone.
                     if(current[3] > wanted[3])
                     {
-                        short[] saved = slots;
-                        saved[0] = current[0];
-                        saved[1] = current[1];
-                        saved[2] = current[2];
-                        saved[3] = current[3];
+                        slots[0] = current[0];
+                        slots[1] = current[1];
+                        slots[2] = current[2];
+                        slots[3] = current[3];
                         return;
                     }
                     Platform.setBounds(wanted, unit);
@@ -691,10 +675,10 @@ public final class GameScreen extends ChoiceScreen
         GameUtils.setKeyFrame(2, (short)150, bounds, cursorKeys);
     }
 
-    public final void onKeyPress(int height)
+    public final void onKeyPress(int delay)
     {
         // Adds the 150 and 400 ms of the exit animations below to the base layout time.
-        super.onKeyPress(height + 150 + 400);
+        super.onKeyPress(delay + 150 + 400);
         Util.resetPanel(0, list, progress);
         FrameEffect[] labels = Util.labelsOf(tracker);
         FrameEffect title = Util.titleLabel(true, tracker);
