@@ -760,9 +760,9 @@ public final class Engine
 		}
 	}
 
-	public static void setControlMode(int volume, Input input)
+	public static void setVolume(int volume, Input input)
 	{
-		input.controlMode = volume;
+		input.volume = volume;
 		GameUtils.applyVolume(volume);
 	}
 
@@ -995,9 +995,9 @@ public final class Engine
 	 */
 	public static void storeOptions(Input input, StatusBar bar)
 	{
-		bar.value = input.controlMode;
-		bar.slots[0] = input.displayMode;
-		bar.slots[1] = input.soundMode;
+		bar.value = input.volume;
+		bar.slots[0] = input.vibration;
+		bar.slots[1] = input.difficulty;
 	}
 
 	/**
@@ -1005,9 +1005,9 @@ public final class Engine
 	 */
 	public static void applyOptions(StatusBar bar, Input input)
 	{
-		setControlMode(bar.value, input);
-		input.displayMode = bar.slots[0];
-		input.soundMode = bar.slots[1];
+		setVolume(bar.value, input);
+		input.vibration = bar.slots[0];
+		input.difficulty = bar.slots[1];
 	}
 
 	// ---- resources ------------------------------------------------------------------------
@@ -1553,9 +1553,9 @@ public final class Engine
 	/**
 	 * Whether the sound is on.
 	 */
-	public static boolean isLocked()
+	public static boolean isSoundOn()
 	{
-		return world().input.controlMode > 0;
+		return world().input.volume > 0;
 	}
 
 	// ---- the hints and parts of the screens --------------------------------------------------

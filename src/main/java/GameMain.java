@@ -332,7 +332,7 @@ public final class GameMain extends Ctx {
     }
 
     public final void showMenu(){
-        GameUtils.applyVolume(this.world.input.controlMode);
+        GameUtils.applyVolume(this.world.input.volume);
         GameUtils.dispatchCommand(-14, this.world.menus);
     }
     

@@ -205,18 +205,18 @@ public class GameUtils {
 		switch (key)
 		{
 		case 60:
-			world.controls[15].onEvent((input.displayMode + 1) % 3);
+			world.controls[15].onEvent((input.vibration + 1) % 3);
 			return true;
 		case 61:
-			world.controls[16].onEvent((input.soundMode + 1) % 3);
+			world.controls[16].onEvent((input.difficulty + 1) % 3);
 			return true;
 		case 62:
-			world.controls[14].onEvent((input.controlMode + 1) % 4);
+			world.controls[14].onEvent((input.volume + 1) % 4);
 			return true;
 		case -16:
 			// the mixer plays at the volume the options now hold (0 silent); the screen shown is
 			// drawn again (its focus stays: the panel's row keeps its selection)
-			applyVolume(input.controlMode);
+			applyVolume(input.volume);
 			if (screens.current != null && screens.current.root != null)
 				Engine.invalidate(screens.current.root);
 			return true;
@@ -883,11 +883,11 @@ public class GameUtils {
 		switch (key)
 		{
 		case 60:
-			return input.displayMode;
+			return input.vibration;
 		case 61:
-			return input.soundMode;
+			return input.difficulty;
 		case 62:
-			return input.controlMode;
+			return input.volume;
 		default:
 			return -1;
 		}

@@ -5,9 +5,9 @@
 public final class Input extends InputState
 {
 	// the sound is on (volume 3, what the sound key turns on) until the player or the save says
-	public int controlMode = 3;
-	public int displayMode;
-	public int soundMode;
+	public int volume = 3;
+	public int vibration;
+	public int difficulty;
 	public int impl;
 	// the unlock bits the first rows of the top menu read (isItemEnabled)
 	public int unlocks;

@@ -13,7 +13,7 @@ public final class MapScreen extends Stage {
 		boolean handled = false;
 		if(key == 61 || key == 62 || key == 60) {
 			final boolean click;
-			if(key == 62 && !Engine.isLocked()) {
+			if(key == 62 && !Engine.isSoundOn()) {
 				click = true;
 			} else {
 				click = false;

@@ -26,7 +26,7 @@ public final class MenuScreen extends Screen
 			// For key 62 the toggle is read before dispatch runs, so the state advances when it
 			// was off beforehand.
 			if (key == 62)
-				click = !Engine.isLocked();
+				click = !Engine.isSoundOn();
 			handled = GameUtils.dispatch(key, ((GameMain) Engine.host.screen).world.screens);
 			if (click)
 				host.click();

@@ -7,24 +7,24 @@ public final class OptionSetting extends ControlState {
 		{
 			if ( id == 1 || id == 2 || id == 3 )
 			{
-				if ( input.controlMode != id )
+				if ( input.volume != id )
 				{
-					Engine.setControlMode(id, input);
+					Engine.setVolume(id, input);
 				}
 			}
 			else if ( id == 0 )
 			{
-				input.controlMode = id;
+				input.volume = id;
 			}
 		}
 		else if(kind == 15) {
 			if(id == 0 || id == 1 || id == 2) {
-				input.displayMode = id;
+				input.vibration = id;
 			}
 		}
 		else if(kind == 16) {
 			if(id == 0 || id == 1 || id == 2) {
-				input.soundMode = id;
+				input.difficulty = id;
 			}
 		}
 

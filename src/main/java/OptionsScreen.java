@@ -31,7 +31,7 @@ public final class OptionsScreen extends Stage {
      */
     public final boolean consumesKey(int key) {
         if (key == 60 || key == 61 || key == 62) {
-            boolean click = key == 62 && !Engine.isLocked();
+            boolean click = key == 62 && !Engine.isSoundOn();
             GameUtils.dispatch(key, ((GameMain) GameUtils.app.game).world.screens);
             if (click) {
                 host.click();

@@ -10,23 +10,23 @@ public final class SettingsPanel extends Action
         {
             if (value == 1 || value == 2 || value == 3)
             {
-                if (settings.controlMode != value)
+                if (settings.volume != value)
                 {
-                    Engine.setControlMode(value, settings);
+                    Engine.setVolume(value, settings);
                 }
             }
             else if (value == 0)
-                settings.controlMode = value;
+                settings.volume = value;
         }
         else if (kind == 15)
         {
             if (value == 0 || value == 1 || value == 2)
-                settings.displayMode = value;
+                settings.vibration = value;
         }
         else if (kind == 16)
         {
             if (value == 0 || value == 1 || value == 2)
-                settings.soundMode = value;
+                settings.difficulty = value;
         }
 
         // The controller is notified after every call, even when no setting changed.

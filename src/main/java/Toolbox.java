@@ -146,7 +146,7 @@ public class Toolbox {
 	 */
 	public static void refreshSlot(int key, Input input)
 	{
-		GameUtils.applyVolume(input.controlMode);
+		GameUtils.applyVolume(input.volume);
 		GameData.playTrack(key);
 	}
 

@@ -44,16 +44,16 @@ public class OptionsMenuTest extends Emulator
 		MapScreen options = (MapScreen) top.dialog;
 		assertTrue(row(options, -27).enabled);
 		assertTrue(row(options, -36).enabled);
-		assertEquals(input.controlMode, shown(options, 62));
-		assertEquals(input.soundMode, shown(options, 61));
+		assertEquals(input.volume, shown(options, 62));
+		assertEquals(input.difficulty, shown(options, 61));
 		// RIGHT and LEFT step the vibration (the selection stays on its row) and the row shows it
-		int vibration = input.displayMode;
+		int vibration = input.vibration;
 		key(DOWN);
 		key(RIGHT);
-		assertEquals((vibration + 1) % 3, input.displayMode);
+		assertEquals((vibration + 1) % 3, input.vibration);
 		key(LEFT);
-		assertEquals((vibration + 2) % 3, input.displayMode);
-		assertEquals(input.displayMode, shown(options, 60));
+		assertEquals((vibration + 2) % 3, input.vibration);
+		assertEquals(input.vibration, shown(options, 60));
 		assertSame(row(options, 60), app.focus);
 
 		// back, then into a game: Play, start, the first mode's first level, start, the tips, resume
@@ -76,7 +76,7 @@ public class OptionsMenuTest extends Emulator
 		MapScreen inGame = (MapScreen) play.dialog3;
 		assertFalse(row(inGame, -27).enabled);
 		assertFalse(row(inGame, -36).enabled);
-		assertEquals(input.displayMode, shown(inGame, 60));
+		assertEquals(input.vibration, shown(inGame, 60));
 		// from the difficulty, DOWN goes round to the volume, past the two rows
 		key(DOWN);
 		key(DOWN);

@@ -25,28 +25,28 @@ public class OptionsTest
 
 		// setting 14 takes volume 3; the sound key (62 on the options list) turns it off
 		world.controls[14].onEvent(3);
-		assertEquals(3, world.input.controlMode);
+		assertEquals(3, world.input.volume);
 		assertEquals(255, mixer.volume);
 		GameUtils.dispatch(62, world.screens);
-		assertEquals(0, world.input.controlMode);
+		assertEquals(0, world.input.volume);
 		assertEquals(0, mixer.volume);
 		// 60 and 61 step vibration and difficulty round 0-2
-		world.input.displayMode = 2;
+		world.input.vibration = 2;
 		GameUtils.dispatch(60, world.screens);
 		GameUtils.dispatch(61, world.screens);
-		assertEquals(0, world.input.displayMode);
-		assertEquals(1, world.input.soundMode);
+		assertEquals(0, world.input.vibration);
+		assertEquals(1, world.input.difficulty);
 
 		// saved, set back, and loaded as the boot loads the progress (event 4)
 		app.resetPanels();
 		world.controls[14].onEvent(3);
-		world.input.soundMode = 0;
+		world.input.difficulty = 0;
 		assertEquals(255, mixer.volume);
 		EventQueue boot = world.events;
 		boot.events[++boot.readIndex] = 4;
 		app.processCommands(0, 0);
-		assertEquals(0, world.input.controlMode);
-		assertEquals(1, world.input.soundMode);
+		assertEquals(0, world.input.volume);
+		assertEquals(1, world.input.difficulty);
 		assertEquals(0, mixer.volume);
 	}
 }

@@ -57,14 +57,14 @@ public class SaveTest
 		// a game ended: the mode's best result, a mode unlocked, an option changed
 		((InputState) app.world.handlers[0]).values[3] = 1234;
 		Engine.achievements().done[5] = true;
-		app.world.input.displayMode = 2;
+		app.world.input.vibration = 2;
 		String first = name(app.world.pair.second);
 		Engine.saveState(app.world.player);
 
 		GameMain second = restart();
 		assertEquals(1234, ((InputState) second.world.handlers[0]).values[3]);
 		assertTrue(((Achievements) second.world.handlers[1]).done[5]);
-		assertEquals(2, second.world.input.displayMode);
+		assertEquals(2, second.world.input.vibration);
 		// the next save goes to the other store
 		String other = name(second.world.pair.second);
 		assertFalse(first.equals(other));
