@@ -688,9 +688,9 @@ public final class Engine
 	 * Sets the language the texts are taken in, by its code (GameData.languageCode): the text
 	 * pack's language is the one detectLanguage finds for it, English where the pack lacks it.
 	 */
-	public static void setScore(short language, ScoreBoard scores)
+	public static void setLanguage(short language, ScoreBoard holder)
 	{
-		scores.value = language;
+		holder.value = language;
 		int index = GameUtil.detectLanguage(language);
 		if (index < 0)
 			index = GameUtil.detectLanguage((short) 0);
@@ -949,7 +949,7 @@ public final class Engine
 		{
 		case 0:
 			GameUtils.writeInt(world.player.hintsEnabled ? 1 : 0, out);
-			GameUtils.writeVarInt(world.scores.value, out);
+			GameUtils.writeVarInt(world.language.value, out);
 			GameUtils.writeVarInt(world.player.level, out);
 			break;
 		case 1:

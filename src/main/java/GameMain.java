@@ -8,7 +8,7 @@ public final class GameMain extends Ctx {
         world = new GameState();
         world.buttons = new ButtonInput();
         world.player = new PlayerState();
-        world.scores = new ScoreBoard();
+        world.language = new ScoreBoard();
         world.resources = new ResourceBank();
         world.cursor = new Cursor();
         world.pair = new ButtonPair();
@@ -140,14 +140,14 @@ public final class GameMain extends Ctx {
 			for(int index =0;index<6;++index){
 			switch (index){
 				case 0:{
-					ScoreBoard scores = host.world.scores;
+					ScoreBoard holder = host.world.language;
 					DataStream dataStream = Engine.openStream(0, pair.second);
 					if (dataStream.ready){
 					boolean hintsEnabled = Engine.readInt(dataStream) == 1;
 					int language = GameUtils.readVarInt(dataStream);
 						int level = GameUtils.readVarInt(dataStream);
 						Engine.setPlayerReady(hintsEnabled, ((GameMain)GameUtils.app.host).world.player);
-						Engine.setScore((short)language, scores);
+						Engine.setLanguage((short)language, holder);
 						GameUtils.setLevelValue((short)level);
 					}
 				}
@@ -224,11 +224,11 @@ public final class GameMain extends Ctx {
 						{
 							language=GameUtils.getLocale();
 						}
-						boolean changed = language != 2 && language != 1 && language != GameUtils.getScoreValue();
+						boolean changed = language != 2 && language != 1 && language != GameUtils.getLanguage();
 						
 						if (changed)
 						{
-							Engine.setScore(language, host.world.scores);
+							Engine.setLanguage(language, host.world.language);
 						}
 						
 						event = Engine.popEvent(queue);

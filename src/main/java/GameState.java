@@ -93,7 +93,7 @@ public final class GameState {
 	// Family A's world: made by GameMain's constructor.
 	public ButtonInput buttons;
 	public PlayerState player;
-	public ScoreBoard scores;
+	public ScoreBoard language;
 	public ResourceBank resources;
 	public Cursor cursor;
 	public ButtonPair pair;

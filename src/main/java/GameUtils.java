@@ -86,9 +86,9 @@ public class GameUtils {
 	/**
 	 * The language in use.
 	 */
-	public static short getScoreValue()
+	public static short getLanguage()
 	{
-		return ((GameMain) app.game).world.scores.value;
+		return ((GameMain) app.game).world.language.value;
 	}
 
 	/**
@@ -300,7 +300,7 @@ public class GameUtils {
 			if (main.world.slotTarget.value < 0)
 				return true;
 			main.world.buttons.state = (short) main.world.slotTarget.value;
-			Engine.setScore((short) main.world.slotTarget.value, main.world.scores);
+			Engine.setLanguage((short) main.world.slotTarget.value, main.world.language);
 			return true;
 		default:
 			break;

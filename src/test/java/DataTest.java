@@ -68,7 +68,7 @@ public class DataTest
 	public void aTextIdResolvesToItsString() throws Exception
 	{
 		StartTest.start();
-		for (int i = 0; i < 100 && GameUtils.getScoreValue() < 0; i++)
+		for (int i = 0; i < 100 && GameUtils.getLanguage() < 0; i++)
 			Thread.sleep(50);
 		assertEquals("en", GameData.langCodes[GameData.currentLanguage]);
 		// ProgressOverlay's label: string 53 of chunk 72, after many chunks before it

@@ -25,13 +25,13 @@ public class LanguageTest
 		assertEquals(polish >= 0 ? polish : java.util.Arrays.asList(GameData.langCodes).indexOf("en"), GameData.currentLanguage);
 
 		GameData.langCodes = new String[] { "en", "pl" };
-		app.world.scores.value = -1;
+		app.world.language.value = -1;
 		Emulator.bootEvent(5, app);
 		assertEquals(1, GameData.currentLanguage);
-		assertEquals(28, app.world.scores.value);
+		assertEquals(28, app.world.language.value);
 
 		GameData.langCodes = new String[] { "en", "cs" };
-		app.world.scores.value = -1;
+		app.world.language.value = -1;
 		Emulator.bootEvent(5, app);
 		assertEquals(0, GameData.currentLanguage);
 
@@ -40,6 +40,6 @@ public class LanguageTest
 		assertEquals(1, GameData.currentLanguage);
 		type(app, "87893");
 		assertEquals(1, GameData.currentLanguage);
-		assertEquals(7, app.world.scores.value);
+		assertEquals(7, app.world.language.value);
 	}
 }
