@@ -626,7 +626,7 @@ public final class Engine
 
 	public static void setText(Text text, Field field)
 	{
-		field.frameTimer = text;
+		field.text = text;
 		GameUtils.layoutText(field);
 	}
 
@@ -2541,7 +2541,7 @@ public final class Engine
 	public static Text getLevelName(int level)
 	{
 		Field row = getField(loadReader(1638450), 4 + level);
-		return row == null ? new Text() : new Text(row.frameTimer);
+		return row == null ? new Text() : new Text(row.text);
 	}
 
 	/**

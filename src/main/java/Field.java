@@ -7,8 +7,8 @@
  */
 public final class Field extends Drawable2
 {
-  public Text frameTimer;
-  public Font sets;
+  public Text text;
+  public Font font;
   public int[] ranges;
   public short[] sequence;
   // the line widths under the name the panels read them by
@@ -25,7 +25,7 @@ public final class Field extends Drawable2
 
   public Field()
   {
-    frameTimer = new Text();
+    text = new Text();
     length = 1;
   }
 
@@ -36,18 +36,16 @@ public final class Field extends Drawable2
   public final void load(Record reader)
   {
     super.load(reader);
-    sets = (Font) GameUtil.readValue((byte) 51, true, false, reader);
-    Text text = (Text) GameUtil.readValue((byte) 113, true, false, reader);
+    font = (Font) GameUtil.readValue((byte) 51, true, false, reader);
+    Text loaded = (Text) GameUtil.readValue((byte) 113, true, false, reader);
     step = GameData.readByte(reader.input);
     multiline = GameData.readByte(reader.input) != 0;
     looping = GameData.readByte(reader.input) != 0;
-    Engine.setText(text != null ? text : frameTimer, this);
+    Engine.setText(loaded != null ? loaded : text, this);
   }
 
   public final void render(Level g)
   {
-    Text text = frameTimer;
-    Font font = sets;
     int empty;
 
     // A zero first character is treated as empty text, and nothing is drawn.

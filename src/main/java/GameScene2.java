@@ -622,10 +622,10 @@ extends ModeScreen
         {
             Field entry = Engine.getField(handle, fieldIndex);
             if(unlocked.done[i])
-                entry.sets = (Font) (Object) doneFont;
+                entry.font = (Font) (Object) doneFont;
             else
-                entry.sets = (Font) (Object) normalFont;
-            Engine.setText(entry.frameTimer, entry);
+                entry.font = (Font) (Object) normalFont;
+            Engine.setText(entry.text, entry);
         }
         selectionBox.color = 21845334;
         selectionBox.curve = (ValueTable) GameUtils.readEntry(16, handle);

@@ -1004,18 +1004,18 @@ public class GameUtils {
 	 */
 	public static void layoutText(Field field)
 	{
-		short[] chars = field.frameTimer.chars;
+		short[] chars = field.text.chars;
 		int length = length(chars);
 		int[] ranges = new int[length + 1];
 		short[] widths = new short[length + 1];
-		int lines = wrapLines(chars, length, field.width, field.multiline, ranges, widths, field.sets);
+		int lines = wrapLines(chars, length, field.width, field.multiline, ranges, widths, field.font);
 		field.ranges = ranges;
 		field.sequence = widths;
 		field.offsets = widths;
 		field.length = (short) (lines > 0 ? lines : 1);
 		field.delay = length;
 		field.ix = 0;
-		field.iy = (short) (field.length * Engine.lineHeight(field.sets));
+		field.iy = (short) (field.length * Engine.lineHeight(field.font));
 		field.syncFrame();
 		Engine.invalidate(field);
 	}

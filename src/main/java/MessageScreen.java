@@ -84,7 +84,7 @@ public final class MessageScreen extends Stage {
 	{
 		GameScene scene = (GameScene) host;
 		Field shown = (Field) Engine.getChild(0, this.target);
-		Text rankText = new Text(shown.frameTimer);
+		Text rankText = new Text(shown.text);
 		GameUtils.appendString("\n", rankText);
 		Engine.appendText(Engine.getRecord(7, 229383).chars, rankText);
 		GameUtils.appendString("\n", rankText);

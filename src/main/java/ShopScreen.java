@@ -40,7 +40,7 @@ public final class ShopScreen extends Stage {
 		final Text text = new Text();
 		Engine.assignChars(Engine.getString(48 + shopId, -2145255361).chars, text);
 		Engine.setText(text, panel);
-		panel.setSize(panel.width, (short)(panel.length * Engine.lineHeight(panel.sets)));
+		panel.setSize(panel.width, (short)(panel.length * Engine.lineHeight(panel.font)));
 
 		// ラベルの大きさを更新する。
 		Engine.getChild(0, label).setSize(label.width, label.height);

@@ -36,8 +36,8 @@ public class ModeSelectTest extends Emulator
 		assertFalse(progress.done[4]);
 		// each row shows the mode's name, marked by its font: bright while open, grey while locked
 		Record box = Engine.loadReader(1638450);
-		assertSame(GameUtil.getObject(3, box), ((Field) ((Actor2) modes.menu.items[0]).childAt(1)).sets);
-		assertSame(GameUtil.getObject(2, box), ((Field) ((Actor2) modes.menu.items[4]).childAt(1)).sets);
+		assertSame(GameUtil.getObject(3, box), ((Field) ((Actor2) modes.menu.items[0]).childAt(1)).font);
+		assertSame(GameUtil.getObject(2, box), ((Field) ((Actor2) modes.menu.items[4]).childAt(1)).font);
 
 		// a locked mode: FIRE picks nothing
 		for (int i = 0; i < 4; i++)
@@ -61,7 +61,7 @@ public class ModeSelectTest extends Emulator
 		key(FIRE);
 		assertTrue("the mode's info", waitFor(() -> modes.pendingScreen instanceof ShopScreen && ((ShopScreen) modes.pendingScreen).panel != null, 5000));
 		Text description = Engine.getString(48, -2145255361);
-		assertEquals(str(description.chars), str(((ShopScreen) modes.pendingScreen).panel.frameTimer.chars));
+		assertEquals(str(description.chars), str(((ShopScreen) modes.pendingScreen).panel.text.chars));
 		// back (4) to the list of modes
 		key(SOFT_RIGHT);
 		assertTrue(waitFor(() -> modes.state3 == 1, 5000));
@@ -127,7 +127,7 @@ public class ModeSelectTest extends Emulator
 	static boolean shows(int index, Field box)
 	{
 		String tip = str(Engine.getRecord(index, Tips_TEXT_ID).chars);
-		return tip.length() > 0 && tip.equals(str(box.frameTimer.chars));
+		return tip.length() > 0 && tip.equals(str(box.text.chars));
 	}
 
 	/** The characters of a text up to its end (0). */

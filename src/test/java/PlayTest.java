@@ -144,7 +144,7 @@ public class PlayTest extends Emulator
 		// the side panel shows the new score
 		for (int i = 0; i < 2; i++)
 			frame();
-		assertEquals(String.valueOf(g.score.points), Engine.textToString(scene.gauge.owner.frameTimer));
+		assertEquals(String.valueOf(g.score.points), Engine.textToString(scene.gauge.owner.text));
 
 		// the stack reaches the top: the game ends and hands over to the results
 		for (int n = 0; n < 30 && !g.over; n++)

@@ -92,11 +92,11 @@ public class ResultsTest extends Emulator
 		scores.init();
 		scores.onShow();
 		Record data = scores.resource.record;
-		assertEquals("4321", Engine.textToString(Engine.getField(data, 17 + 2).frameTimer));
-		assertEquals("0", Engine.textToString(Engine.getField(data, 17 + 4).frameTimer));
-		assertEquals(Engine.textToString(Engine.loadString(data, 4)), Engine.textToString(Engine.getField(data, 5 + 4).frameTimer));
-		assertFalse(Engine.textToString(Engine.loadString(data, 4)).equals(Engine.textToString(Engine.getField(data, 5 + 2).frameTimer)));
-		assertEquals("3.", Engine.textToString(Engine.getField(data, 29 + 2).frameTimer));
+		assertEquals("4321", Engine.textToString(Engine.getField(data, 17 + 2).text));
+		assertEquals("0", Engine.textToString(Engine.getField(data, 17 + 4).text));
+		assertEquals(Engine.textToString(Engine.loadString(data, 4)), Engine.textToString(Engine.getField(data, 5 + 4).text));
+		assertFalse(Engine.textToString(Engine.loadString(data, 4)).equals(Engine.textToString(Engine.getField(data, 5 + 2).text)));
+		assertEquals("3.", Engine.textToString(Engine.getField(data, 29 + 2).text));
 		// the rows' fields hang in the panel's tree (the menu's view), one row under the other
 		for (int i = 5; i <= 40; i++)
 			assertTrue("field " + i, inTree(Engine.getField(data, i), scores.root));
@@ -114,7 +114,7 @@ public class ResultsTest extends Emulator
 
 	static String shown(Field field)
 	{
-		return Engine.textToString(field.frameTimer);
+		return Engine.textToString(field.text);
 	}
 
 	@Test
