@@ -2,7 +2,7 @@ import java.util.Vector;
 
 public final class TetrisHelper {
     public static tetrisrevolution mainApp;
-    public static GameCanvas dataStore;
+    public static GameCanvas canvas;
     public static Node sceneRoot;
     public static Node menuBoard;
     public static Node playBoard;

@@ -46,7 +46,7 @@ public final class tetrisrevolution extends MIDlet
 		Game.display = (BitmapCanvas) Engine.surface;
 		GameCanvas canvas = new GameCanvas();
 		GameData.canvas = canvas;
-		TetrisHelper.dataStore = canvas;
+		TetrisHelper.canvas = canvas;
 		Engine.surface.size[0] = canvas.getWidth();
 		Engine.surface.size[1] = canvas.getHeight();
 		Engine.setViewport((short) 0, (short) 0, (short) canvas.getWidth(), (short) canvas.getHeight(), canvas.renderer);
