@@ -833,11 +833,6 @@ public class GameData {
         setPosition(x, y, drawable);
     }
 
-    /** The field of value under mask, shifted down (GameUtil.1's name for it). */
-    public static int clamp(int value, int mask, int shift) {
-        return TetrisHelper.extractBits(value, mask, shift);
-    }
-
     /** A hold on resource id: the loaded asset and its entry reader (released with release). */
     public static ParamsHandle obtain(int id) {
         return new ParamsHandle(Engine.loadAsset(id));

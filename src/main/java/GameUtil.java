@@ -200,9 +200,9 @@ public final class GameUtil {
     }
 
     public static int lookupValue(int index, ValueTable table) {
-        // The index is clamped with bounds 32767 and 0 before the lookup, and the fetched value is
-        // clamped again with 65535 and 0.
-        return GameData.clamp(table.values[GameData.clamp(index, 32767, 0)], 65535, 0);
+        // The index is cut to its low 15 bits before the lookup, and the fetched value to its low
+        // 16 bits.
+        return GameData.extractBits(table.values[GameData.extractBits(index, 32767, 0)], 65535, 0);
     }
 
     public static void updateFrameOf(BoardScene scene) {
@@ -435,9 +435,9 @@ public final class GameUtil {
     }
 
     public static int computeOffset(int value, int delta, int mask, int shift) {
-        // adjust receives both the original value and the clamped value plus delta, together with
-        // the bounds.
-        return GameData.adjust(value, GameData.clamp(value, mask, shift) + delta, mask, shift);
+        // adjust receives both the original value and its field plus delta, together with the mask
+        // and shift.
+        return GameData.adjust(value, GameData.extractBits(value, mask, shift) + delta, mask, shift);
     }
 
     public static void setEntryLevel(byte level, SlotEntry entry) {
