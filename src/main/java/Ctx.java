@@ -15,7 +15,7 @@ public class Ctx extends Actor2
 	public ActorList grid;
 	// drawn over the screens, in the order they were added
 	public ActorList layers;
-	// the action each key id is bound to (5 select, 6 back; GameUtils.setTile)
+	// the action each key id is bound to (5 select, 6 back; GameUtils.bindKey)
 	public byte[] keyActions = new byte[32];
 	// the time of the last frame, -1 before the first
 	public int lastTime = -1;

@@ -2337,7 +2337,7 @@ public final class Engine
 	{
 		if (menu instanceof Panel3)
 			rows.target = (Panel3) menu;
-		rows.lastY = menu.itemCount;
+		rows.itemCount = menu.itemCount;
 		rows.dirty = true;
 		GameUtils.attachToParent(menu, rows);
 	}
@@ -2348,7 +2348,7 @@ public final class Engine
 	public static void hideRows(Player2 rows)
 	{
 		rows.scrollOffset = 0;
-		rows.cursorX = 0;
+		rows.direction = 0;
 		rows.dirty = true;
 	}
 
@@ -2670,10 +2670,10 @@ public final class Engine
 
 	// ---- family A's other names for the work above (kept as the callers name them) ----------
 
-	/** The rows' animators: GameUtils.buildVertexArray. */
+	/** The rows' animators: GameUtils.rowAnimators. */
 	public static Animator[] readAnimators(Player2 rows)
 	{
-		return GameUtils.buildVertexArray(rows);
+		return GameUtils.rowAnimators(rows);
 	}
 
 	/**

@@ -150,9 +150,9 @@ public class Game {
         return Util.hasType(type, screen);
     }
 
-    /** Binds key id to value on the app (GameUtils.setTile). */
+    /** Binds key id to value on the app (GameUtils.bindKey). */
     public static void bind(int id, int value, Ctx app) {
-        GameUtils.setTile(id, value, app);
+        GameUtils.bindKey(id, value, app);
     }
 
     /** Stops advancing it (GameData.unregister). */

@@ -32,7 +32,7 @@ extends ModeScreen
 
     public final int getKind()
     {
-        return 2 + (background.lastY * 3 + 3 + 1) + 7 + super.getKind();
+        return 2 + (background.itemCount * 3 + 3 + 1) + 7 + super.getKind();
     }
 
     public final void updatePainter()
@@ -120,9 +120,9 @@ extends ModeScreen
     {
         super.onStart();
         timeScale = list;
-        Animator rowAnims[] = GameUtils.buildVertexArray(background);
+        Animator rowAnims[] = GameUtils.rowAnimators(background);
         Animator cursorAnim = Engine.createAnimator(false, background);
-        int rows = background.lastY;
+        int rows = background.itemCount;
         for(int i = 0; i < rows; i++)
         {
             GameUtils.setAnimTiming(rowAnims[i], 400, 600, timeScale);
@@ -196,7 +196,7 @@ extends ModeScreen
         Engine.hideProgress(0, timeScale, scrollBar);
         Animator rowAnims[] = Engine.readAnimators(background);
         Animator cursorAnim = Engine.createAnimator(true, background);
-        int rows = background.lastY;
+        int rows = background.itemCount;
         for(int j = 0; j < rows; j++)
         {
             GameUtils.setAnimTiming(rowAnims[j], fadeOutDur, moveDur + fadeInDur, timeScale);
@@ -661,6 +661,6 @@ extends ModeScreen
 
     public final int getStepCount()
     {
-        return 2 + (background.lastY * 3 + 3 + 1) + 7 + super.getStepCount();
+        return 2 + (background.itemCount * 3 + 3 + 1) + 7 + super.getStepCount();
     }
 }

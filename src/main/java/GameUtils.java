@@ -983,7 +983,7 @@ public class GameUtils {
 	/**
 	 * Binds key id key to the action action (5 select, 6 back) in the app's key map.
 	 */
-	public static void setTile(int key, int action, Ctx ctx)
+	public static void bindKey(int key, int action, Ctx ctx)
 	{
 		ctx.keyActions[key] = (byte) action;
 	}
@@ -1099,7 +1099,7 @@ public class GameUtils {
 	 */
 	public static Element[] getElements(Player2 body)
 	{
-		int count = body.lastY;
+		int count = body.itemCount;
 		Element[] elements = new Element[count * 3];
 		for (int i = 0; i < count; i++)
 		{
@@ -1443,9 +1443,9 @@ public class GameUtils {
 	 * The animators of the rows, three a row (its frame, its label and its colour box, in three
 	 * blocks of count); each keeps its widget in place while the timeline runs.
 	 */
-	public static Animator[] buildVertexArray(Player2 rows)
+	public static Animator[] rowAnimators(Player2 rows)
 	{
-		int count = rows.lastY;
+		int count = rows.itemCount;
 		Animator[] anims = new Animator[count * 3];
 		for (int i = 0; i < count; i++)
 		{
@@ -1691,7 +1691,7 @@ public class GameUtils {
 	// ---- sound (SoundListener) --------------------------------------------------------------
 
 	/** The number of sound-effect players the sound listener keeps. */
-	public static int shortFlagB = 8;
+	public static int effectPlayers = 8;
 
 	/**
 	 * Stops a player that came to its end, so it can start again from the beginning.

@@ -38,7 +38,7 @@ public class ListPanel extends ChoiceScreen {
 		super.playExitAnimation();
 		Engine.hideOverlay(0, list, slot);
 		Element[] elements = GameUtils.getElements(body);
-		int rowCount = body.lastY;
+		int rowCount = body.itemCount;
 		for (int i = 0; i < rowCount; i++) {
             GameUtils.animate(elements[i], 541, 741, list);
             GameUtils.animate(elements[i + rowCount], 541, 741, list);
@@ -51,7 +51,7 @@ public class ListPanel extends ChoiceScreen {
 		super.onKeyPress(delay+450+200);
 		Engine.showOverlay(200, list, slot);
 		Element[] elements = Engine.getElements(body);
-		int rowCount = body.lastY;
+		int rowCount = body.itemCount;
 		for (int i = 0; i < rowCount; i++) {
             GameUtils.animate(elements[i], 0, 400, list);
             GameUtils.animate(elements[i + rowCount], 0, 400, list);
@@ -72,11 +72,11 @@ public class ListPanel extends ChoiceScreen {
 
 	@Override
 	public int getKind() {
-	    return 0 + body.lastY*3+7+super.getKind();
+	    return 0 + body.itemCount*3+7+super.getKind();
 	}
 	@Override
 	public int getRows() {
-	    return 0 + body.lastY*3+7+super.getRows();
+	    return 0 + body.itemCount*3+7+super.getRows();
 	}
 
 	public ListPanel(int screenId, int resourceId) {

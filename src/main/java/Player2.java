@@ -1,12 +1,12 @@
 public final class Player2 extends Actor2 {
 	public boolean active;
 	public Field[] frames = null;
-	public int lastX;
+	public int moveTime;
 	public int group;
 	public Sprite[] sprites;
 	public int subGroup;
 	public boolean dirty;
-	public int lastY;
+	public int itemCount;
 	public Field[] labels = null;
 	public Panel3 target;
 	public Field header;
@@ -14,7 +14,7 @@ public final class Player2 extends Actor2 {
 	public short screenY;
 	public ScrollLayer gridRef;
 	public int selection;
-	public int cursorX;
+	public int direction;
 	public Anchor anchor;
 	public ScrollLayer cols;
 	public ScrollLayer rows;
@@ -47,14 +47,14 @@ public final class Player2 extends Actor2 {
 			if(distance > height || visibleCount < 3) {
 				int rowCount = offset / height;
 				if(offset > 0) {
-					if(this.cursorX == 1) {
+					if(this.direction == 1) {
 						offset = rowCount * height;
-					} else if(this.cursorX == -1) {
+					} else if(this.direction == -1) {
 						offset = (rowCount - visibleCount) * height;
 					}
-				} else if(this.cursorX == 1) {
+				} else if(this.direction == 1) {
 					offset = (rowCount + visibleCount) * height;
-				} else if(this.cursorX == -1) {
+				} else if(this.direction == -1) {
 					offset = rowCount * height;
 				}
 			}
@@ -64,7 +64,7 @@ public final class Player2 extends Actor2 {
 		}
 		// 位置が変わった場合は現在の時刻を保存する。
 		if(moved || this.dirty) {
-			this.lastX = time;
+			this.moveTime = time;
 			if(this.dirty) {
 				this.dirty = false;
 			}
@@ -77,7 +77,7 @@ public final class Player2 extends Actor2 {
 		// 移動値を算出して、各レイヤーを移動する。
 		if (this.scrollOffset != 0 && (loaded || Engine.hasFlag((byte)2,((GameMain)GameUtils.app.game).world.flags))) {
 			int step = -this.scrollOffset;
-			int elapsed = time - this.lastX;
+			int elapsed = time - this.moveTime;
 			short distance = this.scrollOffset;
 			if(distance < 0) {
 				distance = (short)(-distance);
@@ -96,7 +96,7 @@ public final class Player2 extends Actor2 {
 			return;
 		}
 		this.screenY = GameUtils.getSelected(this.target.selected, this.target).top;
-		this.cursorX = 0;
+		this.direction = 0;
 	}
 
 	public Player2(boolean active) {
@@ -105,7 +105,7 @@ public final class Player2 extends Actor2 {
 		selection = -1;
 		subGroup = -1;
 		group = -1;
-		cursorX = 0;
+		direction = 0;
 		screenY = 0;
 		scrollOffset = 0;
 		this.active = active;
@@ -116,9 +116,9 @@ public final class Player2 extends Actor2 {
 	public final boolean handleKey(Drawable2 source, int event, int key) {
 		if(event == -120 || event == -119) {
 			if(key == 1) {
-				this.cursorX = -1;
+				this.direction = -1;
 			} else if(key == 2) {
-				this.cursorX = 1;
+				this.direction = 1;
 			}
 		}
 		return super.handleKey(source, event, key);

@@ -8,13 +8,13 @@ public final class SoundListener implements PlayerListener {
     public int count;
 
     public SoundListener() {
-        players = new AudioPlayer[GameUtils.shortFlagB];
-        playerLimits = new int[GameUtils.shortFlagB];
+        players = new AudioPlayer[GameUtils.effectPlayers];
+        playerLimits = new int[GameUtils.effectPlayers];
     }
 
     public final void playerUpdate(Player player, String event, Object data) {
         if (event == "endOfMedia" || event == "stopped") {
-            int[] counts = {1, GameUtils.shortFlagB};
+            int[] counts = {1, GameUtils.effectPlayers};
             Engine.enterLock();
             if (player.getState() == 300) {
                 for (int i = 0; i < counts.length; i++) {

@@ -6,10 +6,10 @@ public final class StartupLoader
 	 */
 	public StartupLoader()
 	{
-		GameUtils.setTile(20, 5, Engine.host.screen);
-		GameUtils.setTile(26, 5, Engine.host.screen);
-		GameUtils.setTile(22, 6, Engine.host.screen);
-		GameUtils.setTile(23, 6, Engine.host.screen);
-		GameUtils.setTile(27, 6, Engine.host.screen);
+		GameUtils.bindKey(20, 5, Engine.host.screen);
+		GameUtils.bindKey(26, 5, Engine.host.screen);
+		GameUtils.bindKey(22, 6, Engine.host.screen);
+		GameUtils.bindKey(23, 6, Engine.host.screen);
+		GameUtils.bindKey(27, 6, Engine.host.screen);
 	}
 }
