@@ -1,7 +1,7 @@
 public final class GameScene extends Scene {
 
     public boolean ready = true;
-    public KeyRepeat menuState;
+    public KeyRepeat keyRepeat;
     public ListItem menu2;
     public CellGrid cursor;
     public GameSession player;
@@ -61,42 +61,42 @@ public final class GameScene extends Scene {
     public final boolean isKeyHeld(int key) {
         boolean handled = false;
         if (state2 == 3) {
-            menuState.heldKey = key;
-            menuState.delay = 300;
-            if (!GameUtils.isMenuReady(menuState.target)) {
+            keyRepeat.heldKey = key;
+            keyRepeat.delay = 300;
+            if (!GameUtils.isMoveAllowed(keyRepeat.target)) {
                 handled = false;
             } else {
                 switch (key) {
                 case 1:
                 case 9:
-                    handled = GameUtils.dispatchTetrisAction((byte) 3, true, menuState);
+                    handled = GameUtils.dispatchTetrisAction((byte) 3, true, keyRepeat);
                     break;
                 case 2:
                 case 15:
-                    handled = GameUtils.dispatchTetrisAction((byte) 2, true, menuState);
+                    handled = GameUtils.dispatchTetrisAction((byte) 2, true, keyRepeat);
                     break;
                 case 3:
                 case 11:
-                    handled = GameUtils.dispatchTetrisAction((byte) 0, true, menuState);
+                    handled = GameUtils.dispatchTetrisAction((byte) 0, true, keyRepeat);
                     break;
                 case 4:
                 case 13:
-                    handled = GameUtils.dispatchTetrisAction((byte) 1, true, menuState);
+                    handled = GameUtils.dispatchTetrisAction((byte) 1, true, keyRepeat);
                     break;
                 case 7:
-                    handled = GameUtils.dispatchTetrisAction((byte) 6, true, menuState);
+                    handled = GameUtils.dispatchTetrisAction((byte) 6, true, keyRepeat);
                     break;
                 case 8:
                 case 16:
                 case 17:
-                    handled = GameUtils.dispatchTetrisAction((byte) 5, true, menuState);
+                    handled = GameUtils.dispatchTetrisAction((byte) 5, true, keyRepeat);
                     break;
                 case 10:
                 case 12:
                 case 14:
                 case 18:
                 case 20:
-                    handled = GameUtils.dispatchTetrisAction((byte) 4, true, menuState);
+                    handled = GameUtils.dispatchTetrisAction((byte) 4, true, keyRepeat);
                     break;
                 default:
                     handled = false;
@@ -113,13 +113,13 @@ public final class GameScene extends Scene {
     public final boolean isSoftKey(int key) {
         boolean handled = false;
         if (state2 == 3) {
-            if (key == menuState.heldKey) {
-                menuState.heldKey = 0;
+            if (key == keyRepeat.heldKey) {
+                keyRepeat.heldKey = 0;
             }
             switch (key) {
                 case 2:
                 case 15:
-                    handled = GameUtils.dispatchTetrisAction((byte) 2, false, menuState);
+                    handled = GameUtils.dispatchTetrisAction((byte) 2, false, keyRepeat);
                     break;
 
                 default:
@@ -133,7 +133,7 @@ public final class GameScene extends Scene {
     }
 
     public final void onPointer(int time, int delta) {
-        if (done && GameUtils.mapKindToIndex(player.kind) != 0) {
+        if (done && GameUtils.phaseOf(player.kind) != 0) {
             done = false;
             isLocked(-18);
             return;
@@ -143,7 +143,7 @@ public final class GameScene extends Scene {
         case 1:
             ((GameMain) GameUtils.app.game).reset();
             Engine.stopScene(this);
-            menuState = null;
+            keyRepeat = null;
             GameUtils.createPlayer(this);
             GameUtils.refreshScene(this);
             ready = false;
@@ -161,33 +161,33 @@ public final class GameScene extends Scene {
             ready = true;
             break;
         case 3:
-            final int heldKey = menuState.heldKey;
+            final int heldKey = keyRepeat.heldKey;
             if (heldKey != 0) {
-                menuState.delay -= delta;
-                if (menuState.delay < 0) {
-                    if (GameUtils.isMenuReady(menuState.target)) {
+                keyRepeat.delay -= delta;
+                if (keyRepeat.delay < 0) {
+                    if (GameUtils.isMoveAllowed(keyRepeat.target)) {
                         switch (heldKey) {
 
                             case 3:
                             case 11:
-                                 GameUtils.dispatchTetrisAction((byte) 0, true, menuState);
+                                 GameUtils.dispatchTetrisAction((byte) 0, true, keyRepeat);
                                  break;
 
                             case 4:
                             case 13:
-                                GameUtils.dispatchTetrisAction((byte) 1, true, menuState);
+                                GameUtils.dispatchTetrisAction((byte) 1, true, keyRepeat);
                                 break;
 
                             default:
                                 break;
                         }
                     }
-                    menuState.delay += 33;
+                    keyRepeat.delay += 33;
                 }
             }
             switch (player.state) {
             case 0:
-                if (GameUtils.mapKindToIndex(player.kind) == 9) {
+                if (GameUtils.phaseOf(player.kind) == 9) {
                     player.shiftTimer += delta;
                     boolean wasToggled;
                     wasToggled = player.toggled;
@@ -235,7 +235,7 @@ public final class GameScene extends Scene {
                 break;
             case 3:
                 byte kindIndex;
-                kindIndex = GameUtils.mapKindToIndex(player.kind);
+                kindIndex = GameUtils.phaseOf(player.kind);
                 if (player.frozen == false && player.toggled == false && player.elapsed + delta >= player.thresholds[0]) {
                     player.effect.start(0, player.counter);
                     player.toggled = true;
@@ -270,7 +270,7 @@ public final class GameScene extends Scene {
             case 10:
                 Engine.updateUnit(delta, player);
                 byte index;
-                index = GameUtils.mapKindToIndex(player.kind);
+                index = GameUtils.phaseOf(player.kind);
                 if (index != 2 && index != 6 && index != 7) {
                     if (player.counter > 0) {
                         player.counter -= delta;
@@ -282,7 +282,7 @@ public final class GameScene extends Scene {
                 }
                 break;
             default:
-                if (GameUtils.mapKindToIndex(player.kind) == 9 &&
+                if (GameUtils.phaseOf(player.kind) == 9 &&
                     player.effect.started && !player.effect.finished)
                     Engine.playEffect(player.effect);
                 Engine.updateUnit(delta, player);
@@ -303,7 +303,7 @@ public final class GameScene extends Scene {
                 break;
             dialog3.onShow();
             dialog3.onHide();
-            if (GameUtils.mapKindToIndex(player.kind) == 2)
+            if (GameUtils.phaseOf(player.kind) == 2)
                 GameUtils.resumeChannel((byte) 5, player.match.opponent.channels);
             Engine.setUnitActive(false, player.partner);
             Engine.setUnitActive(false, player);
@@ -374,8 +374,8 @@ public final class GameScene extends Scene {
             GameUtils.attachPiece((Actor2) null, (Drawable2) selection);
             selection = null;
         }
-        if (menuState != null) {
-            menuState = null;
+        if (keyRepeat != null) {
+            keyRepeat = null;
         }
         Engine.stopScene(this);
         if (palette != null)
@@ -438,7 +438,7 @@ public final class GameScene extends Scene {
                     isLocked(Engine.nextAction(scoreView));
                 }
             }
-            menuState.heldKey = 0;
+            keyRepeat.heldKey = 0;
             GameUtils.clearInput(player);
             handled = true;
         }
@@ -486,7 +486,7 @@ public final class GameScene extends Scene {
 
     public final void onRefresh() {
         if (player != null) {
-            if (GameUtils.mapKindToIndex(player.kind) == 0) {
+            if (GameUtils.phaseOf(player.kind) == 0) {
                 done = true;
                 if (ready)
                     GameUtils.updateState((byte) 1, false, player);
@@ -650,7 +650,7 @@ public final class GameScene extends Scene {
             }
             if (state2 == 6) {
                 isLocked(-18);
-                if (GameUtils.mapKindToIndex(player.kind) == 0)
+                if (GameUtils.phaseOf(player.kind) == 0)
                     GameUtils.updateState((byte) 1, false, player);
             }
         }

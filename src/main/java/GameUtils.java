@@ -1252,7 +1252,7 @@ public class GameUtils {
 		game.match.owner = game;
 		scene.game = game;
 		scene.player = game;
-		scene.menuState = new KeyRepeat(game);
+		scene.keyRepeat = new KeyRepeat(game);
 		world.session = game;
 	}
 
@@ -1790,13 +1790,13 @@ public class GameUtils {
 	}
 
 	/** The game's play phase: GameUtil.phaseOf. */
-	public static byte mapKindToIndex(PlayPhase phase)
+	public static byte phaseOf(PlayPhase phase)
 	{
 		return GameUtil.phaseOf(phase);
 	}
 
 	/** Moves and turns are taken (phases 4 and 5): GameUtil.isMoveAllowed. */
-	public static boolean isMenuReady(GameSession game)
+	public static boolean isMoveAllowed(GameSession game)
 	{
 		return GameUtil.isMoveAllowed(game);
 	}
