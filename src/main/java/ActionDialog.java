@@ -2,8 +2,8 @@ public final class ActionDialog extends ChoiceScreen {
 
 	public Palette icon;
 	public int mode;
-	public int sideY;
-	public int sideX;
+	public int firstCode;
+	public int secondCode;
 	public Actor2 owner;
 
 	public final void init() {
@@ -25,8 +25,8 @@ public final class ActionDialog extends ChoiceScreen {
 	public ActionDialog(int screenId, int resourceId, int firstCode, int secondCode, int mode) {
 		super(screenId, resourceId);
 		
-		sideY = firstCode;
-		sideX = secondCode;
+		this.firstCode = firstCode;
+		this.secondCode = secondCode;
 		
 		this.mode = mode;
 		kind = 4;
@@ -53,8 +53,8 @@ public final class ActionDialog extends ChoiceScreen {
 		SelectableItem first = (SelectableItem) GameUtils.getItem(5, record);
 		SelectableItem second = (SelectableItem) GameUtils.getItem(6, record);
 
-		first.code = (short) (byte) sideY;
-		second.code = (short) (byte) sideX;
+		first.code = (short) (byte) firstCode;
+		second.code = (short) (byte) secondCode;
 
 		Engine.setupChoice(choice, index, true, true);
 		Text text;

@@ -23,7 +23,7 @@ public final class DataLoader extends DataSource
 
 	public byte[]		header;
 
-	public Text s;
+	public Text namePrefix;
 
 
 	/**
@@ -35,15 +35,15 @@ public final class DataLoader extends DataSource
 
 		this.header = new byte[4];
 
-		this.s = new Text();
+		this.namePrefix = new Text();
 
-		// The file name in s is built from source with '/' and '.' characters before the file is
-		// opened.
+		// The file name in namePrefix is built from source with '/' and '.' characters before the
+		// file is opened.
 		Text slash = Ops.ofChar( (short) 0x2f );
 
 		Text path = Ops.append( source.chars, slash );
 
-		Ops.appendText( Ops.append( Ops.ofChar( (short) 0x2e ).chars, path ), s );
+		Ops.appendText( Ops.append( Ops.ofChar( (short) 0x2e ).chars, path ), namePrefix );
 
 		Logic.openFile( 0x0, this );
 

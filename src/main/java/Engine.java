@@ -2608,7 +2608,7 @@ public final class Engine
 		if (shape.fillColor == -1)
 			return;
 		level.graphics.setColor(shape.fillColor);
-		level.graphics.fillRect(shape.fillLeft + level.offsetX, shape.fillTop + level.offsetY, shape.fillRight, shape.fillBottom);
+		level.graphics.fillRect(shape.fillLeft + level.offsetX, shape.fillTop + level.offsetY, shape.fillWidth, shape.fillHeight);
 	}
 
 	/**

@@ -1642,13 +1642,13 @@ public class GameUtils {
 		if (colour != -1)
 		{
 			g.setColor(colour);
-			g.fillRect(x, y, shape.fillRight, shape.fillBottom);
+			g.fillRect(x, y, shape.fillWidth, shape.fillHeight);
 		}
 		if (lines > 0 && lineWidth > 0)
 		{
 			g.setColor(0);
-			for (int i = 1; i <= lines && i * lineWidth < shape.fillBottom; i++)
-				g.drawLine(x, y + i * lineWidth, x + shape.fillRight - 1, y + i * lineWidth);
+			for (int i = 1; i <= lines && i * lineWidth < shape.fillHeight; i++)
+				g.drawLine(x, y + i * lineWidth, x + shape.fillWidth - 1, y + i * lineWidth);
 		}
 	}
 
@@ -1665,7 +1665,7 @@ public class GameUtils {
 		int x = shape.fillLeft + level.offsetX;
 		int y = shape.fillTop + level.offsetY;
 		for (int i = 0; i < thickness; i++)
-			g.drawRect(x + i, y + i, shape.fillRight - 1 - 2 * i, shape.fillBottom - 1 - 2 * i);
+			g.drawRect(x + i, y + i, shape.fillWidth - 1 - 2 * i, shape.fillHeight - 1 - 2 * i);
 	}
 
 	/**

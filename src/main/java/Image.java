@@ -1,5 +1,5 @@
 /**
- * Text widget that draws textBuffer with the font in image. It draws one line, or, when visible2
+ * Text widget that draws textBuffer with the font in image. It draws one line, or, when wrapped
  * is set and frameTotal exceeds 1, wrapped lines described by rowOffsets and frameTable.
  * Multi-line drawing skips lines above the clip, stops below it, and sets graphics.unclipped for
  * each line lying wholly inside the clip. layout calls Util.rewrap whenever width differs from
@@ -26,7 +26,7 @@ public final class Image extends Widget2 {
 
     public Token textBuffer;
     
-    public boolean visible2;
+    public boolean wrapped;
     
     public byte alpha = 0;
     
@@ -82,7 +82,7 @@ public final class Image extends Widget2 {
         image = (Font) GameUtil.readValue((byte) 51, true, false, record);
         Token text = (Token) GameUtil.readValue((byte) 114, true, false, record);
         alpha = GameData.readByte(record.input);
-        visible2 = GameData.readByte(record.input) != 0;
+        wrapped = GameData.readByte(record.input) != 0;
         looping = GameData.readByte(record.input) != 0;
         Util.setText(text != null ? text : textBuffer, this);
     }
@@ -90,13 +90,13 @@ public final class Image extends Widget2 {
     // Update methods
     public final void onEnter() {
         // Refreshes only when both visibility flags are set.
-        if(visible && visible2)
+        if(visible && wrapped)
             Platform.refresh(this);
         super.onEnter();
     }
 
     public final void layout() {
-        if(visible2) {
+        if(wrapped) {
             if(anchor != width)
                 Util.rewrap(this);
         }
@@ -115,7 +115,7 @@ public final class Image extends Widget2 {
             return;
 
         // Multi-line text: draw only the lines that fall inside the clip
-        if((visible2) && frameTotal > 1)
+        if((wrapped) && frameTotal > 1)
         {
             int rowOffsets[] = this.rowOffsets;
             short frameTotal = this.frameTotal;

@@ -1,5 +1,5 @@
 /**
- * Screen that shows a name and one statistic for the tab held in mode4. create must run before
+ * Screen that shows a name and one statistic for the tab its field tab holds. create must run before
  * init, because init takes anchor, panel, menu and owner from the record of the task that create
  * loads. onShow writes the name into panel and a label-plus-number text into menu, then lays the
  * screen out.
@@ -11,8 +11,8 @@ public final class InfoScreen extends Screen
 
     public InfoScreen(Context2 context, Panel2 resource, Panel2 menu, byte tabId) {
         super(context, resource, menu);
-        // mode4 selects the label entry, the statistic and the number format used in onShow.
-        mode4 = tabId;
+        // tab selects the label entry, the statistic and the number format used in onShow.
+        tab = tabId;
     }
 
     public final void create() {
@@ -45,24 +45,24 @@ public final class InfoScreen extends Screen
         Token text = new Token(Platform.getEntry(5, 229383));
         // Tab 0 appends entry 6, tab 1 entry 8 and tab 2 entry 7, so any other value leaves only
         // the base entry 5 text.
-        if(mode4 == 0) {
+        if(tab == 0) {
             Platform.appendText(Platform.getEntry(6, 229383).text, text);
         } else
-        if(mode4 == 1) {
+        if(tab == 1) {
             Platform.appendText(Platform.getEntry(8, 229383).text, text);
         } else
-        if(mode4 == 2) {
+        if(tab == 2) {
             Platform.appendText(Platform.getEntry(7, 229383).text, text);
         }
         Util.appendString("\n", text);
         Board2 board = ((GameMain)Platform.host.app).world.board;
         // The statistic comes from Platform.getStat for the current profile and tab, using the
         // shared progress data.
-        int result = Platform.getStat(Util.getProfile(player), mode4, board);
+        int result = Platform.getStat(Util.getProfile(player), tab, board);
         int format;
         // The byte passed to appendNumber is 0 for tab 0 and for unknown tabs, 1 for tab 1 and 3
         // for tab 2.
-        switch(mode4) {
+        switch(tab) {
         default:
             format = 0;
             break;
@@ -81,5 +81,5 @@ public final class InfoScreen extends Screen
         super.onShow();
     }
 
-    public byte mode4;
+    public byte tab;
 }

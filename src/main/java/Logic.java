@@ -296,7 +296,7 @@ public class Logic {
             loader.mark = (index < blocks) ? loader.remaining : (loader.offset - blocks * loader.remaining);
         }
         loader.limit = 0;
-        Text path = Ops.append(new Text(index).chars, loader.s);
+        Text path = Ops.append(new Text(index).chars, loader.namePrefix);
         loader.stream = System.out.getClass().getResourceAsStream(Engine.textToString(path));
     }
 
@@ -325,7 +325,7 @@ public class Logic {
      * held and offset the read or write position.
      */
     public static void openLoader(Text source, byte mode, int capacity, boolean checked, DataLoader loader) {
-        loader.s = new Text(source);
+        loader.namePrefix = new Text(source);
         loader.offset = 0;
         loader.count = 0;
         if (mode != 0) {

@@ -3,17 +3,17 @@ public final class MenuScreen extends Screen
 
 	public final void dispose()
 	{
-		if (overlayLayer != null)
+		if (listView != null)
 		{
-			Platform.release(overlayLayer);
-			overlayLayer = null;
+			Platform.release(listView);
+			listView = null;
 		}
 		super.dispose();
 	}
 
 	public final void refresh()
 	{
-		Engine.select(phase2, true, false, true, overlayLayer);
+		Engine.select(selectedRow, true, false, true, listView);
 	}
 
 	public final boolean onKey(int key)
@@ -43,8 +43,8 @@ public final class MenuScreen extends Screen
 		super.init();
 		Record root = task.record;
 		anchor = (Widget) GameUtil.getObject(1, root);
-		overlayLayer = (ListView) GameUtil.getObject(2, root);
-		menu = overlayLayer;
+		listView = (ListView) GameUtil.getObject(2, root);
+		menu = listView;
 		owner = (Widget) GameUtil.getObject(3, root);
 	}
 
@@ -60,14 +60,14 @@ public final class MenuScreen extends Screen
 		// base start runs.
 		if (host.screenId == 40)
 		{
-			Platform.setActive(false, Util.itemAt(Utils.offsetIndex(overlayLayer, -27), overlayLayer));
-			Platform.setActive(false, Util.itemAt(Utils.offsetIndex(overlayLayer, -36), overlayLayer));
+			Platform.setActive(false, Util.itemAt(Utils.offsetIndex(listView, -27), listView));
+			Platform.setActive(false, Util.itemAt(Utils.offsetIndex(listView, -36), listView));
 		}
 		super.start();
 		GameUtil.setMenuEnabled(true, this);
 		Context2.setSoftKey(0, -10, backImage);
 		Context2.setSoftKey(1, 4, cursorImage);
-		Util.scrollTo(overlayLayer, 0, 0);
+		Util.scrollTo(listView, 0, 0);
 	}
 
 	public MenuScreen(Context2 context, Panel2 primary, Panel2 secondary)
@@ -75,6 +75,6 @@ public final class MenuScreen extends Screen
 		super(context, primary, secondary);
 	}
 
-	public ListView overlayLayer;
-	public int phase2;
+	public ListView listView;
+	public int selectedRow;
 }

@@ -4,7 +4,7 @@ public final class PlayerView extends Screen {
 	
 	public Brush pen;
 	
-	public int mode3;
+	public int viewMode;
 	public int index;
 	
 	/**
@@ -14,7 +14,7 @@ public final class PlayerView extends Screen {
 		super(container, skinRes, internRes);
 		
 		index = value;
-		mode3 = 0;
+		viewMode = 0;
 	}
 	
 	/**
@@ -25,17 +25,17 @@ public final class PlayerView extends Screen {
 		super(container, skinRes, internRes);
 		
 		index = -1;
-		mode3 = 1;
+		viewMode = 1;
 	}
 	
 	public final void onShow() {
 		super.onShow();
 		
-		if(mode3 == 0) {
+		if(viewMode == 0) {
 			Platform.applySkin(0, 4, backImage);
 		}
 		
-		else if(mode3 == 1) {
+		else if(viewMode == 1) {
 			Platform.applySkin(7, 0, backImage);
 			Platform.applySkin(1, 4, cursorImage);
 		}
@@ -69,12 +69,12 @@ public final class PlayerView extends Screen {
 		
 		final Image dot = Platform.getImage(record, 0);
 		
-		// If mode3 is neither 0 nor 1, the token stays null and setImage receives null.
-		if(mode3 == 0) {
+		// If viewMode is neither 0 nor 1, the token stays null and setImage receives null.
+		if(viewMode == 0) {
 			token = Util.getToken(record, 6);
 		}
 		
-		else if(mode3 == 1) {
+		else if(viewMode == 1) {
 			token = Util.getToken(record, 5);
 		}
 		
@@ -112,7 +112,7 @@ public final class PlayerView extends Screen {
 		if(active) {
 			// Only mode 0 adds the brush to the scene; other modes move it to 508,508 without
 			// adding it.
-			if(mode3 == 0) {
+			if(viewMode == 0) {
 				pen.setOrigin(0, 0);
 				
 				Platform.context.app.scheduler.add(pen);

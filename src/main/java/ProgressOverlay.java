@@ -5,7 +5,7 @@ public final class ProgressOverlay extends Actor2 {
     public ShapeRenderer fill;
     public int barStart;
     public Gauge label;
-    public Gauge label2;
+    public Gauge backLabel;
     public int max;
 
     public final void tick(final int time, final int delta) {
@@ -22,13 +22,13 @@ public final class ProgressOverlay extends Actor2 {
         final Buffer2 fillStyle = Toolbox.loadShape(Engine.loadReader(2031678), 5);
         final Buffer2 backStyle = Toolbox.loadShape(Engine.loadReader(2031678), 4);
         GameUtils.attachPiece(parent, (Drawable2) this);
-        label2 = new Gauge(0, 0, backStyle);
+        backLabel = new Gauge(0, 0, backStyle);
         label = new Gauge(0, 0, fillStyle);
-        Engine.setText(Engine.getRecord(53, -2145124288), label2);
+        Engine.setText(Engine.getRecord(53, -2145124288), backLabel);
         final Text percent = new Text(100);
         GameUtils.appendText("%", percent);
         Engine.setText(percent, label);
-        GameUtils.addLabel(this, label2);
+        GameUtils.addLabel(this, backLabel);
         GameUtils.addLabel(this, label);
         final Buffer2 frames = Engine.openData(Engine.resource(1114146), 1);
         rightBar = GameUtils.findActor(Engine.resource(1114146), 3);
@@ -42,7 +42,7 @@ public final class ProgressOverlay extends Actor2 {
         GameUtils.attachPiece((Actor2) fill, (Drawable2) leftBar);
         Engine.setVisible(false, rightBar);
         Engine.centerOverlay(this);
-        Engine.setVisible(false, label2);
+        Engine.setVisible(false, backLabel);
         Engine.setVisible(false, label);
         Engine.setVisible(false, leftBar);
         Engine.setVisible(false, fill);

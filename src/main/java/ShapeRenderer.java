@@ -17,8 +17,8 @@ extends Actor2
 
     public short fillLeft;
     public short fillTop;
-    public short fillRight;
-    public short fillBottom;
+    public short fillWidth;
+    public short fillHeight;
 
     public ShapeRenderer(int type, Buffer2 own, int color, int lineCount, int lineWidth)
     {
@@ -69,8 +69,8 @@ extends Actor2
     {
         fillLeft = left;
         fillTop = top;
-        fillRight = width;
-        fillBottom = height;
+        fillWidth = width;
+        fillHeight = height;
 
         short clipX = context.clipX;
         short clipY = context.clipY;
@@ -81,9 +81,9 @@ extends Actor2
         short clipTop = GameUtils.getTop((Element) this);
 
         int clipRight = clipX + clipWidth;
-        int right = clipLeft + fillRight;
+        int right = clipLeft + fillWidth;
         int clipBottom = clipY + clipHeight;
-        int bottom = clipTop + fillBottom;
+        int bottom = clipTop + fillHeight;
         if (clipX > clipLeft)
             clipLeft = clipX;
         if (clipY > clipTop)
@@ -108,10 +108,10 @@ extends Actor2
 
                 case 2: // '\002'
                     int bandWidth = GameUtils.measureWidth(lineCount, owner);
-                    short bodyWidth = (short)(fillRight - bandWidth);
+                    short bodyWidth = (short)(fillWidth - bandWidth);
                     short bandX = (short)(fillLeft + bodyWidth);
 
-                    Engine.drawText(fillColor, context, fillLeft, fillTop, bodyWidth, fillBottom, true, false, owner);
+                    Engine.drawText(fillColor, context, fillLeft, fillTop, bodyWidth, fillHeight, true, false, owner);
                     Engine.drawText(lineCount, context, bandX, fillTop, (short)0, (short)0, false, false, owner);
                     break;
 
@@ -121,12 +121,12 @@ extends Actor2
 
                 case 4: // '\004'
                     Engine.drawBackground(context, this);
-                    Game.fillRect(fillLeft, fillTop, fillRight, fillBottom, true, frameIndexes[0], frameIndexes[1], frameIndexes[2], context);
+                    Game.fillRect(fillLeft, fillTop, fillWidth, fillHeight, true, frameIndexes[0], frameIndexes[1], frameIndexes[2], context);
                     break;
 
                 case 5: // '\005'
                     Engine.drawBackground(context, this);
-                    Engine.drawText(8, context, fillLeft, fillTop, fillRight, fillBottom, true, true, owner);
+                    Engine.drawText(8, context, fillLeft, fillTop, fillWidth, fillHeight, true, true, owner);
                     break;
 
                 case 6: // '\006'
@@ -140,9 +140,9 @@ extends Actor2
                     short frontWidth = frontSprite.width;
                     short frontHeight = frontSprite.height;
                     short y = fillTop;
-                    short remainH = (short)(fillBottom - frontHeight);
+                    short remainH = (short)(fillHeight - frontHeight);
                     if (remainH > 0)
-                        GameUtils.paintTiles(backSprite, backWidth, backHeight, (short)0, (short)0, (short)0, (short)0, backWidth, backHeight, fillLeft, y, fillRight, remainH, context);
+                        GameUtils.paintTiles(backSprite, backWidth, backHeight, (short)0, (short)0, (short)0, (short)0, backWidth, backHeight, fillLeft, y, fillWidth, remainH, context);
                     y = (short)(y + remainH);
                     short remainY = 0;
                     if (y < fillTop)
@@ -151,7 +151,7 @@ extends Actor2
                         y = fillTop;
                     }
                     remainH = (short)(frontHeight - remainY);
-                    GameUtils.paintTiles(frontSprite, frontWidth, remainH, (short)0, (short)0, (short)0, remainY, frontWidth, remainH, fillLeft, y, fillRight, remainH, context);
+                    GameUtils.paintTiles(frontSprite, frontWidth, remainH, (short)0, (short)0, (short)0, remainY, frontWidth, remainH, fillLeft, y, fillWidth, remainH, context);
                     break;
 
                 default:

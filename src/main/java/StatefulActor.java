@@ -18,8 +18,8 @@ public class StatefulActor extends TimedEntity {
 
     public void initialize() {
         super.initialize();
-        ListView list = this.entityRef;
-        int index = this.remainingTime;
+        ListView list = this.list;
+        int index = this.selectedIndex;
         GameData.resetPiece(list, 0);
         Utils.select(index, false, false, true, list);
         onHook();

@@ -1,14 +1,14 @@
 public class TimedEntity extends Panel
 {
-    public int remainingTime;
-    public ListView entityRef;
+    public int selectedIndex;
+    public ListView list;
 
 
     public void onCreate()
     {
         super.onCreate();
 
-        entityRef = (ListView)Utils.lookup(-1, content);
+        list = (ListView)Utils.lookup(-1, content);
     }
 
     public TimedEntity(int component, int maxCapacity)
@@ -33,20 +33,20 @@ public class TimedEntity extends Panel
     {
         super.onTick();
 
-        // Each tick redraws and reselects the item at remainingTime in the list.
-        Utils.itemAt(remainingTime, entityRef).refresh();
-        Utils.select(remainingTime, true, false, true, entityRef);
+        // Each tick redraws and reselects the item at selectedIndex in the list.
+        Utils.itemAt(selectedIndex, list).refresh();
+        Utils.select(selectedIndex, true, false, true, list);
     }
 
     public void onExpire()
     {
-        if (entityRef != null)
+        if (list != null)
         {
-            // The selected index is kept in remainingTime, so it survives dropping the list
+            // The selected index is kept in selectedIndex, so it survives dropping the list
             // reference.
-            remainingTime = entityRef.selected;
+            selectedIndex = list.selected;
 
-            entityRef = null;
+            list = null;
         }
 
         super.onExpire();

@@ -467,7 +467,7 @@ public class Util {
 		if (child instanceof Image) {
 			Image image = (Image) child;
 			image.width = box.width;
-			image.visible2 = true;
+			image.wrapped = true;
 			setText(text, image);
 			rewrap(image);
 			image.setSize(box.width, (short) (image.frameTotal * Engine.lineHeight(image.image)));
@@ -507,7 +507,7 @@ public class Util {
 		int length = Token.length(chars);
 		int[] ranges = new int[length + 1];
 		short[] widths = new short[length + 1];
-		int lines = GameUtils.wrapLines(chars, length, image.width, image.visible2, ranges, widths, image.image);
+		int lines = GameUtils.wrapLines(chars, length, image.width, image.wrapped, ranges, widths, image.image);
 		image.rowOffsets = ranges;
 		image.frameTable = widths;
 		image.lineWidths = widths;
@@ -798,7 +798,7 @@ public class Util {
 
 	/** Shows text in the text widget, wrapped to its width. */
 	public static void applyToken(Token text, Image label) {
-		label.visible2 = true;
+		label.wrapped = true;
 		setText(text, label);
 		rewrap(label);
 	}
