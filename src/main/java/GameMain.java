@@ -115,7 +115,7 @@ public final class GameMain extends Ctx {
 			
 			if (cursor.asset != null && Engine.isLoaded(cursor.asset))
 			{
-				GameUtils.setPieceVisible(true,cursor);
+				GameUtils.setLoadingShown(true,cursor);
 				Engine.popEvent(queue);
 			}
 		}

@@ -174,7 +174,7 @@ public class GameUtils {
 	 * Shows (ready) or hides the loading indicator: object 0 of the cursor's asset (asset 0),
 	 * hung over the screens under the app while screens change.
 	 */
-	public static void setPieceVisible(boolean ready, Cursor cursor)
+	public static void setLoadingShown(boolean ready, Cursor cursor)
 	{
 		cursor.ready = ready;
 		Object indicator = cursor.asset != null && Engine.isLoaded(cursor.asset) ? Context2.objectAt(cursor.asset.record, 0) : null;

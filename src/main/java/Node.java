@@ -276,7 +276,7 @@ public final class Node
 	}
 
 	/** The node's id (resource id for a loaded node). */
-	public int getLength()
+	public int getId()
 	{
 		return counters[3];
 	}
@@ -289,7 +289,7 @@ public final class Node
 	}
 
 	/** Empties the node: slots, items and children go. */
-	public void reset3()
+	public void clear()
 	{
 		for (int i = 0; i < slots.length; i++)
 			slots[i] = null;

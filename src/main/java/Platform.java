@@ -372,7 +372,7 @@ public class Platform {
 
 	/** Shows (busy) or hides the loading indicator: the widget of the indicator's asset. */
 	public static void setBusy(boolean busy, Cursor indicator) {
-		GameUtils.setPieceVisible(busy, indicator);
+		GameUtils.setLoadingShown(busy, indicator);
 	}
 
 	/** Sets the display mode for the screen shown (2 play, 3 menu or dialog, 4 other). */

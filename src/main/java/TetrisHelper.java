@@ -636,13 +636,13 @@ public final class TetrisHelper {
         Node dataStore = (Node) cache.slots[6];
         
         node.counters[1]--;
-        int nodeId = node.getLength();
+        int nodeId = node.getId();
         
         if (node.counters[1] == 0) {
             int[] countArray = (int[]) dataStore.slots[2];
             
             if (countArray[(nodeId & 32767) >>> 0] <= 0) {
-                node.reset3();
+                node.clear();
                 Node[] lookupArray = (Node[]) dataStore.slots[1];
                 lookupArray[(nodeId & 32767) >>> 0] = null;
             }
@@ -973,7 +973,7 @@ public final class TetrisHelper {
     public static void drainNodes(int count, Node collection) {
         do {
             collection.removeFirst();
-        } while (getSecondChild(collection) != null && getSecondChild(collection).getLength() != 0);
+        } while (getSecondChild(collection) != null && getSecondChild(collection).getId() != 0);
     }
 
     public static void setEntryValue(Node base, int index, int newValue) {
