@@ -1914,7 +1914,7 @@ public final class Engine
 	 */
 	public static short alignOffset(byte align, short width, short lineWidth)
 	{
-		return TetrisHelper.interpolate(align, width, lineWidth);
+		return TetrisHelper.alignOffset(align, width, lineWidth);
 	}
 
 	public static void attach(Actor2 parent, Drawable2 child)

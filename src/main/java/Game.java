@@ -271,9 +271,9 @@ public class Game {
 		return new String(GameUtils.toChars(text.chars, start, count));
 	}
 
-	/** The x offset of a line of width lineWidth in a box (TetrisHelper.interpolate's name here). */
+	/** The x offset of a line of width lineWidth in a box (TetrisHelper.alignOffset). */
 	public static short alignOffset(byte align, short boxWidth, short lineWidth) {
-		return TetrisHelper.interpolate(align, boxWidth, lineWidth);
+		return TetrisHelper.alignOffset(align, boxWidth, lineWidth);
 	}
 
 }

@@ -742,15 +742,15 @@ public final class TetrisHelper {
     }
 
     /**
-     * Mode 0 gives 0, mode 1 half the gap, and any other mode the full gap. The halving shift
-     * rounds down, so a gap of -7 gives -4.
+     * The offset of a line in a box: align 0 gives 0, align 1 half the gap, and any other align the
+     * full gap. The halving shift rounds down, so a gap of -7 gives -4.
      */
-    public static short interpolate(byte mode, short currentValue, short targetValue) {
+    public static short alignOffset(byte align, short boxWidth, short lineWidth) {
         short result = 0;
         
-        if (mode != 0) {
-            result = (short) (currentValue - targetValue);
-            if (mode == 1) {
+        if (align != 0) {
+            result = (short) (boxWidth - lineWidth);
+            if (align == 1) {
                 result >>= 1;
             }
         }

@@ -996,9 +996,9 @@ public class Util {
 
 	// ---- B's names for helpers that exist under other names (aliases) ----
 
-	/** TetrisHelper.interpolate under the text widget's name. */
+	/** TetrisHelper.alignOffset, for the text widgets. */
 	public static short alignOffset(byte align, short boxWidth, short lineWidth) {
-		return TetrisHelper.interpolate(align, boxWidth, lineWidth);
+		return TetrisHelper.alignOffset(align, boxWidth, lineWidth);
 	}
 
 	/** GameUtil.crc32 under the store's name. */
