@@ -787,7 +787,7 @@ public class GameData {
     public static short[] groupChunks;
 
     /** A timed entity's list goes back to its first rows (top). */
-    public static void resetPiece(ListView list, int top) {
+    public static void scrollList(ListView list, int top) {
         Game.scrollTo(list, top);
     }
 
@@ -806,10 +806,6 @@ public class GameData {
     // ---- the names family C's callers use for helpers that exist under another name ----
 
     public static boolean isLoaded(Asset asset) {
-        return Engine.isLoaded(asset);
-    }
-
-    public static boolean isVisible(Asset asset) {
         return Engine.isLoaded(asset);
     }
 
@@ -1802,7 +1798,7 @@ public class GameData {
      * Draws a frame region turned by its transform (mirror bit 1, turn bit 2) about the anchor,
      * at (x + dx, y + dy).
      */
-    public static void drawRegionClipped(javax.microedition.lcdui.Image image, short mirror, short turn, short dx, short dy, short srcX, short srcY, short width, short height, short x, short y, short anchorX, short anchorY, Level target) {
+    public static void drawRegionTransformed(javax.microedition.lcdui.Image image, short mirror, short turn, short dx, short dy, short srcX, short srcY, short width, short height, short x, short y, short anchorX, short anchorY, Level target) {
         if (image == null || target.graphics == null) {
             return;
         }

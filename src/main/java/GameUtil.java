@@ -513,11 +513,11 @@ public final class GameUtil {
             }
             if (actor.targets[0] != 0) {
                 boolean reached;
-                // Kind 0 counts as reached only when its controller is unlocked and isJumping holds.
-                // Other kinds rely on isJumping alone.
+                // Kind 0 counts as reached only when its controller is unlocked and isGoalReached
+                // holds. Other kinds rely on isGoalReached alone.
                 if (actor.kind != 0) {
-                    reached = isJumping(actor);
-                } else if (actor.controller.locked || !isJumping(actor)) {
+                    reached = isGoalReached(actor);
+                } else if (actor.controller.locked || !isGoalReached(actor)) {
                     reached = false;
                 } else {
                     reached = true;
@@ -2172,7 +2172,7 @@ public final class GameUtil {
     }
 
     /** The mode's goal is reached: the time in play has come to targets[0]. */
-    public static boolean isJumping(ActorState actor) {
+    public static boolean isGoalReached(ActorState actor) {
         return actor.elapsed >= actor.targets[0];
     }
 
@@ -7010,7 +7010,7 @@ public final class GameUtil {
         {
             // Otherwise the clipped variant gets the frame's two transform values, the offset
             // relative to x and y, the source rectangle, and the anchor.
-            GameData.drawRegionClipped(sheet.image, frames[base + 6], frames[base + 7], (short)(drawX - x), (short)(drawY - y), frames[base + 0], frames[base + 1], frames[base + 2], frames[base + 3], x, y, anchorX, anchorY, target);
+            GameData.drawRegionTransformed(sheet.image, frames[base + 6], frames[base + 7], (short)(drawX - x), (short)(drawY - y), frames[base + 0], frames[base + 1], frames[base + 2], frames[base + 3], x, y, anchorX, anchorY, target);
         }
     }
 

@@ -63,7 +63,7 @@ public class MenuScene extends GameItem {
     }
     
     public boolean canExit() {
-        boolean frameShown = (this.frame != null && GameData.isVisible(this.frame));
+        boolean frameShown = (this.frame != null && GameData.isLoaded(this.frame));
         return (super.canExit() && frameShown && GameUtil.hasActive(((GameMain) GameData.holder.game).world.inputState.queue));
     }
 

@@ -20,7 +20,7 @@ public class StatefulActor extends TimedEntity {
         super.initialize();
         ListView list = this.list;
         int index = this.selectedIndex;
-        GameData.resetPiece(list, 0);
+        GameData.scrollList(list, 0);
         Utils.select(index, false, false, true, list);
         onHook();
     }
